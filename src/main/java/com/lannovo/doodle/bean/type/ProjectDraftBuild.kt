@@ -1,0 +1,6 @@
+package com.lannovo.doodle.bean.type
+
+/**
+ * 构建
+ */
+internal object ProjectDraftBuild : ProjectDraftStatue()

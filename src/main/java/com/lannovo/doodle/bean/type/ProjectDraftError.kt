@@ -1,0 +1,6 @@
+package com.lannovo.doodle.bean.type
+
+/**
+ * 错误
+ */
+internal data class ProjectDraftError(val msg: String) : ProjectDraftStatue()

@@ -1,0 +1,6 @@
+package com.lannovo.doodle.bean.type
+
+/**
+ * 导出
+ */
+internal object ProjectDraftExport : ProjectDraftStatue()

@@ -1,0 +1,6 @@
+package com.lannovo.doodle.bean.type
+
+/**
+ * 草稿所有状态
+ */
+internal sealed class ProjectDraftStatue

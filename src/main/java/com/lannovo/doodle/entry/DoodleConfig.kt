@@ -1,0 +1,144 @@
+package com.lannovo.doodle.entry
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.Gravity
+
+import androidx.annotation.NonNull
+
+class DoodleConfig : Parcelable {
+    var baseUrl = ""
+    var baseUploadUrl = ""
+    var uuid = ""
+    var watermarkPath = ""
+    /**
+     * Gravity flags combine with bitwise or. The default anchors the watermark at the start and
+     * top.
+     */
+    var watermarkGravity = Gravity.START or Gravity.TOP
+    /**
+     * These offsets are in pixels, measured from the gravity anchor.
+     */
+    var watermarkAdjX = 0
+    var watermarkAdjY = 0
+    var vipFunction = false
+    var saveToAlbum = true
+    var enabledWatermark = false
+
+    constructor()
+
+    /**
+     * Every builder field is copied here. A field added to Builder but not copied keeps its
+     * default value.
+     */
+    private constructor(builder: Builder) : this() {
+        baseUrl = builder.baseUrl
+        baseUploadUrl = builder.baseUploadUrl
+        uuid = builder.uuid
+        enabledWatermark = builder.enabledWatermark
+        watermarkPath = builder.watermarkPath
+        watermarkGravity = builder.watermarkGravity
+        watermarkAdjX = builder.watermarkAdjX
+        watermarkAdjY = builder.watermarkAdjY
+        vipFunction = builder.vipFunction
+        saveToAlbum = builder.saveToAlbum
+    }
+
+    override fun describeContents(): Int = 0
+
+    /**
+     * Only one int is written and no field values. createFromParcel reads exactly that int, so
+     * both sides must change together.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeInt(1)
+    }
+
+    /**
+     * Each setter returns this builder for chaining. get() builds a new config from the current
+     * values.
+     */
+    class Builder {
+        var baseUrl = ""
+        var baseUploadUrl = ""
+        var saveToAlbum: Boolean = true
+        var uuid = ""
+        var enabledWatermark: Boolean = false
+
+        /**
+         * 水印路径
+         */
+        var watermarkPath: String = ""
+
+        /**
+         * 水印位置
+         */
+        var watermarkGravity = Gravity.START or Gravity.TOP
+
+        /**
+         * 水印位置调整X轴 [watermarkAdjX] pix
+         */
+        var watermarkAdjX = 0
+
+        /**
+         * 水印位置调整Y轴 [watermarkAdjY] pix
+         */
+        var watermarkAdjY = 0
+        var vipFunction: Boolean = false
+
+        fun setUUID(id: String): Builder {
+            this.uuid = id
+            return this
+        }
+
+        fun setBaseUploadUrl(url: String): Builder {
+            this.baseUploadUrl = url
+            return this
+        }
+
+        fun setBaseUrl(url: String): Builder {
+            this.baseUrl = url
+            return this
+        }
+
+        fun enabledWatermark(enabledWatermark: Boolean): Builder {
+            this.enabledWatermark = enabledWatermark
+            return this
+        }
+
+        fun setWatermark(
+            @NonNull path: String, gravity: Int = Gravity.START or Gravity.TOP,
+            adjX: Int = 0, adjY: Int = 0
+        ): Builder {
+            return this
+        }
+
+        fun setVipFunction(turnON: Boolean): Builder {
+            this.vipFunction = turnON
+            return this
+        }
+
+        fun saveToAlbum(save: Boolean): Builder {
+            this.saveToAlbum = save
+            return this
+        }
+
+        fun get(): DoodleConfig {
+            return DoodleConfig(this)
+        }
+    }
+
+    /**
+     * The companion is named CREATOR so Android finds the Parcelable creator field.
+     */
+    companion object CREATOR : Parcelable.Creator<DoodleConfig> {
+        override fun createFromParcel(parcel: Parcel): DoodleConfig {
+            parcel.readInt()
+            return DoodleConfig()
+        }
+
+        override fun newArray(size: Int): Array<DoodleConfig?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

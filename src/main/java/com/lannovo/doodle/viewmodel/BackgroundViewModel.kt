@@ -1,0 +1,18 @@
+package com.lannovo.doodle.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+
+import com.lannovo.doodle.bean.Sort
+import com.lannovo.doodle.viewmodel.source.CategorySource
+
+/**
+ * Sort list for the "bground" type, reloaded whenever refresh() changes minVer.
+ */
+class BackgroundViewModel : BaseViewModel<Sort>() {
+    private val _sortLiveData = Transformations.switchMap(minVer) { min ->
+        CategorySource.getSortData("bground", min)
+    }
+
+    fun getSortLiveData(): LiveData<Result<List<Sort>>> = _sortLiveData
+}

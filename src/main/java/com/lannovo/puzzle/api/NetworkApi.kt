@@ -1,0 +1,29 @@
+package com.lannovo.puzzle.api
+
+import com.lannovo.puzzle.bean.ResponseData
+import com.lannovo.puzzle.bean.ResponseSort
+import retrofit2.Call
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+/**
+ * 地址
+ */
+interface NetworkApi {
+
+  /**
+   * 获取类型
+   */
+  @FormUrlEncoded
+  @POST("api/v1/type/list")
+  fun getSort(@FieldMap map: Map<String, String>): Call<ResponseSort>
+
+  /**
+   * 获取数据
+   */
+  @FormUrlEncoded
+  @POST("api/v1/file/list")
+  fun getData(@FieldMap map: Map<String, String>): Call<ResponseData>
+
+}

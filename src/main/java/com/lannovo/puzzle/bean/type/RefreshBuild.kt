@@ -1,0 +1,6 @@
+package com.lannovo.puzzle.bean.type
+
+/**
+ * 构建新的生成工程file文件
+ */
+object RefreshBuild : RefreshStatue()

@@ -1,0 +1,1 @@
+package com.lannovo.puzzle.helper

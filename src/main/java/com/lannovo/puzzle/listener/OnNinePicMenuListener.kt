@@ -1,0 +1,15 @@
+package com.lannovo.puzzle.listener
+
+import com.alvaza.VirtualVideo
+import com.alvaza.VirtualVideoView
+
+interface OnNinePicMenuListener {
+
+    /**
+     * Both getters are nullable; callers must handle a missing video or view.
+     */
+    fun getEditorVideo(): VirtualVideo?
+    fun getEditorView(): VirtualVideoView?
+
+    fun onCancel()
+}

@@ -1,0 +1,11 @@
+package com.lannovo.puzzle.ui.activity
+
+import com.lannovo.puzzle.bean.ProjectDraft
+import com.lannovo.puzzle.helper.TemplateHelper
+
+private suspend fun PuzzleActivity.restoreFirstDraft(draft: ProjectDraft) {
+    TemplateHelper.firstRestore(this, draft, editorVideo, editorView)
+    // The cloud flag is cleared before saving, so the saved draft is stored as local.
+    draft.isCloudDraft = false
+    mViewModel.saveDraft(false)
+}

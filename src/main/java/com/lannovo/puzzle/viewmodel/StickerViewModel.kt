@@ -1,0 +1,7 @@
+package com.lannovo.puzzle.viewmodel
+
+/**
+ * Adds no members; all behaviour is inherited from BaseViewModel.
+ */
+class StickerViewModel : BaseViewModel("sticker-pe2") {
+}

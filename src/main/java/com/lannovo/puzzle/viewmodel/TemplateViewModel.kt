@@ -1,0 +1,17 @@
+package com.lannovo.puzzle.viewmodel
+
+import com.lannovo.puzzle.bean.Sort
+
+class TemplateViewModel : BaseViewModel("templatePuzzle") {
+    /**
+     * Keeps only the two fixed puzzle categories, sorted by name; getSortList returns every other
+     * category.
+     */
+    fun getPuzzle(): List<Sort> = dataList.filter { "标准拼图" == it.name || "趣味拼" == it.name }.toMutableList().apply {
+        if (this.size > 1) sortBy { it.name }
+    }
+
+    fun getSortList(): List<Sort> = dataList.filter { "标准拼图" != it.name && "趣味拼" != it.name }.toMutableList()
+
+
+}
