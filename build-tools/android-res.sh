@@ -34,9 +34,12 @@ python3 "$tools/aapt1-compat.py" "$target/aapt/res" "$aars"/*/res
 res_args=(-S "$target/aapt/res")
 for d in "$aars"/*/res; do res_args+=(-S "$d"); done
 
+# the app's assets (src/main/assets) go into the same apk, where Robolectric's AssetManager reads them
+asset_args=(); [ -d "$base/src/main/assets" ] && asset_args=(-A "$base/src/main/assets")
+
 rm -rf "$gen" "$target/aapt/r"; mkdir -p "$gen" "$target/aapt/r"
 "$aapt" package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$manifest" -I "$framework" "${res_args[@]}" \
+  -M "$manifest" -I "$framework" "${res_args[@]}" ${asset_args[@]+"${asset_args[@]}"} \
   -J "$target/aapt/r" --output-text-symbols "$target/aapt" -F "$apk"
 python3 "$tools/gen-r.py" "$target/aapt/R.txt" "$gen" "$pkg${extra:+:$extra}" "$aars"/*/
 

@@ -201,6 +201,8 @@ public abstract class BaseVirtual<E extends ExtVirtual, X>
             return "Size w:" + width + ",h:" + height;
         }
 
+        // >>> added for callers: Size
+        // <<< added for callers: Size
     }
 
     /**
@@ -1771,4 +1773,13 @@ public abstract class BaseVirtual<E extends ExtVirtual, X>
 
     abstract void applyWatermark(Watermark wartermark, EnhanceVideoEditor editor);
 
+    // >>> added for callers: BaseVirtual
+    void applyFilterList(List<VisualFilterConfig> a0, boolean a1) throws com.alvaza.exception.InvalidArgumentException {}
+    void applyFilters(List<VisualFilterConfig> a0, boolean a1) throws com.alvaza.exception.InvalidArgumentException {}
+    public void changeFilter(VisualFilterConfig a0) throws com.alvaza.exception.InvalidArgumentException {}
+    public void changeFilter(int a0, float... a1) throws com.alvaza.exception.InvalidArgumentException {}
+    public void changeFilterList(List<VisualFilterConfig> a0) throws com.alvaza.exception.InvalidArgumentException {}
+    public List<VisualFilterConfig> getFilterList() { return null; }
+    public BaseVirtualView<?> getVirtualView() { return null; }
+    // <<< added for callers: BaseVirtual
 }

@@ -508,4 +508,11 @@ public abstract class BaseVirtualView<T extends VirtualViewExtension> extends Fr
             super.finalize();
         }
     }
+    // >>> added for callers: BaseVirtualView
+    public void insertVisual(com.alvaza.internal.editor.modal.AnimationEffects a0, VisualM a1, boolean a2, boolean a3) {}
+    public void insertVisual(com.alvaza.internal.editor.modal.BlendVisualM a0, VisualM a1, boolean a2, boolean a3) {}
+    public void removeVisual(com.alvaza.internal.editor.modal.AnimationEffects a0, boolean a1) {}
+    public void removeVisual(com.alvaza.internal.editor.modal.BlendVisualM a0, boolean a1) {}
+    public void updatePreviewSize(int a0, float a1, boolean a2) {}
+    // <<< added for callers: BaseVirtualView
 }

@@ -153,6 +153,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
         zishuoController = new PreviewController();
 
         sceneHolder = new SceneListHolder(this, name);
+        extVirtual = sceneHolder;
         mvGroup = new MediaObjectList(sceneHolder);
         sceneManager = new MediaObjectList(sceneHolder);
         endManager = new MediaObjectList(sceneHolder);
@@ -664,9 +665,9 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
             }
             watermark.setStartTime(watermarkBuilder.getStartTime());
             watermark.setEndTime(watermarkBuilder.getEndTime());
-            addWatermark(watermark, exportEditor);
+            applyWatermark(watermark, exportEditor);
         } else if (watermark != null) {
-            addWatermark(watermark, exportEditor);
+            applyWatermark(watermark, exportEditor);
         }
 
         if (trailer != null) {
@@ -775,7 +776,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
             public void onEnd() {
                 super.onEnd();
                 // Export resources are released before the listener hears the result.
-                VirtualImage.this.releaseExportResources();
+                VirtualImage.this.releaseExportEditor();
 
                 if (success) {
                     listener.onExportEnd(RESULT_SUCCESS, 0, null);
@@ -787,7 +788,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
     }
 
     @Override
-    protected void addWatermark(Watermark watermark, EnhanceVideoEditor editor) {
+    protected void applyWatermark(Watermark watermark, EnhanceVideoEditor editor) {
         EffectUtils.addWatermark(watermark, editor, previewSize, sceneHolder.getScenes(), true);
     }
 
@@ -1389,4 +1390,24 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
         return mediaScale;
     }
 
+    // >>> added for callers: VirtualImage
+    public Object blendSources;
+    public EffectListHolder contentEffectHolder;
+    public Object drawOptions;
+    public EffectSceneDriver effectSceneDriver;
+    public List<VisualFilterConfig> filterList;
+    public Object filterMode;
+    public boolean firstBuild;
+    public float mediaAspectRatio;
+    public List<VisualM> mediaVisuals = new java.util.ArrayList<>();
+    public Object mvConfig;
+    public int mvPosition;
+    public String name;
+    public SceneListHolder sceneHolder;
+    public EnhanceVideoEditor snapshotEditor;
+    public void bindVirtualView(BaseVirtualView<?> a0) {}
+    public void collectBlendVisuals(List<BlendVisualM> a0, List<AnimationEffects> a1) {}
+    public java.util.List<Object> createSeoObjects(boolean a0) { return new java.util.ArrayList<>(); }
+    public void refreshLayers() {}
+    // <<< added for callers: VirtualImage
 }

@@ -160,6 +160,7 @@ public final class VirtualVideo extends
         aeController = new PreviewController();
         // The managers below all share this timeline, so it must exist before them.
         timeline = new Timeline(this, sharedConfig);
+        extVirtual = timeline;
         mvGroup = new MediaObjectList(timeline);
         sceneManager = new MediaObjectList(timeline);
 
@@ -2579,4 +2580,24 @@ public final class VirtualVideo extends
         void onPreivewSize(Size size);
     }
 
+    // >>> added for callers: VirtualVideo
+    public List<VisualM> backgroundVisuals = new java.util.ArrayList<>();
+    public List<M> editorObjects = new java.util.ArrayList<>();
+    public List<CaptionLiteObject> labels = new java.util.ArrayList<>();
+    public int mvFactor;
+    public float outputAspect;
+    public OverlayHandler overlayOperator;
+    public boolean rebuild;
+    public boolean removeMusic;
+    public EffectSceneDriver sceneDriver;
+    public String sharedConfig;
+    public EnhanceVideoEditor snapshotEditor;
+    public List<CaptionLiteObject> stickers = new java.util.ArrayList<>();
+    public Timeline timeline;
+    public void bindEditor(VirtualVideoView a0) {}
+    public void buildBlendVisuals(List<BlendVisualM> a0, List<AnimationEffects> a1) {}
+    public java.util.List<Object> getCaptionAnimations(boolean a0) { return new java.util.ArrayList<>(); }
+    public void releaseExport() { releaseExportEditor(); }
+    public void updateFilters() {}
+    // <<< added for callers: VirtualVideo
 }

@@ -170,6 +170,22 @@ public enum DomainManager {
         return mDomainsTested.get(target.ordinal());
     }
 
+    /**
+     * The target's first host as a URL, the one used when no test has chosen one.
+     */
+    public String getDefaultUrl(Domain target) {
+        return (isHttps ? "https://" : "http://") + mDomains.get(target.ordinal()).get(0);
+    }
+
+    /**
+     * Setting: points a target at other hosts ("host[:port]", in try order) followed by its
+     * verification mode, e.g. a local server; forgets the target's earlier test result.
+     */
+    public void setDomains(Domain target, String... hostsThenMode) {
+        mDomains.put(target.ordinal(), new ArrayList<>(Arrays.asList(hostsThenMode)));
+        mDomainsTested.remove(target.ordinal());
+    }
+
     private boolean isDomainValid(String url, String domain, String checkSum, int timeout) {
         HttpURLConnection connection = null;
         try {

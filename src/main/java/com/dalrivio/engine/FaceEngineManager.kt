@@ -69,7 +69,7 @@ class FaceEngineManager {
         val mnnKitFaceConfig = MNNKitFaceConfig(context, mode)
         if (mFaceEngine != null) {
             if (mFaceEngine as? MNNKitFace != null) {
-                if (mnnKitFaceConfig.isSameConfig((mFaceEngine as MNNKitFace).getConfig())) {
+                if (mnnKitFaceConfig.isSameConfig((mFaceEngine as MNNKitFace).config)) {
                     // Reported synchronously here. A new engine reports through the listener
                     // passed to MNNKitFace instead.
                     listener.init(true)

@@ -12,8 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PaddleModelAssetHelper {
-    private final static String url =
+    private static String url =
             "https://assets.example/pesystem/init/pe_asset/model/ppmattingv1_opt.nb";
+
+    /**
+     * Points the model download at another server (e.g. a local one).
+     */
+    public static void setUrl(String modelUrl) {
+        url = modelUrl;
+    }
 
     private List<IParam> downList = new ArrayList<>();
     private Context mContext;

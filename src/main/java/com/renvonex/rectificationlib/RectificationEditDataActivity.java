@@ -98,6 +98,8 @@ public class RectificationEditDataActivity extends BaseActivity{
                 showGender();
             } else if (id == R.id.civ_birthday) {
                 showBirthday();
+            } else if (id == R.id.civ_name) {
+                showName();
             }
             // Runs after every accepted click, whichever view was tapped.
             if(AppConfig.getLoginType() != RectificationConfig.LoginType.PHONE_NUMBER){

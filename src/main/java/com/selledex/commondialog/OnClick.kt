@@ -7,8 +7,8 @@ import androidx.databinding.BindingAdapter
  * Data-binding attribute; taps within 500 ms of any earlier tap are dropped.
  */
 @BindingAdapter("onNotQuickClick")
-fun onNotQuickClick(view: View, onClickListener: View.OnClickListener? = null) {
-    DoubleClickHelper.click(view, onClickListener)
+fun View.onNotQuickClick(onClickListener: View.OnClickListener? = null) {
+    DoubleClickHelper.click(this, onClickListener)
 }
 
 /**

@@ -669,7 +669,7 @@ public class CaptionExtObject extends CaptionItem2 implements Parcelable, Pip, A
 				int ayt = (int) (-ci.getAngle() - rotateCaption);
 				object.setRotate(ayt, ayt, new PointF(fx, fy));
 				if (existsAnimation()) {
-					ArrayList<VisualM.FilterItem> filterList = ci.getFilterList();
+					ArrayList<VisualM.EffectParams> filterList = ci.getFilterList();
 					// Duration in seconds is converted to milliseconds for the filter animations.
 					AnimationFilterHelper.applyAnimations(filterList, this, MiscUtils.s2ms(duration), true);
 					object.setFilters(filterList);

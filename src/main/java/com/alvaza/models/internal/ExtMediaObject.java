@@ -691,4 +691,10 @@ public final class ExtMediaObject extends BroadcastReceiver {
     public Scene getScene() {
         return scene;
     }
+    // >>> added for callers: ExtMediaObject
+    public java.util.List<com.alvaza.models.internal.EffectInfoWrapper> getEffectInfos() { return null; }
+    public Object getTimelineNode() { return null; }
+    public VisualM getVisual() { return null; }
+    public Object resetEffects() { return null; }
+    // <<< added for callers: ExtMediaObject
 }

@@ -248,4 +248,7 @@ public class ExtScene implements Parcelable {
     public void setSceneRect(Rect mSceneRect) {
         this.mSceneRect = mSceneRect;
     }
+    // >>> added for callers: ExtScene
+    public Scene toScene() { return null; }
+    // <<< added for callers: ExtScene
 }

@@ -1119,4 +1119,7 @@ public final class RecorderCore {
     @Deprecated
     public static void setLookupFilter(String paramString, String paramString2, double paramDouble) {
     }
+    // >>> added for callers: RecorderCore
+    public static void setCameraExtraDrawListener(RecorderExtraDrawFrameListener a0, boolean a1) { setCameraExtraDrawListener(a0); }
+    // <<< added for callers: RecorderCore
 }

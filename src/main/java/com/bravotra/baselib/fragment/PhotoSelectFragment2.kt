@@ -276,8 +276,8 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) :
                         // backwards, is also accepted.
                         if (currentTimeMillis - lastClickTime > duration || currentTimeMillis - lastClickTime < 0) {
                             lastClickTime = currentTimeMillis
-                            if (getPhotoSelectedListener() != null) {
-                                getPhotoSelectedListener()!!.invoke(photoBean.uri)
+                            if (photoSelectedListener != null) {
+                                photoSelectedListener!!.invoke(photoBean.uri)
                             } else {
                                 SingleToastUtil.getInstance().showToast("No select listener is set!")
                             }
@@ -319,13 +319,13 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) :
                                     mSelectMap[position] = photoBean
                                     // The listener receives the live map, and it must be set
                                     // whenever multi-select is on.
-                                    getMultiPhotoSelectedListener()!!.invoke(mSelectMap)
+                                    multiPhotoSelectedListener!!.invoke(mSelectMap)
                                 }
 
                             }
                         } else {
                             mSelectMap.remove(position)
-                            getMultiPhotoSelectedListener()!!.invoke(mSelectMap)
+                            multiPhotoSelectedListener!!.invoke(mSelectMap)
                             photoBean.selected = false
                         }
                     }

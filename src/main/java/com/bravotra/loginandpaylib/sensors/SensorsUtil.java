@@ -409,7 +409,7 @@ public class SensorsUtil {
     /**
      * When no user is present, an empty profile is returned with no fields set, rather than null.
      */
-    private static SensorsUserProfile getSensorsUserProfile() {
+    public static SensorsUserProfile getSensorsUserProfile() {
         SensorsUserProfile profile = new SensorsUserProfile();
         UserInfo userInfo = LoginEntry.getInstance().getUserLiveData().getValue();
         if (null != userInfo) {

@@ -131,7 +131,7 @@ class ExportHelper(
             if (added) {
 
                 // Screenshot mode writes one frame sized like a cover instead of encoding video.
-                if (config.isScreenshot) {
+                if (config.isScreenshot()) {
 
                     var width = 0
                     var height = 0

@@ -7,16 +7,16 @@ import android.os.Bundle
  *
  */
 
-fun <U, T> bindExtra(key: String, value: T) = BindLoader<U, T>(key, value)
+fun <T> bindExtra(key: String, value: T) = BindLoader<T>(key, value)
 
 /**
  * Overloads without a value pass null.
  */
-fun <U, T> bindExtra(key: String) = BindLoader<U, T>(key, null)
+fun <T> bindExtra(key: String) = BindLoader<T>(key, null)
 
-inline fun <U, T> bindArgument(key: String, value: T) = BindLoader<U, T>(key, value)
+inline fun <T> bindArgument(key: String, value: T) = BindLoader<T>(key, value)
 
-fun <U, T> bindArgument(key: String) = BindLoader<U, T>(key, null)
+fun <T> bindArgument(key: String) = BindLoader<T>(key, null)
 
 /**
  * The cast is unchecked, so a wrong type surfaces at the caller. Null comes back only when the key

@@ -16,3 +16,11 @@ fun <T> T.log(prefix: String = ""): T {
     }
     return this
 }
+
+/**
+ * Logs msg as it is (a Throwable at warn with its stack trace), for callers that log a value
+ * without a receiver.
+ */
+fun log(msg: Any?) {
+    msg.log()
+}

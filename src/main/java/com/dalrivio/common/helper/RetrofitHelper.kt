@@ -23,7 +23,8 @@ object RetrofitHelper {
      */
     private suspend fun <T> Call<out T?>.await():T {
         return suspendCoroutine { continuation ->
-            enqueue(object : Callback<T?> {
+            @Suppress("UNCHECKED_CAST")
+            (this as Call<T?>).enqueue(object : Callback<T?> {
                 override fun onResponse(call: Call<T?>, response: Response<T?>) {
                     val body = response.body()
                     if (body == null) {

@@ -55,7 +55,7 @@ object ViewUtils {
     fun isValidRange(one: PointF, two: PointF, validRange: Float = -1f): Boolean {
         // A negative validRange selects a threshold of 1dp. The coordinate overload defaults to
         // 0.5dp instead.
-        var validRange = if (validRange < 0) CommonUtils.dip2px(1f) else validRange
+        var validRange = if (validRange < 0) CommonUtils.dip2px(1f).toFloat() else validRange
         val width = abs(one.x - two.x)
         val height = abs(one.y - two.y)
         val dic = sqrt((width * width + height * height).toDouble()).toFloat()
@@ -78,7 +78,7 @@ object ViewUtils {
         validRange: Float = -1F,
     ): Boolean {
         val defaultValid = if (validRange < 0) {
-            CommonUtils.dip2px(0.5f);
+            CommonUtils.dip2px(0.5f).toFloat();
         } else {
             validRange;
         }

@@ -13,7 +13,7 @@ abstract class FaceEngine{
      * Callback form of detection. The suspend overload returns the points directly.
      */
     abstract fun asyncProcess(btImage: Bitmap, listener: OnEngineFaceListener)
-    abstract suspend fun asyncProcess(btImage: Bitmap): Array<PointF>
+    abstract suspend fun asyncProcess(btImage: Bitmap): Array<PointF?>
 
     abstract fun isSameConfig(config: BaseFaceConfig): Boolean
 }

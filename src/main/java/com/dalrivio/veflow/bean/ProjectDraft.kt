@@ -350,7 +350,7 @@ class ProjectDraft(val draft: Draft) {
         trackInfo.forEach {
             projectDraft.trackInfo.add(it.onCopy())
         }
-        Gson.getInstance()?.fromJson(Gson.getInstance()?.toJson(this), ProjectDraft::class.java)
+        Gson.instance?.fromJson(Gson.instance?.toJson(this), ProjectDraft::class.java)
 
         return projectDraft
     }
@@ -424,7 +424,7 @@ class ProjectDraft(val draft: Draft) {
         val jsonObject = JSONObject()
         // Without a Gson instance the method returns "{}", and saveDraftJson still reports
         // success.
-        Gson.getInstance()?.let {
+        Gson.instance?.let {
             jsonObject.apply {
                 put(KEY_VER, draft.ver)
                 put(CLOUD_DRAFT, isCloudDraft)
@@ -457,7 +457,7 @@ class ProjectDraft(val draft: Draft) {
      * appended to, so calling this on an already loaded draft duplicates their entries.
      */
     private fun toProjectDraft(json: String) {
-        Gson.getInstance()?.let {
+        Gson.instance?.let {
             val js = JSONObject(json)
             isCloudDraft = js.optBoolean(CLOUD_DRAFT)
 

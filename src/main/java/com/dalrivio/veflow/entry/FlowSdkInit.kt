@@ -47,6 +47,8 @@ object FlowSdkInit {
     lateinit var draftSource: DraftSource
     private var isInitializer = false
     internal var mConfiguration: FlowConfig = FlowConfig.Builder().get()
+    // Read as FlowSdkInit.flowConfig by the screens; the JVM name keeps it apart from getFlowConfig().
+    val flowConfig: FlowConfig @JvmName("flowConfigValue") get() = mConfiguration
     var APP_KEY = ""
     /**
      * 初始化SDK,只执行一次
@@ -71,7 +73,7 @@ object FlowSdkInit {
         draftSource = DraftSource(dataBase)
         FlowPathUtils.initialize(this.context) //目录初始化
         SdkHelper.initCallBack(callBack)
-        ValueManager.setMenuIconSize(CoreUtils.dpToPixel(40f))
+        ValueManager.menuIconSize = CoreUtils.dpToPixel(40f)
     }
 
     /**
@@ -169,27 +171,27 @@ object FlowSdkInit {
         draft.recoverDraftJson() //json Parsing
         draft.restoreRegistered() //获取模块信息
         val config = ExportConfig()
-        config.setWatermark(watermark)
+        config.watermark = watermark
 
         try {
             // The block's last expression, on the line that calls registerExtra, is its result. It
             // is true when registerExtra succeeds or the draft has no sky info.
-            val path = ExportHelper(activity, config).onExport(draft.getAsp()) {
+            val path = ExportHelper(activity, config).onExport(draft.asp) {
                 it.run {
-                    (draft.setDuration(config.getDuration()))
+                    draft.duration = config.duration
                     //加载单个工程草稿
                     DataManager.loadShort(this, draft)
                     //设置水印
-                    if (config.getWatermark() && mConfiguration.getEnabledWatermark() && mConfiguration.getWatermarkPath() != "") {
+                    if (config.watermark && mConfiguration.enabledWatermark && mConfiguration.watermarkPath != "") {
                         // A watermark is added only when this export asks for one, the global
                         // config enables it and a path is set.
-                        val watermark = Watermark(mConfiguration.getWatermarkPath())
-                        watermark.setGravity(mConfiguration.getWatermarkGravity())
-                        watermark.setXAdj(mConfiguration.getWatermarkAdjX())
-                        watermark.setYAdj(mConfiguration.getWatermarkAdjY())
+                        val watermark = Watermark(mConfiguration.watermarkPath)
+                        watermark.setGravity(mConfiguration.watermarkGravity)
+                        watermark.setXAdj(mConfiguration.watermarkAdjX)
+                        watermark.setYAdj(mConfiguration.watermarkAdjY)
                         setWatermark(watermark)
                     }
-                    DataManager.registerExtra(draft) || draft.getMediaInfo().skyInfo==null
+                    DataManager.registerExtra(draft) || draft.mediaInfo.skyInfo==null
                 }
             }
 

@@ -692,7 +692,7 @@ object DragHelper {
             val captionDstRectZ = showRectF.right * ValueManager.previewWidth
             val captionDstRectW = showRectF.bottom * ValueManager.previewHeight
             val captionRectF = RectF(captionDstRectX, captionDstRectY, captionDstRectZ, captionDstRectW)
-            dragView?.setData(captionRectF, angle)
+            dragView?.setData(captionRectF, getAngle())
             // The sticker's rect is written back in place, so it stays in step with what DragView
             // was given.
             showRectF.set(

@@ -43,7 +43,8 @@ object SdkHelper {
     //album Contracts
     fun getAlbumContracts(): ActivityResultContract<Void?, java.util.ArrayList<String>?>? {
         if (null != mFlowSdkCallBack) {
-            return mFlowSdkCallBack?.onActionAlbum()
+            @Suppress("UNCHECKED_CAST")
+            return mFlowSdkCallBack?.onActionAlbum() as ActivityResultContract<Void?, java.util.ArrayList<String>?>?
         }
         return null
     }

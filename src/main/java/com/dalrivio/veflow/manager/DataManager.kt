@@ -56,10 +56,10 @@ object DataManager {
         // picture-in-picture object are added.
         for (stickerInfo in info.stickerList) {
             stickerInfo.setTimeline(0f, info.duration)
-            stickerInfo.captionList.forEach {
+            stickerInfo.getCaptionList().forEach {
                 virtualVideo.addSubtitle(it)
             }
-            stickerInfo.mediaObject?.let {
+            stickerInfo.getMediaObject()?.let {
                 virtualVideo.addPIPMediaObject(it)
             }
         }
@@ -184,7 +184,7 @@ object DataManager {
                     virtualVideo?.fastCaptionLite(caption)
                 }
             }
-            mediaObject?.let {
+            getMediaObject()?.let {
                 if (!fast)
                     virtualVideo?.updatePIPMediaObject(it)
                 else
@@ -203,7 +203,7 @@ object DataManager {
                 for (caption in captionList) {
                     virtualVideo?.updateSubtitleObject(caption)
                 }
-                mediaObject?.let {
+                getMediaObject()?.let {
                     virtualVideo?.updatePIPMediaObject(it)
                 }
 
@@ -217,7 +217,7 @@ object DataManager {
                 for (caption in captionList) {
                     virtualVideo?.deleteSubtitleObject(caption)
                 }
-                mediaObject?.let {
+                getMediaObject()?.let {
                     virtualVideo?.deletePIPMediaObject(it)
                 }
             }

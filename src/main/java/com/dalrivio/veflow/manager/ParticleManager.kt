@@ -63,8 +63,8 @@ object ParticleManager {
      */
     fun getDefault(context: Context): ParticleInfo? {
         val assetSource = AssetSource()
-        val category = assetSource.particleCategoryDefault
-        val particleInfo = assetSource.particleDefault
+        val category = assetSource.getParticleCategoryDefault()
+        val particleInfo = assetSource.getParticleDefault()
 
         // Unpacks the bundled default from assets only when it is not already downloaded, using
         // the url minus its first 8 characters as the asset path. Returns null only if that copy

@@ -112,7 +112,7 @@ object RegisterManager {
             setRegistered(it)
         }
         (registeredInfo ?: regsetered)?.let {
-            info.setAnimId(it.id)
+            info.animId = it.id
             info.setKok(it.kok)
         }
     }

@@ -36,7 +36,7 @@ object StyleManager {
 
     }
 
-    fun getDefaultStyle(): StyleInfo? {
+    fun getDefaultStyle(): StyleInfo {
         val context = FlowSdkInit.context
         val subtitlePath = FlowPathUtils.getSubtitlePath("text_sample")
         val zip = File(subtitlePath, "text_sample.zip")

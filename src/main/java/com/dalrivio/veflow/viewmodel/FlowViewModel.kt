@@ -214,7 +214,7 @@ class FlowViewModel : ViewModel() {
     val reductionSize: Int
         get() = mUndoHelper.reductionSize
 
-    val historyList: List<HistoryInfo>
+    val historyList: MutableList<HistoryInfo>
         get() = mUndoHelper.getHistoryList()
 
 

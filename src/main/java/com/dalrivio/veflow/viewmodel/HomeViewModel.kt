@@ -19,7 +19,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class HomeViewModel : ViewModel() {
-    val mDraftSource: DraftSource = FlowSdkInit.getDraftSource()
+    val mDraftSource: DraftSource = FlowSdkInit.draftSource
     var currentDraft = MutableLiveData<Draft>()
 
     private val _draft: MutableLiveData<String> =
@@ -116,7 +116,7 @@ class HomeViewModel : ViewModel() {
         _draftList.addAll(list)
     }
 
-    fun getDraftList(): List<Draft> {
+    fun getDraftList(): MutableList<Draft> {
         // Returns the cache itself, so a later setDraftList changes what the caller holds.
         return _draftList
     }
@@ -134,7 +134,7 @@ class HomeViewModel : ViewModel() {
         _exampleList.addAll(list)
     }
 
-    fun getExampleList(): List<CategoryInfo> {
+    fun getExampleList(): MutableList<CategoryInfo> {
         return _exampleList
     }
 }

@@ -34,7 +34,7 @@ class MusicViewModel : BaseViewModel<Sort>() {
         return _sortLiveData
     }
 
-    fun getMusicEffect(): List<MusicEffectInfo> {
+    fun getMusicEffect(): MutableList<MusicEffectInfo> {
         return _musicSource.getMusicEffect()
     }
 

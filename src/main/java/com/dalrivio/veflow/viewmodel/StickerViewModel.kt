@@ -38,7 +38,7 @@ class StickerViewModel : BaseViewModel<Sort>() {
         _animList.clear()
         _animList.addAll(list)
     }
-    fun getAnimList(): List<Sort> {
+    fun getAnimList(): MutableList<Sort> {
         return _animList
     }
 

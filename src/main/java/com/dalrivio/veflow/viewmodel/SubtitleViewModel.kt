@@ -28,7 +28,7 @@ class SubtitleViewModel : BaseViewModel<Sort>() {
         _bubbleList.clear()
         _bubbleList.addAll(list)
     }
-    fun getBubbleList(): List<CategoryInfo> {
+    fun getBubbleList(): MutableList<CategoryInfo> {
         // Returns the backing list, which later set calls overwrite in place.
         return _bubbleList
     }
@@ -44,7 +44,7 @@ class SubtitleViewModel : BaseViewModel<Sort>() {
         _animList.clear()
         _animList.addAll(list)
     }
-    fun getAnimList(): List<Sort> {
+    fun getAnimList(): MutableList<Sort> {
         return _animList
     }
     fun refreshAnim() {
@@ -64,7 +64,7 @@ class SubtitleViewModel : BaseViewModel<Sort>() {
         _flowerList.clear()
         _flowerList.addAll(list)
     }
-    fun getFlowerList(): List<CategoryInfo> {
+    fun getFlowerList(): MutableList<CategoryInfo> {
         return _flowerList
     }
     fun refreshFlower() {
@@ -85,7 +85,7 @@ class SubtitleViewModel : BaseViewModel<Sort>() {
         _presetList.clear()
         _presetList.addAll(list)
     }
-    fun getPresetList(): List<PresetStyle> {
+    fun getPresetList(): MutableList<PresetStyle> {
         return _presetList
     }
     fun refreshPreset() {

@@ -208,8 +208,8 @@ class ParticleView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 point.set(1 - point.x, point.y)
                 point
             }
-            region.list.clear()
-            region.list.addAll(list)
+            (region.list as MutableList<PointF>).clear()
+            (region.list as MutableList<PointF>).addAll(list)
         }
         val list = pointFList.map { point ->
             point.set(1 - point.x, point.y)

@@ -272,6 +272,6 @@ class ZoomLayout : ViewGroup {
     }
 
     interface OnInterceptListener {
-        fun isIntercept(ev: MotionEvent?): Boolean
+        fun isIntercept(ev: MotionEvent): Boolean
     }
 }

@@ -210,7 +210,7 @@ class ProjectDraft(val draft: Draft) {
             }
             it.rulerInfo.setValue(rulerInfo)
         }
-        Gson.instance?.fromJson(Gson.instance?.toJson(this), this::class.java)
+        Gson.getInstance()?.fromJson(Gson.getInstance()?.toJson(this), this::class.java)
         return project
     }
 

@@ -144,7 +144,7 @@ object DoodleSdkInit {
         }
     }
 
-    fun getAllDraft(uuid: String): LiveData<MutableList<Draft>> {
+    fun getAllDraft(uuid: String): LiveData<List<Draft>> {
         return draftSource.getAllDraft(uuid)
     }
 
@@ -171,7 +171,7 @@ object DoodleSdkInit {
      /**
       * This does not switch threads, so the query runs on whichever thread calls it.
       */
-     fun queryDraft(id: Long):Draft {
+     fun queryDraft(id: Long):Draft? {
         return draftSource.getDraftId2(id)
     }
 

@@ -32,7 +32,7 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
 
     //最大同时上传任务数量
     private val maxUpload = 5
-    private var mDraftSource = DoodleSdkInit.getDraftSource()
+    private var mDraftSource = DoodleSdkInit.draftSource
     private val mJob: CompletableJob = Job()
 
     /**
@@ -129,7 +129,7 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
             // and its id is stored.
             if (info.update && info.draft.cloudId != null) {
                 mDraftSource.updateCloudDraft(
-                    DoodleSdkInit.getDoodleConfig().uuid, info.draft.cloudId!!,
+                    DoodleSdkInit.doodleConfig.uuid, info.draft.cloudId!!,
                     0f,
                     info.draft.name,
                     createCustomRequestBody(zip, info),
@@ -149,7 +149,7 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
             } else {
                 //开始上传
                 mDraftSource.createCloudDraft(
-                    DoodleSdkInit.getDoodleConfig().uuid,
+                    DoodleSdkInit.doodleConfig.uuid,
                     0f,
                     info.draft.name,
                     createCustomRequestBody(zip, info),

@@ -28,7 +28,7 @@ import okio.source
  * whole batch is worked through by that chain.
  */
 object UploadDraftManager {
-    private var mDraftSource = DoodleSdkInit.getDraftSource()  //草稿服务
+    private var mDraftSource = DoodleSdkInit.draftSource  //草稿服务
     private var mUploadDataList = mutableListOf<BackupInfo>()  //正在上传列表
     private var mDataList: MutableList<BackupInfo>? = null     //上传实体类
 
@@ -135,7 +135,7 @@ object UploadDraftManager {
         if (info.update && info.draft.cloudId != null) {
             //更新
             mDraftSource.updateCloudDraft(
-                DoodleSdkInit.getDoodleConfig().uuid,
+                DoodleSdkInit.doodleConfig.uuid,
                 info.draft.cloudId!!,
                 0f,
                 info.draft.name,
@@ -154,7 +154,7 @@ object UploadDraftManager {
         } else {
             //创建
             mDraftSource.createCloudDraft(
-                DoodleSdkInit.getDoodleConfig().uuid,
+                DoodleSdkInit.doodleConfig.uuid,
                 0f,
                 info.draft.name,
                 createCustomRequestBody(zip, info),

@@ -377,7 +377,7 @@ object DoodleUtils {
      */
     public  fun getVersionDescribe(): String {
         val sb = StringBuilder()
-        val context = DoodleSdkInit.getContext()
+        val context = DoodleSdkInit.context
         val packageInfo: PackageInfo =
             context.packageManager.getPackageInfo(context.packageName, 0)
         //版本

@@ -13,14 +13,14 @@ import com.lannovo.doodle.entry.DoodleSdkInit
 import com.lannovo.doodle.viewmodel.source.DraftSource
 
 class BackupViewModel : ViewModel() {
-    private var mDraftSource: DraftSource = DoodleSdkInit.getDraftSource()
+    private var mDraftSource: DraftSource = DoodleSdkInit.draftSource
     private val _backupLiveData = MutableLiveData("0")
     private val _dataList = arrayListOf<BackupInfo>()
     /**
      * Re-queries local drafts each time refresh() sets the config uuid; "0" is used until then.
      */
     private val _dataLiveData = Transformations.switchMap(_backupLiveData) { ubid ->
-        DoodleSdkInit.getDraftSource().getAllDraft(ubid)
+        DoodleSdkInit.draftSource.getAllDraft(ubid)
     }
 
     suspend fun insertDraft(info: ProjectDraft) =
@@ -37,7 +37,7 @@ class BackupViewModel : ViewModel() {
 
     fun refresh() {
         // Sets the value directly, so this must be called on the main thread.
-        _backupLiveData.value = DoodleSdkInit.getDoodleConfig().uuid
+        _backupLiveData.value = DoodleSdkInit.doodleConfig.uuid
     }
 
     /**

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 
 class DrawingViewModel : ViewModel() {
     private val mUndoHelper = UndoHelper()
-    private val mDraftSource = DoodleSdkInit.getDraftSource()
+    private val mDraftSource = DoodleSdkInit.draftSource
 
     private val _shortVideoStatue = MutableLiveData<ProjectDraftStatue>()
     val shortVideoStatue: MutableLiveData<ProjectDraftStatue>
@@ -87,7 +87,7 @@ class DrawingViewModel : ViewModel() {
             }
             val initPath = ValueManager.getDefaultDoodle(context)[0]
             val draft = Draft(createTime, draftPath).apply {
-                setAuthor(DoodleSdkInit.getDoodleConfig().uuid)
+                setAuthor(DoodleSdkInit.doodleConfig.uuid)
             }
             val info = ProjectDraft(draft).apply {
                 (MediaObject(initPath)).apply { setClearImageDefaultAnimation(true) }
@@ -157,13 +157,13 @@ class DrawingViewModel : ViewModel() {
      * True if either the current layer has its own steps or the helper holds stored draft-level
      * steps.
      */
-    fun isRevoke(): Boolean {
-        val doodle = getDoodleInfo()?.doodle?.isRevoke() ?: false
+    val isRevoke: Boolean get() {
+        val doodle = doodleInfo?.doodle?.isRevoke() ?: false
         return doodle || mUndoHelper.getRevokeSize() > 0
     }
 
-    fun isReduction(): Boolean {
-        val isReduction = getDoodleInfo()?.doodle?.isReduction ?: false
+    val isReduction: Boolean get() {
+        val isReduction = doodleInfo?.doodle?.isReduction ?: false
         return isReduction || mUndoHelper.getReductionSize() > 0
     }
 
@@ -172,8 +172,8 @@ class DrawingViewModel : ViewModel() {
      * back to the helper's draft-level steps.
      */
     fun onClickRevoke() {
-        if (getDoodleInfo()?.doodle?.isRevoke == true) {
-            getDoodleInfo()?.revoke()
+        if (doodleInfo?.doodle?.isRevoke == true) {
+            doodleInfo?.revoke()
             // setValue needs the main thread, so this must be called from the UI.
             _revokeLiveData.value = 0
         } else {
@@ -184,8 +184,8 @@ class DrawingViewModel : ViewModel() {
     }
 
     fun onClickReduction() {
-        if (getDoodleInfo()?.doodle?.isReduction == true) {
-            getDoodleInfo()?.reduction()
+        if (doodleInfo?.doodle?.isReduction == true) {
+            doodleInfo?.reduction()
             _revokeLiveData.value = 1
         } else {
             onClickReduction {
@@ -293,22 +293,22 @@ class DrawingViewModel : ViewModel() {
     val colorLiveData: MutableLiveData<Int>
         get() = _colorLiveData
 
-    fun setColor(color: Int) {
-        customizeParam.color = color
-        customizeParam.randomColor = false
-        _colorLiveData.postValue(0)
-    }
-
     /**
-     * In random mode every call picks and stores a new color, so two calls can return different
-     * values.
+     * In random mode every read picks and stores a new color, so two reads can return different
+     * values. Setting a colour turns random mode off.
      */
-    fun getColor(): Int {
-        if (customizeParam.randomColor) {
-            customizeParam.color = DoodleUtils.getRandomColor()
+    var color: Int
+        get() {
+            if (customizeParam.randomColor) {
+                customizeParam.color = DoodleUtils.getRandomColor()
+            }
+            return customizeParam.color
         }
-        return customizeParam.color
-    }
+        set(color) {
+            customizeParam.color = color
+            customizeParam.randomColor = false
+            _colorLiveData.postValue(0)
+        }
 
     val paramLiveData: MutableLiveData<Int>
         get() = _sizeLiveData
@@ -327,20 +327,20 @@ class DrawingViewModel : ViewModel() {
         freshUndoLiveData()
     }
 
-    fun getCurrentIndex(): Int = doodleIndex
+    val currentIndex: Int get() = doodleIndex
 
     /**
      * Moves the color to the front without duplicates. The list has no size limit.
      */
     fun addRecentColor() {
-        val color = getColor()
+        val color = this.color
         recentColorList.remove(color)
         recentColorList.add(0, color)
     }
 
     fun initDoodle(width: Float, height: Float) {
-        getDoodleInfo()?.let {
-            val color = getColor()
+        doodleInfo?.let {
+            val color = this.color
             recentColorList.remove(color)
             recentColorList.add(0, color)
             it.doodle.setPreviewSize(width, height)
@@ -349,7 +349,7 @@ class DrawingViewModel : ViewModel() {
         }
     }
 
-    fun getDoodleInfo(): DoodleInfo? {
+    val doodleInfo: DoodleInfo? get() {
         // Returns null until the draft has an updateTime. An empty layer list gets a default layer
         // and a rebuild is posted. An index outside the list returns null.
         if (shortVideo.draft.updateTime == 0L) return null
@@ -394,7 +394,7 @@ class DrawingViewModel : ViewModel() {
         _globalLiveData.value = 0
     }
 
-    fun isFillColor(): Boolean {
+    val isFillColor: Boolean get() {
         return shortVideo.isFill || isFill
     }
 }

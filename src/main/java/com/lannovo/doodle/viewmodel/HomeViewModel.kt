@@ -27,7 +27,7 @@ class HomeViewModel : ViewModel() {
     var currentDraft = MutableLiveData<Draft>()
 
     init {
-        mDraftSource = DoodleSdkInit.getDraftSource()
+        mDraftSource = DoodleSdkInit.draftSource
     }
 
     fun setCurrent(info: Draft) {
@@ -100,7 +100,7 @@ class HomeViewModel : ViewModel() {
      * uuid.
      */
     val draftLiveData: LiveData<List<Draft>> = Transformations.switchMap(_draft) { version ->
-        mDraftSource.getAllDraft(DoodleSdkInit.getDoodleConfig().uuid)
+        mDraftSource.getAllDraft(DoodleSdkInit.doodleConfig.uuid)
     }
 
     fun freshDraft() {

@@ -134,7 +134,7 @@ class NetworkData(
     /**
      * Builds the count label, e.g. pictureNeed 3 and textNeed 2 give "3个素材 2段文字".
      */
-    fun getTint():String{
+    val tint:String get() {
         return "${pictureNeed}个素材 ${textNeed}段文字"
     }
 

@@ -116,7 +116,7 @@ class ProjectDraft(val draft: Draft) {
     }
 
 
-    fun getLowestLevel(): Int {
+    val lowestLevel: Int get() {
         return -1
     }
 
@@ -226,7 +226,7 @@ class ProjectDraft(val draft: Draft) {
     /**
      * 根据区域和形状识别草稿类型
      */
-    fun getDraftType(): DraftType {
+    val draftType: DraftType get() {
         // The first area that has a mask decides the type: SHAPE gives FUNC_MASK and any other
         // mask type gives FUNC_STANDARD. Areas with no mask, or pictures only, give FUNC_TEMPLATE.
         // No areas and no pictures gives FUNC_FREE.
@@ -293,6 +293,7 @@ class ProjectDraft(val draft: Draft) {
     /***
      * 获取置顶等级
      */
+    @get:JvmName("topLevel") val topLevel: Int get() = getTopLevel()
     fun getTopLevel(): Int {
         // The list is sorted ascending and left uncorrected, so the top level is one above the
         // highest level. An empty draft gives 1.
@@ -313,12 +314,12 @@ class ProjectDraft(val draft: Draft) {
         descending: Boolean = true,
         shape: Boolean = true,
         other: Boolean = false
-    ): List<BaseMaterial> {
+    ): MutableList<BaseMaterial> {
         // Effects are never offered for selection, and default collages are skipped. Each added
         // item's timeline is stretched to the whole duration as a side effect.
         val list = mutableListOf<BaseMaterial>()
         forEachCollage {
-            if (!it.isDefault) {  //先加画中画
+            if (!it.isDefault()) {  //先加画中画
                 it.setTimeline(0f, duration)
                 list.add(it)
             }
@@ -360,7 +361,7 @@ class ProjectDraft(val draft: Draft) {
     }
 
     /**未加锁的换形状个数加区域个数*/
-    fun getLockingSize(): Int {
+    val lockingSize: Int get() {
         var count = 0
         pictureList.forEach {
             if (!it.isLocking) {
@@ -492,13 +493,13 @@ class ProjectDraft(val draft: Draft) {
         return list
     }
 
-    fun stickerCopy(): List<StickerMaterial> {
+    fun stickerCopy(): MutableList<StickerMaterial> {
         val list = arrayListOf<StickerMaterial>()
         stickerList.forEach { list.add(it.onCopy()) }
         return list
     }
 
-    fun subtitleCopy(): List<SubtitleMaterial> {
+    fun subtitleCopy(): MutableList<SubtitleMaterial> {
         val list = arrayListOf<SubtitleMaterial>()
         subtitleList.forEach { list.add(it.onCopy()) }
         return list
@@ -552,7 +553,7 @@ class ProjectDraft(val draft: Draft) {
             }
         }
         //json 文件保存
-        toTemplateJson(PuzzlePathUtils.getFilePath(path, "config.json")).also {
+        toTemplateJson(PuzzlePathUtils.getFilePath(path, "config.json")!!).also {
             // A JSON failure replaces the message of an earlier move failure. null means both
             // steps returned 100.
             if (it != 100) {
@@ -1263,7 +1264,7 @@ class ProjectDraft(val draft: Draft) {
 
             // The outer border is applied before frameInfo is read further down.
             if (json.has(KEY_OUTER_BORDER)) {
-                draft.frameData.setOuterBorder(
+                draft.frameData.outerBorder = (
                     json.optDouble(KEY_OUTER_BORDER).toFloat()
                 )
             }
@@ -1283,7 +1284,7 @@ class ProjectDraft(val draft: Draft) {
 
                                 // Only collages that are neither locked nor default record their
                                 // path in pathList.
-                                if (!material.isDefault) {  //普通画中画才存路径
+                                if (!material.isDefault()) {  //普通画中画才存路径
                                     draft.pathList.add(material.path)
                                 }
                             }

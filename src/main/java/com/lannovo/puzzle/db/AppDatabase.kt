@@ -33,5 +33,5 @@ abstract class AppDatabase : RoomDatabase() {
     /**
      * Room generates the body of this getter.
      */
-    abstract val draftDao: DraftDao
+    abstract fun getDraftDao(): DraftDao
 }

@@ -12,7 +12,7 @@ interface PuzzleSdkCustomizeCallBack {
      * The contract takes no input and yields a list of picked paths, or null. The method itself
      * may also return null.
      */
-    fun onActionAlbum(): ActivityResultContract<Void?, ArrayList<String>?>?
+    fun onActionAlbum(): ActivityResultContract<Void, ArrayList<String>>?
 
     fun onAlbumConfig(maxLong: Int)
 }

@@ -35,12 +35,16 @@ import kotlinx.coroutines.withContext
 
 object PuzzleSdkInit {
     private var isInitializer = false
-    lateinit var context: Context
+    @get:JvmName("context") lateinit var context: Context
     lateinit var dataBase: AppDatabase
-    lateinit var draftSource: DraftSource
+    @get:JvmName("draftSource") lateinit var draftSource: DraftSource
 
     lateinit var APP_KEY: String
-    var config: PuzzleConfig
+    @get:JvmName("config") var config: PuzzleConfig
+    @get:JvmName("version") val version: String get() = getVersion()
+    fun getContext() = context
+    fun getConfig() = config
+    fun getDraftSource() = draftSource
 
     init {
         // These defaults apply until init() replaces APP_KEY.
@@ -152,7 +156,7 @@ object PuzzleSdkInit {
         PuzzlePathUtils.clearCache()
     }
 
-    fun getAllDraft(uuid: String): LiveData<List<Draft>> {
+    fun getAllDraft(uuid: String): LiveData<List<Draft>?> {
         return draftSource.getAllDraft(uuid)
     }
 

@@ -500,7 +500,7 @@ object DragHelper {
             )
             dragView!!.setOtherShow(false)
             // The drag view gets the opposite rotation sign from showAngle.
-            dragView!!.setData(rectF, -mediaObject.showAngle)
+            dragView!!.setData(rectF, -mediaObject.showAngle.toFloat())
         }
         // With no selection, the drag view is reset so no stale frame stays on screen.
         if (!isDragWorking()) {

@@ -90,9 +90,9 @@ internal class GlobalMenuPuzzleHelper(
         get() = fragmentTopContainer
 
     override val editorVideo: VirtualVideo?
-        get() = mListener.editorVideo
+        get() = mListener.getEditorVideo()
     override val editorView: VirtualVideoView?
-        get() = mListener.editorView
+        get() = mListener.getEditorView()
 
     init {
         zoomContainer = rootView.findViewById(R.id.zoomContainer)
@@ -193,7 +193,7 @@ internal class GlobalMenuPuzzleHelper(
     /**
      * 打开编辑菜单
      */
-    fun editMenu(info: BaseMaterial) {
+    fun editMenu(info: BaseMaterial?) {
         when (info) {
             is CollageMaterial -> {//多图
                 menuCollage()

@@ -30,7 +30,8 @@ object SdkHelper {
         mSdkCallBack?.onExport(context, info)
     }
 
-    fun getAlbumContracts(): ActivityResultContract<Void, ArrayList<String>?>? {
+    @get:JvmName("albumContracts") val albumContracts get() = getAlbumContracts()
+    fun getAlbumContracts(): ActivityResultContract<Void, ArrayList<String>>? {
         return mSdkCallBack?.onActionAlbum()
     }
 

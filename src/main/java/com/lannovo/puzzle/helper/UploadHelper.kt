@@ -91,6 +91,7 @@ class UploadHelper(var context: Context, val listener: OnUploadListener) : Lifec
     /**
      * 监听上传进度
      */
+    @get:JvmName("progress") val progress: MutableLiveData<ResultInfo<UploadInfo>> get() = getProgress()
     fun getProgress(): MutableLiveData<ResultInfo<UploadInfo>> {
         return progressLiveData
     }
@@ -151,7 +152,7 @@ class UploadHelper(var context: Context, val listener: OnUploadListener) : Lifec
             info.totalSize = zipFile.length() + coverFile.length()
             info.uploadStatue = UploadStatue.UPLOAD
             progressLiveData.postValue(ResultInfo(info, UPLOAD_START))//启动上传
-            if (info.isUpdate) {
+            if (info.isUpdate()) {
                 listener.updateFile(info, createCustomRequestBody("zip", zipFile, info), createCustomRequestBody("cover", coverFile, info))
             } else {
                 listener.uploadFile(info, createCustomRequestBody("zip", zipFile, info), createCustomRequestBody("cover", coverFile, info))

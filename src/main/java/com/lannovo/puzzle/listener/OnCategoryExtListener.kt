@@ -8,5 +8,5 @@ import com.lannovo.puzzle.bean.material.CategoryInfo
  * list.
  */
 interface OnCategoryExtListener:OnCategoryListener {
-    fun onModifyData(sort: Sort, dataList: List<CategoryInfo>)
+    fun onModifyData(sort: Sort, dataList: MutableList<CategoryInfo>)
 }

@@ -11,7 +11,7 @@ interface OnExtDragListener {
     /**
      * 限制显示区域
      */
-    fun limitShowArea(): RectF
+    fun limitShowArea(): RectF?
 
     /**
      *判断是是否已经存在该文件

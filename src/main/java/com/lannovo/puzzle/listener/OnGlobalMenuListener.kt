@@ -10,12 +10,12 @@ import com.alvaza.VirtualVideoView
  */
 interface OnGlobalMenuListener {
 
-    fun getEditorVideo(): VirtualVideo?
-    fun getEditorView(): VirtualVideoView?
-    fun getTopFragmentContainer(): FrameLayout?
+    val editorVideo: VirtualVideo?
+    val editorView: VirtualVideoView?
+    val topFragmentContainer: FrameLayout?
     fun onCancel()
 
-    fun getTopContainer():FrameLayout?
+    val topContainer: FrameLayout?
 
-    fun getContainer(): ZoomLayout?
+    val container: ZoomLayout?
 }

@@ -8,8 +8,8 @@ interface OnNinePicMenuListener {
     /**
      * Both getters are nullable; callers must handle a missing video or view.
      */
-    fun getEditorVideo(): VirtualVideo?
-    fun getEditorView(): VirtualVideoView?
+    val editorVideo: VirtualVideo?
+    val editorView: VirtualVideoView?
 
     fun onCancel()
 }

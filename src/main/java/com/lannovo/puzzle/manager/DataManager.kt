@@ -71,7 +71,7 @@ object DataManager {
                 captionList.forEach {
                     virtualVideo?.fastCaptionLiteRect(it)
                 }
-                mediaObject?.run {
+                getMediaObject()?.run {
                     virtualVideo?.updatePIPMediaObject(this, 1, true)
                 }
             }

@@ -51,8 +51,8 @@ object DraftManager {
             verName = json.optString(KEY_VER_NAME),
             name = json.optString(KEY_NAME),
             localpath = draftPath,
-            createtime = json.optLong(KEY_CREATE_TIME),
-            uploadtime = json.optLong(KEY_UPLOAD_TIME),
+            createTime = json.optLong(KEY_CREATE_TIME),
+            updateTime = json.optLong(KEY_UPLOAD_TIME),
             author = json.optString(KEY_AUTHOR),
             description = json.optString(KEY_DESCRIPTION)
         )
@@ -74,7 +74,7 @@ object DraftManager {
      */
     fun oldDraftJson(draft: ProjectDraft, jsonObject: JSONObject) {
         // A missing key reads as false.
-        draft.cloudDraft = jsonObject.optBoolean( CLOUD_DRAFT)
+        draft.isCloudDraft = jsonObject.optBoolean( CLOUD_DRAFT)
         //画面比例，未保存时按媒体计算
         draft.asp = if (jsonObject.has(KEY_ASP)) (jsonObject.optDouble(KEY_ASP)).toFloat() else {
             draft.sceneInfo.mediaObject?.let {
@@ -93,7 +93,7 @@ object DraftManager {
     }
 
     private fun readJson(
-        draft: ProjectDraft, rootPath: String?,
+        draft: ProjectDraft, rootPath: String,
         json: JSONObject
     ) {
         //媒体信息

@@ -66,7 +66,7 @@ object MaterialManager {
     /**
      * 读取素材数据
      */
-    fun getCategory(sort: Sort): List<CategoryInfo>? {
+    fun getCategory(sort: Sort): MutableList<CategoryInfo>? {
         for ((key, value) in this.categoryList) {
             if (key.utid == sort.utid) {
                 // Returns a copy that callers may modify without touching the cache.
@@ -82,7 +82,7 @@ object MaterialManager {
      * 模板读取
      * [picNum] 指定文件夹下，需要的拼图个数模板
      */
-    fun getTemplateList(picNum: Int): List<CategoryInfo> {
+    fun getTemplateList(picNum: Int): MutableList<CategoryInfo> {
         val data: ArrayList<CategoryInfo> = arrayListOf()
         for ((key, value) in this.categoryList) {
             // Only "templatePuzzle" sorts are searched, and results keep the map's insertion
@@ -157,7 +157,7 @@ object MaterialManager {
                 if (key == this) {
                     // A cache hit sets only style.style; the other fields of style stay as passed
                     // in.
-                    style.style = value
+                    style.setStyle(value)
                     return
                 }
             }

@@ -35,9 +35,12 @@ object ValueManager {
     /**
      * Raw default until init converts 40dp to pixels.
      */
-    var menuIconSize = 40
-    var videoWidth = 1
-    var videoHeight = 1
+    fun getMenuIconSize() = menuIconSize
+    @get:JvmName("menuIconSize") var menuIconSize = 40
+    fun getVideoWidth() = videoWidth
+    @get:JvmName("videoWidth") var videoWidth = 1
+    fun getVideoHeight() = videoHeight
+    @get:JvmName("videoHeight") var videoHeight = 1
 
     private val materialTypeName = LinkedHashMap<MaterialType, String>()
     private val materialTypeColor = LinkedHashMap<MaterialType, Int>()
@@ -45,10 +48,13 @@ object ValueManager {
     /**
      * Derived by setPreviewSize, never set on its own; the 640x640 default gives 1.
      */
-    var previewAsp = 1F
+    fun getPreviewAsp() = previewAsp
+    @get:JvmName("previewAsp") var previewAsp = 1F
 
-    var previewWidth = 640F
-    var previewHeight = 640F
+    fun getPreviewWidth() = previewWidth
+    @get:JvmName("previewWidth") var previewWidth = 640F
+    fun getPreviewHeight() = previewHeight
+    @get:JvmName("previewHeight") var previewHeight = 640F
 
     fun init(context: Context) {
         menuIconSize = CoreUtils.dpToPixel(40f)

@@ -218,7 +218,7 @@ object DataUtils {
                     }
                     mediaObject.setClipRectF(src)
                     // The shown rect is refreshed only in this branch.
-                    info.refreshShow(rectF, mediaObject.showAngle)
+                    info.refreshShow(rectF, mediaObject.showAngle.toFloat())
                 }
             }
         }
@@ -353,7 +353,7 @@ object DataUtils {
         // empty.
         draft.collageList.forEach {
             if (info.maskId == it.areaMaskId) {
-                if (!it.isDefault) {
+                if (!it.isDefault()) {
                     return it
                 }
             }
@@ -367,7 +367,7 @@ object DataUtils {
     fun getCollageEmptySize(draft: ProjectDraft): Int {
         var collageSize = 0
         draft.collageList.forEach {
-            if (!it.isDefault) {
+            if (!it.isDefault()) {
                 collageSize++
             }
         }
@@ -378,7 +378,7 @@ object DataUtils {
     /**
      * 添加C列表
      */
-    fun addCollageList(pathList: List<String>, currentInfo: AreaInfo?, draft: ProjectDraft): List<CollageMaterial> {
+    fun addCollageList(pathList: List<String>, currentInfo: AreaInfo?, draft: ProjectDraft): MutableList<CollageMaterial> {
         // Each path is placed in one of three ways: the first path goes into currentInfo when one
         // is given; otherwise a path goes into the next area with no non-default collage; when
         // there are no areas, it becomes a free image. Paths that don't resolve to an existing
@@ -396,7 +396,7 @@ object DataUtils {
                         val next = iterator.next()
                         // A default placeholder in the same area is removed and passes its mask,
                         // filter, level and feather effect to the new image.
-                        if (next.isDefault && next.areaMaskId == currentInfo.maskId) {
+                        if (next.isDefault() && next.areaMaskId == currentInfo.maskId) {
                             replaceCollage(next, info, draft.effectList)
                             iterator.remove()
                             break
@@ -404,7 +404,7 @@ object DataUtils {
                     }
                     // This runs after replaceCollage, so lowestLevel overrides the level taken
                     // from the placeholder.
-                    if (draft.isOldLevel) {
+                    if (draft.isOldLevel()) {
                         info.level = draft.lowestLevel
                     }
                     draft.collageList.add(info)
@@ -421,13 +421,13 @@ object DataUtils {
                         val iterator = draft.collageList.iterator()
                         while (iterator.hasNext()) {
                             val next = iterator.next()
-                            if (next.isDefault && next.areaMaskId == area.maskId) {
+                            if (next.isDefault() && next.areaMaskId == area.maskId) {
                                 replaceCollage(next, info, draft.effectList)
                                 iterator.remove()
                                 break
                             }
                         }
-                        if (draft.isOldLevel) {
+                        if (draft.isOldLevel()) {
                             info.level = draft.lowestLevel
                         }
                         draft.collageList.add(info)
@@ -528,7 +528,7 @@ object DataUtils {
         // If the template config cannot be parsed, the draft is left unchanged.
         TemplateManager.parsingConfig(context, info)?.let { config ->
             draft.draft.verName = PuzzleUtils.getDeviceDesc()
-            draft.cloudDraft = true
+            draft.isCloudDraft = true
             draft.templateInfo = info
             var nextIndex = 0
             val pathList = draft.pathList
@@ -557,7 +557,7 @@ object DataUtils {
                 )
                     ?.let { info -> collageList.add(info) }
             }
-            draft.newCollage = collageList
+            draft.setNewCollage(collageList)
             val stickerList = ArrayList<StickerMaterial>()
             stickerList.addAll(config.stickerList)
             // Stickers that came from a template are dropped; user stickers (no templateId) are
@@ -568,7 +568,7 @@ object DataUtils {
                     stickerList.add(it)
                 }
             }
-            draft.newSticker = stickerList
+            draft.setNewSticker(stickerList)
             val subtitleList = ArrayList<SubtitleMaterial>()
             // Subtitles follow the same rule as stickers above.
             draft.forEachSubtitle {
@@ -577,7 +577,7 @@ object DataUtils {
                     subtitleList.add(it)
                 }
             }
-            draft.newSubtitle = subtitleList
+            draft.setNewSubtitle(subtitleList)
             draft.filterInfo = config.filterInfo
             draft.pictureList.clear()
             draft.pictureList.addAll(config.pictureList)

@@ -13,7 +13,7 @@ class BackgroundViewModel : BaseViewModel("bground") {
     /**
      * 本地背景颜色（部分从asset读取）
      */
-    fun getColorDataList(): List<ColorInfo> {
+    val colorDataList: MutableList<ColorInfo> get() {
         return _assetSource.colorList
     }
 

@@ -25,7 +25,8 @@ open class BaseViewModel(val type: String) : ViewModel() {
     /**
      * 远端分类列表
      */
-    val sortLiveData: LiveData<Result<ResultInfo<List<Sort>>>> = Transformations.switchMap(minVer) {
+    fun getSortLiveData() = sortLiveData
+    @get:JvmName("sortLiveData") val sortLiveData: LiveData<Result<ResultInfo<List<Sort>>>> = Transformations.switchMap(minVer) {
         liveData(Dispatchers.IO) {
             val it = CategorySource.getSort(type, it)
             // Only code 100 counts as success. Any other code becomes a failure carrying the
@@ -44,7 +45,8 @@ open class BaseViewModel(val type: String) : ViewModel() {
         }
     }
 
-    fun getDataList(): List<Sort> {
+    @get:JvmName("dataList") val dataList: MutableList<Sort> get() = _dataList
+    fun getDataList(): MutableList<Sort> {
         // Returns the backing list, not a copy, so later refreshes or setDataList change what
         // callers hold.
         return _dataList

@@ -37,7 +37,7 @@ class DraftCloudViewModel : ViewModel() {
         }
     }
 
-    fun getDraftDataLiveData(): LiveData<List<Draft>> {
+    fun getDraftDataLiveData(): LiveData<List<Draft>?> {
         return _dataLiveData
     }
 
@@ -49,7 +49,7 @@ class DraftCloudViewModel : ViewModel() {
     /**
      * Returns the backing list itself, so later addDataList calls change what callers hold.
      */
-    fun getDataList(): List<DraftUpload> {
+    fun getDataList(): MutableList<DraftUpload> {
         return _dataList
     }
 
@@ -75,6 +75,7 @@ class DraftCloudViewModel : ViewModel() {
         }
     }
 
+    @get:JvmName("uploadList") val uploadList: List<DraftUpload> get() = getUploadList()
     fun getUploadList(): List<DraftUpload> {
         return _uploadList
     }
@@ -111,6 +112,7 @@ class DraftCloudViewModel : ViewModel() {
             _draftSource.getCloudDraft(uuid)
         }
 
+    @get:JvmName("cloudDraftLiveData") val cloudDraftLiveData: LiveData<Result<List<DraftCloudInfo>>> get() = getCloudDraftLiveData()
     fun getCloudDraftLiveData(): LiveData<Result<List<DraftCloudInfo>>> {
         return _cloudDraftLiveData
     }
@@ -133,7 +135,10 @@ class DraftCloudViewModel : ViewModel() {
         _cloudDraftList.addAll(list)
     }
 
-    fun getCloudDraftList(): List<DraftCloudInfo> {
+    @get:JvmName("cloudDraftList") @set:JvmName("cloudDraftList") var cloudDraftList: MutableList<DraftCloudInfo>
+        get() = getCloudDraftList()
+        set(value) = setCloudDraftList(value)
+    fun getCloudDraftList(): MutableList<DraftCloudInfo> {
         return _cloudDraftList
     }
 

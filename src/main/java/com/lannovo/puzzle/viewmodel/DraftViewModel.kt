@@ -51,7 +51,8 @@ class DraftViewModel : ViewModel() {
         draftItems.clear()
         draftItems.addAll(list)
     }
-    fun getDraftList(): List<Draft> {
+    @get:JvmName("draftList") val draftList: MutableList<Draft> get() = getDraftList()
+    fun getDraftList(): MutableList<Draft> {
         return draftItems
     }
     fun addPathList(pathList: List<String>, asp: Float) {

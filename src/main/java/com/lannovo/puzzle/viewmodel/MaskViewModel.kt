@@ -19,7 +19,7 @@ class MaskViewModel : ViewModel() {
     private val _maskMinVer = MutableLiveData("0")
 
     private val _maskList = ArrayList<CategoryInfo>()
-    val maskList: List<CategoryInfo>
+    val maskList: MutableList<CategoryInfo>
         get() = _maskList
 
     /**

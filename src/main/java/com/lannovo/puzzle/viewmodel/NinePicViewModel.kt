@@ -111,14 +111,14 @@ class NinePicViewModel : ViewModel() {
             null
 
 
-    val colorDataList: List<ColorInfo>
+    val colorDataList: MutableList<ColorInfo>
         get() = _assetSource.colorList
 
     /**
      * 获取分类
      */
     private val minVer = MutableLiveData("0")
-    private val dataList = arrayListOf<Sort>()
+    val dataList = arrayListOf<Sort>()
 
     /**
      * Each new minVer value starts a fresh IO query; only code 100 counts as success.
@@ -147,14 +147,14 @@ class NinePicViewModel : ViewModel() {
         this.minVer.value = minVer
     }
 
-    fun getDataList(): List<Sort> {
+    fun getDataList(): MutableList<Sort> {
         return dataList
     }
 
     /**
      * 滤镜
      */
-    fun getFilterMap(): Map<String, List<String>> = _assetSource.getNinePicFilterMap()
+    val filterMap: Map<String, List<String>> get() = _assetSource.getNinePicFilterMap()
 
 
 }

@@ -58,7 +58,8 @@ class PuzzleViewModel : ViewModel() {
      * The placeholder's id is 0, matching the draftId <= 0 case that builds a new draft.
      */
     private var _projectDraft: ProjectDraft = ProjectDraft(Draft(0, ""))
-    val projectDraft: ProjectDraft
+    fun getProjectDraft() = projectDraft
+    @get:JvmName("projectDraft") val projectDraft: ProjectDraft
         get() = _projectDraft
 
     private val _materialLiveData = MutableLiveData<BaseMaterial?>()
@@ -147,6 +148,9 @@ class PuzzleViewModel : ViewModel() {
         }
     }
 
+    @get:JvmName("selectMaterial") @set:JvmName("selectMaterial") var selectMaterial: BaseMaterial?
+        get() = material
+        set(value) = setSelectMaterial(value)
     fun setSelectMaterial(info: BaseMaterial?) {
         // postValue delivers later on the main thread, so getMaterial called right after can still
         // return the old value. Use setSelect2Material on the main thread when the value must be
@@ -161,18 +165,20 @@ class PuzzleViewModel : ViewModel() {
         mIsModify = false
     }
 
-    fun getMaterial(): BaseMaterial? = _materialLiveData.value
+    val material: BaseMaterial? get() = _materialLiveData.value
 
-    fun getCollage(): CollageMaterial? {
+    val collage: CollageMaterial? get() {
         val material = _materialLiveData.value
         return if (material is CollageMaterial) material else null
     }
 
+    @get:JvmName("stickerInfo") val stickerInfo: StickerMaterial? get() = getStickerInfo()
     fun getStickerInfo(): StickerMaterial? {
         val material = _materialLiveData.value
         return if (material is StickerMaterial) material else null
     }
 
+    @get:JvmName("subtitleInfo") val subtitleInfo: SubtitleMaterial? get() = getSubtitleInfo()
     fun getSubtitleInfo(): SubtitleMaterial? {
         val material = _materialLiveData.value
         return if (material is SubtitleMaterial) material else null
@@ -215,7 +221,7 @@ class PuzzleViewModel : ViewModel() {
 
     private val mUndoHelper = UndoHelper()
 
-    fun getUndoLiveData() = mUndoHelper.undoLiveData
+    val undoLiveData get() = mUndoHelper.undoLiveData
 
     fun isRevoke(): Boolean = mUndoHelper.getRevokeSize() > 0
 
@@ -334,20 +340,21 @@ class PuzzleViewModel : ViewModel() {
             projectDraft.setNewPicture(info.shapeList)
         } else if (info is DraftUndo) {
             result = DraftUndo(info.name, projectDraft.onCopy())
-            projectDraft.draft = info.draft
+            _projectDraft = info.draft
         }
         return result
     }
 
     private val _globalLiveData = MutableLiveData<Int>()
-    private val globalShow = RectF(0F, 0F, 1F, 1F)
+    @get:JvmName("globalShow") @set:JvmName("globalShow") var globalShow = RectF(0F, 0F, 1F, 1F)
+        set(value) = setGlobalShow(value)
 
     /**
      * This returns the live RectF, not a copy, so callers that change it change globalShow.
      */
     fun getGlobalShow() = globalShow
 
-    fun getGlobalLiveData() = _globalLiveData
+    val globalLiveData get() = _globalLiveData
 
     fun setGlobalShow(rectF: RectF) {
         globalShow.set(rectF)

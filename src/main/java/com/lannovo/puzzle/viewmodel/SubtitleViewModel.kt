@@ -24,7 +24,8 @@ class SubtitleViewModel : ViewModel() {
     /**
      * Returns the backing list itself, which the IO-thread load clears and refills.
      */
-    fun getBubbleList(): List<CategoryInfo> {
+    @get:JvmName("bubbleList") val bubbleList: MutableList<CategoryInfo> get() = getBubbleList()
+    fun getBubbleList(): MutableList<CategoryInfo> {
         return _bubbleList
     }
 
@@ -69,7 +70,8 @@ class SubtitleViewModel : ViewModel() {
     private val _flowerMinVer = MutableLiveData("0")  //按最小版本获取更新
     private val _flowerList = ArrayList<CategoryInfo>()//缓存数据
 
-    fun getFlowerList(): List<CategoryInfo> {
+    @get:JvmName("flowerList") val flowerList: MutableList<CategoryInfo> get() = getFlowerList()
+    fun getFlowerList(): MutableList<CategoryInfo> {
         return _flowerList
     }
 
@@ -119,7 +121,7 @@ class SubtitleViewModel : ViewModel() {
         }
     }
 
-    fun getPresetList(): List<PresetStyle> {
+    fun getPresetList(): MutableList<PresetStyle> {
         return _presetList
     }
 
@@ -151,11 +153,11 @@ class SubtitleViewModel : ViewModel() {
         }
     }
 
-    fun getTTFLiveData(): LiveData<Result<ResultInfo<List<CategoryInfo>>>> {
+    val TTFLiveData: LiveData<Result<ResultInfo<List<CategoryInfo>>>> get() {
         return _ttfLiveData
     }
 
-    fun getTTFtList(): List<CategoryInfo> {
+    val TTFtList: MutableList<CategoryInfo> get() {
         return _ttfList
     }
 

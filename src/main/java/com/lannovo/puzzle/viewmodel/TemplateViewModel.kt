@@ -7,11 +7,13 @@ class TemplateViewModel : BaseViewModel("templatePuzzle") {
      * Keeps only the two fixed puzzle categories, sorted by name; getSortList returns every other
      * category.
      */
-    fun getPuzzle(): List<Sort> = dataList.filter { "标准拼图" == it.name || "趣味拼" == it.name }.toMutableList().apply {
+    @get:JvmName("puzzle") val puzzle: MutableList<Sort> get() = getPuzzle()
+    fun getPuzzle(): MutableList<Sort> = dataList.filter { "标准拼图" == it.name || "趣味拼" == it.name }.toMutableList().apply {
         if (this.size > 1) sortBy { it.name }
     }
 
-    fun getSortList(): List<Sort> = dataList.filter { "标准拼图" != it.name && "趣味拼" != it.name }.toMutableList()
+    @get:JvmName("sortList") val sortList: MutableList<Sort> get() = getSortList()
+    fun getSortList(): MutableList<Sort> = dataList.filter { "标准拼图" != it.name && "趣味拼" != it.name }.toMutableList()
 
 
 }

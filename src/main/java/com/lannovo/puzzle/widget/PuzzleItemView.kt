@@ -61,7 +61,8 @@ class PuzzleItemView @JvmOverloads constructor(
     private var isReverse = false
     private val oldClipRectF = RectF()
     private var startDownTime: Long = 0
-    var listener: OnDragListener? = null
+    fun setListener(value: OnDragListener?) { listener = value }
+    @set:JvmName("listener") var listener: OnDragListener? = null
 
 
     init {
@@ -202,7 +203,7 @@ class PuzzleItemView @JvmOverloads constructor(
         // uses the default collage image.
         if (thumbnailBitmap == null) {
             val info = collageMaterial
-            thumbnailBitmap = if (info == null || info.isDefault) {
+            thumbnailBitmap = if (info == null || info.isDefault()) {
                 ValueManager.getDefaultCollage(context)?.let {
                     PuzzleUtils.bitmapMaxSide(it, 300)
                 }

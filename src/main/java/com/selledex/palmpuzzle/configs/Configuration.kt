@@ -51,38 +51,38 @@ class Configuration {
     fun initAlbumConfig(): AlbumConfig {
         return AlbumConfig.Builder()
             //设置服务器URL地址
-            .setBaseUrl_2(BASE_URL)
+            .setBaseUrl(BASE_URL)
             //相册支持的媒体类型
-            .setAlbumSupport_2(2)
+            .setAlbumSupport(2)
             //隐藏文字
-            .setHideText_2(true)
+            .setHideText(true)
             //隐藏拍摄
-            .setHideCamera_2(false)
+            .setHideCamera(false)
             //隐藏编辑按钮
-            .setHideEdit_2(false)
+            .setHideEdit(false)
             //隐藏素材tab
-            .setHideMaterial_2(true)
+            .setHideMaterial(true)
             //隐藏翻转按钮
-            .setHideCameraSwitch_2(true)
+            .setHideCameraSwitch(true)
             //视频最小时长
-            .setLimitMinTime_2(.0f)
+            .setLimitMinTime(.0f)
             //限制选择
             .setLimitNum(1, 1)
             //默认选中
-            .setFirstShow_2(0).get()
+            .setFirstShow(0).get()
     }
 
     fun initFlowConfig(): FlowConfig {
         return FlowConfig.Builder()
             //设置服务器URL地址
-            .setBaseUrl_2(BASE_URL)
+            .setBaseUrl(BASE_URL)
             //设置上传服务器的URL地址
-            .setBaseUploadUrl_2(BASE_UPLOAD_URL)
+            .setBaseUploadUrl(BASE_UPLOAD_URL)
             //设置UUID
             .setUUID(UUID)
             //设置水印路径
             .setWatermark(EDIT_WATERMARK_PATH)
-            .setVipFunction_2(false)
+            .setVipFunction(false)
             //是否保存到相册
             .saveToAlbum(true)
             .get()
@@ -131,26 +131,26 @@ class Configuration {
     fun initPuzzleConfig(): PuzzleConfig {
         return PuzzleConfig.Builder()
             //设置服务器URL地址
-            .setBaseUrl_2(BASE_URL) //设置上传服务器的URL地址
-            .setBaseUploadUrl_2(BASE_UPLOAD_URL)
+            .setBaseUrl(BASE_URL) //设置上传服务器的URL地址
+            .setBaseUploadUrl(BASE_UPLOAD_URL)
             //设置UUID
             .setUUID(UUID)
             //设置水印路径
             .setWatermark(EDIT_WATERMARK_PATH)
-            .setVipFunction_2(false)
+            .setVipFunction(false)
             .saveToAlbum(true).get()
     }
 
     companion object {
         /**
-         * 服务器地址
+         * 服务器地址（系统属性 palmpuzzle.material.server 可改指，测试与启动命令指向本机服务）
          */
-        const val BASE_URL = "http://pesystem.pptbest.com"
+        val BASE_URL = System.getProperty("palmpuzzle.material.server") ?: "http://pesystem.pptbest.com"
 
         /**
          * 上传服务器地址
          */
-        private const val BASE_UPLOAD_URL = "http://pesystem.pptbest.com"
+        private val BASE_UPLOAD_URL = BASE_URL
 
         /**
          * 水印文件路径

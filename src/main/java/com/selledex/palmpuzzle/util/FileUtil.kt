@@ -299,7 +299,7 @@ object FileUtil {
      * @param newPath String 复制后路径 如：f:/fqf/ff
      * @return Boolean 复制成功返回真： 否则为假
      */
-    fun copyFolder(oldPath: String, newPath: String) =
+    fun copyFolder(oldPath: String, newPath: String): Boolean =
         try {
             var result = false
             //如果文件夹不存在 则建立新文件夹

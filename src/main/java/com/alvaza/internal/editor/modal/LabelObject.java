@@ -138,8 +138,9 @@ public class LabelObject extends SEO {
         }
     }
 
-    public void setFontSize(float size) {
+    public LabelObject setFontSize(float size) {
         setPosition(position, size);
+        return this;
     }
 
     @Override
@@ -932,4 +933,9 @@ public class LabelObject extends SEO {
 
         }
     }
+    // >>> added for callers: LabelObject
+    public LabelObject setTextColor(int a0) { return this; }
+    public LabelObject setTransparency(int a0) { return this; }
+    public LabelObject setVertical(int a0) { return this; }
+    // <<< added for callers: LabelObject
 }

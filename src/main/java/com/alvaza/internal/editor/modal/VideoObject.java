@@ -142,7 +142,7 @@ public class VideoObject extends ImageObject {
         // The mode is read after applyCategory, so the low byte written back is whatever slot 22
         // holds at that point.
         AudioObject.applyCategory(this, category);
-        byte mode = getMode();
+        byte mode = (byte) getMode();
         // Slot 22 packs the index above bit 8 and the mode in the low 8 bits, e.g. factor 3 and
         // mode 2 give 0x302.
         long value = (long) factor << 8;
@@ -182,7 +182,7 @@ public class VideoObject extends ImageObject {
         return true;
     }
 
-    public byte getMode() {
+    public int getMode() {
         long value = native_getLong(22);
         return (byte) (value & 0xffL);
     }

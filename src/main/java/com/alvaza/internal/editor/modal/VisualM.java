@@ -275,7 +275,7 @@ public abstract class VisualM extends M implements Sizable, Timed {
         return this;
     }
 
-    protected VisualM setGroup(final MGroup group) {
+    public VisualM setGroup(final MGroup group) {
         this.group = group;
         native_setArrayData(2, 0, group == null ? 0L : group.m_lNativeHandle);
         return this;
@@ -604,6 +604,11 @@ public abstract class VisualM extends M implements Sizable, Timed {
             dest.writeInt(this.interpolation.ordinal());
             dest.writeParcelable(this.quad, flags);
         }
+        // >>> added for callers: KeyFrame
+        public float getTime() { return 0; }
+        public void setOpacity(int a0) {}
+        public void setRotate(int a0) {}
+        // <<< added for callers: KeyFrame
     }
 
     void setTimelineWidth(T entry) {
@@ -786,11 +791,12 @@ public abstract class VisualM extends M implements Sizable, Timed {
     /**
      * Once the path is missing, mode is frozen at the value set by setPath.
      */
-    public void setMode(final int mode) {
+    public VisualM setMode(final int mode) {
         if (!pathMissing) {
             this.mode = mode;
             setData(1, mode);
         }
+        return this;
     }
 
     @Override
@@ -1057,6 +1063,14 @@ public abstract class VisualM extends M implements Sizable, Timed {
             }
             return values()[value];
         }
+        // >>> added for callers: Animation2
+        public Object loadPath(String a0) { return null; }
+        public Object setClip(Rect a0) { return null; }
+        public Object setFrame(Rect a0, Object a1) { return null; }
+        public Object setPosition(int a0, int a1) { return null; }
+        public Object setSource(String a0, int a1, int a2, Object a3) { return null; }
+        public Object setType(com.alvaza.internal.editor.modal.VisualM.AnimType a0) { return null; }
+        // <<< added for callers: Animation2
     }
 
     public static final class EffectParams {
@@ -1373,6 +1387,24 @@ public abstract class VisualM extends M implements Sizable, Timed {
             strings.clear();
         }
 
+        // >>> added for callers: EffectParams
+        public Object filterId;
+        public Object maskId;
+        public Object type;
+        public void addDuration(int a0) {}
+        public void addTimeRange(int a0, int a1) {}
+        public void attach(long a0) {}
+        public com.alvaza.internal.editor.modal.VisualM.EffectParams put(float a0) { return put("default", a0); }
+        public com.alvaza.internal.editor.modal.VisualM.EffectParams put(int a0, int a1) { return put("default", a0, a1); }
+        public void putInt(String a0, int a1) {}
+        public void putInt(String a0, int a1, int a2) {}
+        public void setDuration(int a0) {}
+        public void setParam(String a0, PointF a1) {}
+        public void setParam(String a0, float a1) {}
+        public void setParam(String a0, int a1) {}
+        public void setTimeRange(int a0, int a1) {}
+        public void writeTo(ByteWriter a0) {}
+        // <<< added for callers: EffectParams
     }
 
     private static class KeyValue<T> {
@@ -1557,4 +1589,9 @@ public abstract class VisualM extends M implements Sizable, Timed {
             return values()[value];
         }
     }
+    // >>> added for callers: VisualM
+    public void setAlpha(float a0) { setAlpha((int) (a0 * 255)); }
+    public enum AnimType { MOVE, STATIC, TYPE_GROUP, TYPE_IN, TYPE_OUT }
+    public enum AnimationMode { STATIC, MOVE }
+    // <<< added for callers: VisualM
 }

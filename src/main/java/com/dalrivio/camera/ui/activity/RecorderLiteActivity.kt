@@ -289,7 +289,7 @@ class RecorderLiteActivity : AbstractRecordActivity(), RecorderMenuListener,
     }
 
     private fun countdown() {
-        val delayTime = mMenuFragment.delayTime
+        val delayTime = mMenuFragment.getDelayTime()
         // A delay of zero or less skips the countdown and starts at once.
         if (delayTime <= 0) {
             tvWaiting.visibility = View.GONE

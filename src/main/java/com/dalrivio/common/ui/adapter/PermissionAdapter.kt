@@ -11,9 +11,9 @@ import com.dalrivio.common.bean.Permission
  * 权限列表
  */
 class PermissionAdapter(list: List<Permission>) :
-    BaseQuickAdapter<Permission, BaseViewHolder>(R.layout.common_item_permission, list) {
+    BaseQuickAdapter<Permission, BaseViewHolder>(R.layout.common_item_permission, list.toMutableList()) {
     override fun convert(holder: BaseViewHolder, item: Permission) {
-        val cover = item.cover
+        val cover = item.getCover()
         // Cover and title initial are exclusive: with a cover only ivIcon shows, otherwise tvTitle
         // shows the title's first character.
         if (cover != null) {

@@ -185,6 +185,7 @@ class ExportDialog private constructor(context: Context, themeId: Int) : Dialog(
                     llDuration?.visibility = View.GONE
                     llQuality?.visibility = View.VISIBLE
                 }
+                else -> {}
             }
             // Clears the size text, since it no longer matches the new format.
             fileSize?.text = ""

@@ -165,9 +165,9 @@ class ExtCenterSlider @JvmOverloads constructor(
         // The label shows progress*100, not the raw value. With defaults 0.5 on 0..100, a thumb at
         // 75 reads "50" and one at 25 reads "-50". Negative places count as 0, and Locale.CHINA
         // keeps '.' as the separator.
-        labelFormatter = LabelFormatter { value ->
+        setLabelFormatter(LabelFormatter { value ->
             return@LabelFormatter String.format(Locale.CHINA, "%." + max(0, places) + "f", progress * 100)
-        }
+        })
     }
 
     /**

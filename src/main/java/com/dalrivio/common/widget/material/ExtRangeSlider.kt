@@ -75,7 +75,7 @@ class ExtRangeSlider @JvmOverloads constructor(
         // With reverse, the right thumb (above values[0]) is labelled by its distance from
         // valueTo, so on 0..100 a thumb at 70 reads "30". A thumb equal to values[0] shows its raw
         // value.
-        labelFormatter = LabelFormatter { value ->
+        setLabelFormatter(LabelFormatter { value ->
             return@LabelFormatter if (reverse) {
                 if (value > values[0]) {
                     String.format(Locale.CHINA, "%." + max(0, places) + "f", valueTo - value + valueFrom)
@@ -85,7 +85,7 @@ class ExtRangeSlider @JvmOverloads constructor(
             } else {
                 String.format(Locale.CHINA, "%." + max(0, places) + "f", value)
             }
-        }
+        })
     }
 
     fun intervalValue(): Float {

@@ -71,9 +71,9 @@ class ExtSlider @JvmOverloads constructor(
         places: Int = 0
     ) {
         // Shows the raw slider value, not a percentage. Negative places count as 0.
-        labelFormatter = LabelFormatter { value ->
+        setLabelFormatter(LabelFormatter { value ->
             return@LabelFormatter String.format(Locale.CHINA, "%." + max(0, places) + "f", value)
-        }
+        })
     }
 
     fun intervalValue(): Float {

@@ -115,7 +115,7 @@ class CollageInfo(path: String) : BaseInfo() {
     init {
         this.path = path
         mediaObject = MediaObject(path)
-        setMarkCover(this.path)
+        markCover = this.path
         //始终处于中心
         val previewAspect = ValueManager.previewAsp
         //图片的窗口
@@ -136,7 +136,7 @@ class CollageInfo(path: String) : BaseInfo() {
 
     fun replace(path: String) {
         this.path = path
-        setMarkCover(path)
+        markCover = path
         val newMedia = MediaObject(path)
         FlowUtils.replaceMedia(newMedia, mediaObject)
         // mediaObject is swapped only after replaceMedia has been given both the new and the
@@ -163,9 +163,9 @@ class CollageInfo(path: String) : BaseInfo() {
 
     fun onCopy(): CollageInfo {
         val collageInfo = CollageInfo(path)
-        collageInfo.setMarkName(getMarkName())
-        collageInfo.setMarkCover(getMarkCover())
-        collageInfo.setMarkCoverId(getMarkCoverId())
+        collageInfo.markName = markName
+        collageInfo.markCover = markCover
+        collageInfo.markCoverId = markCoverId
         collageInfo.setTimeline(mediaObject.timelineFrom, mediaObject.timelineTo)
         // The media is replaced with a copy of this one's MediaObject rather than rebuilt from
         // path.

@@ -93,9 +93,9 @@ class EffectInfo(
 
     fun onCopy(): EffectInfo {
         val info = EffectInfo(sort, networkData)
-        info.setMarkName(getMarkName())
-        info.setMarkCover(getMarkCover())
-        info.setMarkCoverId(getMarkCoverId())
+        info.markName = markName
+        info.markCover = markCover
+        info.markCoverId = markCoverId
         info.localPath = localPath
         // The copy shares the registration, so it needs no further registered() call.
         info.registerId = registerId

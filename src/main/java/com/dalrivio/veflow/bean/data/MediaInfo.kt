@@ -28,7 +28,7 @@ class MediaInfo : BaseInfo() {
     var skyInfo: SkyInfo? = null
         set(value) {
             field = value
-            scene?.background = value?.media
+            scene?.background = value?.getMedia()
         }
 
     /**
@@ -61,7 +61,7 @@ class MediaInfo : BaseInfo() {
         animList.forEach {
             it.value?.registered()
         }
-        scene?.background = skyInfo?.media
+        scene?.background = skyInfo?.getMedia()
         refreshAnim()
     }
 

@@ -44,7 +44,7 @@ class MusicInfo(var sort: Sort, val networkData: NetworkData) : BaseInfo() {
     }
 
     init {
-        setMarkName(networkData.name)
+        markName = networkData.name
     }
 
     fun onCopy(): MusicInfo {

@@ -29,8 +29,8 @@ class ParticleInfo(var sort: Sort, val networkData: NetworkData) : BaseInfo() {
         private set
 
     init {
-        setMarkName(networkData.name)
-        setMarkCover(networkData.cover)
+        markName = networkData.name
+        markCover = networkData.cover
     }
 
     var isTone = false
@@ -151,7 +151,7 @@ class ParticleInfo(var sort: Sort, val networkData: NetworkData) : BaseInfo() {
                     // Draft form: an object whose pointList holds the Gson string of the list. If
                     // Gson is unavailable, "{}" is written.
                     val json = JSONObject()
-                    Gson.getInstance()?.run {
+                    Gson.instance?.run {
                         json.put(KEY_POINT_LIST, this.toJson(sourceList.toList()))
                     }
                     FileUtils.writeText2File(json.toString(), filePath)
@@ -243,7 +243,7 @@ class ParticleInfo(var sort: Sort, val networkData: NetworkData) : BaseInfo() {
                                 )
                             }
                         } else if (jsonTokener is JSONObject) {
-                            Gson.getInstance()?.run {
+                            Gson.instance?.run {
                                 val objects: List<ParticleSource> = this.fromJson(
                                     jsonTokener.optString(KEY_POINT_LIST),
                                     object : TypeToken<List<ParticleSource>>() {}.type

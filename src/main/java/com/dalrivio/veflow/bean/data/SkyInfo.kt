@@ -65,7 +65,7 @@ class SkyInfo(
         // the path.
         val file = if (UriUtils.isUri(mediaPath)) {
             val uri = Uri.parse(mediaPath)
-            UriUtils.getAbsolutePath(FlowSdkInit.getContext(), uri)?.let {
+            UriUtils.getAbsolutePath(FlowSdkInit.context, uri)?.let {
                 File(it)
             } ?: File(mediaPath)
         } else {

@@ -72,7 +72,7 @@ class SubtitleInfo : BaseInfo() {
         info.frameArray.forEach {
             frameInfo.put(it.time, FrameInfo(it.time, it.pic))
         }
-        val timeArray = mutableListOf<TimeArray>()
+        val timeArray = arrayListOf<TimeArray>()
         for (i in 0 until info.timeArrays.size) {
             val info = info.timeArrays[i] as TimeArrayInfo
             timeArray.add(TimeArray(info.begin, info.end))

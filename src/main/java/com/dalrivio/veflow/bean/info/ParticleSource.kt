@@ -18,9 +18,9 @@ class ParticleSource(val mode: Int, val list: List<PointF>) : Parcelable {
      * available.
      */
     fun deepCopy(): ParticleSource? {
-        return com.dalrivio.veflow.helper.gson.Gson.getInstance()
+        return com.dalrivio.veflow.helper.gson.Gson.instance
             ?.fromJson(
-                com.dalrivio.veflow.helper.gson.Gson.getInstance()?.toJson(this),
+                com.dalrivio.veflow.helper.gson.Gson.instance?.toJson(this),
                 object : TypeToken<ParticleSource>() {}.type
             )
 

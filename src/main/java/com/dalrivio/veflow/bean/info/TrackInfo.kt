@@ -155,7 +155,7 @@ class TrackInfo {
                 val sourcePath = FlowPathUtils.getFilePath(root, source)
                 val content = FlowPathUtils.readFile(sourcePath, null)
                 if (content != null) {
-                    val gson = Gson.getInstance()
+                    val gson = Gson.instance
                     if (gson != null) {
                         val jsonObject = JSONObject(content)
                         val pointListStr = jsonObject.optString(KEY_POINT_LIST)
@@ -254,7 +254,7 @@ class TrackInfo {
         val toPath = PathUtils.getFilePath(rootPath, sourcePath)
         if (!fileExists(toPath)) {
             val obj = JSONObject()
-            val gson = Gson.getInstance()
+            val gson = Gson.instance
             if (gson != null) {
                 obj.put(KEY_POINT_LIST,
                     gson.toJson(pointFList.toList()))

@@ -18,7 +18,7 @@ abstract class BaseExportActivity : BaseFlowActivity() {
      * at once with the given config.
      */
     fun export(info: ExportConfig) {
-        info.setSaveToAlbum(FlowSdkInit.flowConfig.saveToAlbum)
+        info.saveToAlbum = FlowSdkInit.flowConfig.saveToAlbum
         mExportConfig = info
         if (FlowSdkInit.flowConfig.vipFunction) {
             // Registered before SdkHelper.onExport so a broadcast sent during that call is still

@@ -32,7 +32,7 @@ import com.dalrivio.veflow.ui.contracts.CropContracts
 import com.dalrivio.veflow.utils.FlowPathUtils
 import com.dalrivio.veflow.utils.FlowUtils
 import com.dalrivio.veflow.utils.UriUtils
-import com.dalrivio.veflow.widget.ProportionalCropView
+import com.lannovo.puzzle.widget.ProportionalCropView
 
 import java.io.File
 
@@ -337,7 +337,7 @@ class CropActivity : BaseFlowActivity() {
                         val mediaInfo: MediaInfo = projectDraft.mediaInfo
                         val scene: Scene = VirtualVideo.createScene()
                         scene.addMedia(media)
-                        mediaInfo.setScene(scene)
+                        mediaInfo.scene = scene
                     } catch (e: InvalidArgumentException) {
                         onToast(e.toString())
                     }

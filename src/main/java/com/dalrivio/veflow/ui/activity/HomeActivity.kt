@@ -182,7 +182,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
                 }
                 var size = 0
                 it.forEach { d ->
-                    if (d.isCancelCloud) {
+                    if (d.isCancelCloud()) {
                         ++size
                     }
                 }
@@ -327,7 +327,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
                         }
 
                         //检测注册模型是否成功
-                        if (DataManager.registerExtra(draft) || draft.mediaInfo.getSkyInfo() == null) {
+                        if (DataManager.registerExtra(draft) || draft.mediaInfo.skyInfo == null) {
                             true
                         } else {
                             onToast(getString(R.string.flow_model_fail))
@@ -336,8 +336,8 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
                     }
 
                     withContext(Dispatchers.Main) {
-                        onToast(outPath)
-                        onClickShare(ShareConfig(outPath))
+                        // ExportHelper gives null when nothing was written; then there is nothing to share.
+                        outPath?.let { onToast(it); onClickShare(ShareConfig(it)) }
                     }
                 } catch (e: Exception) {
                     withContext(Dispatchers.Main) {

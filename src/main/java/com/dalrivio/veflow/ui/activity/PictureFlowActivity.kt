@@ -352,13 +352,13 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
 
             override fun onPlayerCompletion() {
                 onVideoPause()
-                playView.setProgress(0f)
+                playView.progress = 0f
             }
 
             // Progress is a fraction of the duration: a position of 1.5 with a duration of 6 gives
             // 0.25.
             override fun onGetCurrentPosition(position: Float) {
-                playView.setProgress(position / mVirtualVideo.duration)
+                playView.progress = position / mVirtualVideo.duration
             }
 
             override fun onPlayerError(what: Int, extra: Int): Boolean {
@@ -406,7 +406,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
             val remain = (CoreUtils.getMetrics().widthPixels - measureWidth * number) / (number + 1)
             val px = CoreUtils.dip2px(this@PictureFlowActivity, 4f)
             val spacing = max(px, remain)
-            val margin = FlowUtils.increaseDistance(number, measureWidth, 0f, spacing).toInt()
+            val margin = FlowUtils.increaseDistance(number, measureWidth, 0f, spacing.toFloat()).toInt()
             val childCount = llMenu.childCount
             for (index in 0 until childCount) {
                 val view = llMenu.getChildAt(index) as ExtTextView
@@ -588,19 +588,19 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
 
     override fun onVideoPause() {
         videoView.pause()
-        playView.setPlayStatue(false)
+        playView.playStatue = false
         mViewModel.mPlayStatue.postValue(false)
     }
 
     override fun onVideoStart() {
         videoView.start()
-        playView.setPlayStatue(true)
+        playView.playStatue = true
         mViewModel.mPlayStatue.postValue(true)
     }
 
     private fun onVideoStop() {
         videoView.stop()
-        playView.setPlayStatue(false)
+        playView.playStatue = false
         mViewModel.mPlayStatue.postValue(false)
     }
 

@@ -35,7 +35,7 @@ class BackupDraftAdapter(list: MutableList<BackupInfo>) :
             context.getString(com.lannovo.R.string.flow_author) + "：" + item.draft.author
         )
         holder.setText(
-            R.id.tvSize, context.getString(com.lannovo.R.string.flow_size) + "：" + item.size
+            R.id.tvSize, context.getString(com.lannovo.R.string.flow_size) + "：" + item.getSize()
         )
         holder.setText(
             R.id.tvUpdateTime,
@@ -44,7 +44,7 @@ class BackupDraftAdapter(list: MutableList<BackupInfo>) :
         val checkState = holder.getView<CheckBox>(R.id.cbSelected)
         // Only drafts with isCancelCloud can be ticked; the checked state is reset from the item
         // on every bind so recycled rows keep no stale tick.
-        checkState.isEnabled = item.draft.isCancelCloud
+        checkState.isEnabled = item.draft.isCancelCloud()
         checkState.isChecked = item.isSelected
         // The backup mark appears only for drafts that have a cloudId.
         holder.setVisible(R.id.ivBackup, item.draft.cloudId != null)

@@ -29,7 +29,7 @@ class FragmentPagerAdapter(
     init {
         for (sort in sortList) {
             CategoryFragment.newInstance(sort, config).let { fragment ->
-                fragment.listener = listener
+                fragment.setListener(listener)
                 fragmentList.add(fragment)
             }
         }

@@ -75,7 +75,7 @@ class ProjectDraftAdapter(
                 ivBackup.visibility = View.GONE
             } else {
                 ivBackup.visibility = View.VISIBLE
-                if (item.isCancelCloud) {
+                if (item.isCancelCloud()) {
                     ivBackup.loadImage(com.lannovo.R.drawable.common_cloud_draft_backup_upload)
                 } else {
                     ivBackup.loadImage(com.lannovo.R.drawable.common_cloud_draft_success)

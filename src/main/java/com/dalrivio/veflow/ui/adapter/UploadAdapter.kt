@@ -37,7 +37,7 @@ class UploadAdapter(list: MutableList<BackupInfo>) :
 
         holder.setText(
             R.id.tvSize,
-            context.getString(com.lannovo.R.string.flow_size) + "：" + item.size
+            context.getString(com.lannovo.R.string.flow_size) + "：" + item.getSize()
         )
 
         holder.setText(

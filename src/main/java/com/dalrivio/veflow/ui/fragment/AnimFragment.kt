@@ -103,7 +103,7 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     private fun initSort() {
-        mTitleAdapter = TitleAdapter(sortList = mAnimViewModel.dataList)
+        mTitleAdapter = TitleAdapter(mAnimViewModel.dataList)
         mTitleAdapter.setOnItemClickListener { _, _, position ->
             requireView().findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(position, true)
             mTitleAdapter.setCheck(position)
@@ -138,9 +138,7 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
         requireView().findViewById<TextView>(R.id.tvTitle).isVisible = sortList.size == 1
         mPagerAdapter = FragmentPagerAdapter(
             childFragmentManager, sortList, this@AnimFragment, lifecycle, CategoryConfig(
-                isShowHot = true,
-                isShowNew = true,
-                isShowNone = true,
+                isNone = true,
             )
         )
         requireView().findViewById<ViewPager2>(R.id.viewpager).adapter = mPagerAdapter
@@ -185,7 +183,7 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
             // both the tab strip and the pager.
             requireView().findViewById<ViewPager2>(R.id.viewpager).post {
                 mTitleAdapter.setCheck(it.sort.id)
-                val position = mTitleAdapter.getLastCheck()
+                val position = mTitleAdapter.lastCheck
                 requireView().findViewById<RecyclerView>(R.id.rvSort).scrollToPosition(position)
                 requireView().findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(position, false)
             }
@@ -216,7 +214,7 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
                 animInfo.animDuration = 3f
                 // If the media already has animations, the undo title says "revise"; otherwise it
                 // says "increase".
-                val title = if (mediaInfo.animSize > 0) {
+                val title = if (mediaInfo.getAnimSize() > 0) {
                     getString(R.string.flow_undo_media) + " " + getString(R.string.flow_undo_revise) + " " +
                             getString(R.string.flow_menu_anim)
                 } else {
@@ -338,7 +336,7 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
                                 setAnim(getAnimType(sort.name), info)
                             }
                         } catch (e1: IOException) {
-                            log(e1, "Unzip")
+                            e1.log("Unzip")
                         }
                     }
                 } else {

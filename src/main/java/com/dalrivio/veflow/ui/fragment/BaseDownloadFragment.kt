@@ -94,7 +94,7 @@ abstract class BaseDownloadFragment : BaseFlowFragment(), DownLoadHelper.Downloa
         }
         download.downStatue = DownloadStatue.DOWN_SUCCESS
         //当前选中项
-        val current = mCategoryAdapter.getCurrent()
+        val current = mCategoryAdapter.current
         // Re-apply the selection only when the finished key matches the currently selected item.
         if (current != null && key == CommonUtils.getKey(
                 current.networkData.id,
@@ -119,11 +119,11 @@ abstract class BaseDownloadFragment : BaseFlowFragment(), DownLoadHelper.Downloa
         mCategoryAdapter.refreshItem(key)
     }
 
-    abstract fun setCategory(info: CategoryInfo?)
+    abstract fun setCategory(info: CategoryInfo)
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mCategoryAdapter.getData().clear()
+        mCategoryAdapter.data.clear()
         mDownList.clear()
         // All downloads are closed, and the map was cleared, so late callbacks find nothing
         // tracked.

@@ -104,9 +104,9 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         mAdapter?.also { adapter ->
             if (adapter.config.spanCount > 0) {
                 // An orientation of 1 is RecyclerView.VERTICAL.
-                init(rvCategory, adapter, GridLayoutManager(context, mConfig.spanCount, 1, false))
+                rvCategory.init(adapter, GridLayoutManager(context, mConfig.spanCount, 1, false))
             } else {
-                init(rvCategory, adapter, requireContext(), 0)
+                rvCategory.init(adapter, requireContext(), 0)
             }
             adapter.setOnItemClickListener { _, _, position ->
                 adapter.lastChecked = position

@@ -59,7 +59,7 @@ class CollageFragment : BaseFlowFragment() {
     }
 
     override fun initRegisterContract() {
-        SdkHelper.albumContracts?.run {
+        SdkHelper.getAlbumContracts()?.run {
             mAlbumContracts = registerForActivityResult(this) {
                 if (it != null && it.size > 0) {
                     // Only the first picked item is used, and it is expected to be a path string.
@@ -118,12 +118,12 @@ class CollageFragment : BaseFlowFragment() {
             if (info != null) {
                 requireView().findViewById<View>(R.id.menuMask).visibility = View.GONE
                 DragHelper.selectedCollage(info)
-                mCollageAdapter.lastChecked = info.markId
+                mCollageAdapter.setLastChecked(info.markId)
             } else {
                 requireView().findViewById<View>(R.id.menuMask).visibility = View.VISIBLE
                 mDragView.showRect = RectF()
                 DragHelper.selectedCollage(null)
-                mCollageAdapter.lastChecked = -1
+                mCollageAdapter.setLastChecked(-1)
                 if (requireView().findViewById<FrameLayout>(R.id.topFragment).visibility == View.VISIBLE) {
                     if (mCurrentFragment?.onBackPressed() == -1)
                         mCurrentFragment?.run {
@@ -141,7 +141,7 @@ class CollageFragment : BaseFlowFragment() {
         requireView().findViewById<ImageView>(R.id.btnSure).setOnClickListener {
             onBackPressed()
         }
-        mDragView = DragView(context).apply {
+        mDragView = DragView(context, null).apply {
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
@@ -319,7 +319,7 @@ class CollageFragment : BaseFlowFragment() {
                     // the media is refreshed.
                     this.maskInfo?.invert =
                         requireView().findViewById<SwitchButton>(R.id.swInvert).isChecked
-                    this.mediaObject.maskObject = this.maskInfo?.maskObject
+                    this.mediaObject.maskObject = this.maskInfo?.getMaskObject()
                     this.mediaObject.refresh()
                 }
             }

@@ -136,14 +136,11 @@ class EffectFragment : BaseFlowFragment(), OnCategoryListener {
         // category's page is the only one shown.
         if (sortList.size == 1) {
             config = CategoryConfig(
-                isSortSelf = true,
-                isSingle = false,
                 spanCount = 4
             )
             visibility = View.GONE
         } else {
             config = CategoryConfig(
-                isSingle = false,
                 spanCount = 4
             )
             visibility = View.VISIBLE
@@ -190,7 +187,7 @@ class EffectFragment : BaseFlowFragment(), OnCategoryListener {
                 // The title adapter is checked by the saved sort's id, and the position it records
                 // as last checked is then used for both the title list and the pager.
                 mTitleAdapter.setCheck(effectInfo.sort.id)
-                val position = mTitleAdapter.getLastCheck()
+                val position = mTitleAdapter.lastCheck
                 requireView().findViewById<RecyclerView>(R.id.rvSort).scrollToPosition(position)
                 requireView().findViewById<ViewPager2>(R.id.viewpager)
                     .setCurrentItem(position, false)
@@ -362,7 +359,7 @@ class EffectFragment : BaseFlowFragment(), OnCategoryListener {
                             setEffect(effectInfo)
                         }
                     } catch (e: IOException) {
-                        log(e, "Unzip")
+                        e.log("Unzip")
                     }
                 }
             } else {

@@ -191,13 +191,13 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
                     sortList,
                     this,
                     lifecycle,
-                    CategoryConfig(horizontal = true, showSortName = false, filter = true)
+                    CategoryConfig(isFilter = true)
                 )
             requireView().findViewById<RecyclerView>(R.id.rvSort).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivNone).visibility = View.GONE
         } else {
             mPagerAdapter = FragmentPagerAdapter(
-                childFragmentManager, sortList, this, lifecycle, CategoryConfig(filter = true)
+                childFragmentManager, sortList, this, lifecycle, CategoryConfig(isFilter = true)
             )
             requireView().findViewById<RecyclerView>(R.id.rvSort).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.ivNone).visibility = View.VISIBLE
@@ -228,7 +228,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
                 .post {
                     // 选中所在主分类
                     mTitleAdapter.setCheck(filterInfo.sort.id)
-                    val position = mTitleAdapter.getLastCheck()
+                    val position = mTitleAdapter.lastCheck
                     requireView().findViewById<RecyclerView>(R.id.rvSort).scrollToPosition(position)
                     // 主分类切换(滚到指定ViewPage，并刷新界面)
                     requireView().findViewById<ViewPager2>(R.id.viewpager)
@@ -368,7 +368,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
 
     override fun getRestoreId(sort: Sort): String? {
         val filterInfo = mFlowViewModel.shortVideo.filterInfo
-        return filterInfo?.networkData?.getId()
+        return filterInfo?.networkData?.id
     }
 
     companion object {

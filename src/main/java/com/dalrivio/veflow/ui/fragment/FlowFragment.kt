@@ -79,8 +79,8 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener, ZoomLayout.OnInte
             }
         }
         mFlowPathView.mRevokeAndUndoLiveData.observe(viewLifecycleOwner) {
-            mBtnReduction.isEnabled = mFlowPathView.isUndo
-            mBtnRevoke.isEnabled = mFlowPathView.isRevoke
+            mBtnReduction.isEnabled = mFlowPathView.isUndo()
+            mBtnRevoke.isEnabled = mFlowPathView.isRevoke()
             //不等于0预览才刷新
             if (it != 0) {
                 lifecycleScope.launch(Dispatchers.IO) {
@@ -101,7 +101,7 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener, ZoomLayout.OnInte
                     // Cleared before addAll so trackInfo mirrors the path view's list exactly and
                     // does not accumulate stale entries.
                     shortVideo.trackInfo.clear()
-                    shortVideo.trackInfo.addAll(mFlowPathView.trackList)
+                    shortVideo.trackInfo.addAll(mFlowPathView.getTrackList())
                     // Playback resumes only if it was playing and rail mode is still selected.
                     // onVideoStart is posted to Main because this block runs on IO.
                     val isPlay = mFlowViewModel.mPlayStatue.value ?: false
@@ -157,7 +157,7 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener, ZoomLayout.OnInte
             mFlowPathView.initData(mFlowViewModel.shortVideo.trackInfo)
         }
 
-        mListener?.container?.interceptListener = this
+        mListener?.container?.setInterceptListener(this)
         initMenu()
         //局部放大窗口
         mMagnifierView = MagnifierView(requireContext()).apply {
@@ -170,8 +170,8 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener, ZoomLayout.OnInte
         mListener?.bottomContainer?.addView(mMagnifierView)
         captureCover()
         onClick(requireView().findViewById<RadioButton>(R.id.btnSports))
-        mBtnReduction.isEnabled = mFlowPathView.isUndo
-        mBtnRevoke.isEnabled = mFlowPathView.isRevoke
+        mBtnReduction.isEnabled = mFlowPathView.isUndo()
+        mBtnRevoke.isEnabled = mFlowPathView.isRevoke()
     }
 
     private fun initMenu() {
@@ -277,7 +277,7 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener, ZoomLayout.OnInte
                 val shortVideo = mFlowViewModel.shortVideo
                 mFlowPathView.startTrack(shortVideo)
                 shortVideo.trackInfo.clear()
-                shortVideo.trackInfo.addAll(mFlowPathView.trackList)
+                shortVideo.trackInfo.addAll(mFlowPathView.getTrackList())
                 mFlowViewModel.onRefresh(ProjectDraftFlow(true))
             }
         })
@@ -318,7 +318,7 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener, ZoomLayout.OnInte
             // The gap is never smaller than 4 dp, even when the computed distance is negative on
             // narrow screens.
             val max = max(CoreUtils.dip2px(requireContext(), 4f), distance)
-            val margin = FlowUtils.increaseDistance(7, width, btnSure.measuredWidth, max)
+            val margin = FlowUtils.increaseDistance(7, width, btnSure.measuredWidth.toFloat(), max.toFloat())
             val llMenu = requireView().findViewById<LinearLayout>(R.id.llMenu)
             for (i in 0 until llMenu.childCount) {
                 val childAt = llMenu.getChildAt(i) as RadioButton
@@ -451,7 +451,7 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener, ZoomLayout.OnInte
 
     private fun onClickCycle() {
         val cycleFragment = CycleFragment.newInstance()
-        cycleFragment.listener = object : OnMenuCycleListener {
+        cycleFragment.setListener(object : OnMenuCycleListener {
             override fun onCycleType(type: Int) {
                 // The chosen cycle type is stored in the liquify mode and previewed at once.
                 mFlowViewModel.shortVideo.filterLiquifyInfo.mode = type
@@ -467,7 +467,7 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener, ZoomLayout.OnInte
                     hideFragment(it)
                 }
             }
-        }
+        })
         changeMenuLevel(cycleFragment)
     }
 

@@ -143,11 +143,11 @@ class MosaicFragment : BaseFlowFragment() {
 
             override fun onClickOther(index: Int) {}
 
-            override val width: Float
-                get() = ValueManager.getPreviewWidth()
+            override fun getWidth(): Float =
+                ValueManager.previewWidth
 
-            override val height: Float
-                get() = ValueManager.getPreviewHeight()
+            override fun getHeight(): Float =
+                ValueManager.previewHeight
 
             override fun onAlign(alignMode: Int) {
 
@@ -379,8 +379,8 @@ class MosaicFragment : BaseFlowFragment() {
             // switching style keeps the existing value.
             requireView().findViewById<ExtSlider>(R.id.sliderBas).progress(it.markObject.value)
             it.setStyle(mType)
-            it.setMarkName(mName)
-            it.setMarkCoverId(mCoverId)
+            it.markName = mName
+            it.markCoverId = mCoverId
         } ?: let {
             // no current mosaic: create one covering the whole video
             val info = MosaicInfo()
@@ -391,8 +391,8 @@ class MosaicFragment : BaseFlowFragment() {
             // A new mosaic spans the whole video, from 0 to its duration.
             info.setTimeline(0f, mFlowViewModel.shortVideo.duration)
             info.setStyle(mType)
-            info.setMarkName(mName)
-            info.setMarkCoverId(mCoverId)
+            info.markName = mName
+            info.markCoverId = mCoverId
             // The new mosaic takes its starting strength from the slider's current position.
             info.markObject.value = requireView().findViewById<ExtSlider>(R.id.sliderBas).percentageValue()
             mFlowViewModel.shortVideo.mosaicList.add(info)

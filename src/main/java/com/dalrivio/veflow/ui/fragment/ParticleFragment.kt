@@ -140,7 +140,7 @@ class ParticleFragment : BaseFlowFragment() {
                 when {
                     isSelected -> {
                         mParticleView.apply {
-                            setOperationMode(ParticleView.OperationMode.SIZE)
+                            operationMode = ParticleView.OperationMode.SIZE
                             isVisible = true
                         }
                     }
@@ -190,14 +190,14 @@ class ParticleFragment : BaseFlowFragment() {
         mParticleView.isVisible = false
         mParticleView.dataLiveData.observe(viewLifecycleOwner) {
             // Undo and redo buttons are refreshed on every edit of the particle view.
-            mBtnRevoke.isEnabled = mParticleView.isRevoke
-            mBtnReduction.isEnabled = mParticleView.isUndo
+            mBtnRevoke.isEnabled = mParticleView.isRevoke()
+            mBtnReduction.isEnabled = mParticleView.isUndo()
             when (it) {
                 ParticleView.OperationMode.SIZE -> {
                     //位置修改
                     mFlowViewModel.shortVideo.particleInfo?.particle?.apply {
                         gravityOrCenterPoint = mParticleView.centerPointF
-                        distance = mParticleView.radius
+                        distance = mParticleView.getRadius()
                     }
                     freshParticle()
                     // Returns early so freshParticle runs only once for a SIZE change. Without it
@@ -210,7 +210,7 @@ class ParticleFragment : BaseFlowFragment() {
                         sourceList.clear()
                         sourceList.addAll(mParticleView.sourceList)
                         particle.pointList = mParticleView.pointFList
-                        particle.distance = mParticleView.radius
+                        particle.distance = mParticleView.getRadius()
                         particle.size = mParticleViewModel.size
                     }
                 }
@@ -221,7 +221,7 @@ class ParticleFragment : BaseFlowFragment() {
             if (it == ParticleView.OperationMode.MIRROR) {
                 mFlowViewModel.shortVideo.particleInfo?.particle?.apply {
                     gravityOrCenterPoint = mParticleView.centerPointF
-                    distance = mParticleView.radius
+                    distance = mParticleView.getRadius()
                 }
             }
             freshParticle()
@@ -285,10 +285,10 @@ class ParticleFragment : BaseFlowFragment() {
                             size = mParticleViewModel.size
                             density = mParticleViewModel.density
                             tone = mParticleViewModel.tone
-                            distance = mParticleView.radius
+                            distance = mParticleView.getRadius()
                             gravityOrCenterPoint = mParticleView.centerPointF
                             pointList = mParticleView.defaultRegion(
-                                mParticleViewModel.defaultPointF
+                                mParticleViewModel.getDefaultPointF()
                             )
                         }
                     }
@@ -342,7 +342,7 @@ class ParticleFragment : BaseFlowFragment() {
             return
         }
         val adjustFragment = AdjustMenuFragment.newInstance()
-        adjustFragment.setListener(object : AdjustMenuFragment.OnAdjustMenuListener {
+        adjustFragment.listener = object : AdjustMenuFragment.OnAdjustMenuListener {
             override fun onSure() {
                 hideFragment()
                 // Erase mode leaves the adjust values alone. The normal adjust menu copies the
@@ -392,17 +392,17 @@ class ParticleFragment : BaseFlowFragment() {
             }
 
             override fun adjustMenu(menu: AdjustMenuFragment.Menu) {
-                mParticleView.setOperationMode(ParticleView.OperationMode.SIZE)
+                mParticleView.operationMode = ParticleView.OperationMode.SIZE
                 // Adjust mode hides the undo/redo row. Area mode shows it, because added or
                 // deleted regions can be undone.
                 mListener?.playContainer?.visibility = View.GONE
             }
 
             override fun areaMenu(add: Boolean) {
-                mParticleView.setOperationMode(if (add) ParticleView.OperationMode.ADD else ParticleView.OperationMode.DELETE)
+                mParticleView.operationMode = if (add) ParticleView.OperationMode.ADD else ParticleView.OperationMode.DELETE
                 mListener?.playContainer?.isVisible = true
             }
-        })
+        }
         // The new fragment becomes mCurrentFragment, which hideFragment reads and then clears.
         adjustFragment.setDataListener(mListener)
         changeFragment(adjustFragment)
@@ -412,19 +412,19 @@ class ParticleFragment : BaseFlowFragment() {
     private fun clickList() {
         mListener?.onVideoPause()
         val listFragment = ListFragment.newInstance()
-        listFragment.setListener(object : ListFragment.OnStyleListener {
+        listFragment.listener = object : ListFragment.OnStyleListener {
             override fun onSure() {
                 hideFragment()
             }
 
-            override fun getInit(): ParticleInfo? {
+            override val init: ParticleInfo? get() {
                 return mFlowViewModel.shortVideo.particleInfo
             }
 
             override fun onChange(info: ParticleInfo?) {
                 setParticle(info)
             }
-        })
+        }
         listFragment.setDataListener(mListener)
         changeFragment(listFragment)
         mCurrentFragment = listFragment
@@ -437,7 +437,7 @@ class ParticleFragment : BaseFlowFragment() {
     fun detectionObject() {
         // Detection is skipped once a default region exists, including the retry after a model
         // download.
-        if (mParticleViewModel.isDefaultRegion) {
+        if (mParticleViewModel.isDefaultRegion()) {
             return
         }
         // The snapshot is taken on IO, but segmentation is started on Main. A null snapshot ends
@@ -454,9 +454,9 @@ class ParticleFragment : BaseFlowFragment() {
                             when {
                                 AlphaUtil.hasPerson(bitmap) -> {
                                     val virtualVideo = VirtualVideo()
-                                    mParticleViewModel.defaultPointF = virtualVideo.bitmapToPath(
+                                    mParticleViewModel.setDefaultPointF(virtualVideo.bitmapToPath(
                                         bitmap, 127
-                                    )
+                                    ))
                                     virtualVideo.release()
                                 }
                             }
@@ -477,7 +477,7 @@ class ParticleFragment : BaseFlowFragment() {
                             // set, and retries detection once the download succeeds. Every other
                             // path falls back to the default particle.
                             if (-1 == code) {
-                                if (mParticleViewModel.isCancelDownloadModel) {
+                                if (mParticleViewModel.isCancelDownloadModel()) {
                                     mParticleViewModel.addDownModel()
                                     val modelHelper = ModelAssetHelper()
                                     modelHelper.checkModel(true)
@@ -509,7 +509,7 @@ class ParticleFragment : BaseFlowFragment() {
     }
 
     private fun captureCover(): Bitmap? {
-        val previewAsp = ValueManager.getPreviewAsp()
+        val previewAsp = ValueManager.previewAsp
         val bitmapWidth: Int
         val bitmapHeight: Int
         // The long side is 720. For example, aspect 16/9 gives 720x405, and aspect 0.5625 gives
@@ -590,7 +590,7 @@ class ParticleFragment : BaseFlowFragment() {
         // shown.
         if (mMenuMove.isSelected) {
             mParticleView.isVisible = true
-            mParticleView.setOperationMode(ParticleView.OperationMode.SIZE)
+            mParticleView.operationMode = ParticleView.OperationMode.SIZE
         } else {
             mParticleView.isVisible = false
         }

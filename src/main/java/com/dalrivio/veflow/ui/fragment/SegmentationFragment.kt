@@ -78,7 +78,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
             // position is not lost.
             mDragView.visibility = if (it) View.INVISIBLE else View.VISIBLE
         }
-        mSegmentationViewModel.sortLiveData.observe(viewLifecycleOwner) {
+        mSegmentationViewModel.getSortLiveData().observe(viewLifecycleOwner) {
             val sort = it.getOrNull()
             if (sort != null) {
                 mSegmentationViewModel.dataList = ArrayList(sort)
@@ -119,10 +119,10 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
         }
         mListener?.container?.addView(mDragView)
         mDragView.dragConfig.let {
-            it.rotation = false
-            it.delete = false
-            it.align = false
-            it.edit = false
+            it.isRotation = false
+            it.isDelete = false
+            it.isAlign = false
+            it.isEdit = false
             it.enabledControl = false
             // Only angle handling is enabled. Rotation, delete, align, edit and the corner
             // controls are off.
@@ -130,12 +130,12 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
             it.enabledProportion = false
             it.setLimitArea(true, 1)
         }
-        mDragView.listener = object : DragView.OnDragListener {
+        mDragView.setListener(object : DragView.OnDragListener {
             private val mShowRectF = RectF()
-            override val width: Float
-                get() = ValueManager.getPreviewWidth()
-            override val height: Float
-                get() = ValueManager.getPreviewHeight()
+            override fun getWidth(): Float =
+                ValueManager.previewWidth
+            override fun getHeight(): Float =
+                ValueManager.previewHeight
 
             override fun onDelete() {}
             override fun onEdit() {}
@@ -150,7 +150,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
                         it.right / width,
                         it.bottom / height
                     )
-                    val media = mFlowViewModel.shortVideo.mediaInfo.skyInfo?.media
+                    val media = mFlowViewModel.shortVideo.mediaInfo.skyInfo?.getMedia()
                     if (media != null) {
                         media.showRectF = mShowRectF
                         // The media's angle is the negated DragView angle. showFrame negates it
@@ -179,7 +179,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
 
             override fun onClickOther(lastBorder: Int) {}
             override fun onAlign(index: Int) {}
-        }
+        })
 
         requireView().findViewById<TextView>(R.id.ivNone2).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.ivNone2).setOnClickListener {
@@ -208,12 +208,11 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
         mTitleAdapter.setOnItemClickListener { adapter, view, position ->
             requireView().findViewById<ViewPager2>(R.id.viewpager)
                 .setCurrentItem(position, true)
-            mTitleAdapter.check = position
+            mTitleAdapter.setCheck(position)
             requireView().findViewById<RecyclerView>(com.dalrivio.veflow.R.id.rvSort)
                 .smoothScrollToPosition(position)
         }
-        init(
-            requireView().findViewById(com.dalrivio.veflow.R.id.rvSort),
+        requireView().findViewById<RecyclerView>(com.dalrivio.veflow.R.id.rvSort).init(
             mTitleAdapter,
             requireContext(),
             0
@@ -257,7 +256,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
             .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
-                    mTitleAdapter.check = position
+                    mTitleAdapter.setCheck(position)
                     requireView().findViewById<RecyclerView>(R.id.rvSort)
                         .scrollToPosition(position)
                     mPagerAdapter?.setCheckFragment(position)
@@ -299,7 +298,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
                                 // isCancelDownloadModel is set, the model is downloaded and, on
                                 // success, segmentation() runs again from the start.
                                 if (-1 == errCode) {
-                                    if (mSegmentationViewModel.isCancelDownloadModel) {
+                                    if (mSegmentationViewModel.isCancelDownloadModel()) {
                                         mSegmentationViewModel.addDownModel()
                                         ModelAssetHelper().let { modelWrap ->
                                             modelWrap.checkModel(false)
@@ -327,7 +326,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
     private fun captureCover(): Bitmap? {
         var ww = 720
         var hh = 720
-        val previewAsp = ValueManager.getPreviewAsp()
+        val previewAsp = ValueManager.previewAsp
         // The longer side of the snapshot is 720 px and the other side keeps the preview aspect.
         // For example, an aspect of 16/9 gives 720x405, and 0.5 gives 360x720.
         if (previewAsp > 1.0f) {
@@ -373,11 +372,11 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
         } else {
             requireView().findViewById<TextView>(R.id.ivNone2)
                 .setTextColor(ContextCompat.getColor(requireContext(), com.lannovo.R.color.common_sort_text_color))
-            val newMedia = skyInfo.media
+            val newMedia = skyInfo.getMedia()
             if (newMedia == null) {
                 onToast(getString(R.string.flow_media_error))
             } else {
-                val oldMedia = mediaInfo.skyInfo?.media
+                val oldMedia = mediaInfo.skyInfo?.getMedia()
                 if (oldMedia != null) {
                     // Keep the previous sky's center and angle, fitting the new media's aspect ratio
                     val width1 = newMedia.width
@@ -392,10 +391,10 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
                     val min = min(rect.width(), rect.height())
                     var halfWidth = min / 2
                     var halfHeight = halfWidth
-                    if (w1h1 > ValueManager.getPreviewAsp()) {
-                        halfWidth = halfHeight * w1h1 / ValueManager.getPreviewAsp()
+                    if (w1h1 > ValueManager.previewAsp) {
+                        halfWidth = halfHeight * w1h1 / ValueManager.previewAsp
                     } else {
-                        halfHeight = halfWidth / w1h1 * ValueManager.getPreviewAsp()
+                        halfHeight = halfWidth / w1h1 * ValueManager.previewAsp
                     }
                     newMedia.showRectF = RectF(
                         rect.centerX() - halfWidth, rect.centerY() - halfHeight,
@@ -409,24 +408,24 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
                     val w1h1 = newMedia.width.toFloat() / newMedia.height
                     val halfWidth: Float
                     val halfHeight: Float
-                    if (w1h1 > ValueManager.getPreviewAsp()) {
-                        halfWidth = w1h1 * 0.5f / ValueManager.getPreviewAsp()
+                    if (w1h1 > ValueManager.previewAsp) {
+                        halfWidth = w1h1 * 0.5f / ValueManager.previewAsp
                         halfHeight = 0.5f
                     } else {
                         halfWidth = 0.5f
-                        halfHeight = 0.5f / w1h1 * ValueManager.getPreviewAsp()
+                        halfHeight = 0.5f / w1h1 * ValueManager.previewAsp
                     }
                     newMedia.showRectF =
                         RectF(0.5f - halfWidth, 0.5f - halfHeight, 0.5f + halfWidth, 0.5f + halfHeight)
                 }
 
                 undo = saveUndo(
-                    if (mediaInfo.animSize > 0) {
-                        getString(R.string.flow_undo_media) + " " + getString(R.string.flow_undo_revise) + " "
-                                + getString(R.string.flow_menu_sky)
+                    if (mediaInfo.getAnimSize() > 0) {
+                        getString(R.string.flow_undo_media) + " " + getString(R.string.flow_undo_revise) + " " +
+                                getString(R.string.flow_menu_sky)
                     } else {
-                        getString(R.string.flow_undo_media) + " " + getString(com.lannovo.R.string.common_undo_increase) + " "
-                                + getString(R.string.flow_menu_sky)
+                        getString(R.string.flow_undo_media) + " " + getString(com.lannovo.R.string.common_undo_increase) + " " +
+                                getString(R.string.flow_menu_sky)
                     }
                 )
                 // skyInfo is assigned before modifyExtra is called with true. Clearing the sky
@@ -449,7 +448,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     private fun showFrame() {
-        val media = mFlowViewModel.shortVideo.mediaInfo.skyInfo?.media
+        val media = mFlowViewModel.shortVideo.mediaInfo.skyInfo?.getMedia()
         if (media != null) {
             var rect = media.showRectF
             // An empty rect is replaced by the full frame 0,0..1,1 and pushed to the media before
@@ -460,10 +459,10 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
                 media.refresh()
             }
             val rectF = RectF(
-                rect.left * ValueManager.getPreviewWidth(),
-                rect.top * ValueManager.getPreviewHeight(),
-                rect.right * ValueManager.getPreviewWidth(),
-                rect.bottom * ValueManager.getPreviewHeight()
+                rect.left * ValueManager.previewWidth,
+                rect.top * ValueManager.previewHeight,
+                rect.right * ValueManager.previewWidth,
+                rect.bottom * ValueManager.previewHeight
             )
             mDragView.setData(rectF, -media.showAngle)
         } else {

@@ -44,8 +44,8 @@ class StickerFragment : BaseFlowFragment() {
         fun newInstance() = StickerFragment()
     }
 
-    override val layoutId: Int
-        get() = R.layout.flow_fragment_sticker
+    override fun getLayoutId(): Int =
+        R.layout.flow_fragment_sticker
 
     /**
      * Scoped to the activity, so the selection is shared with the sticker sub-panels and outlives
@@ -136,7 +136,7 @@ class StickerFragment : BaseFlowFragment() {
                     mShowRectF.set(rect)
                     val value = mStickerViewModel.currentSticker.value
                     value?.apply {
-                        this.angle = angle
+                        this.setAngle(angle)
                         this.showRectF.set(mShowRectF)
                     }
                     refreshSticker()
@@ -182,7 +182,7 @@ class StickerFragment : BaseFlowFragment() {
                         val rotate = Matrix()
                         // Rotates the tap by the sticker's negative angle about its centre, so it
                         // can be tested against the unrotated showRectF.
-                        rotate.setRotate(-d.angle, rectF.centerX(), rectF.centerY())
+                        rotate.setRotate(-d.getAngle(), rectF.centerX(), rectF.centerY())
                         val newXy = floatArrayOf(
                             x / getWidth(), y / getHeight()
                         )
@@ -223,7 +223,7 @@ class StickerFragment : BaseFlowFragment() {
                 onClickEditSticker()
             }
         })
-        mDragView.dragConfig.setEnabledControl(false)
+        mDragView.dragConfig.enabledControl = false
         mListener?.container?.setInterceptListener(object : ZoomLayout.OnInterceptListener {
             override fun isIntercept(ev: MotionEvent): Boolean {
                 // Multi-finger gestures go to the zoomable container only while nothing is
@@ -251,11 +251,11 @@ class StickerFragment : BaseFlowFragment() {
                 )
                 // Any flip other than none switches back to none, so repeated taps alternate
                 // between none and horizontal.
-                it.flipType = if (it.flipType == FlipType.FLIP_TYPE_NONE) {
+                it.setFlipType(if (it.getFlipType() == FlipType.FLIP_TYPE_NONE) {
                     FlipType.FLIP_TYPE_HORIZONTAL
                 } else {
                     FlipType.FLIP_TYPE_NONE
-                }
+                })
                 refreshSticker()
                 mFlowViewModel.onModifyDraft(undoInfo)
             }
@@ -277,7 +277,7 @@ class StickerFragment : BaseFlowFragment() {
         }
         requireView().findViewById<RadioButton>(R.id.btnAnim).setOnClickListener {
             val fragment = StickerAnimFragment.newInstance()
-            fragment.listener = mListener
+            fragment.setListener(mListener)
             changeMenuLevel(fragment)
         }
         initMenuLayout()
@@ -362,7 +362,7 @@ class StickerFragment : BaseFlowFragment() {
             return
         }
         val fragment = StyleFragment.newInstance()
-        fragment.listener = mListener
+        fragment.setListener(mListener)
         changeMenuLevel(fragment)
     }
 

@@ -201,7 +201,7 @@ class SubtitleFragment : BaseFlowFragment() {
                 clickMenuFragment(6)
             }
         })
-        mDragView.dragConfig.setEnabledControl(false)
+        mDragView.dragConfig.enabledControl = false
         mListener?.container?.setInterceptListener(object : ZoomLayout.OnInterceptListener {
             override fun isIntercept(ev: MotionEvent): Boolean {
                 // Multi-touch is intercepted only while no subtitle is selected, so pinching a
@@ -268,8 +268,8 @@ class SubtitleFragment : BaseFlowFragment() {
             val lm = FlowUtils.increaseDistance(
                 7,
                 width,
-                btnCancel.measuredWidth,
-                distance
+                btnCancel.measuredWidth.toFloat(),
+                distance.toFloat()
             ).toInt()
             for (index in 0 until rgMenu.childCount) {
                 val button = rgMenu.getChildAt(index) as RadioButton
@@ -301,9 +301,9 @@ class SubtitleFragment : BaseFlowFragment() {
         info.captionExtObject.refreshMeasuring()
         mFlowViewModel.onModifyDraft(subtitleUndo)
         clickMenuFragment(6)
-        mAllFragment?.setExitListener(object : SubtitleAllFragment.ExitListener {
+        mAllFragment?.exitListener = object : SubtitleAllFragment.ExitListener {
             override fun exit() {
-                mAllFragment?.setExitListener(null)
+                mAllFragment?.exitListener = null
                 // A subtitle left with empty text is deleted when the panel closes. If this call
                 // recorded an undo snapshot, the draft step is dropped and mIsModify is cleared.
                 if (TextUtils.isEmpty(info.captionExtObject.text)) {
@@ -314,7 +314,7 @@ class SubtitleFragment : BaseFlowFragment() {
                     }
                 }
             }
-        })
+        }
     }
 
     private fun onClickDelete() {
@@ -341,8 +341,8 @@ class SubtitleFragment : BaseFlowFragment() {
         info?.let {
             // The caption is bound to the current editor before it becomes the selection.
             it.captionExtObject?.setVirtualVideo(
-                mListener?.editorVideo as BaseVirtual?,
-                mListener?.editorView as BaseVirtualView?
+                mListener?.editorVideo as BaseVirtual<*, *>?,
+                mListener?.editorView as BaseVirtualView<*>?
             )
         }
         mSubtitleViewModel.setCurrent(info)
@@ -372,7 +372,7 @@ class SubtitleFragment : BaseFlowFragment() {
             mAllFragment = SubtitleAllFragment.newInstance()
         }
         mAllFragment?.let {
-            it.setMMenuIndex(index)
+            it.mMenuIndex = index
             changeMenuLevel(it)
             it.setListener(mListener)
         }

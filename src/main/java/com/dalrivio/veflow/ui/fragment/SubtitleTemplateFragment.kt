@@ -147,11 +147,11 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
                 }
 
                 override fun getWidth(): Float {
-                    return ValueManager.getPreviewWidth().toFloat()
+                    return ValueManager.previewWidth.toFloat()
                 }
 
                 override fun getHeight(): Float {
-                    return ValueManager.getPreviewHeight().toFloat()
+                    return ValueManager.previewHeight.toFloat()
                 }
 
                 override fun onDelete() {
@@ -288,8 +288,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
                 onClickSelected(getItem(position))
             }
         }
-        init(
-            requireView().findViewById(R.id.rvAdded),
+        requireView().findViewById<RecyclerView>(R.id.rvAdded).init(
             mSubtitleAdapter,
             requireContext(),
             RecyclerView.HORIZONTAL
@@ -352,7 +351,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
         // Does not open a second secondary menu while one is already shown.
         if (requireView().findViewById<FrameLayout>(R.id.topFragment).visibility == View.VISIBLE) return
         changeMenuLevel(TemplateFragment.newInstance().apply {
-            mListener?.let { listener = it }
+            mListener?.let { setListener(it) }
         })
     }
 

@@ -176,7 +176,7 @@ class ToningFragment : BaseFlowFragment(), ToningFragmentNew.OnToningListener {
             else -> -100.0f
         }
         if (value < -10.0) {
-            requireView().findViewById<ExtCenterSlider>(R.id.sliderBar).setDefaults(0.5f)
+            requireView().findViewById<ExtCenterSlider>(R.id.sliderBar).defaults = 0.5f
             value = when (menuId) {
                 R.id.btnBrightness -> toningInfo.brightnessValue
                 R.id.btnContrast -> toningInfo.contrastValue
@@ -202,7 +202,7 @@ class ToningFragment : BaseFlowFragment(), ToningFragmentNew.OnToningListener {
                 else -> 0f
             }
         } else {
-            requireView().findViewById<ExtCenterSlider>(R.id.sliderBar).setDefaults(0f)
+            requireView().findViewById<ExtCenterSlider>(R.id.sliderBar).defaults = 0f
         }
         requireView().findViewById<ExtCenterSlider>(R.id.sliderBar).progress = value
     }

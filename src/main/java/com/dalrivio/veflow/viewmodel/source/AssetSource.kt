@@ -43,8 +43,8 @@ class AssetSource {
         val networkData = NetworkData(
             name = "粒子1",
             id = "1663640069",
-            coverPath = FILE_PATH.plus("particle/cover.png"),
-            zipPath = ASSET_PATH.plus("particle/file.zip")
+            cover = FILE_PATH.plus("particle/cover.png"),
+            file = ASSET_PATH.plus("particle/file.zip")
         )
         return CategoryInfo(networkData)
     }

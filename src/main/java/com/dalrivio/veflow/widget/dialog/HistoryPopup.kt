@@ -19,7 +19,7 @@ import com.dalrivio.veflow.ui.adapter.HistoryAdapter
  */
 class HistoryPopup(
     activity: Activity,
-    list: List<HistoryInfo>,
+    list: MutableList<HistoryInfo>,
     listener: OnClickHistoryListener
 ) : PopupWindow() {
     interface OnClickHistoryListener {

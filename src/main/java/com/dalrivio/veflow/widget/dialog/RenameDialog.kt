@@ -57,7 +57,7 @@ class RenameDialog private constructor(context: Context, themeResId: Int) :
             }
         }
 
-        fun setName(name: String): Builder {
+        fun setName(name: String?): Builder {
             mEtName.setText(name)
             return this
         }

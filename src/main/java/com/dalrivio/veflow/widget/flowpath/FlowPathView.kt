@@ -127,7 +127,7 @@ class FlowPathView : View {
         set(value) {
             field = value
             mPaint.strokeWidth = (min(width, height) * mScopeFactor)
-            mDrawSportsBean?.setMRadiusScope(value)
+            mDrawSportsBean?.mRadiusScope = value
             invalidate()
         }
 
@@ -154,7 +154,7 @@ class FlowPathView : View {
         mainColor = Color.parseColor("#FD7D46")
         enabledColor = Color.parseColor("#AEACB7")
         freezeColor = Color.parseColor("#BF2543")
-        selectedColor = ContextCompat.getColor(FlowSdkInit.getContext(), R.color.flow_main)
+        selectedColor = ContextCompat.getColor(FlowSdkInit.context, R.color.flow_main)
     }
 
     /**
@@ -233,11 +233,11 @@ class FlowPathView : View {
                     if (mRevokeList.size > 0) {
                         for (render in mRevokeList) {
                             if (render is DrawFixedTrack) {
-                                render.cancelErase(shape.getMId())
+                                render.cancelErase(shape.mId)
                             } else if (render is DrawSportsTrack) {
-                                render.cancelErase(shape.getMId())
+                                render.cancelErase(shape.mId)
                             } else if (render is DrawRailingTrack) {
-                                render.cancelErase(shape.getMId())
+                                render.cancelErase(shape.mId)
                             }
                         }
                     }
@@ -245,7 +245,7 @@ class FlowPathView : View {
                     if (mRevokeList.size > 0) {
                         for (render in mRevokeList) {
                             if (render is DrawSportsTrack) {
-                                val moveId = render.cancelMove(shape.getMId())
+                                val moveId = render.cancelMove(shape.mId)
                                 if (moveId != null) {
                                     shape.setMoveId(moveId)
                                     break
@@ -257,7 +257,7 @@ class FlowPathView : View {
                     if (mRevokeList.size > 0) {
                         for (render in mRevokeList) {
                             if (render is DrawFixedTrack) {
-                                val moveId = render.cancelMove(shape.getMId())
+                                val moveId = render.cancelMove(shape.mId)
                                 if (moveId != null) {
                                     shape.setMoveId(moveId)
                                     break
@@ -269,7 +269,7 @@ class FlowPathView : View {
                     if (mRevokeList.size > 0) {
                         for (render in mRevokeList) {
                             if (render is DrawRailingTrack) {
-                                val moveId = render.cancelMove(shape.getMId())
+                                val moveId = render.cancelMove(shape.mId)
                                 if (moveId != null) {
                                     shape.setMoveId(moveId)
                                     break
@@ -334,16 +334,16 @@ class FlowPathView : View {
             // some original accepted it.
             if (shape != null) {
                 if (shape is DrawEraseTrack) {
-                    val list = shape.getEraseIdList()
+                    val list = shape.eraseIdList
                     if (list.size > 0 && mRevokeList.size > 0) {
                         for (id in list) {
                             for (render in mRevokeList) {
                                 if (render is DrawFixedTrack) {
-                                    render.recoverErase(id, shape.getMId())
+                                    render.recoverErase(id, shape.mId)
                                 } else if (render is DrawSportsTrack) {
-                                    render.recoverErase(id, shape.getMId())
+                                    render.recoverErase(id, shape.mId)
                                 } else if (render is DrawRailingTrack) {
-                                    render.recoverErase(id, shape.getMId())
+                                    render.recoverErase(id, shape.mId)
                                 }
                             }
                         }
@@ -355,7 +355,7 @@ class FlowPathView : View {
                             var isMove = false
                             for (render in mRevokeList) {
                                 if (render is DrawSportsTrack
-                                    && render.recoverMoveId(moveId, shape.getMId())
+                                    && render.recoverMoveId(moveId, shape.mId)
                                 ) {
                                     isMove = true
                                     break
@@ -367,13 +367,13 @@ class FlowPathView : View {
                         }
                     }
                 } else if (shape is DrawFixedTrack) {
-                    val moveId = shape.getMoveId()
+                    val moveId = shape.moveId
                     if (moveId != null) {
                         if (mRevokeList.size > 0) {
                             var isMove = false
                             for (render in mRevokeList) {
                                 if (render is DrawFixedTrack
-                                    && render.recoverMoveId(moveId, shape.getMId())
+                                    && render.recoverMoveId(moveId, shape.mId)
                                 ) {
                                     isMove = true
                                     break
@@ -391,7 +391,7 @@ class FlowPathView : View {
                             var isMove = false
                             for (render in mRevokeList) {
                                 if (render is DrawRailingTrack
-                                    && render.recoverMoveId(moveId, shape.getMId())
+                                    && render.recoverMoveId(moveId, shape.mId)
                                 ) {
                                     isMove = true
                                     break
@@ -474,7 +474,7 @@ class FlowPathView : View {
     }
 
     fun startTrack(draft: ProjectDraft) {
-        val filterInfo = draft.getFilterLiquifyInfo()
+        val filterInfo = draft.filterLiquifyInfo
         val aspectRatio = width * 1F / height
         val widthVal: Int
         val heightVal: Int
@@ -489,7 +489,7 @@ class FlowPathView : View {
             widthVal = (heightVal * aspectRatio).toInt()
         }
         filterInfo.init(widthVal, heightVal)
-        val outFile = "mask_${draft.getDraft().getId()}_${CommonUtils.getRandomId()}.png"
+        val outFile = "mask_${draft.draft.id}_${CommonUtils.getRandomId()}.png"
         val file = FlowPathUtils.getLiquifyMaskPath(outFile)
 
         val bitmap = Bitmap.createBitmap(widthVal, heightVal, Bitmap.Config.ARGB_8888)
@@ -523,7 +523,7 @@ class FlowPathView : View {
         // track, railing or not, then gets its own startTrack call.
         for (draw in mRevokeList) {
             if (draw is DrawRailingTrack) {
-                val railing = draw.getRailing(newBitmap.width, newBitmap.height)
+                val railing = draw.getRailing(newBitmap.width.toFloat(), newBitmap.height.toFloat())
                 if (railing != null && railing.isNotEmpty()) {
                     filterInfo.liquify?.appendRailing(railing)
                 }
@@ -545,16 +545,16 @@ class FlowPathView : View {
         val eraseBean = DrawEraseTrack()
         for (i in mRevokeList) {
             if (i is DrawFixedTrack) {
-                if (i.setErase(eraseBean.getMId(), 0F, 0F, true)) {
-                    eraseBean.addEraseId(i.getMId())
+                if (i.setErase(eraseBean.mId, 0F, 0F, true)) {
+                    eraseBean.addEraseId(i.mId)
                 }
             } else if (i is DrawSportsTrack) {
-                if (i.setErase(eraseBean.getMId(), 0F, 0F, true)) {
-                    eraseBean.addEraseId(i.getMId())
+                if (i.setErase(eraseBean.mId, 0F, 0F, true)) {
+                    eraseBean.addEraseId(i.mId)
                 }
             } else if (i is DrawRailingTrack) {
-                if (i.setErase(eraseBean.getMId(), 0F, 0F, true)) {
-                    eraseBean.addEraseId(i.getMId())
+                if (i.setErase(eraseBean.mId, 0F, 0F, true)) {
+                    eraseBean.addEraseId(i.mId)
                 }
             }
         }
@@ -584,8 +584,8 @@ class FlowPathView : View {
      * ValueManager.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val spec1 = MeasureSpec.makeMeasureSpec(ValueManager.getPreviewWidth().toInt(), MeasureSpec.EXACTLY)
-        val spec2 = MeasureSpec.makeMeasureSpec(ValueManager.getPreviewHeight().toInt(), MeasureSpec.EXACTLY)
+        val spec1 = MeasureSpec.makeMeasureSpec(ValueManager.previewWidth.toInt(), MeasureSpec.EXACTLY)
+        val spec2 = MeasureSpec.makeMeasureSpec(ValueManager.previewHeight.toInt(), MeasureSpec.EXACTLY)
         super.onMeasure(spec1, spec2)
     }
 
@@ -643,17 +643,17 @@ class FlowPathView : View {
             } else {
                 mainColor
             }
-            i.draw(canvas, width, height, color)
+            i.draw(canvas, width.toFloat(), height.toFloat(), color)
         }
         when (mMode) {
             FlowMode.SPORTS -> {
-                mDrawSportsBean?.draw(canvas, width, height, selectedColor)
+                mDrawSportsBean?.draw(canvas, width.toFloat(), height.toFloat(), selectedColor)
             }
             FlowMode.FIXED -> {
-                mDrawFixedBean?.draw(canvas, width, height, selectedColor)
+                mDrawFixedBean?.draw(canvas, width.toFloat(), height.toFloat(), selectedColor)
             }
             FlowMode.RAILING -> {
-                mDrawRailingTrack?.draw(canvas, width, height, selectedColor)
+                mDrawRailingTrack?.draw(canvas, width.toFloat(), height.toFloat(), selectedColor)
             }
             else -> {}
         }
@@ -676,13 +676,13 @@ class FlowPathView : View {
             mBitmapCanvas.setBitmap(maskBitmap)
             for (i in mRevokeList) {
                 if (i !is DrawFixedTrack && i !is DrawSportsTrack && i !is DrawRailingTrack) {
-                    i.draw(mBitmapCanvas, w, h, freezeColor)
+                    i.draw(mBitmapCanvas, w.toFloat(), h.toFloat(), freezeColor)
                 }
             }
             if (mMode == FlowMode.FREEZE) {
-                mDrawFreezeBean?.draw(mBitmapCanvas, w, h, freezeColor)
+                mDrawFreezeBean?.draw(mBitmapCanvas, w.toFloat(), h.toFloat(), freezeColor)
             } else {
-                mDrawThawBean?.draw(mBitmapCanvas, w, h, freezeColor)
+                mDrawThawBean?.draw(mBitmapCanvas, w.toFloat(), h.toFloat(), freezeColor)
             }
             canvas.drawBitmap(mBitmap!!, null, viewRectF, mPaint)
             mPaint.xfermode = mXfermode
@@ -692,13 +692,13 @@ class FlowPathView : View {
         } else {
             for (i in mRevokeList) {
                 if (i !is DrawFixedTrack && i !is DrawSportsTrack && i !is DrawRailingTrack) {
-                    i.draw(canvas, width, height, freezeColor)
+                    i.draw(canvas, width.toFloat(), height.toFloat(), freezeColor)
                 }
             }
             if (mMode == FlowMode.FREEZE) {
-                mDrawFreezeBean?.draw(canvas, width, height, freezeColor)
+                mDrawFreezeBean?.draw(canvas, width.toFloat(), height.toFloat(), freezeColor)
             } else {
-                mDrawThawBean?.draw(canvas, width, height, freezeColor)
+                mDrawThawBean?.draw(canvas, width.toFloat(), height.toFloat(), freezeColor)
             }
         }
     }
@@ -738,7 +738,7 @@ class FlowPathView : View {
      */
     private fun moveTrack(id: String?, moveId: String?) {
         for (i in mRevokeList) {
-            if (i.getMId() == id) {
+            if (i.mId == id) {
                 if (i is DrawSportsTrack) {
                     i.setMoveId(moveId)
                 } else if (i is DrawRailingTrack) {
@@ -829,11 +829,11 @@ class FlowPathView : View {
                     //开始移动
                     if (mDrawSportsBean == null) {
                         mDrawSportsBean = DrawSportsTrack()
-                        mDrawSportsBean?.setMRadiusScope(mScopeFactor)
+                        mDrawSportsBean?.mRadiusScope = mScopeFactor
                         mTempDrawSportsTrack = null
                     } else {
-                        val id = mDrawSportsBean?.getMId()
-                        val tempId = mTempDrawSportsTrack?.getMId() ?: "0"
+                        val id = mDrawSportsBean?.mId
+                        val tempId = mTempDrawSportsTrack?.mId ?: "0"
                         moveTrack(id, tempId)
                     }
                 }
@@ -861,7 +861,7 @@ class FlowPathView : View {
                                 //点击了当前路径所在范围
                                 mDrawSportsBean = i
                                 //同步数据
-                                mScopeFactor = i.getMRadiusScope()
+                                mScopeFactor = i.mRadiusScope
                                 mRevokeAndUndoLiveData.postValue(600)
                                 break
                             }
@@ -875,7 +875,7 @@ class FlowPathView : View {
                     } else {
                         //此时点击   点击的轨迹视为筛选，如果点击了，则需要协同撤回，撤回逻辑处理移动和删除
                         mDrawSportsBean?.let {
-                            it.setMId(mTempDrawRailingTrack?.getMId() ?: "0")
+                            it.mId = mTempDrawRailingTrack?.mId ?: "0"
                             addDrawFlow(it)
                         }
                     }
@@ -918,8 +918,8 @@ class FlowPathView : View {
                         if (index > -1) {
                             mTempDrawRailingTrackIndex = index
                         }
-                        val id = mDrawRailingTrack?.getMId()
-                        val tempId = mTempDrawRailingTrack?.getMId() ?: "0"
+                        val id = mDrawRailingTrack?.mId
+                        val tempId = mTempDrawRailingTrack?.mId ?: "0"
                         moveTrack(id, tempId)
                     }
                     mIsValidRange = true
@@ -942,7 +942,7 @@ class FlowPathView : View {
                     //上一个点位于 当前点范围之外，开始记录
                     if (mDrawRailingTrack != null) {
                         mDrawRailingTrack?.let {
-                            it.setMId(mTempDrawRailingTrack?.getMId() ?: "0")
+                            it.mId = mTempDrawRailingTrack?.mId ?: "0"
                             addDrawFlow(it)
                         }
                     }
@@ -1015,7 +1015,7 @@ class FlowPathView : View {
                         if (i is DrawFixedTrack) {
                             if (i.isInPoint(mDownX, mDownY)) {
                                 mDrawFixedBean = i.copy()
-                                i.setMoveId(mDrawFixedBean?.getMId())
+                                i.setMoveId(mDrawFixedBean?.mId)
                                 break
                             }
                         }
@@ -1024,18 +1024,18 @@ class FlowPathView : View {
                     mIsValidRange = true
                 }
                 if (mIsValidRange) {
-                    mDrawFixedBean?.getMPoint()?.set(mMoveX, mMoveY)
+                    mDrawFixedBean?.mPoint?.set(mMoveX, mMoveY)
                 }
                 invalidate()
             }
 
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                 if (mIsValidRange) {
-                    mDrawFixedBean?.getMPoint()?.set(mMoveX, mMoveY)
+                    mDrawFixedBean?.mPoint?.set(mMoveX, mMoveY)
                     mDrawFixedBean?.let { addDrawFlow(it) }
                 } else {
                     val bean = DrawFixedTrack()
-                    bean.getMPoint().set(mMoveX, mMoveY)
+                    bean.mPoint.set(mMoveX, mMoveY)
                     addDrawFlow(bean)
                     mDrawFixedBean = bean
                 }
@@ -1065,22 +1065,22 @@ class FlowPathView : View {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                 for (i in mRevokeList) {
                     if (i is DrawFixedTrack) {
-                        if (i.setErase(mDrawEraseBean?.getMId(), mMoveX, mMoveY)) {
-                            mDrawEraseBean?.addEraseId(i.getMId())
+                        if (i.setErase(mDrawEraseBean?.mId, mMoveX, mMoveY)) {
+                            mDrawEraseBean?.addEraseId(i.mId)
                             if (!mIsValidRange) {
                                 mIsValidRange = true
                             }
                         }
                     } else if (i is DrawSportsTrack) {
-                        if (i.setErase(mDrawEraseBean?.getMId(), mMoveX, mMoveY)) {
-                            mDrawEraseBean?.addEraseId(i.getMId())
+                        if (i.setErase(mDrawEraseBean?.mId, mMoveX, mMoveY)) {
+                            mDrawEraseBean?.addEraseId(i.mId)
                             if (!mIsValidRange) {
                                 mIsValidRange = true
                             }
                         }
                     } else if (i is DrawRailingTrack) {
-                        if (i.setErase(mDrawEraseBean?.getMId(), mMoveX, mMoveY)) {
-                            mDrawEraseBean?.addEraseId(i.getMId())
+                        if (i.setErase(mDrawEraseBean?.mId, mMoveX, mMoveY)) {
+                            mDrawEraseBean?.addEraseId(i.mId)
                             if (!mIsValidRange) {
                                 mIsValidRange = true
                             }
@@ -1114,7 +1114,7 @@ class FlowPathView : View {
                 mIsValidRange = false
                 mDrawFreezeBean = DrawFreezeTrack()
                 mDrawFreezeBean?.startPoint(mDownX, mDownY)
-                mDrawFreezeBean?.setMStrokeWidth(mWidthFactor)
+                mDrawFreezeBean?.mStrokeWidth = mWidthFactor
                 invalidate()
             }
 
@@ -1147,7 +1147,7 @@ class FlowPathView : View {
                 mIsValidRange = false
                 mDrawThawBean = DrawThawTrack()
                 mDrawThawBean?.startPoint(mDownX, mDownY)
-                mDrawThawBean?.setMStrokeWidth(mWidthFactor)
+                mDrawThawBean?.mStrokeWidth = mWidthFactor
                 invalidate()
             }
 

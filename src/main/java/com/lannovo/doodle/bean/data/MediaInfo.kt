@@ -134,7 +134,7 @@ class MediaInfo : BaseInfo() {
             it.mediaPath?.let {path ->
                 val src = if (UriUtils.isUri(path)) {
                     val uri = Uri.parse(path)
-                    val context = DoodleSdkInit.getContext()
+                    val context = DoodleSdkInit.context
                     val realPath = UriUtils.getAbsolutePath(context, uri)
                     val inputFile = realPath?.let { path ->
                         File(path)

@@ -3,4 +3,4 @@ package com.lannovo.doodle.bean.type
 /**
  * 草稿所有状态
  */
-internal sealed class ProjectDraftStatue
+sealed class ProjectDraftStatue

@@ -51,7 +51,7 @@ abstract class BaseExportActivity : BaseActivity() {
         mExportConfig = info
         // The receiver is registered before SdkHelper.onExport so that a reply sent from that flow
         // is not missed.
-        if (DoodleSdkInit.getDoodleConfig().vipFunction) {
+        if (DoodleSdkInit.doodleConfig.vipFunction) {
             LocalBroadcastManager.getInstance(this)
                 .registerReceiver(mExportReceiver, IntentFilter("action_export"))
             SdkHelper.onExport(this)

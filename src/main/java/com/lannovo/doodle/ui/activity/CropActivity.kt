@@ -384,7 +384,7 @@ class CropActivity : BaseActivity() {
                         null
                     )
                 }
-                draft.id = DoodleSdkInit.getDraftSource().insertDraft(project.draft)
+                draft.id = DoodleSdkInit.draftSource.insertDraft(project.draft)
 
                 // Only a positive id from insertDraft counts as saved.
                 if (project.draft.id > 0) {

@@ -246,7 +246,7 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
                 if (num == 2 && mode == GestureType.NONE || mode == GestureType.GLOBAL) {
                     // 全局拖动 + 缩放
                     mode = GestureType.GLOBAL
-                    oldRectF.set(mViewModel.getGlobalShow())
+                    oldRectF.set(mViewModel.globalShow)
                 }
             }
 
@@ -297,9 +297,9 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
                     mViewModel.saveDraft()
                 } else if (mode == GestureType.GLOBAL) {
                     // 矫正画幅
-                    tempRectF.set(mViewModel.getGlobalShow())
+                    tempRectF.set(mViewModel.globalShow)
                     animator.animStart(tempRectF, limitArea, object : ZoomAnimatorHelper.AnimatorListener {
-                        override fun onAnimationUpdate(rectF: RectF) {
+                        override fun onProgress(rectF: RectF) {
                             mViewModel.setGlobalShow(rectF)
                         }
                     })
@@ -421,7 +421,7 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
             }
         }
         mViewModel.globalLiveData.observe(this) {
-            val rect = mViewModel.getGlobalShow()
+            val rect = mViewModel.globalShow
             // 视频进行变换
             videoView.setPositionAndScale(
                 (rect.left * videoView.videoWidth).toInt(),
@@ -631,12 +631,10 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
             // Each layer is rendered on IO, one after another. The layer popup is refreshed after
             // every layer whose render ran.
             mViewModel.shortVideo.doodleList.asFlow()
-                .map { onDoodlePng(it) }
+                .map { if (onDoodlePng(it)) it else null }
                 .flowOn(Dispatchers.IO)
                 .collect {
-                    if (it) {
-                        mPopupHelper.refreshLayer()
-                    }
+                    mPopupHelper.freshLayer(it)
                 }
         }
     }
@@ -775,6 +773,8 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
                 withContext(Dispatchers.Main) {
                     hideLoading()
                     onToast(path)
+                    // the exported path goes back to the caller: exitDrawing(path) -> setResult
+                    ExportVideoTask(this@DrawingActivity, path).run()
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
@@ -878,8 +878,8 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
             // 移除缓存文件
             DoodlePathUtils.clearTemporary()
             withContext(Dispatchers.Main) {
-                hideLoading()
-                finish()
+                // sets the exported path as the result (if any), then finishes
+                ExitDoodleAction(this@DrawingActivity).run()
             }
         }
     }

@@ -173,7 +173,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
                 mBackupViewModel.refreshProgress(it)
             } else {
                 mHomeViewModel.freshDraft()
-                mBackupViewModel.freshCloud(DoodleSdkInit.getDoodleConfig().uuid)
+                mBackupViewModel.freshCloud(DoodleSdkInit.doodleConfig.uuid)
                 //清除备份进度
                 mBackupViewModel.refreshProgress()
             }
@@ -207,7 +207,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
             val id = System.currentTimeMillis()
             val localpath = DoodlePathUtils.getDraftPath(id.toString()) ?: return@launch
             val draft = Draft(id, localpath)
-            draft.setAuthor(DoodleSdkInit.getDoodleConfig().uuid)
+            draft.setAuthor(DoodleSdkInit.doodleConfig.uuid)
             val drawingDraft = ProjectDraft(draft)
             val urls = ValueManager.getDefaultDoodle(this@HomeActivity)
             val mediaObject = MediaObject(urls[0])
@@ -264,7 +264,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
             }
             // The database id returned by the insert replaces the time-based id the draft was
             // created with.
-            val draftId = DoodleSdkInit.getDraftSource().insertDraft(drawingDraft.getDraft())
+            val draftId = DoodleSdkInit.draftSource.insertDraft(drawingDraft.getDraft())
             draft.setId(draftId)
             mDrawingContracts.launch(DrawingConfig(drawingDraft.getDraft().id))
         }

@@ -29,7 +29,7 @@ class RulerFragment : BaseFragment() {
 
     override fun init() {
 
-        val rulerInfo = mDrawingViewModel.getShortVideo().rulerInfo
+        val rulerInfo = mDrawingViewModel.shortVideo.rulerInfo
         // Only one slider is shown at a time. Checked ids other than these two leave the
         // visibility unchanged.
         rgMenu.setOnCheckedChangeListener { _, checkedId ->
@@ -83,7 +83,7 @@ class RulerFragment : BaseFragment() {
      */
     private fun freshRuler() {
         mListener?.rulerView?.run {
-            val rulerInfo = mDrawingViewModel.getShortVideo().rulerInfo
+            val rulerInfo = mDrawingViewModel.shortVideo.rulerInfo
             setRulerInfo(rulerInfo)
         }
     }

@@ -153,7 +153,7 @@ class Background {
     /**
      * Without a moved media path, a plain media background is written as color.
      */
-    fun toTemplateJson(): JSONObject {
+    fun toTemplateJson(): JSONObject? {
         return if (canvasInfo == null) {
             if (movePath == null) {
                 JSONObject().apply {
@@ -209,7 +209,7 @@ class Background {
         return true
     }
 
-    fun toDraftJson(): JSONObject {
+    fun toDraftJson(): JSONObject? {
         return if (canvasInfo == null) {
             if (movePath == null) {
                 JSONObject().apply {

@@ -140,7 +140,7 @@ class CanvasInfo(val sort: Sort, val networkData: NetworkData) : BaseMaterial() 
             if (sort != null && networkData != null) {
                 path = json.optString(KEY_FOLDER_PATH)
             } else {
-                path = PuzzlePathUtils.getFilePath(root, json.optString(KEY_FOLDER_PATH))
+                path = PuzzlePathUtils.getFilePath(root, json.optString(KEY_FOLDER_PATH))!!
                 val sortId = json.optString(KEY_CATEGORY_ID)
                 sort = Sort(sortId)
                 val resourceId = json.optString(KEY_RESOURCE_ID)

@@ -15,7 +15,7 @@ class LongPicInfo(val path: String, val showRectF: RectF, var thumb: Bitmap? = n
     /**
      * 原始图片宽高比
      */
-    fun getOriginalAsp(): Float {
+    val originalAsp: Float get() {
         // Prefers the thumb size. Otherwise it reads the picture size, falling back to 1.0 when
         // that is empty.
         val w: Float
@@ -38,6 +38,7 @@ class LongPicInfo(val path: String, val showRectF: RectF, var thumb: Bitmap? = n
     /**
      * 图片显示宽高比
      */
+    @get:JvmName("asp") val asp: Float get() = getAsp()
     fun getAsp(): Float {
         // Crop rect first, then thumb, then 1.0.
         return if (showRectF.isEmpty) {
@@ -90,6 +91,7 @@ class LongPicInfo(val path: String, val showRectF: RectF, var thumb: Bitmap? = n
     }
 
 
+    @get:JvmName("mediaObject") val mediaObject: MediaObject? get() = getMediaObject()
     fun getMediaObject(): MediaObject? {
         // Failures while building the media object are logged and return null. The clip rect is
         // set only when a crop exists.

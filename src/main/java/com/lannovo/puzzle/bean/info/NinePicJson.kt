@@ -12,7 +12,7 @@ class NinePicJson {
         material.localPath = mask.localPath
         // The shape path comes from this object's localPath and path, while the mask file path
         // comes from the NinePicInfo.
-        material.shape = PuzzlePathUtils.getFilePath(localPath, path)
+        material.setShape(PuzzlePathUtils.getFilePath(localPath, path)!!)
         material.size[1f] = 1f
         material.invert = true
         return material

@@ -41,7 +41,7 @@ class StyleVideoInfo {
      * Returns null when the video path cannot be resolved. A blend mode other than chroma, screen
      * or mask, including none, leaves the media object without blending.
      */
-    fun getBlendMediaObject(): MediaObject? {
+    val blendMediaObject: MediaObject? get() {
         val videoPath = getVideoPath() ?: return null
 
         val mediaObject = MediaObject(videoPath)
@@ -75,7 +75,7 @@ class StyleVideoInfo {
     }
 
 
-    fun getThumbPath(): String? {
+    val thumbPath: String? get() {
         return PuzzlePathUtils.getFilePath(localPath, thumbnailPath)
     }
 

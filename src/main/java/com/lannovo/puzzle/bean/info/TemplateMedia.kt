@@ -40,11 +40,11 @@ data class TemplateMedia(
     /**
      * The rect is copied, so changes to the AreaInfo do not move the media object's own showRectF.
      */
-    fun getAreaInfo(): AreaInfo {
+    val areaInfo: AreaInfo get() {
         return AreaInfo(RectF(collageInfo.mediaObject.showRectF), collageInfo.mediaObject.showAngle, collageInfo.markId).apply {
-            setMaskInfo(collageInfo.maskInfo)
-            setFilterInfo(collageInfo.filterInfo)
-            setLevel(collageInfo.level)
+            maskInfo = collageInfo.maskInfo
+            filterInfo = collageInfo.filterInfo
+            level = collageInfo.level
         }
     }
 

@@ -13,8 +13,11 @@ abstract class BaseMaterial {
 
     var markId: String = ""
     var uniqueId: String = ""
-    var markName = ""
-    var markCover: String = "-100"
+    fun getMarkName() = markName
+    fun setMarkName(value: String) { markName = value }
+    @get:JvmName("markName") @set:JvmName("markName") var markName = ""
+    fun setMarkCover(value: String) { markCover = value }
+    @set:JvmName("markCover") var markCover: String = "-100"
 
     var markCoverId: Int = 0
     /**
@@ -24,7 +27,8 @@ abstract class BaseMaterial {
 
     var level: Int = 0
 
-    var lock = false
+    fun getLock() = lock
+    @get:JvmName("lock") var lock = false
 
     var hide = false
 
@@ -105,9 +109,11 @@ abstract class BaseMaterial {
         hide = json.optBoolean(KEY_HIDE, false)
     }
 
-    abstract val markType: MaterialType
+    abstract fun getMarkType(): MaterialType
+    @get:JvmName("markType") val markType get() = getMarkType()
 
-    abstract val materialList: List<Pip>
+    abstract fun getMaterialList(): List<Pip>?
+    @get:JvmName("materialList") val materialList get() = getMaterialList()
 
     abstract fun toTemplateJson(): JSONObject?
 

@@ -155,7 +155,7 @@ class CollageMaterial (var path: String): BaseMaterial(){
         if (getLock()){
             return false
         }
-        return DataUtils.isClickArea(x,y,mediaObject.showRectF,mediaObject.showAngle)
+        return DataUtils.isClickArea(x,y,mediaObject.showRectF,mediaObject.showAngle.toFloat())
     }
 
     /**
@@ -436,7 +436,7 @@ class CollageMaterial (var path: String): BaseMaterial(){
         return jsonObject
     }
 
-    fun getMediaJson(): JSONObject? {
+    val mediaJson: JSONObject? get() {
         val jsonObject=JSONObject()
         try {
             jsonObject.put(KEY_PATH,movePath)

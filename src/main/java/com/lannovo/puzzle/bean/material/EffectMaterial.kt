@@ -106,14 +106,12 @@ class EffectMaterial(
         return material
     }
 
-    override val markType: MaterialType
-        get() = MaterialType.EFFECT
+    override fun getMarkType(): MaterialType = MaterialType.EFFECT
 
     /**
      * A new list is built on each call, so changing it does not affect this material.
      */
-    override val materialList: List<Pip>
-        get() = mutableListOf<Pip>().apply { add(effectInfo) }
+    override fun getMaterialList(): List<Pip> = mutableListOf<Pip>().apply { add(effectInfo) }
 
     override fun moveFile(rootPath: String, subdirectory: String): Boolean {
         if (fileExists(path)) {

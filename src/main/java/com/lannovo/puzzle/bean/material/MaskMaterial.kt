@@ -63,6 +63,7 @@ class MaskMaterial(val networkData: NetworkData) : BaseMaterial() {
     }
 
 
+    @get:JvmName("maskObject") val maskObject: MaskObject? get() = getMaskObject()
     fun getMaskObject(): MaskObject? {
         // Returns null only when there is no media path and either the mask was never registered
         // (id 0 or less) or the type is NONE. A shape mask with a media path is built even with

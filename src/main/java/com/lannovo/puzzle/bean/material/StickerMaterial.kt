@@ -20,6 +20,7 @@ import com.alvaza.models.BlendEffectObject
 import com.alvaza.models.BlendParameters
 import com.alvaza.models.FlipType
 import com.alvaza.models.MediaObject
+import com.alvaza.models.Pip
 import com.alvaza.models.caption.CaptionLiteObject
 import com.alvaza.utils.MiscUtils
 import com.dalrivio.common.utils.fileExists
@@ -27,6 +28,11 @@ import com.dalrivio.common.utils.TemplateUtils
 import java.io.File
 import java.util.ArrayList
 import org.json.JSONObject
+
+/**
+ * Default sticker size: the longer side takes 0.6 of the preview.
+ */
+private const val defaultSize = 0.6f
 
 /**
  * 贴纸
@@ -212,6 +218,13 @@ class StickerMaterial(
         return MaterialType.STICKER
     }
 
+    override fun getMaterialList(): List<Pip>? {
+        val list: MutableList<Pip> = ArrayList()
+        getMediaObject()?.let { list.add(it) }
+        list.addAll(captionList)
+        return list
+    }
+
     fun modifyRatio(asp: Float) {
         getMediaObject()?.let {
             val asp2 = getAsp(it)
@@ -354,10 +367,10 @@ class StickerMaterial(
                         // previewAsp / h, and h is chosen to make that equal asp. For example,
                         // previewAsp 1 and asp 2 give w 0.6 and h 0.3.
                         if (asp > previewAsp) {
-                            w = 0.6f
+                            w = defaultSize
                             h = w * previewAsp / asp
                         } else {
-                            h = 0.6f
+                            h = defaultSize
                             w = h / previewAsp * asp
                         }
                         media.setClipRect(Rect(0, 0, media.width, media.height))

@@ -88,7 +88,7 @@ class AlbumActivity : BasePuzzleActivity(R.layout.puzzle_activity_album), OnGall
         }
         // 下一步事件
         findViewById<TextView>(R.id.btnNext).setOnClickListener {
-            val selectedList = mViewModel.getMediaList()
+            val selectedList = mViewModel.mediaList
             if (selectedList.isNotEmpty()) {
                 // 获取所有的地址
                 val paths = ArrayList<String>()
@@ -157,8 +157,8 @@ class AlbumActivity : BasePuzzleActivity(R.layout.puzzle_activity_album), OnGall
         val rvDirectory = findViewById<RecyclerView>(R.id.rvDirectory)
         //创建并设置Adapter
         rvDirectory.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        val directoryList = mViewModel.getDirectoryList()
-        val directoryAdapter = DirectoryAdapter(directoryList)
+        val directoryList = mViewModel.directoryList
+        val directoryAdapter = DirectoryAdapter(directoryList as MutableList)
         findViewById<RecyclerView>(R.id.rvDirectory).adapter = directoryAdapter
         RecyclerViewCornerRadius(findViewById(R.id.rvDirectory)).run {
             setCornerRadius(
@@ -177,12 +177,12 @@ class AlbumActivity : BasePuzzleActivity(R.layout.puzzle_activity_album), OnGall
             directoryUI()
             val directoryInfo = directoryAdapter.getItem(position)
             findViewById<TextView>(R.id.btnDirectory).text = directoryInfo.name
-            mDirectoryName = directoryInfo.name
+            mDirectoryName = directoryInfo.name!!
             mViewModel.freshMedia(directoryInfo.id)
         }
 
         // 遍历之后回调
-        mViewModel.getDirectoryListData().observe(this) {
+        mViewModel.directoryListData.observe(this) {
             for (directory in it) {
                 // The entry with id "0" is renamed to the localized all-photos label, and only the
                 // first such entry is changed.
@@ -191,7 +191,7 @@ class AlbumActivity : BasePuzzleActivity(R.layout.puzzle_activity_album), OnGall
                     break
                 }
             }
-            mViewModel.setDirectoryList(it)
+            mViewModel.directoryList = it
             // The check mark is matched by name, so mDirectoryName must be updated whenever the
             // directory changes.
             directoryAdapter.setCheck(mDirectoryName)
@@ -246,7 +246,7 @@ class AlbumActivity : BasePuzzleActivity(R.layout.puzzle_activity_album), OnGall
     }
 
     private fun initSelected() {
-        mGallerySelectedAdapter = GallerySelectedAdapter(mViewModel.getMediaList())
+        mGallerySelectedAdapter = GallerySelectedAdapter(mViewModel.mediaList)
         val rvSelected = findViewById<RecyclerView>(R.id.rvSelected)
         rvSelected.init(mGallerySelectedAdapter, this, 0)
         // 图片点击事件
@@ -265,7 +265,7 @@ class AlbumActivity : BasePuzzleActivity(R.layout.puzzle_activity_album), OnGall
         // visible, so repeated updates do not restart an animation.
         val isGone = puzzleContainer.visibility == View.GONE
 
-        val count = mViewModel.getMediaList().size
+        val count = mViewModel.mediaList.size
 
         //已选改变
         val delButton = findViewById<TextView>(R.id.btnSelected)
@@ -329,7 +329,7 @@ class AlbumActivity : BasePuzzleActivity(R.layout.puzzle_activity_album), OnGall
 
     // ******************************************* 回调接口 ******************************************
     override fun onAddAlbum(mediaInfo: AlbumItem): Int {
-        val count = mViewModel.getMediaList().size
+        val count = mViewModel.mediaList.size
         // At most 9 pictures can be selected; 0 tells the gallery the add was refused and 1 that
         // it was accepted.
         if (count >= 9) {

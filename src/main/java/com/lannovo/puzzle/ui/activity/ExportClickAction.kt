@@ -38,7 +38,7 @@ internal class ExportClickAction(private val config: PuzzleEditConfig?, private 
                         UserUtil.startLogin(activity)
                     }
                 } else {
-                    PuzzleActivity.homeFunctionCallBack.openVipActivity()
+                    PuzzleActivity.homeFunctionCallBack?.openVipActivity()
                 }
             }
         }

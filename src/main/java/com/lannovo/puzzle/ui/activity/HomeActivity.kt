@@ -196,8 +196,8 @@ class HomeActivity : BasePuzzleActivity(R.layout.puzzle_activity_home), OnHomeLi
                 return config
             }
 
-            override fun getSort(): List<Sort> {
-                return sortList
+            override fun getSort(): MutableList<Sort>? {
+                return sortList as MutableList
             }
 
             override fun selectTemplate(info: TemplateMaterial) {

@@ -83,7 +83,7 @@ class LongPictureActivity : BaseExportActivity(R.layout.puzzle_activity_long_pic
         }
     }
 
-    var mAlbumContracts: ActivityResultLauncher<Void?>? = null
+    var mAlbumContracts: ActivityResultLauncher<Void>? = null
     private lateinit var mCropContracts: ActivityResultLauncher<CropConfig>
 
     private val mLongPicConfig by bindExtra<LongPicConfig?>(PARAM_DATA)

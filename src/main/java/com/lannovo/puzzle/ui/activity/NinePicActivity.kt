@@ -74,7 +74,7 @@ class NinePicActivity :
         }
     }
 
-    private var mAlbumContracts: ActivityResultLauncher<Void?>? = null
+    private var mAlbumContracts: ActivityResultLauncher<Void>? = null
     private var mDialogExport: ExportDialog? = null
     internal val mNinePicViewModel: NinePicViewModel by lazy {
         ViewModelProvider(this)[NinePicViewModel::class.java]
@@ -177,7 +177,7 @@ class NinePicActivity :
             mAlbumContracts?.launch(null)
         }
         val mDragGroup = findViewById<ZoomLayout>(R.id.dragGroup)
-        mDragGroup.setEnabledTouch(false)
+        mDragGroup.enabledTouch = false
 
         val puzzleItemView = PuzzleItemView(this, null).apply {
             layoutParams =
@@ -188,7 +188,7 @@ class NinePicActivity :
         }
         mDragView = puzzleItemView
 
-        mDragView.setEnabledFrame(false)
+        mDragView.enabledFrame = false
         mDragView.setListener(object : PuzzleItemView.OnDragListener {
             override fun onTouchDown() {}
             override fun onTouchUp() {}
@@ -322,11 +322,11 @@ class NinePicActivity :
         }
     }
 
-    override fun getEditorVideo(): VirtualVideo {
+    override val editorVideo: VirtualVideo get() {
         return mVirtualVideo
     }
 
-    override fun getEditorView(): VirtualVideoView {
+    override val editorView: VirtualVideoView get() {
         return findViewById<VirtualVideoView>(R.id.videoView)
     }
 

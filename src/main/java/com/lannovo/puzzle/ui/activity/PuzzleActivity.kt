@@ -78,7 +78,7 @@ import kotlin.math.abs
 
 class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPuzzleListener {
     private val mPuzzleConfig: PuzzleEditConfig? by bindExtra(PARAM_DATA)
-    private val mViewModel by lazy {
+    internal val mViewModel by lazy {
         ViewModelProvider(this)[PuzzleViewModel::class.java]
     }
     private var mVirtualVideo = VirtualVideo()
@@ -184,7 +184,7 @@ class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPu
                 if (TextUtils.isEmpty(config?.exportPath)) {
                     onExportConfig()
                 } else {
-                    export()
+                    ExportClickAction(config, this).invoke()
                 }
             }
         }
@@ -197,31 +197,11 @@ class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPu
         }
         findViewById<ImageView>(R.id.btnRevoke).setOnClickListener {
             mViewModel.selectMaterial = null
-            mViewModel.onClickRevoke { position: Int? ->
-                if (position == null) {
-                    mAlbumContracts?.launch(null)
-                } else {
-                    var scene = mViewModel.projectDraft.filterScene
-                    if (position >= 0) scene = scene.clone()
-                    mViewModel.onModifyScene(
-                        position, scene
-                    )
-                }
-            }
+            mViewModel.onClickRevoke(callBack = RevokeToastCallback(this))
         }
         findViewById<ImageView>(R.id.btnReduction).setOnClickListener {
             mViewModel.selectMaterial = null
-            mViewModel.onClickReduction { position: Int? ->
-                if (position == null) {
-                    mAlbumContracts?.launch(null)
-                } else {
-                    var scene = mViewModel.projectDraft.filterScene
-                    if (position >= 0) scene = scene.clone()
-                    mViewModel.onModifyScene(
-                        position, scene
-                    )
-                }
-            }
+            mViewModel.onClickReduction(callBack = ReductionToastCallback(this))
         }
         findViewById<ImageView>(R.id.btnAdd).setOnClickListener {
             clickAddCollage()
@@ -271,11 +251,7 @@ class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPu
                 isMove = false
                 // After release, the current rect is animated back inside limitArea.
                 tempRectF.set(mViewModel.globalShow)
-                animator.animStart(tempRectF, limitArea, object : ZoomAnimatorHelper.AnimatorListener {
-                    override fun onAnimator(rectF: RectF) {
-                        mViewModel.globalShow = rectF
-                    }
-                })
+                animator.animStart(tempRectF, limitArea, GlobalShowAnimatorListener(this@PuzzleActivity))
             }
 
             override fun onZoom(center: PointF, zoom: Float, moveX: Float, moveY: Float) {
@@ -308,7 +284,7 @@ class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPu
             }
         })
         // This container only mirrors the zoom through setZoom and never handles touches itself.
-        findViewById<ZoomLayout>(R.id.zoomContainer).isEnabledTouch = false
+        findViewById<ZoomLayout>(R.id.zoomContainer).enabledTouch = false
         mDragView = DragView(this, null)
         mDragView.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -457,13 +433,10 @@ class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPu
                 }
             }
 
-            override val width: Float
-                get() = ValueManager.previewWidth
-            override val height: Float
-                get() = ValueManager.previewHeight
+            override fun getWidth(): Float = ValueManager.previewWidth
+            override fun getHeight(): Float = ValueManager.previewHeight
             // The width of the global rect acts as the zoom scale, where 1 means no zoom.
-            override val scale: Float
-                get() = mViewModel.globalShow.width()
+            override fun getScale(): Float = mViewModel.globalShow.width()
         })
         CommonUtil.noScreenshots(window)
     }
@@ -1110,7 +1083,8 @@ class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPu
 
             override fun onExport(config: ExportConfig) {
                 mDialogExport?.dismiss()
-                export(config)
+                mExportConfig = config
+                ExportClickAction(mPuzzleConfig, this@PuzzleActivity).invoke()
             }
         }).create()
         mDialogExport?.show()
@@ -1158,7 +1132,7 @@ class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPu
     /**
      * 配置信息
      */
-    private var mExportConfig = ExportConfig(ExportType.JPEG)
+    internal var mExportConfig = ExportConfig(ExportType.JPEG)
 
     override fun exportVideo(info: ExportConfig) {
         showLoading()
@@ -1199,7 +1173,7 @@ class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPu
             return intent
         }
 
-        private var homeFunctionCallBack: HomeFunctionCallBack? = null
+        internal var homeFunctionCallBack: HomeFunctionCallBack? = null
 
         fun setHomeFunctionCallBack(homeFunctionCallBack: HomeFunctionCallBack) {
             PuzzleActivity.homeFunctionCallBack = homeFunctionCallBack

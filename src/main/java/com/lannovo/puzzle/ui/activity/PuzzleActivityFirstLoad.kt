@@ -4,7 +4,7 @@ import com.lannovo.puzzle.bean.ProjectDraft
 import com.lannovo.puzzle.helper.TemplateHelper
 
 private suspend fun PuzzleActivity.restoreFirstDraft(draft: ProjectDraft) {
-    TemplateHelper.firstRestore(this, draft, editorVideo, editorView)
+    TemplateHelper.firstRestore(this, draft, getEditorVideo(), getEditorView())
     // The cloud flag is cleared before saving, so the saved draft is stored as local.
     draft.isCloudDraft = false
     mViewModel.saveDraft(false)

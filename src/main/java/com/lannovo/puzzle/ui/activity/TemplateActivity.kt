@@ -52,7 +52,7 @@ class TemplateActivity : BaseActivity(), OnCategoryListener {
     private lateinit var mPuzzleContracts: ActivityResultLauncher<PuzzleEditConfig>
 
     lateinit var templateConfig: TemplateConfig
-    lateinit var sortList: List<Sort>
+    lateinit var sortList: MutableList<Sort>
 
     override fun initRegisterContract() {
         mDetailsLauncher = registerForActivityResult(DetailsContracts()) {
@@ -94,7 +94,7 @@ class TemplateActivity : BaseActivity(), OnCategoryListener {
         return R.layout.puzzle_fragment_template
     }
 
-    private fun initData(config: CategoryTemplateConfig, sortList: List<Sort>) {
+    private fun initData(config: CategoryTemplateConfig, sortList: MutableList<Sort>) {
         // The tab strip is hidden but still follows the pager through the page callbacks below.
         findViewById<MagicIndicator>(R.id.tabMenu).visibility = View.GONE
         val commonNavigator = CommonNavigator(this)

@@ -29,14 +29,14 @@ class BackupDraftAdapter(list: MutableList<DraftUpload>) :
         )
         holder.setText(R.id.tvName, item.draft.name)
         holder.setText(R.id.tvAuthor, context.getString(R.string.puzzle_author) + "：" + item.draft.author)
-        holder.setText(R.id.tvInfo, context.getString(R.string.puzzle_size) + "：" + item.size)
+        holder.setText(R.id.tvInfo, context.getString(R.string.puzzle_size) + "：" + item.getSize())
         holder.setText(R.id.tvUpdateTime, context.getString(R.string.puzzle_update) + "：" + PuzzleUtils.longToDate(item.draft.updateTime))
         val cbSelected = holder.getView<CheckBox>(R.id.cbSelected)
         // The checkbox is enabled only when isCancelCloud() is true. The checked state is set on
         // every bind so a recycled row never keeps another row's tick.
-        cbSelected.isEnabled = item.draft.isCancelCloud()
-        cbSelected.isChecked = item.isSelected()
+        cbSelected.isEnabled = item.draft.isCancelCloud
+        cbSelected.isChecked = item.isSelected
         // The backup marker shows only for drafts that have a cloud id.
-        holder.setVisible(R.id.ivBackup, item.draft.getCloudId() != null)
+        holder.setVisible(R.id.ivBackup, item.draft.cloudId != null)
     }
 }

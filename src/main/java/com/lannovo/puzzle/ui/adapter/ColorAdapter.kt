@@ -19,9 +19,9 @@ class ColorAdapter(
     BaseQuickAdapter<ColorInfo, BaseViewHolder>(layoutId, list) {
     override fun convert(holder: BaseViewHolder, item: ColorInfo) {
         val colorView = holder.getView<ColorView>(R.id.colorView)
-        colorView.setBackground(Color.BLACK)
-        colorView.setType(showType)
-        colorView.setColor(item.color)
+        colorView.background = Color.BLACK
+        colorView.type = showType
+        colorView.color = item.color
         // The checked mark follows the adapter position, not the colour value.
         colorView.setChecked(holder.layoutPosition == lastChecked)
     }

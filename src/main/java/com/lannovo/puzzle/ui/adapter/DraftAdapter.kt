@@ -92,6 +92,7 @@ class DraftAdapter(list: MutableList<Draft>, private val cache:Boolean = true) :
     /**
      * Returns the live list, not a copy; it is cleared whenever mMultipleChoice is set.
      */
+    @get:JvmName("multipleList") val multipleList: MutableList<Draft> get() = getMultipleList()
     fun getMultipleList(): MutableList<Draft> {
         return multipleChoiceList
     }

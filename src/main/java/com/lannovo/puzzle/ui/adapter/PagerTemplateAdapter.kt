@@ -32,7 +32,7 @@ internal class PagerTemplateAdapter(
     init {
         for (sort in sortList) {
             fragmentList.add(CategoryTemplateFragment.newInstance(sort, config).apply {
-                this.listener = listener
+                setListener(listener)
             })
         }
     }

@@ -48,7 +48,7 @@ class PuzzleAdapter(list: MutableList<PuzzleAreaInfo>) :
 
     override fun convert(holder: BaseViewHolder, item: PuzzleAreaInfo) {
         holder.getView<PuzzleView>(R.id.puzzleView).apply {
-            aspectRatio = mAsp
+            setAspectRatio(mAsp)
             setAreaList(item.areas)
             setMediaList(mPathList)
             isSelected = mLastCheck == holder.layoutPosition

@@ -18,7 +18,8 @@ class TemplateMediaAdapter(list: MutableList<TemplateMedia>) :
         fun onReplaceNum(total: Int, locking: Int)
     }
 
-    var listener: OnChangeListener? = null
+    fun setListener(value: OnChangeListener?) { listener = value }
+    @set:JvmName("listener") var listener: OnChangeListener? = null
     private val round: Int = CommonUtils.dip2px(4f)
     private val width: Int = CommonUtils.dip2px(64f)
     private val height: Int = CommonUtils.dip2px(64f)
@@ -40,9 +41,9 @@ class TemplateMediaAdapter(list: MutableList<TemplateMedia>) :
             // The listener is removed before isChecked is restored. Otherwise rebinding a recycled
             // row would write into item and call onChange.
             setOnCheckedChangeListener(null)
-            isChecked = item.isLocking
+            isChecked = item.isLocking()
             setOnCheckedChangeListener { buttonView, isChecked ->
-                item.isLocking = isChecked
+                item.setLocking(isChecked)
                 onChange()
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)
             }
@@ -52,12 +53,12 @@ class TemplateMediaAdapter(list: MutableList<TemplateMedia>) :
     private fun onChange() {
         // Reports the total and the locked count. For example, 5 items with 2 locked gives
         // onReplaceNum(5, 2).
-        listener?.onReplaceNum(data.size, data.filter { it.isLocking }.size)
+        listener?.onReplaceNum(data.size, data.filter { it.isLocking() }.size)
     }
 
 
     fun isLockAll(): Boolean {
         // Returns true when data is empty.
-        return data.all { it.isLocking }
+        return data.all { it.isLocking() }
     }
 }

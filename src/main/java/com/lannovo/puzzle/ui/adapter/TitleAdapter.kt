@@ -51,7 +51,7 @@ class TitleAdapter(list: MutableList<Sort>, private val modeIcon: Boolean = fals
         refreshItem(this, old, lastCheck)
     }
 
-    fun setCheck(s: String) {
+    fun setCheck(s: String?) {
         val old = lastCheck
         val position = data.indexOfFirst { it.id == s }
         // An unknown id makes indexOfFirst return -1, which is clamped to 0, so the first tab

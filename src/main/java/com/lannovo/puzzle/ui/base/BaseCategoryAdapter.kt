@@ -10,10 +10,11 @@ import kotlin.math.max
 /**
  * default is the fallback checked position whenever no category matches a requested id.
  */
-abstract class BaseCategoryAdapter(id: Int, list: List<CategoryInfo>, val default: Int = 0) :
+abstract class BaseCategoryAdapter(id: Int, list: MutableList<CategoryInfo>, val default: Int = 0) :
     BaseQuickAdapter<CategoryInfo, BaseViewHolder>(id, list) {
 
-    protected val round = CommonUtils.dip2px(4f)
+    protected fun getRound() = round
+    @get:JvmName("round") protected val round = CommonUtils.dip2px(4f)
 
     var lastChecked: Int = default
         set(value) {

@@ -7,6 +7,9 @@ import com.dalrivio.common.base.BaseFragment
 
 abstract class BasePuzzleFragment(private val layoutResId: Int) : BaseFragment() {
 
+    @set:JvmName("globalListener") var globalListener: OnGlobalMenuListener?
+        get() = mGlobalListener
+        set(value) { mGlobalListener = value }
     fun setGlobalListener(listener: OnGlobalMenuListener?) {
         this.mGlobalListener = listener
     }
@@ -15,7 +18,8 @@ abstract class BasePuzzleFragment(private val layoutResId: Int) : BaseFragment()
      * Scoped to the activity, so all its fragments share one PuzzleViewModel. The first access
      * throws if the fragment is detached.
      */
-    val mGlobalViewModel by lazy { ViewModelProvider(requireActivity()).get(PuzzleViewModel::class.java) }
+    fun getMGlobalViewModel() = mGlobalViewModel
+    @get:JvmName("mGlobalViewModel") val mGlobalViewModel by lazy { ViewModelProvider(requireActivity()).get(PuzzleViewModel::class.java) }
 
 
     var mGlobalListener: OnGlobalMenuListener? = null

@@ -168,7 +168,7 @@ class BackgroundFragment : BasePuzzleFragment(R.layout.puzzle_fragment_backgroun
         mColorAdapter = ColorAdapter(mBackgroundViewModel.colorDataList, R.layout.puzzle_item_color2)
         init(requireView().findViewById<RecyclerView>(R.id.rvColor), mColorAdapter, requireContext(), 0)
         mColorAdapter.setOnItemClickListener { _, _, position ->
-            mColorAdapter.setLastChecked(position)
+            mColorAdapter.lastChecked = position
             val color = mColorAdapter.getItem(position).color
             val sceneInfo = mGlobalViewModel.projectDraft.sceneInfo
             val undo =
@@ -304,7 +304,7 @@ class BackgroundFragment : BasePuzzleFragment(R.layout.puzzle_fragment_backgroun
     }
 
 
-    private fun saveUndo(name: String?): MediaUndo? {
+    private fun saveUndo(name: String): MediaUndo? {
         // Only the first call after mIsModify is cleared returns a snapshot of the scene taken
         // before the change. Every later call returns null until the flag is cleared again.
         if (!mIsModify) {

@@ -88,7 +88,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
     private fun initModelPage() {
         mPagingAdapter = CategoryPagingAdapter(mConfig, object : OnPagingItemListener {
             override fun onItemClick(view: View, position: Int) {
-                mPagingAdapter.setLastChecked(position)
+                mPagingAdapter.lastChecked = position
                 // Paging can hand back a null placeholder; the checked position is still moved
                 // before that return.
                 val item = mPagingAdapter.getDataItem(position) ?: return
@@ -182,7 +182,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
             init(rvCategory, mAdapter, requireContext(), mConfig.orientation)
 
         mAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
-            mAdapter.setLastChecked(i)
+            mAdapter.lastChecked = i
             val item = mAdapter.getItem(i)
             if (item.downStatue == DownloadStatue.DOWN_SUCCESS
                 || PuzzlePathUtils.isDownload(item.downPath)

@@ -150,14 +150,14 @@ class FilterFragment : BasePuzzleFragment(R.layout.puzzle_fragment_filter), OnCa
         rvSort.init(mTitleAdapter, requireContext(), RecyclerView.HORIZONTAL)
     }
 
-    private fun initPager(sortList: List<Sort>) {
+    private fun initPager(sortList: MutableList<Sort>) {
         if (sortList.isEmpty()) {
             return
         }
         // With a single sort, the tab list and the none button are hidden and the pager gets a
         // config with no default tab.
         val visible = if (sortList.size == 1) {
-            val categoryConfig = CategoryConfig(true, defaultTab = false)
+            val categoryConfig = CategoryConfig(true)
             mPagerAdapter = PagerCategoryAdapter(childFragmentManager, sortList, this, lifecycle, categoryConfig)
             View.GONE
         } else {
@@ -201,7 +201,7 @@ class FilterFragment : BasePuzzleFragment(R.layout.puzzle_fragment_filter), OnCa
             // setCheck takes the sort id. lastCheck is then read as the matching tab position for
             // the list and the pager.
             mTitleAdapter.setCheck(filterInfo.sort.id)
-            val lastCheck = mTitleAdapter.lastCheck
+            val lastCheck = mTitleAdapter.getLastCheck()
             rvSort.scrollToPosition(lastCheck)
             viewpager.setCurrentItem(lastCheck, false)
             ivNone.setImageResource(com.lannovo.R.drawable.common_ic_none_n)

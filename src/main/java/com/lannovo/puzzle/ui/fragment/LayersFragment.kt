@@ -63,8 +63,8 @@ class LayersFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layers) {
         btnSure.setOnClickListener {
             onBackPressed()
         }
-        colorView.setBackground(ContextCompat.getColor(requireContext(), R.color.puzzle_main_menu))
-        colorView.setType(ColorView.ShowType.SQUARE)
+        colorView.background = ContextCompat.getColor(requireContext(), R.color.puzzle_main_menu)
+        colorView.type = ColorView.ShowType.SQUARE
 
         mMaterialAdapter = MaterialAdapter(getDataList())
         mMaterialAdapter.setOnItemClickListener { _, _, position ->
@@ -197,18 +197,18 @@ class LayersFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layers) {
                 // Hiding removes the material from the editor. Showing it again reinserts it at
                 // its place in the draft.
                 if (info.hide) {
-                    DataManager.deleteMaterial(mGlobalListener?.getEditorVideo(), info)
+                    DataManager.deleteMaterial(mGlobalListener?.editorVideo, info)
                 } else {
                     if (info is SubtitleMaterial) {
                         // Subtitles are refreshed before reinsertion.
                         info.captionExtObject.refresh(true, false)
                     }
                     DataManager.updateInsertAtMaterial(
-                        mGlobalListener?.getEditorVideo(),
+                        mGlobalListener?.editorVideo,
                         mGlobalViewModel.projectDraft,
                         info
                     )
-                    mGlobalListener?.getEditorView()?.refresh()
+                    mGlobalListener?.editorView?.refresh()
                 }
                 ivHide.isSelected = info.hide
             }
@@ -257,8 +257,8 @@ class LayersFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layers) {
 
                 // Only stickers are pushed to the editor here; the other types rely on
                 // refreshShow.
-                DataManager.updateSticker(mGlobalListener?.getEditorVideo(), info, true)
-                mGlobalListener?.getEditorView()?.refresh()
+                DataManager.updateSticker(mGlobalListener?.editorVideo, info, true)
+                mGlobalListener?.editorView?.refresh()
             }
 
             mGlobalViewModel.onModifyDraft(mUndoInfo)
@@ -286,8 +286,8 @@ class LayersFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layers) {
                 showRectF(rectF, scale, isFull)
                 info.refreshShow(rectF, info.angle)
 
-                DataManager.updateSticker(mGlobalListener?.getEditorVideo(), info, true)
-                mGlobalListener?.getEditorView()?.refresh()
+                DataManager.updateSticker(mGlobalListener?.editorVideo, info, true)
+                mGlobalListener?.editorView?.refresh()
             }
             mGlobalViewModel.onModifyDraft(mUndoInfo)
         }
@@ -441,7 +441,7 @@ class LayersFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layers) {
         } else {
             ivCover.visibility = View.GONE
             colorView.visibility = View.VISIBLE
-            colorView.setColor(background.color)
+            colorView.color = background.color
         }
 
         val type = btnType.text
@@ -452,11 +452,11 @@ class LayersFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layers) {
                 mutableListOf<BaseMaterial>().apply {
                     projectDraft.forEachCollage {
                         // Default collage and picture entries are left out of the list.
-                        if (it.isDefault.not()) {
+                        if (it.isDefault().not()) {
                             add(it)
                         }
                     }
-                    addAll(projectDraft.pictureList.filter { !it.isDefault })
+                    addAll(projectDraft.pictureList.filter { !it.isDefault() })
                 }
             }
             getString(R.string.puzzle_sticker) -> {
@@ -466,7 +466,7 @@ class LayersFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layers) {
                 projectDraft.subtitleList
             }
             else -> {
-                projectDraft.getClickMaterialList(filter = false, all = true)
+                projectDraft.getClickMaterialList(descending = false, other = true)
             }
         }
         mDataList.clear()
@@ -474,7 +474,7 @@ class LayersFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layers) {
         if (list.isEmpty()) {
             btnType.text = getString(R.string.puzzle_all)
             list =
-                projectDraft.getClickMaterialList(filter = false, all = true)
+                projectDraft.getClickMaterialList(descending = false, other = true)
             mDataList.addAll(list)
         } else {
             if (list.size > 1) {
@@ -500,7 +500,7 @@ class LayersFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layers) {
         Collections.swap(mMaterialAdapter.data, fromPosition, toPosition)
 
         DataManager.updateInsertAtMaterial(
-            mGlobalListener?.getEditorVideo(), info1,
+            mGlobalListener?.editorVideo, info1,
             if (toPosition < mDataList.size - 1) mDataList[toPosition + 1] else null
         )
     }

@@ -65,7 +65,7 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
     private val mMaskViewMode by lazy {
         ViewModelProvider(requireActivity())[MaskViewModel::class.java]
     }
-    private var mAlbumContracts: ActivityResultLauncher<Void?>? = null
+    private var mAlbumContracts: ActivityResultLauncher<Void>? = null
     private val mDownList = mutableMapOf<String, BaseDownload>()
 
     /**遮罩视图*/
@@ -203,7 +203,7 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             setListener(this@MaskFragment)
         }
-        mGlobalListener?.getContainer()?.addView(mMaskView)
+        mGlobalListener?.container?.addView(mMaskView)
     }
 
     /**
@@ -217,7 +217,7 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
         val angle = mMaskView?.keyFrame?.angle ?: maskInfo.angle
         val center = mMaskView?.keyFrame?.center ?: maskInfo.center
         val cornerRadius = mMaskView?.keyFrame?.cornerRadius ?: maskInfo.cornerRadius
-        mGlobalListener?.getContainer()?.let { container ->
+        mGlobalListener?.container?.let { container ->
             val maskRender = getMaskRender(maskInfo.type)
             val localMediaObject = mGlobalViewModel.collage?.mediaObject
             localMediaObject?.let { media ->
@@ -405,7 +405,7 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
         }
 
         download.downStatue = DownloadStatue.DOWN_SUCCESS
-        val data = mMaskAdapter.getCurrent()
+        val data = mMaskAdapter.current
         if (null != data && CommonUtils.getKey(data.networkData.id, data.networkData.file) == key) {
             setCategory(data)
         }

@@ -22,6 +22,9 @@ import kotlin.jvm.JvmStatic
 class MenuStickerFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker_menu){
 
 
+    @set:JvmName("listener") var listener: OnStickerMenuListener?
+        get() = mListener
+        set(value) { mListener = value }
     fun setListener(listener: OnStickerMenuListener) {
         mListener = listener
     }

@@ -53,7 +53,7 @@ class MenuSubtitleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtitl
                 // Declared before assignment so the listener below can read the undo step that
                 // newSubtitle returns.
                 subtitleInfo = DragHelper.newSubtitle(
-                    requireContext(), mGlobalViewModel.getProjectDraft(), editorVideo, editorView,
+                    requireContext(), mGlobalViewModel.getProjectDraft(), editorVideo!!, editorView!!,
                     object : OnInputListener {
                         override fun onComplete(info: SubtitleMaterial) {
                             // A null text means no subtitle was entered, so the placeholder is
@@ -61,7 +61,7 @@ class MenuSubtitleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtitl
                             // history.
                             if (info.captionExtObject.text == null) {
                                 info.captionExtObject.removeListLiteObject()
-                                editorView.refresh()
+                                editorView?.refresh()
                                 mGlobalViewModel.setSelectMaterial(null)
                                 return
                             }
@@ -160,6 +160,9 @@ class MenuSubtitleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtitl
         return 0
     }
 
+    @set:JvmName("listener") var listener: OnSubtitleMenuListener?
+        get() = mListener
+        set(value) { mListener = value }
     fun setListener(listener: OnSubtitleMenuListener) {
         mListener = listener
     }

@@ -144,11 +144,11 @@ class NinePicFragment : BaseFragment(), OnCategoryExtListener {
             return
         }
         val item = CategoryConfig(
-            isStore = true,
-            isOrigin = true,
-            isRecycler = true,
-            columnNumber = 5,
-            itemLines = 1
+            isNone = true,
+            hideName = true,
+            hideDown = true,
+            spanCount = 5,
+            orientation = 1
         )
 
 
@@ -172,7 +172,7 @@ class NinePicFragment : BaseFragment(), OnCategoryExtListener {
         mColorAdapter = ColorAdapter(mNinePicViewModel.colorDataList)
         init(rvColor, mColorAdapter, requireContext(), 0)
         mColorAdapter.setOnItemClickListener { _, _, position ->
-            mColorAdapter.setLastChecked(position)
+            mColorAdapter.lastChecked = position
             val item = mColorAdapter.getItem(position)
             mNinePicViewModel.draft.sceneInfo.background.color = item.color
             mNinePicViewModel.draft.sceneInfo.refreshBackground()

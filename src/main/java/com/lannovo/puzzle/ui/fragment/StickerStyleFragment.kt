@@ -169,7 +169,7 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
                 val member = mGlobalViewModel.getStickerInfo()
                 val position: Int
                 if (member != null) {
-                    val sort = member.styleInfo.getSort()
+                    val sort = member.styleInfo.sort
                     mTitleAdapter.setCheck(sort?.id)
                     // If the saved sort is not found in the title list, the first page is used.
                     position = mTitleAdapter.getLastCheck() ?: 0
@@ -191,7 +191,7 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
      */
     internal fun setSticker(styleInfo: StyleInfo) {
         // Nothing is applied when the style has no network file.
-        styleInfo.getNetworkData()?.file?.let { path ->
+        styleInfo.networkData?.file?.let { path ->
             lifecycleScope.launch(Dispatchers.IO) {
                 //需要解析一次
                 MaterialManager.parsingConfig(PuzzlePathUtils.getStickerPath(path), styleInfo)
@@ -208,11 +208,11 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
                                 R.string.puzzle_sticker))
                         // The material is removed with its old style before the new one is
                         // assigned and it is inserted again.
-                        DataManager.deleteMaterial(mGlobalListener?.getEditorVideo(), stickerInfo)
+                        DataManager.deleteMaterial(mGlobalListener?.editorVideo, stickerInfo)
                         //替换
-                        stickerInfo.style = styleInfo
+                        stickerInfo.setStyle(styleInfo)
                         DataManager.updateInsertAtMaterial(
-                            mGlobalListener?.getEditorVideo(),
+                            mGlobalListener?.editorVideo,
                             stickerInfo,
                             projectDraft
                         )
@@ -225,16 +225,16 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
                         val member = StickerMaterial(styleInfo)
                         // A new sticker spans the whole project, from 0 to the draft duration, and
                         // sits above every existing layer.
-                        member.setTimeline(0f, projectDraft.getDuration())
+                        member.setTimeline(0f, projectDraft.duration)
                         member.level = projectDraft.getTopLevel()
                         DataManager.updateInsertAtMaterial(
-                            mGlobalListener?.getEditorVideo(),
+                            mGlobalListener?.editorVideo,
                             member,
                             projectDraft
                         )
                         // The material is inserted into the editor first and then recorded in the
                         // draft's sticker list and selected.
-                        projectDraft.getStickerList().add(member)
+                        projectDraft.stickerList.add(member)
                         mGlobalViewModel.setSelectMaterial(member)
                     }
                     mPagerAdapter?.refreshSelected()
@@ -283,9 +283,9 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
     override fun onCategory(sort: Sort, category: CategoryInfo, position: Int) {
         val path: String? = PuzzlePathUtils.getStickerPath(category.url)
         if (PuzzlePathUtils.isDownload(path)) {
-            setSticker(StyleInfo(sort, category.getNetworkData()))
+            setSticker(StyleInfo(sort, category.networkData))
         } else {
-            val down = category.getDownPath()
+            val down = category.downPath
             // If the target path or download path is unknown, only a toast is shown.
             if (path == null || down == null) {
                 onToast(getString(R.string.puzzle_unknown_error))
@@ -297,7 +297,7 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
                 try {
                     FileUtils.unzip(down, path)
                     withContext(Dispatchers.Main) {
-                        setSticker(StyleInfo(sort, category.getNetworkData()))
+                        setSticker(StyleInfo(sort, category.networkData))
                     }
                 } catch (e: IOException) {
                     log(e, "Unzip")
@@ -308,6 +308,6 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
 
     override fun getRestoreId(sort: Sort): String? {
         // Returns null when no sticker is selected, so no category is restored.
-        return mGlobalViewModel.getStickerInfo()?.styleInfo?.getNetworkData()?.id
+        return mGlobalViewModel.getStickerInfo()?.styleInfo?.networkData?.id
     }
 }

@@ -54,21 +54,14 @@ class TemplateNumFragment : BaseDownloadFragment(R.layout.puzzle_fragment_templa
         }
         val categoryConfig =
             CategoryConfig(
-                isBigIcon = false,
-                showStoreItem = false,
-                showNoneItem = true,
-                showBlankItem = false,
-                showMoreItem = false,
-                margins = 0,
-                minCheckedPosition = 0,
-                nullName = R.drawable.puzzle_shape_item,
-                downloadIcon = false,
-                showName = true
+                isNone = true,
+                hideDown = true,
+                backgroundId = R.drawable.puzzle_shape_item
             )
         mCategoryAdapter = CategoryAdapter(mutableListOf(), categoryConfig)
         mCategoryAdapter.setOnItemClickListener { _, _, position ->
             mCategoryAdapter.lastChecked = position
-            mCategoryAdapter.getCurrent()?.let {
+            mCategoryAdapter.current?.let {
                 // A download starts only when the item is neither marked downloaded nor found on
                 // disk. Either one is enough to apply it directly.
                 if (it.downStatue != DownloadStatue.DOWN_SUCCESS && !PuzzlePathUtils.isDownload(it.downPath)) {
@@ -167,7 +160,7 @@ class TemplateNumFragment : BaseDownloadFragment(R.layout.puzzle_fragment_templa
     override fun setCategory(info: CategoryInfo) {
         val sort = MaterialManager.category2Sort("templatePuzzle", info)
         val material = TemplateMaterial(sort, info.networkData)
-        val downloadPath = material.getLocalPath()
+        val downloadPath = material.localPath
         if (PuzzlePathUtils.isDownload(downloadPath)) {
             setTemplate(TemplateMaterial(sort, material.networkData))
         } else {

@@ -36,12 +36,12 @@ internal object UgcRepository {
      * The archive and cover go as separate file parts named "file" and "cover", always with the
      * fixed filenames file.zip and cover.jpg, whatever the bodies hold.
      */
-    suspend fun createFile(type: String, typeName: String, name: String, desc: String,
-                    picNum: Int, textNum: Int, width: Int, height: Int,
-                    zipBody: RequestBody, coverBody: RequestBody): ResponseUgcCategory {
+    suspend fun createFile(key: String, category: String, name: String, desc: String,
+                    numberImage: Int, numberSticker: Int, width: Int, height: Int,
+                    file: RequestBody, cover: RequestBody): ResponseUgcCategory {
         return RetrofitHelper.fire(ugcApi) {
-            createFile(getUploadMap(type, typeName, name, desc, picNum, textNum, width, height),
-                    getZip(zipBody), getCover(coverBody))
+            createFile(getUploadMap(key, category, name, desc, numberImage, numberSticker, width, height),
+                    getZip(file), getCover(cover))
         }
     }
 

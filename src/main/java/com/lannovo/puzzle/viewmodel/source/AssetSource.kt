@@ -35,7 +35,8 @@ class AssetSource {
      * Colors are opaque ARGB values; toInt() wraps anything above Int.MAX_VALUE to a negative,
      * e.g. 0xFFFFFFFF becomes -1. A new list is built on every call.
      */
-    fun getColorList(): List<ColorInfo> = mutableListOf(0xFF878787.toInt(), 0xFFFFFFFF.toInt(), 0xFFBFBFBF.toInt(),
+    @get:JvmName("colorList") val colorList: MutableList<ColorInfo> get() = getColorList()
+    fun getColorList(): MutableList<ColorInfo> = mutableListOf(0xFF878787.toInt(), 0xFFFFFFFF.toInt(), 0xFFBFBFBF.toInt(),
         0xFF535353.toInt(), 0xFF000000.toInt(), 0xFFF8BFC7.toInt(), 0xFFF1736D.toInt(), 0xFFEE3842.toInt(),
         0xFFED002B.toInt(), 0xFFA50816.toInt(), 0xFFFAD9A2.toInt(), 0xFFF4C76C.toInt(), 0xFFF17732.toInt(),
         0xFFED260B.toInt(), 0xFFAF160D.toInt(), 0xFFFDF9B8.toInt(), 0xFFFEFF7A.toInt(), 0xFFFBE80D.toInt(),

@@ -215,7 +215,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, SettingViewModel>()
         personalInformationBean.infos.add(
             InfosBean.getInstance(
                 "OAID：",
-                GetLocalParam.getOaid(),
+                GetLocalParam.oaid,
                 "用于识别设备和安全保障等功能",
                 "使用APP过程中"
             )

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import com.selledex.commondialog.AILoadingDialog
-import com.selledex.commondialog.SingleToastUtil
+import com.bravotra.baselib.util.SingleToastUtil
 import com.selledex.palmpuzzle.R
 import com.selledex.palmpuzzle.configs.AppConfig
 import com.selledex.palmpuzzle.databinding.ActivitySettingBinding
@@ -225,7 +225,7 @@ class SettingActivity : BaseActivity<ActivitySettingBinding, SettingViewModel>()
                 "帮助识别网络状态和排查故障","使用APP过程中"))
         personalInformationBean.infos.add(
             InfosBean.getInstance(
-                "OAID：", GetLocalParam.getOaid(),
+                "OAID：", GetLocalParam.oaid,
                 "用于识别设备和安全保障等功能","使用APP过程中"))
         return personalInformationBean
     }

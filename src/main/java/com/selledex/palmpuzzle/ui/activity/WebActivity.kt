@@ -39,7 +39,7 @@ class WebActivity : BaseActivity<ActivityWebBinding, BaseViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.activity_web
     override fun bindEvent() {
-        onNotQuickClick(mVDB.back) {
+        mVDB.back.onNotQuickClick {
             if (mVDB.webView.canGoBack()) {
                 mVDB.webView.goBack()
             } else finish()

@@ -88,7 +88,7 @@ class HomeFragment : VP2Fragment<FragmentHomeBinding, BaseViewModel>(), HomeFunc
     }
 
     override fun initData() {
-        getMVDB().lvHomeVip.playAnimation()
+        mVDB.lvHomeVip.playAnimation()
         initModel()
         initTemplate()
         initHomeCallBack()
@@ -101,18 +101,18 @@ class HomeFragment : VP2Fragment<FragmentHomeBinding, BaseViewModel>(), HomeFunc
      */
     private fun initUserObserve() {
         // Set right away so the flag is correct before the LiveData first emits.
-        CommonUtil.isVip = UserUtil.isUserVip()
+        CommonUtil.setVip(UserUtil.isUserVip())
         LoginEntry.getInstance().getUserLiveData().observe(this){
-            CommonUtil.isVip = UserUtil.isUserVip()
+            CommonUtil.setVip(UserUtil.isUserVip())
             // Lifetime VIP users get no badge or popup, and the card gets a 20dp top margin.
             // Everyone else gets the badge, a delayed popup and a 10dp margin.
             if (UserUtil.isUserForeverVip()) {
-                getMVDB().lvHomeVip.visibility = View.GONE
-                getMVDB().ivHomeVipCard.visibility = View.GONE
-                val params = (getMVDB().ivHomeVipCard.layoutParams as ViewGroup.MarginLayoutParams)
+                mVDB.lvHomeVip.visibility = View.GONE
+                mVDB.ivHomeVipCard.visibility = View.GONE
+                val params = (mVDB.ivHomeVipCard.layoutParams as ViewGroup.MarginLayoutParams)
                 val dp20 = resources.getDimension(R.dimen.dp20).toInt()
                 params.setMargins(0, dp20, 0, 0)
-                getMVDB().ivHomeVipCard.layoutParams = params
+                mVDB.ivHomeVipCard.layoutParams = params
                 //关闭气泡弹框
                 if (openPopWindow.isShowing) {
                     openPopWindow.dismiss()
@@ -124,12 +124,12 @@ class HomeFragment : VP2Fragment<FragmentHomeBinding, BaseViewModel>(), HomeFunc
                 if (!openPopWindow.isShowing) {
                     showVipPopPopupWindow()
                 }
-                getMVDB().lvHomeVip.visibility = View.VISIBLE
-                getMVDB().ivHomeVipCard.visibility = View.VISIBLE
-                val params = (getMVDB().ivHomeVipCard.layoutParams as ViewGroup.MarginLayoutParams)
+                mVDB.lvHomeVip.visibility = View.VISIBLE
+                mVDB.ivHomeVipCard.visibility = View.VISIBLE
+                val params = (mVDB.ivHomeVipCard.layoutParams as ViewGroup.MarginLayoutParams)
                 val dp10 = resources.getDimension(R.dimen.dp10).toInt()
                 params.setMargins(0, dp10, 0, 0)
-                getMVDB().ivHomeVipCard.layoutParams = params
+                mVDB.ivHomeVipCard.layoutParams = params
             }
         }
     }
@@ -170,8 +170,8 @@ class HomeFragment : VP2Fragment<FragmentHomeBinding, BaseViewModel>(), HomeFunc
                         return TemplateConfig(config, true, "推荐")
                     }
 
-                    override fun getSort(): List<Sort> {
-                        return mTemplateViewModel.getSortList()
+                    override fun getSort(): MutableList<Sort>? {
+                        return mTemplateViewModel.getSortList().toMutableList()
                     }
 
                     override fun selectTemplate(info: TemplateMaterial) {
@@ -199,7 +199,7 @@ class HomeFragment : VP2Fragment<FragmentHomeBinding, BaseViewModel>(), HomeFunc
     override fun initView(savedInstanceState: Bundle?) {
         openPopView = LayoutInflater.from(activity).inflate(R.layout.dialog_open_vip, null)
         openPopWindow = initOpenVipPopupWindow(openPopView)
-        getMVDB().setClickListener(this)
+        mVDB.setClickListener(this)
     }
 
     /**
@@ -229,10 +229,10 @@ class HomeFragment : VP2Fragment<FragmentHomeBinding, BaseViewModel>(), HomeFunc
             val intent = Intent(activity, OpenVIPActivity::class.java)
             // A null MainActivity instance, or any page other than 0 or 1, is counted as the "my"
             // page (entranceType 7).
-            if(MainActivity.mInstance?.currentPage==0){
+            if(MainActivity.mInstance?.getCurrentPage()==0){
                 SCConfig.hdEventClick("功能入口", "首页", "首页", null, "首页_VIP悬浮窗")
                 intent.putExtra("entranceType", 2) // 首页_VIP悬浮窗：开通会员页面
-            }else if(MainActivity.mInstance?.currentPage==1){
+            }else if(MainActivity.mInstance?.getCurrentPage()==1){
                 intent.putExtra("entranceType", 5) // 作品_VIP悬浮窗：开通会员页面
                 SCConfig.hdEventClick("功能入口", "作品", "作品", null, "作品_VIP悬浮窗")
             }else{
@@ -530,27 +530,27 @@ class HomeFragment : VP2Fragment<FragmentHomeBinding, BaseViewModel>(), HomeFunc
             PuzzleType.TYPE_FREE -> {
                 SCConfig.hdEventClick("功能入口", "自由拼图", null, "保存成功", "再拼一张")
                 activity.finish()
-                getMVDB().llZypt.callOnClick()
+                mVDB.llZypt.callOnClick()
             }
             PuzzleType.TYPE_DIRECTION -> {
                 SCConfig.hdEventClick("功能入口", "纵向拼图", null, "保存成功", "再拼一张")
                 activity.finish()
-                getMVDB().llZxpt.callOnClick()
+                mVDB.llZxpt.callOnClick()
             }
             PuzzleType.TYPE_PALACE_GRID -> {
                 SCConfig.hdEventClick("功能入口", "宫格拼图", null, "保存成功", "再拼一张")
                 activity.finish()
-                getMVDB().llGgpt.callOnClick()
+                mVDB.llGgpt.callOnClick()
             }
             PuzzleType.TYPE_SHAPE_MASK -> {
                 SCConfig.hdEventClick("功能入口", "形状遮罩", null, "保存成功", "再拼一张")
                 activity.finish()
-                getMVDB().llXzzz.callOnClick()
+                mVDB.llXzzz.callOnClick()
             }
             PuzzleType.TYPE_FUN_SLICE -> {
                 SCConfig.hdEventClick("功能入口", "趣味切图", null, "保存成功", "再拼一张")
                 activity.finish()
-                getMVDB().llQwqt.callOnClick()
+                mVDB.llQwqt.callOnClick()
             }
             else -> {
             }
@@ -639,7 +639,7 @@ class HomeFragment : VP2Fragment<FragmentHomeBinding, BaseViewModel>(), HomeFunc
      * Stops the looping badge animation before the fragment is destroyed.
      */
     override fun onDestroy() {
-        getMVDB().lvHomeVip.cancelAnimation()
+        mVDB.lvHomeVip.cancelAnimation()
         super.onDestroy()
 
     }

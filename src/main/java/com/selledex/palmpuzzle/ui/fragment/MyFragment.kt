@@ -48,7 +48,7 @@ class MyFragment : VP2Fragment<FragmentMyBinding, BaseViewModel>(), View.OnClick
     override fun bindEvent() {
         // The layout binds this listener to its clickable views, so onClick handles every id
         // listed below.
-        getMVDB().setClickListener(this)
+        mVDB.setClickListener(this)
     }
 
 
@@ -158,60 +158,60 @@ class MyFragment : VP2Fragment<FragmentMyBinding, BaseViewModel>(), View.OnClick
 
             if (userInfo.vipType != VipType.NONE) {//vip用户
 
-                getMVDB().tvVipIfo.text = "会员有效期：" + userInfo.showVipTime
-                getMVDB().tvVipIfo.visibility = View.VISIBLE
-                getMVDB().ivVipIcon.visibility = View.VISIBLE
-                getMVDB().ifvVipCard.setImageResource(R.mipmap.my_vip_card_renew)
+                mVDB.tvVipIfo.text = "会员有效期：" + userInfo.showVipTime
+                mVDB.tvVipIfo.visibility = View.VISIBLE
+                mVDB.ivVipIcon.visibility = View.VISIBLE
+                mVDB.ifvVipCard.setImageResource(R.mipmap.my_vip_card_renew)
                 //永久，周月半年
 
                 if (UserUtil.isUserForeverVip()) {
-                    getMVDB().tvVipIfo.visibility = View.GONE
-                    getMVDB().ifvVipCard.setImageResource(R.mipmap.my_vip_card_final)
-                    val params = getMVDB().tvLoginName
+                    mVDB.tvVipIfo.visibility = View.GONE
+                    mVDB.ifvVipCard.setImageResource(R.mipmap.my_vip_card_final)
+                    val params = mVDB.tvLoginName
                         .layoutParams as ViewGroup.MarginLayoutParams
                     // 设置上边距
                     params.setMargins(0, resources.getDimension(R.dimen.dp10).toInt(), 0, 0)
-                    getMVDB().tvLoginName.layoutParams = params
+                    mVDB.tvLoginName.layoutParams = params
 
                 } else {
-                    val params = getMVDB().tvLoginName
+                    val params = mVDB.tvLoginName
                         .layoutParams as ViewGroup.MarginLayoutParams
 
                     // 设置上边距
                     params.setMargins(0,  0,0,0)
-                    getMVDB().tvLoginName.layoutParams = params
+                    mVDB.tvLoginName.layoutParams = params
 
                 }
             } else {
                 // Only this branch sets the card visible; the VIP branch leaves its visibility as
                 // it was.
-                getMVDB().ifvVipCard.visibility = View.VISIBLE
-                getMVDB().ifvVipCard.setImageResource(R.mipmap.my_vip_card)
-                getMVDB().ivVipIcon.visibility = View.GONE
-                getMVDB().tvVipIfo.visibility = View.GONE
-                val params = getMVDB().tvLoginName
+                mVDB.ifvVipCard.visibility = View.VISIBLE
+                mVDB.ifvVipCard.setImageResource(R.mipmap.my_vip_card)
+                mVDB.ivVipIcon.visibility = View.GONE
+                mVDB.tvVipIfo.visibility = View.GONE
+                val params = mVDB.tvLoginName
                     .layoutParams as ViewGroup.MarginLayoutParams
 
                 // 设置上边距
                 params.setMargins(0, resources.getDimension(R.dimen.dp10).toInt(), 0, 0)
-                getMVDB().tvLoginName.layoutParams = params
+                mVDB.tvLoginName.layoutParams = params
 
             }
             if (userInfo.isLogin()) {
-                getMVDB().tvLoginName.text = "" + UserUtil.getShowName()
+                mVDB.tvLoginName.text = "" + UserUtil.getShowName()
                 // The avatar is cropped to a circle. If it fails to load, the default icon is
                 // shown.
-                Glide.with(this).load(userInfo.head_portrait).apply(RequestOptions.circleCropTransform()).error(R.mipmap.my_def_icon).into(getMVDB().ifvIcon)
+                Glide.with(this).load(userInfo.head_portrait).apply(RequestOptions.circleCropTransform()).error(R.mipmap.my_def_icon).into(mVDB.ifvIcon)
             } else {
-                getMVDB().ifvIcon.setImageResource(R.mipmap.my_def_icon)
-                getMVDB().tvLoginName.text = resources.getString(R.string.my_top_def_text)
-                getMVDB().tvLoginId.visibility = View.GONE
+                mVDB.ifvIcon.setImageResource(R.mipmap.my_def_icon)
+                mVDB.tvLoginName.text = resources.getString(R.string.my_top_def_text)
+                mVDB.tvLoginId.visibility = View.GONE
             }
             if (UserUtil.getUserInfo().haveUserData()) {
-                getMVDB().tvLoginId.visibility = View.VISIBLE
-                getMVDB().tvLoginId.text = "ID:" + UserUtil.getUserInfo().uid
+                mVDB.tvLoginId.visibility = View.VISIBLE
+                mVDB.tvLoginId.text = "ID:" + UserUtil.getUserInfo().uid
             } else {
-                getMVDB().tvLoginId.visibility = View.GONE
+                mVDB.tvLoginId.visibility = View.GONE
             }
         }
 

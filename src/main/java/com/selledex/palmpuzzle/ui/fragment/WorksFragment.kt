@@ -35,12 +35,12 @@ class WorksFragment : VP2Fragment<FragmentWorksBinding, WorkViewModel>(), View.O
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        getMVDB().setClickListener(this)
+        mVDB.setClickListener(this)
 
         val layoutManager: GridLayoutManager = GridLayoutManager(requireActivity(), 3)
-        getMVDB().rvContent.layoutManager = layoutManager
+        mVDB.rvContent.layoutManager = layoutManager
         workAdapter = MyWorksAdapter(requireActivity(), datas)
-        getMVDB().rvContent.adapter = workAdapter
+        mVDB.rvContent.adapter = workAdapter
 
     }
 
@@ -49,7 +49,7 @@ class WorksFragment : VP2Fragment<FragmentWorksBinding, WorkViewModel>(), View.O
 
 
         // This is started once here and cancelled in onDestroy.
-        getMVDB().lvWorkVip.playAnimation()
+        mVDB.lvWorkVip.playAnimation()
 
 
         observe()
@@ -58,13 +58,13 @@ class WorksFragment : VP2Fragment<FragmentWorksBinding, WorkViewModel>(), View.O
     override fun onResume() {
         // A new thread scans the works folder off the main thread on every resume.
         Thread {
-            getMVM().getFilePaths0(AppConfig.PE_WORKS_PATH)
+            mVM.getFilePaths0(AppConfig.PE_WORKS_PATH)
         }.start()
         // This is re-checked on each resume, so a VIP change made elsewhere shows on return.
         if (UserUtil.isUserForeverVip()) {
-            getMVDB().lvWorkVip.visibility = View.GONE
+            mVDB.lvWorkVip.visibility = View.GONE
         }else{
-            getMVDB().lvWorkVip.visibility = View.VISIBLE
+            mVDB.lvWorkVip.visibility = View.VISIBLE
 
         }
         super.onResume()
@@ -101,14 +101,14 @@ class WorksFragment : VP2Fragment<FragmentWorksBinding, WorkViewModel>(), View.O
     }
 
     private fun observe() {
-        getMVM().myWorkEntities.observe(this) {
+        mVM.myWorkEntities.observe(this) {
             // An empty list shows the no-works placeholder instead of the grid.
             if (it.size > 0) {
-                getMVDB().rvContent.visibility = View.VISIBLE
-                getMVDB().clNoWorks.visibility = View.GONE
+                mVDB.rvContent.visibility = View.VISIBLE
+                mVDB.clNoWorks.visibility = View.GONE
             } else {
-                getMVDB().clNoWorks.visibility = View.VISIBLE
-                getMVDB().rvContent.visibility = View.GONE
+                mVDB.clNoWorks.visibility = View.VISIBLE
+                mVDB.rvContent.visibility = View.GONE
 
             }
             datas.clear()
@@ -120,7 +120,7 @@ class WorksFragment : VP2Fragment<FragmentWorksBinding, WorkViewModel>(), View.O
     }
 
     override fun onDestroy() {
-        getMVDB().lvWorkVip.cancelAnimation()
+        mVDB.lvWorkVip.cancelAnimation()
         super.onDestroy()
     }
 

@@ -34,7 +34,7 @@ class CaptionItemInfo(val item: CaptionItem,
 
     var flowerPath: String? = flowerInfo?.movePath
 
-    var flowerResourceId: String? = flowerInfo?.getNetworkData()?.id
+    var flowerResourceId: String? = flowerInfo?.networkData?.id
 
     init {
         if (animList != null) {
@@ -166,7 +166,7 @@ class CaptionItemInfo(val item: CaptionItem,
         private const val KEY_FLOWER = "flower"
 
         @JvmStatic
-        fun readTemplateJson(root: String, json: JSONObject): CaptionItemInfo? {
+        fun readTemplateJson(root: String, json: JSONObject): CaptionItemInfo {
             //字体
             val ttfInfo = TtfInfo.readTemplateJson(root, json.optJSONObject(KEY_FONT))
             //花字

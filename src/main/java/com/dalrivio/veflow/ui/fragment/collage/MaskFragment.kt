@@ -30,7 +30,7 @@ import com.dalrivio.veflow.widget.mask.FiveStarRender
 import com.dalrivio.veflow.widget.mask.LinearRender
 import com.dalrivio.veflow.widget.mask.LoveRender
 import com.dalrivio.veflow.widget.mask.MaskRender
-import com.dalrivio.veflow.widget.mask.MaskView
+import com.lannovo.puzzle.widget.mask.MaskView
 import com.dalrivio.veflow.widget.mask.MirrorRender
 import com.dalrivio.veflow.widget.mask.NoneRender
 import com.dalrivio.veflow.widget.mask.QuadrilateralRender
@@ -76,7 +76,7 @@ class MaskFragment : BaseDownloadFragment(), MaskView.OnMaskListener {
         // The list always starts with a local "none" entry marked downloaded. Entries whose files
         // already exist are marked downloaded too. A failed result yields a list holding only
         // "none".
-        mMaskModel.maskLiveData.observe(viewLifecycleOwner) {
+        mMaskModel.getMaskLiveData().observe(viewLifecycleOwner) {
             if (it != null) {
                 val list = ArrayList<CategoryInfo>()
                 list.add(CategoryInfo(NetworkData(getString(R.string.flow_none))).apply {
@@ -116,7 +116,7 @@ class MaskFragment : BaseDownloadFragment(), MaskView.OnMaskListener {
 
 
     private fun initView() {
-        mMaskView = MaskView(context, null).apply {
+        mMaskView = MaskView(requireContext(), null).apply {
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
@@ -298,7 +298,7 @@ class MaskFragment : BaseDownloadFragment(), MaskView.OnMaskListener {
             }
             // This is pushed even when maskInfo is null, in which case null is assigned. refresh
             // redraws the preview.
-            it.mediaObject.maskObject = it.maskInfo?.maskObject
+            it.mediaObject.maskObject = it.maskInfo?.getMaskObject()
             it.mediaObject.refresh()
         }
     }
@@ -393,7 +393,7 @@ class MaskFragment : BaseDownloadFragment(), MaskView.OnMaskListener {
                     cornerRadius = it.cornerRadius
                 }
 
-                collage.mediaObject.maskObject = collage.maskInfo?.maskObject
+                collage.mediaObject.maskObject = collage.maskInfo?.getMaskObject()
                 collage.mediaObject.refresh()
             }
         }

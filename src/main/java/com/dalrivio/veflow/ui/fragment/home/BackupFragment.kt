@@ -1,5 +1,6 @@
 package com.dalrivio.veflow.ui.fragment.home
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -47,7 +48,7 @@ class BackupFragment : BaseFragment() {
             mBackupDraftAdapter.data.forEach {
                 // Queues only selected drafts that are isCancelCloud, marking each WAIT before
                 // upload.
-                if (it.isSelected && it.draft.isCancelCloud) {
+                if (it.isSelected && it.draft.isCancelCloud()) {
                     it.uploadStatue = UploadStatue.WAIT
                     list.add(it)
                     // One queued draft with a cloudId is enough to ask the user first; otherwise
@@ -63,7 +64,7 @@ class BackupFragment : BaseFragment() {
                     //弹窗提示
                     showDialog(list)
                 } else {
-                    mBackupViewModel.uploadList = list
+                    mBackupViewModel.uploadList = list.toMutableList()
                     mBackupViewModel.startUpload()
                     mListener?.onCancel(this@BackupFragment)
                 }
@@ -84,7 +85,7 @@ class BackupFragment : BaseFragment() {
             if (it != null) {
                 val data = arrayListOf<BackupInfo>()
                 it.forEach { draft ->
-                    if (draft.isCancelCloud && mBackupViewModel.isCanUpload(draft)) {
+                    if (draft.isCancelCloud() && mBackupViewModel.isCanUpload(draft)) {
                         val backupInfo = BackupInfo(draft)
                         val totalSize = PathUtils.getFolderSize(File(draft.localpath))
                         backupInfo.totalSize = totalSize
@@ -102,8 +103,7 @@ class BackupFragment : BaseFragment() {
         // The adapter shares the view model's dataList, so appended items appear after
         // notifyDataSetChanged.
         mBackupDraftAdapter = BackupDraftAdapter(mBackupViewModel.dataList)
-        init(
-            requireView().findViewById(R.id.rvDraft),
+        requireView().findViewById<RecyclerView>(R.id.rvDraft).init(
             mBackupDraftAdapter,
             requireContext(),
             1
@@ -129,16 +129,16 @@ class BackupFragment : BaseFragment() {
                 // cloudId.
                 override fun onDialogSure() {
                     list.forEach {
-                        it.isUpdate = true
+                        it.update = true
                     }
-                    mBackupViewModel.uploadList = list
+                    mBackupViewModel.uploadList = list.toMutableList()
                     mBackupViewModel.startUpload()
                     mListener?.onCancel(this@BackupFragment)
                 }
 
                 // Upload as new: same queue, isUpdate left unchanged.
                 override fun onDialogCancel() {
-                    mBackupViewModel.uploadList = list
+                    mBackupViewModel.uploadList = list.toMutableList()
                     mBackupViewModel.startUpload()
                     mListener?.onCancel(this@BackupFragment)
                 }

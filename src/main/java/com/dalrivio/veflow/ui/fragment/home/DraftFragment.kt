@@ -93,9 +93,9 @@ class DraftFragment : BaseFragment() {
         requireView().findViewById<FloatingActionButton>(R.id.btnDelete).setOnClickListener {
             // The selection is copied so the delete works on a snapshot, not the adapter's live
             // list.
-            if (mDraftAdapter.multipleList.size > 0) {
+            if (mDraftAdapter.getMultipleList().size > 0) {
                 val list = ArrayList<Draft>()
-                list.addAll(mDraftAdapter.multipleList)
+                list.addAll(mDraftAdapter.getMultipleList())
                 mHomeViewModel.deleteDraftList(list)
             }
             // Multi-choice mode ends on every press, even when nothing was selected.
@@ -107,8 +107,8 @@ class DraftFragment : BaseFragment() {
 
     private fun initDraft() {
         mDraftAdapter = ProjectDraftAdapter(mHomeViewModel.getDraftList())
-        init(requireView().findViewById<RecyclerView>(R.id.rvDraft)
-            , mDraftAdapter, StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
+        requireView().findViewById<RecyclerView>(R.id.rvDraft)
+            .init(mDraftAdapter, StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
         mDraftAdapter.addChildClickViewIds(R.id.ivMore, R.id.btnChoice)
         mDraftAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item: Draft = mDraftAdapter.getItem(position)
@@ -118,7 +118,7 @@ class DraftFragment : BaseFragment() {
             } else if (view.id == R.id.btnChoice) {
                 mDraftAdapter.addChoice(item)
                 requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
-                    if (mDraftAdapter.multipleList.size > 0) View.VISIBLE else View.GONE
+                    if (mDraftAdapter.getMultipleList().size > 0) View.VISIBLE else View.GONE
             }
         }
 
@@ -128,7 +128,7 @@ class DraftFragment : BaseFragment() {
             if (mDraftAdapter.mMultipleChoice) {
                 mDraftAdapter.addChoice(item)
                 requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
-                    if (mDraftAdapter.multipleList.size > 0) View.VISIBLE else View.GONE
+                    if (mDraftAdapter.getMultipleList().size > 0) View.VISIBLE else View.GONE
             } else {
                 mHomeViewModel.setCurrent(item)
                 onSelectedDraft(mDraftAdapter.getItem(position))
@@ -147,7 +147,7 @@ class DraftFragment : BaseFragment() {
     }
 
     private fun initViewModel() {
-        mHomeViewModel.getDraftLiveData().observe(this, Observer { list ->
+        mHomeViewModel.draftLiveData.observe(this, Observer { list ->
             if (mIsDestroy) return@Observer
             // Null and empty lists are treated alike: the placeholder is shown and the view model
             // holds an empty list.
@@ -220,14 +220,14 @@ class DraftFragment : BaseFragment() {
                     if (index == 0) {
                         mListener?.onClickExport()
                     } else if (index == 1) {
-                        val value = mHomeViewModel.getCurrentDraft().value
+                        val value = mHomeViewModel.currentDraft.value
                         value?.also {
                             onSelectedDraft(it)
                         }
                     } else if (index == 2) {
                         renameDialog()
                     } else if (index == 3) {
-                        val value = mHomeViewModel.getCurrentDraft().value
+                        val value = mHomeViewModel.currentDraft.value
                         value?.also {
                             // The item leaves the adapter at once, before the view model deletes
                             // it.
@@ -255,11 +255,11 @@ class DraftFragment : BaseFragment() {
         val context = requireContext()
 
         mRenameDialog = RenameDialog.Builder(context)
-            .setName(mHomeViewModel.getCurrentDraft().value?.name)
+            .setName(mHomeViewModel.currentDraft.value?.name)
             .setListener(object : RenameDialog.OnClickRenameListener {
                 override fun changeName(name: String) {
                     mRenameDialog?.dismiss()
-                    val value = mHomeViewModel.getCurrentDraft().value
+                    val value = mHomeViewModel.currentDraft.value
                     value?.also {
                         it.name = name
                         mHomeViewModel.updateDraft(it)
@@ -281,7 +281,7 @@ class DraftFragment : BaseFragment() {
     private fun exportExample(uri: Uri) {
         // Nothing happens without a current draft; loading is shown here and hidden in both the
         // success and error callbacks.
-        mHomeViewModel.getCurrentDraft().value?.also {
+        mHomeViewModel.currentDraft.value?.also {
             showLoading()
             lifecycleScope.launch {
                  BackupDraftHelper.backupDraft(requireContext(), it, {

@@ -92,7 +92,7 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
      * 获取 用于刷新当前列表
      */
     private fun initData() {
-        mHomeViewModel.example.observe(viewLifecycleOwner) {
+        mHomeViewModel.getExample().observe(viewLifecycleOwner) {
             val list = it?.getOrNull()
             if (list != null) {
                 mNotMedia?.visibility = View.GONE
@@ -103,7 +103,7 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                         it.downStatue = DownloadStatue.DOWN_SUCCESS
                     }
                 }
-                mHomeViewModel.exampleList = list
+                mHomeViewModel.setExampleList(list)
                 mExampleAdapter.notifyDataSetChanged()
             } else {
                 if (it != null && it.isFailure) {
@@ -119,12 +119,12 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
 
         // Fetches only when the activity-scoped list is empty, so a recreated fragment reuses the
         // data it already has.
-        if (mHomeViewModel.exampleList.isEmpty())
+        if (mHomeViewModel.getExampleList().isEmpty())
             mHomeViewModel.freshExample()
     }
 
     private fun initExample() {
-        mExampleAdapter = ExampleDraftAdapter(mHomeViewModel.exampleList)
+        mExampleAdapter = ExampleDraftAdapter(mHomeViewModel.getExampleList())
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvDraft)
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         recyclerView.init(mExampleAdapter, layoutManager)
@@ -150,12 +150,12 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                 info.networkData.cover,
                 info.networkData.file,
                 info.networkData.duration.toString(),
-                info.networkData.updatetime,
-                info.networkData.updatetime,
+                info.networkData.updatetime ?: "",
+                info.networkData.updatetime ?: "",
                 0
             )
         )
-        draft.getDownPath()?.let {
+        draft.downPath?.let {
             val key = CommonUtils.getKey(info.networkData.id, info.url)
             // A key already in mDownList means a download is in flight, so repeated taps are
             // dropped until it completes or fails.
@@ -184,7 +184,7 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                 // Clears the target folder first, so files from an earlier extraction never mix
                 // with the new archive.
                 FileUtils.deleteAll(cloudPath)
-                FileUtils.unzip(draft.getDownPath(), cloudPath)
+                FileUtils.unzip(draft.downPath, cloudPath)
                 val lastEditDraft = ProjectDraft.recoverDraftJson(cloudPath)
                 lastEditDraft.draft.author = FlowSdkInit.flowConfig.uuid
                 lastEditDraft.draft.updateTime = System.currentTimeMillis()
@@ -218,7 +218,7 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
     private fun isDownload(draft: CategoryInfo): Boolean {
         val cloudPath = FlowPathUtils.getTemplatePath(draft.networkData.file, 0)
         if (cloudPath != null && cloudPath.fileExists()) return true
-        val path = draft.getDownPath()
+        val path = draft.downPath
         return path != null && path.fileExists()
     }
 
@@ -245,7 +245,7 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
             info.downStatue = DownloadStatue.DOWN_ING
             mDownList[key] = info
             mExampleAdapter.refreshItem(info)
-            val path = info.getDownPath() ?: return
+            val path = info.downPath ?: return
             if (url.startsWith("asset://")) {
                 lifecycleScope.launch(Dispatchers.IO) {
                     CoreUtils.assetRes2File(ctx.assets, url.substring(8), path)

@@ -1,5 +1,6 @@
 package com.dalrivio.veflow.ui.fragment.home
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewStub
 import android.widget.ImageView
@@ -92,7 +93,7 @@ class UploadFragment : BaseFragment() {
         mUploadAdapter = UploadAdapter(mBackupViewModel.uploadList)
         mUploadAdapter?.run {
 
-            init(requireView().findViewById(R.id.rvDraft), this, requireContext(), 1)
+            requireView().findViewById<RecyclerView>(R.id.rvDraft).init(this, requireContext(), 1)
 
             addChildClickViewIds(R.id.ivStatue)
             setOnItemChildClickListener { _, view, position ->

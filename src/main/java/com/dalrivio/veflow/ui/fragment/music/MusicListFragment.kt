@@ -103,7 +103,7 @@ class MusicListFragment : BaseFlowFragment(), OnCategoryListener {
         initView()
         initSort()
 
-        mMusicViewModel.sortLiveData.observe(viewLifecycleOwner) {
+        mMusicViewModel.getSortLiveData().observe(viewLifecycleOwner) {
             it.getOrNull()?.let { result ->
                 val sortList: MutableList<Sort> = ArrayList(result)
                 mMusicViewModel.dataList = sortList
@@ -176,8 +176,7 @@ class MusicListFragment : BaseFlowFragment(), OnCategoryListener {
             requireView().findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(position, true)
             mTitleAdapter.setCheck(position)
         }
-        init(
-            rvSort = requireView().findViewById(R.id.rvSort),
+        requireView().findViewById<RecyclerView>(R.id.rvSort).init(
             mTitleAdapter,
             requireContext(),
             0
@@ -192,7 +191,7 @@ class MusicListFragment : BaseFlowFragment(), OnCategoryListener {
         }
         mPagerAdapter = FragmentPagerAdapter(
             childFragmentManager, sortList, this, lifecycle,
-            CategoryConfig(isMusic = true)
+            CategoryConfig()
         )
         requireView().findViewById<LinearLayout>(R.id.llLocal).visibility = View.GONE
         requireView().findViewById<RelativeLayout>(R.id.sortLayout).visibility = View.VISIBLE
@@ -253,7 +252,7 @@ class MusicListFragment : BaseFlowFragment(), OnCategoryListener {
 
         mFlowViewModel.onRefresh(ProjectDraftMusic)
         mPagerAdapter?.refreshSelected()
-        mFlowViewModel.onModifyDraft(undo = info)
+        mFlowViewModel.onModifyDraft(info)
     }
 
     private fun restoreSelected() {

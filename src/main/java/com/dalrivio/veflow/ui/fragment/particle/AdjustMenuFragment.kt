@@ -32,7 +32,7 @@ class AdjustMenuFragment : BaseFragment() {
         ViewModelProvider(requireActivity()).get(FlowViewModel::class.java)
     }
 
-    fun setDataListener(listener: OnMenuListener) {
+    fun setDataListener(listener: OnMenuListener?) {
         mListener = listener
     }
 
@@ -58,11 +58,11 @@ class AdjustMenuFragment : BaseFragment() {
             if (init == null) {
                 showMenu(true)
             } else {
-                requireView().findViewById<MenuTextView>(R.id.menuSpeed).value = init.speed.value
-                requireView().findViewById<MenuTextView>(R.id.menuSize).value = init.size.value
-                requireView().findViewById<MenuTextView>(R.id.menuDensity).value =
-                    init.density.value
-                requireView().findViewById<MenuTextView>(R.id.menuTone).value = init.tone.value
+                requireView().findViewById<MenuTextView>(R.id.menuSpeed).setValue(init.speed.value)
+                requireView().findViewById<MenuTextView>(R.id.menuSize).setValue(init.size.value)
+                requireView().findViewById<MenuTextView>(R.id.menuDensity).setValue(
+                    init.density.value)
+                requireView().findViewById<MenuTextView>(R.id.menuTone).setValue(init.tone.value)
                 requireView().findViewById<MenuTextView>(R.id.menuSpeed).isEnabled =
                     init.speed.enabled
                 requireView().findViewById<MenuTextView>(R.id.menuSize).isEnabled = init.size.enabled
@@ -265,7 +265,7 @@ class AdjustMenuFragment : BaseFragment() {
             Menu.SIZE -> requireView().findViewById<MenuTextView>(R.id.menuSize)
             Menu.DENSITY -> requireView().findViewById<MenuTextView>(R.id.menuDensity)
             Menu.TONE -> requireView().findViewById<MenuTextView>(R.id.menuTone)
-        }.value = value
+        }.setValue(value)
     }
 
     override fun getLayoutId(): Int {

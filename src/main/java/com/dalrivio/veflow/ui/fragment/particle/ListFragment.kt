@@ -77,7 +77,7 @@ class ListFragment : BaseFragment(), OnCategoryListener {
     }
 
     private fun observe() {
-        mParticleViewModel.sortLiveData.observe(viewLifecycleOwner) { result ->
+        mParticleViewModel.getSortLiveData().observe(viewLifecycleOwner) { result ->
             val dataList = result.getOrNull()
             // Both a failure and an empty success keep the loading view up with an error.
             if (dataList.isNullOrEmpty()) {
@@ -182,7 +182,7 @@ class ListFragment : BaseFragment(), OnCategoryListener {
                 mTitleAdapter.setCheck(position)
             }
         }
-        init(rvSort, mTitleAdapter, requireContext(), 0)
+        rvSort.init(mTitleAdapter, requireContext(), 0)
     }
 
     private fun initPager(sortList: List<Sort>) {
@@ -191,8 +191,6 @@ class ListFragment : BaseFragment(), OnCategoryListener {
         if (sortList.isEmpty()) return
         if (sortList.size == 1) {
             val config = CategoryConfig(
-                singleColumn = true,
-                drawVip = true,
                 spanCount = 4
             )
             mPagerAdapter = FragmentPagerAdapter(
@@ -203,7 +201,6 @@ class ListFragment : BaseFragment(), OnCategoryListener {
             rvSort.visibility = View.GONE
         } else {
             val config = CategoryConfig(
-                drawVip = true,
                 spanCount = 4
             )
             mPagerAdapter = FragmentPagerAdapter(
@@ -297,7 +294,7 @@ class ListFragment : BaseFragment(), OnCategoryListener {
                                 setParticle(info)
                             }
                         } catch (e: IOException) {
-                            log(e, "Unzip")
+                            e.log("Unzip")
                         }
                     }
                 } else {

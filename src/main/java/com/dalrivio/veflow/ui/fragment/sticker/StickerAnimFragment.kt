@@ -69,7 +69,7 @@ class StickerAnimFragment : BaseFlowFragment(), OnCategoryListener {
             }
         })
 
-        mStickerViewModel.animLiveData.observe(viewLifecycleOwner, {
+        mStickerViewModel.getAnimLiveData().observe(viewLifecycleOwner, {
             it.getOrNull()?.also { list ->
                 val sortList = ArrayList<Sort>()
                 // Server names "in", "out" and "repeat" get localized titles. The raw key is kept
@@ -100,7 +100,7 @@ class StickerAnimFragment : BaseFlowFragment(), OnCategoryListener {
 
         // A cached list builds the pager at once. Otherwise refreshAnim leads to the animLiveData
         // observer above, which builds it.
-        val sortList = mStickerViewModel.animList
+        val sortList = mStickerViewModel.getAnimList()
         if (sortList.isNotEmpty()) {
             initPager(sortList)
         } else {
@@ -148,7 +148,7 @@ class StickerAnimFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     private fun initSort() {
-        mTitleAdapter = TitleAdapter(mStickerViewModel.animList).apply {
+        mTitleAdapter = TitleAdapter(mStickerViewModel.getAnimList()).apply {
             setOnItemClickListener { _, _, position ->
                 requireView().findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(position, true)
                 mTitleAdapter.setCheck(position)
@@ -202,7 +202,7 @@ class StickerAnimFragment : BaseFlowFragment(), OnCategoryListener {
                     AnimType.TYPE_GROUP -> mMaxDuration
                 }
                 // The label is "revise" when the sticker already has animations, otherwise "add".
-                saveUndo(if (it.animSize > 0) getString(R.string.flow_menu_sticker) + " " + getString(R.string.flow_undo_revise) + " " + getString(R.string.flow_menu_anim)
+                saveUndo(if (it.getAnimSize() > 0) getString(R.string.flow_menu_sticker) + " " + getString(R.string.flow_undo_revise) + " " + getString(R.string.flow_menu_anim)
                 else getString(R.string.flow_menu_sticker) + " " + getString(LannovoR.string.common_undo_increase) + " " + getString(R.string.flow_menu_anim))
             }
             it.setAnim(type, animInfo)

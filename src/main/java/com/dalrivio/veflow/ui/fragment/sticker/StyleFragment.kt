@@ -37,8 +37,8 @@ import kotlinx.coroutines.withContext
 // 样式贴纸列表
 class StyleFragment : BaseFlowFragment(), OnCategoryListener {
 
-    override val layoutId: Int
-        get() = R.layout.flow_fragment_sticker_style
+    override fun getLayoutId(): Int =
+        R.layout.flow_fragment_sticker_style
 
     private val stickerViewModel by lazy {
         ViewModelProvider(requireActivity()).get(StickerViewModel::class.java)
@@ -126,7 +126,7 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
         if (sortList.isNullOrEmpty()) return
         pagerAdapter = FragmentPagerAdapter(
             childFragmentManager, sortList, this, lifecycle,
-            CategoryConfig(is3D = true, spanCount = 4)
+            CategoryConfig(spanCount = 4)
         )
         requireView().findViewById<ViewPager2>(R.id.viewpager).adapter = pagerAdapter
         // Keeps two pages on each side alive so nearby categories don't reload while swiping.
@@ -151,7 +151,7 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
             var isRestore = false
             stickerViewModel.currentSticker.value?.let { sticker ->
                 titleAdapter.setCheck(sticker.styleInfo.sort?.id) // 获取到之前恢复页面
-                val checkPosition = titleAdapter.getLastCheck()
+                val checkPosition = titleAdapter.lastCheck
                 requireView().findViewById<RecyclerView>(R.id.rvSort)?.scrollToPosition(checkPosition)
                 val pager = requireView().findViewById<ViewPager2>(R.id.viewpager)
                 if (pager != null) {
@@ -237,7 +237,7 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
                         getString(R.string.flow_undo_replace) + " " + getString(R.string.flow_menu_sticker)
                     )
                     DataManager.deleteSticker(mListener?.getEditorVideo(), sticker)
-                    sticker.style = styleInfo
+                    sticker.setStyle(styleInfo)
                     DataManager.inertSticker(mListener?.getEditorVideo(), sticker)
                     DragHelper.refreshFrame()
                 } ?: run {
@@ -247,13 +247,13 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
                     val stickerInfo = StickerInfo(styleInfo)
                     // A new sticker spans the whole video, from 0 to the short video's duration.
                     stickerInfo.setTimeline(
-                        0f, mFlowViewModel.getShortVideo().getDuration()
+                        0f, mFlowViewModel.shortVideo.duration
                     )
                     DataManager.inertSticker(
                         mListener?.getEditorVideo(),
                         stickerInfo
                     )
-                    mFlowViewModel.getShortVideo().getStickerList().add(stickerInfo)
+                    mFlowViewModel.shortVideo.stickerList.add(stickerInfo)
                     stickerViewModel.setCurrent(stickerInfo)
                 }
                 pagerAdapter?.refreshSelected()
@@ -269,7 +269,7 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
     private fun saveUndo(title: String): StickerUndo? {
         if (!mIsModify) {
             val list: MutableList<StickerInfo> = ArrayList()
-            for (stickerInfo in mFlowViewModel.getShortVideo().getStickerList()) {
+            for (stickerInfo in mFlowViewModel.shortVideo.stickerList) {
                 list.add(stickerInfo.onCopy())
             }
             mIsModify = true

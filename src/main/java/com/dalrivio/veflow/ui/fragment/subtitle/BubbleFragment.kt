@@ -90,20 +90,20 @@ class BubbleFragment : BaseDownloadFragment() {
             }
         }
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvbubble)
-        init(recyclerView, mCategoryAdapter, GridLayoutManager(requireContext(), 4, RecyclerView.VERTICAL, false))
+        recyclerView.init(mCategoryAdapter, GridLayoutManager(requireContext(), 4, RecyclerView.VERTICAL, false))
     }
 
     /**
      * 恢复选中
      */
     private fun restoreSelected() {
-        if(!isInitialized)
+        if(!isInitialized())
             return
         // Posting waits for the list to lay out, so scrolling uses the newly set checked position.
         requireView().findViewById<RecyclerView>(R.id.rvbubble).post {
             mSubtitleViewModel.currentSubtitle.value?.run {
                 mCategoryAdapter.setLastChecked(styleInfo?.networkData?.id)
-            } ?: mCategoryAdapter.setLastChecked(0)
+            } ?: run { mCategoryAdapter.lastChecked = 0 }
             requireView().findViewById<RecyclerView>(R.id.rvbubble)
                 .scrollToPosition(mCategoryAdapter.lastChecked)
         }
@@ -116,13 +116,13 @@ class BubbleFragment : BaseDownloadFragment() {
     override fun setCategory(info: CategoryInfo) {
         val sort = Sort("1", "列表")
         val filePath =
-            FlowPathUtils.getSubtitlePath(info.getUrl())
+            FlowPathUtils.getSubtitlePath(info.url)
         // An already unpacked folder is applied at once; otherwise the downloaded archive is
         // unzipped off the main thread first.
         if (FlowPathUtils.isDownload(filePath)) {
             setSubtitle(StyleInfo(sort, info.networkData))
         } else {
-            val downPath = info.getDownPath()
+            val downPath = info.downPath
             if (filePath != null && downPath != null) {
                 lifecycleScope.launch(Dispatchers.IO) {
                     try {
@@ -167,7 +167,7 @@ class BubbleFragment : BaseDownloadFragment() {
                         subtitle.captionExtObject.refresh(true, false)
                         DragHelper.refreshFrame()
                     } else {
-                        subtitle.captionExtObject.cutoverCaption(DragHelper.receiver)
+                        subtitle.captionExtObject.cutoverCaption(DragHelper.getReceiver())
                     }
                     mFlowViewModel.onModifyDraft(undo)
             }
@@ -189,6 +189,6 @@ class BubbleFragment : BaseDownloadFragment() {
     }
 
     private fun isDownload(categoryInfo: CategoryInfo): Boolean {
-        return FlowPathUtils.isDownload(FlowPathUtils.getSubtitlePath(categoryInfo.getUrl()))
+        return FlowPathUtils.isDownload(FlowPathUtils.getSubtitlePath(categoryInfo.url))
     }
 }

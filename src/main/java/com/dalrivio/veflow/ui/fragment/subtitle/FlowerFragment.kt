@@ -40,7 +40,7 @@ class FlowerFragment : BaseDownloadFragment() {
         mSubtitleViewModel.flowerLiveData.observe(viewLifecycleOwner) {
             val categoryList = it.getOrNull()
             categoryList?.apply {
-                val flowerList = mutableListOf<CategoryInfo<FlowerInfo>>()
+                val flowerList = mutableListOf<CategoryInfo>()
                 this.forEach { c ->
                     c.apply {
                         // Entries whose files are already on disk are marked downloaded, so a
@@ -60,7 +60,7 @@ class FlowerFragment : BaseDownloadFragment() {
                     // current subtitle.
                     flowerList.add(0, info)
                 }
-                mSubtitleViewModel.flowerList = flowerList
+                mSubtitleViewModel.setFlowerList(flowerList)
                 mCategoryAdapter.notifyDataSetChanged()
                 restoreSelected()
             } ?: kotlin.run {
@@ -72,7 +72,7 @@ class FlowerFragment : BaseDownloadFragment() {
 
         // The cached list always holds at least the "none" entry once loaded, so a fetch happens
         // only on the first visit.
-        if (mSubtitleViewModel.flowerList.size > 0)
+        if (mSubtitleViewModel.getFlowerList().size > 0)
             restoreSelected()
         else {
             mSubtitleViewModel.refreshFlower()
@@ -80,9 +80,9 @@ class FlowerFragment : BaseDownloadFragment() {
     }
 
     private fun initFlower() {
-        mCategoryAdapter = FlowerAdapter(mSubtitleViewModel.flowerList)
+        mCategoryAdapter = FlowerAdapter(mSubtitleViewModel.getFlowerList())
         mCategoryAdapter.setOnItemClickListener { _, _, position ->
-            mCategoryAdapter.setLastChecked(position)
+            mCategoryAdapter.lastChecked = position
             mCategoryAdapter.current?.apply {
                 // Either the stored status or an existing download path counts as downloaded.
                 if (this.downStatue == DownloadStatue.DOWN_SUCCESS
@@ -93,26 +93,26 @@ class FlowerFragment : BaseDownloadFragment() {
                 }
             }
         }
-        init(requireView().findViewById(R.id.rvFlower), mCategoryAdapter,
+        requireView().findViewById<RecyclerView>(R.id.rvFlower).init(mCategoryAdapter,
             GridLayoutManager(requireContext(), 4, GridLayoutManager.VERTICAL, false))
     }
 
-    private fun isDownload(c: CategoryInfo<FlowerInfo>): Boolean {
+    private fun isDownload(c: CategoryInfo): Boolean {
         val localPath = FlowPathUtils.getFlowerPath(c.networkData.file)
         return FlowPathUtils.isDownload(localPath)
     }
 
-    override fun setCategory(info: CategoryInfo<*>) {
+    override fun setCategory(info: CategoryInfo) {
         mSubtitleViewModel.currentSubtitle.value?.apply {
             // An id of "0" clears the flower instead of applying one.
             if (info.networkData.id == "0") {
-                flowerInfo = null
+                setFlowerInfo(null)
                 captionExtObject.refresh(false, false)
             } else {
                 val flowerInfo = FlowerInfo(info.networkData)
                 // Already unpacked: apply at once; otherwise the downloaded zip is unpacked first.
                 if (FlowPathUtils.isDownload(flowerInfo.localPath)) {
-                    this.flowerInfo = flowerInfo
+                    this.setFlowerInfo(flowerInfo)
                     captionExtObject.refresh(false, false)
                 } else {
                     val zipPath = info.downPath
@@ -123,7 +123,7 @@ class FlowerFragment : BaseDownloadFragment() {
                             try {
                                 FileUtils.unzip(zipPath, flowerInfo.localPath)
                                 withContext(Dispatchers.Main) {
-                                    this@apply.flowerInfo = flowerInfo
+                                    this@apply.setFlowerInfo(flowerInfo)
                                     captionExtObject.refresh(false, false)
                                 }
                             } catch (e: IOException) {
@@ -149,7 +149,7 @@ class FlowerFragment : BaseDownloadFragment() {
                 mSubtitleViewModel.currentSubtitle.value?.apply {
                     mCategoryAdapter.setLastChecked(flower?.networkData?.id)
                 } ?: kotlin.run {
-                    mCategoryAdapter.setLastChecked(0)//"none"
+                    mCategoryAdapter.lastChecked = 0 //"none"
                 }
                 requireView().findViewById<RecyclerView>(R.id.rvFlower)
                     .scrollToPosition(mCategoryAdapter.lastChecked)

@@ -71,13 +71,13 @@ class StyleInfoFragment : BaseFlowFragment() {
         // told to redraw.
         mSubtitleViewModel.presetLiveData.observe(viewLifecycleOwner) {
             if (null != it) {
-                mSubtitleViewModel.presetList = it
+                mSubtitleViewModel.setPresetList(it)
                 mPresetAdapter.notifyDataSetChanged()
             }
         }
         // The presets are requested only while the shared list is empty, so recreating the view
         // does not fetch them again.
-        if (mSubtitleViewModel.presetList.size <= 0) {
+        if (mSubtitleViewModel.getPresetList().size <= 0) {
             mSubtitleViewModel.refreshPreset()
         }
         // A LiveData observer is not called while currentSubtitle has never been set, so the
@@ -306,7 +306,7 @@ class StyleInfoFragment : BaseFlowFragment() {
                 }
             }
         }
-        barLineSpacing.setDefaults(0.1f)
+        barLineSpacing.defaults = 0.1f
         barLineSpacing.decimalPlaces()
         barLineSpacing.addOnChangeListener { _, _, fromUser ->
             if (fromUser) {
@@ -318,7 +318,7 @@ class StyleInfoFragment : BaseFlowFragment() {
             }
         }
         barWordKerning.decimalPlaces()
-        barWordKerning.setDefaults(0.1f)
+        barWordKerning.defaults = 0.1f
         barWordKerning.addOnChangeListener { _, _, fromUser ->
             if (fromUser) {
                 val subtitle = mSubtitleViewModel.currentSubtitle.value
@@ -388,7 +388,7 @@ class StyleInfoFragment : BaseFlowFragment() {
             hideColorPickerView()
             // strawColor holds the last custom color, and tapping it applies that color to the
             // current tab again.
-            setColor(strawColor.color)
+            setColor(strawColor.getColor())
             colorBar.setColor(-2)
             strawColor.setShowSelect(true)
         }
@@ -399,7 +399,7 @@ class StyleInfoFragment : BaseFlowFragment() {
      * 初始化预设
      */
     private fun initPreset() {
-        mPresetAdapter = PresetAdapter(mSubtitleViewModel.presetList)
+        mPresetAdapter = PresetAdapter(mSubtitleViewModel.getPresetList())
         mPresetAdapter.setOnItemClickListener { _, _, position ->
             val info = mPresetAdapter.getItem(position)
             // Presets already on disk apply at once. Others are downloaded on Dispatchers.IO in
@@ -414,7 +414,7 @@ class StyleInfoFragment : BaseFlowFragment() {
             }
         }
         // A one-row horizontal grid lays the presets out as a single scrolling strip.
-        init(rvPreset, mPresetAdapter, GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false))
+        rvPreset.init(mPresetAdapter, GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false))
     }
 
 
@@ -439,8 +439,8 @@ class StyleInfoFragment : BaseFlowFragment() {
         //间距
         val wordKerning = mSubtitleViewModel.currentSubtitle.value?.captionExtObject?.captionItem?.wordKerning ?: 0f
         // Spacing and kerning fall back to 0 when no caption is current.
-        barLineSpacing.setProgress(lineSpacing)
-        barWordKerning.setProgress(wordKerning)
+        barLineSpacing.progress = lineSpacing
+        barWordKerning.progress = wordKerning
         // Re-running the tab setup refreshes the color bar, the slider and the custom swatch from
         // the caption.
         onClickMenu(rgMenu.checkedRadioButtonId)

@@ -95,11 +95,11 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
                 }
                 // The list is cached in the view model, so re-entering the fragment reuses it
                 // instead of calling refreshAnim again.
-                mSubtitleViewModel.animList = newList
+                mSubtitleViewModel.setAnimList(newList)
                 initPager(newList)
             } ?: onToast(it.exceptionOrNull().toString())
         }
-        val sortList = mSubtitleViewModel.animList
+        val sortList = mSubtitleViewModel.getAnimList()
         if (sortList.size > 0) {
             initPager(sortList)
         } else {
@@ -208,13 +208,13 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     private fun initSort() {
-        mTitleAdapter = TitleAdapter(mSubtitleViewModel.animList)
+        mTitleAdapter = TitleAdapter(mSubtitleViewModel.getAnimList())
         mTitleAdapter.setOnItemClickListener { _, _, position ->
             requireView().findViewById<ViewPager2>(R.id.viewpager)
                 .setCurrentItem(position, true)
             mTitleAdapter.setCheck(position)
         }
-        init(requireView().findViewById(R.id.rvSort), mTitleAdapter, requireContext(), 0)
+        requireView().findViewById<RecyclerView>(R.id.rvSort).init(mTitleAdapter, requireContext(), 0)
     }
 
     private fun initPager(sortList: MutableList<Sort>) {
@@ -283,7 +283,7 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
                 // otherwise. saveUndo runs before setAnim below, so the snapshot holds the state
                 // before the change.
                 undo = saveUndo(
-                    if (it.animSize > 0) getString(R.string.flow_menu_subtitle) + " " +
+                    if (it.getAnimSize() > 0) getString(R.string.flow_menu_subtitle) + " " +
                             getString(R.string.flow_undo_revise) + " " + getString(R.string.flow_menu_anim)
                     else getString(R.string.flow_menu_subtitle) + " " +
                             getString(PeR.string.common_undo_increase) + " " + getString(R.string.flow_menu_anim)

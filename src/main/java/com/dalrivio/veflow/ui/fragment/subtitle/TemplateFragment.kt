@@ -47,7 +47,7 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
             restoreSelected()
         }
         mSubtitleTemplateViewModel.sortLiveData.observe(viewLifecycleOwner) {
-            val sortList: MutableList<Sort>? = it.getOrNull()
+            val sortList: MutableList<Sort>? = it.getOrNull()?.toMutableList()
             if (sortList != null) {
                 // Copied into an ArrayList so the pager and view model share a mutable list
                 // separate from the result.
@@ -65,7 +65,7 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
         }
         // The view model is scoped to the activity, so a recreated view reuses the loaded sorts
         // instead of requesting them again.
-        val dataList = mSubtitleTemplateViewModel.getDataList()
+        val dataList = mSubtitleTemplateViewModel.dataList
         if (dataList.isNotEmpty()) {
             initPager(dataList)
             restoreSelected()
@@ -101,12 +101,12 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
 
     //一级tab，展示全部列表及分类
     private fun initSort() {
-        mTitleAdapter = TitleAdapter(mSubtitleTemplateViewModel.getDataList())
+        mTitleAdapter = TitleAdapter(mSubtitleTemplateViewModel.dataList)
         mTitleAdapter.setOnItemClickListener { _, _, position ->
             mViewPager.setCurrentItem(position, true)
             mTitleAdapter.setCheck(position)
         }
-        init(mRvSort, mTitleAdapter, requireContext(), 0)
+        mRvSort.init(mTitleAdapter, requireContext(), 0)
     }
 
     private fun initPager(sortList: MutableList<Sort>) {
@@ -176,7 +176,7 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
                         templateInfo.captionExtObject.refresh(true, false)
                         DragHelper.refreshFrame()
                     } else {
-                        templateInfo.captionExtObject.cutoverCaption(DragHelper.receiver)
+                        templateInfo.captionExtObject.cutoverCaption(DragHelper.getReceiver())
                     }
                     mPagerAdapter?.refreshSelected()
                 }
@@ -184,16 +184,16 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
         } else {
             if (mListener != null) {
                 undo = saveUndo(getString(com.lannovo.R.string.common_undo_increase) + " " + getString(R.string.flow_menu_subtitle_template))
-                val info = SubtitleExtInfo(mFlowViewModel.getShortVideo().getAsp(), sort, networkData)
-                info.getCaptionExtObject()
-                    .setVirtualVideo(mListener!!.editorVideo as BaseVirtual, mListener!!.editorView as BaseVirtualView)
-                mFlowViewModel.getShortVideo().subtitleTemplateList.add(info)
+                val info = SubtitleExtInfo(mFlowViewModel.shortVideo.asp, sort, networkData)
+                info.captionExtObject
+                    .setVirtualVideo(mListener!!.editorVideo as BaseVirtual<*, *>, mListener!!.editorView as BaseVirtualView<*>)
+                mFlowViewModel.shortVideo.subtitleTemplateList.add(info)
                 mSubtitleTemplateViewModel.setCurrent(info)
                 DragHelper.selectedSubtitleTemplate(info)
                 DragHelper.startSubtitleTemplate()
                 //默认同步到全局素材
-                info.getCaptionExtObject()
-                    .setTimeline(0f, mFlowViewModel.getShortVideo().getDuration())
+                info.captionExtObject
+                    .setTimeline(0f, mFlowViewModel.shortVideo.duration)
                 //设置模板
                 lifecycleScope.launch(Dispatchers.IO) {
                     DragHelper.unRegisteredCaption()
@@ -203,14 +203,14 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
                             info.captionExtObject.refresh(true, false)
                             DragHelper.refreshFrame()
                         } else {
-                            info.captionExtObject.cutoverCaption(DragHelper.receiver)
+                            info.captionExtObject.cutoverCaption(DragHelper.getReceiver())
                         }
                         mPagerAdapter?.refreshSelected()
                     }
-                    if (info.captionExtObject.existsAnimation() || info.getCaptionExtObject().captionItem.existsAnimation()) {
+                    if (info.captionExtObject.existsAnimation() || info.captionExtObject.captionItem.existsAnimation()) {
                         mListener?.let {
                             //存在动画时，跳转以刷新帧
-                            it.editorView?.seekTo(mFlowViewModel.getShortVideo().getDuration() / 2)
+                            it.editorView?.seekTo(mFlowViewModel.shortVideo.duration / 2)
                         }
                     }
                 }
@@ -228,7 +228,7 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
         // Snapshot of every template on the short video, built from onCopy() of each item; an
         // empty list gives an undo with no entries.
         val data = ArrayList<SubtitleExtInfo>()
-        mFlowViewModel.getShortVideo().subtitleTemplateList.forEach {
+        mFlowViewModel.shortVideo.subtitleTemplateList.forEach {
             data.add(it.onCopy())
         }
         mIsModify = true

@@ -81,7 +81,7 @@ class TtfFragment : BaseDownloadFragment() {
         }
         // The list lives in an activity-scoped ViewModel and survives recreation of this fragment,
         // so it is fetched only while empty.
-        if (mTtfViewModel.getDataList().size > 0) {
+        if (mTtfViewModel.dataList.size > 0) {
             restoreSelected()
         } else {
             mTtfViewModel.refresh()
@@ -99,12 +99,12 @@ class TtfFragment : BaseDownloadFragment() {
 
             override fun onCancel() {}
         })
-        mCategoryAdapter = TtfAdapter(mTtfViewModel.getDataList())
+        mCategoryAdapter = TtfAdapter(mTtfViewModel.dataList)
         // Id "0" or an existing download applies the font now. Anything else starts a download,
         // and setCategory finishes the job.
         mCategoryAdapter.setOnItemClickListener { _, _, position ->
-            mCategoryAdapter.setLastChecked(position)
-            val currentInfo = mCategoryAdapter.getCurrent()
+            mCategoryAdapter.lastChecked = position
+            val currentInfo = mCategoryAdapter.current
             if (currentInfo != null) {
                 if (currentInfo.networkData.id == "0"
                     || FlowPathUtils.isDownload(currentInfo.downPath)
@@ -132,7 +132,7 @@ class TtfFragment : BaseDownloadFragment() {
                 if (subtitle != null) {
                     mCategoryAdapter.setLastChecked(subtitle.ttfInfo?.networkData?.id)
                     requireView().findViewById<RecyclerView>(R.id.rvTtf)
-                        .scrollToPosition(mCategoryAdapter.getLastChecked())
+                        .scrollToPosition(mCategoryAdapter.lastChecked)
                 }
 
             }

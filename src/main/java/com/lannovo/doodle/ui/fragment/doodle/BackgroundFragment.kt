@@ -104,7 +104,7 @@ class BackgroundFragment : BaseDrawingFragment(), OnCategoryListener, OnColorLis
         btnSure.visibility = View.GONE
         ivNone.setImageResource(com.lannovo.R.drawable.common_ic_none_p)
         // The none button is disabled while the default background is already in use.
-        ivNone.isEnabled = !mDrawingViewModel.getShortVideo().getMediaInfo().isDefaultBackground()
+        ivNone.isEnabled = !mDrawingViewModel.shortVideo.getMediaInfo().isDefaultBackground()
         ivNone.setOnClickListener { setCanvas(null) }
         llLocal.visibility = View.VISIBLE
         btnLocal.setOnClickListener {
@@ -154,7 +154,7 @@ class BackgroundFragment : BaseDrawingFragment(), OnCategoryListener, OnColorLis
     }
 
     fun setCanvas(info: CanvasInfo?) {
-        val mediaInfo = mDrawingViewModel.getShortVideo().getMediaInfo()
+        val mediaInfo = mDrawingViewModel.shortVideo.getMediaInfo()
         if (info != null) {
             ivNone.setImageResource(com.lannovo.R.drawable.common_ic_none_n)
             ivNone.isEnabled = true
@@ -234,28 +234,28 @@ class BackgroundFragment : BaseDrawingFragment(), OnCategoryListener, OnColorLis
     }
 
     override fun getRestoreId(sort: Sort?): String? {
-        return mDrawingViewModel.getShortVideo().getMediaInfo().canvas?.networkData?.id
+        return mDrawingViewModel.shortVideo.getMediaInfo().canvas?.networkData?.id
     }
 
     override fun onCategory(color: Int) {
-        mDrawingViewModel.getShortVideo().getMediaInfo().setBackground(color)
+        mDrawingViewModel.shortVideo.getMediaInfo().setBackground(color)
         mPagerAdapter?.refreshSelected()
         // A colour change pushes the scene straight to the editor instead of going through
         // onRefresh.
-        mListener?.getEditorVideo()?.updateScene(mDrawingViewModel.getShortVideo().getMediaInfo().scene)
+        mListener?.getEditorVideo()?.updateScene(mDrawingViewModel.shortVideo.getMediaInfo().scene)
         ivNone.setImageResource(com.lannovo.R.drawable.common_ic_none_n)
         ivNone.isEnabled = true
     }
 
     override fun getRestoreId(): Int {
-        return mDrawingViewModel.getShortVideo().getMediaInfo().backgroundColor
+        return mDrawingViewModel.shortVideo.getMediaInfo().backgroundColor
     }
 
     /**
      * 恢复选中
      */
     private fun restoreSelected() {
-        val canvas = mDrawingViewModel.getShortVideo().getMediaInfo().canvas
+        val canvas = mDrawingViewModel.shortVideo.getMediaInfo().canvas
         if (canvas == null) {
             mPagerAdapter?.refreshSelected()
         } else {

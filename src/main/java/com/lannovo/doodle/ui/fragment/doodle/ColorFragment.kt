@@ -81,7 +81,7 @@ class ColorFragment : BaseDrawingFragment() {
             requireView().findViewById<RelativeLayout>(R.id.rlColorPicker).visibility = View.GONE
             // The recent list is reloaded from the view model on every switch, replacing the full
             // list the adapter was built with.
-            mRecentColorAdapter.setList(mDrawingViewModel.getRecentColorList())
+            mRecentColorAdapter.setList(mDrawingViewModel.recentColorList)
             // setChecked must run before the scroll, because the scroll target is read from
             // lastChecked.
             mRecentColorAdapter.setChecked(mDrawingViewModel.color)

@@ -46,7 +46,7 @@ class ShapeFragment : BaseDrawingFragment() {
             init(adapter, requireContext(), 0)
             adapter.setOnItemClickListener { _, _, position ->
                 adapter.setLastChecked(position)
-                getMDrawingViewModel().setShapeMode(adapter.getItem(position).shapeMode)
+                mDrawingViewModel.setShapeMode(adapter.getItem(position).shapeMode)
             }
         }
 
@@ -70,7 +70,7 @@ class ShapeFragment : BaseDrawingFragment() {
         }
 
         //大小
-        if (getMDrawingViewModel().shortVideo.isTeaching()){
+        if (mDrawingViewModel.shortVideo.isTeaching()){
             llSize.isVisible = true
 
             val colorStateList1 = AppCompatResources.getColorStateList(requireContext(), com.lannovo.R.color.common_selector_track_inactive)
@@ -81,7 +81,7 @@ class ShapeFragment : BaseDrawingFragment() {
             // back into the size.
             sliderSize.addOnChangeListener { slider, value, fromUser ->
                 if (fromUser) {
-                    getMDrawingViewModel().customizeParam.size = sliderSize.percentageValue()
+                    mDrawingViewModel.customizeParam.size = sliderSize.percentageValue()
                 }
             }
             sliderSize.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {
@@ -91,27 +91,27 @@ class ShapeFragment : BaseDrawingFragment() {
 
                 // Parameters are refreshed once on release rather than on every drag step.
                 override fun onStopTrackingTouch(slider: Slider) {
-                    getMDrawingViewModel().freshParam()
+                    mDrawingViewModel.freshParam()
                 }
             })
-            sliderSize.progress(getMDrawingViewModel().customizeParam.size)
+            sliderSize.progress(mDrawingViewModel.customizeParam.size)
             // Re-syncs the slider whenever drawing parameters change elsewhere.
-            getMDrawingViewModel().paramLiveData.observe(this) {
-                sliderSize.progress(getMDrawingViewModel().customizeParam.size)
+            mDrawingViewModel.paramLiveData.observe(this) {
+                sliderSize.progress(mDrawingViewModel.customizeParam.size)
             }
         }
     }
 
     private fun refreshSelected() {
         val adapter = mAdapter
-        adapter?.setChecked(getMDrawingViewModel().getShapeMode())
+        adapter?.setChecked(mDrawingViewModel.getShapeMode())
         // Falls back to the first row when there is no adapter.
         rvShape?.scrollToPosition(adapter?.getLastChecked() ?: 0)
     }
 
     // The draft is saved before the menu closes, so leaving with back keeps the chosen shape.
     override fun onBackPressed(): Int {
-        getMDrawingViewModel().saveDraft()
+        mDrawingViewModel.saveDraft()
         mListener?.onCancel()
         return 0
     }

@@ -57,7 +57,7 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         ViewModelProvider(requireActivity()).get(BackupViewModel::class.java)
     }
 
-    private var mFlowConfig: DoodleConfig = DoodleSdkInit.getDoodleConfig()
+    private var mFlowConfig: DoodleConfig = DoodleSdkInit.doodleConfig
 
     private var mSelectDialog: SelectDialog? = null
     private val mDownList: MutableMap<String, DraftCloudInfo> = mutableMapOf()

@@ -59,7 +59,7 @@ class DraftLocalFragment : BaseFragment() {
     private var mRenameDialog: RenameDialog? = null
 
     private lateinit var mDraftAdapter: ProjectDraftAdapter
-    private lateinit var mCreateExample: ActivityResultLauncher<Uri>
+    private lateinit var mCreateExample: ActivityResultLauncher<Uri?>
     private var mNotMedia: View? = null
     private var mBackupView: View? = null
     private var mNullPrompt: String? = null
@@ -367,9 +367,9 @@ class DraftLocalFragment : BaseFragment() {
                 // Resetting the id to 0 makes insertDraft create a new row instead of reusing the
                 // source draft's id. The returned id is then written back onto the copy.
                 draft.draft.id = 0
-                draft.draft.id = DoodleSdkInit.getDraftSource().insertDraft(draft)
+                draft.draft.id = DoodleSdkInit.draftSource.insertDraft(draft)
                 draft.draft.localpath = it
-                DoodleSdkInit.getDraftSource().saveDraft(draft, true)
+                DoodleSdkInit.draftSource.saveDraft(draft, true)
 
                 TemplateHelper.moveFile(File(localpath, "cover.jpg"), File(it, "cover.jpg"))
             }

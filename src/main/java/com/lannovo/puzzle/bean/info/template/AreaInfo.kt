@@ -34,7 +34,7 @@ data class AreaInfo(
      */
     constructor(rectF: RectF, angle: Int) : this(rectF, angle, CommonUtils.getRandomId())
 
-    fun getRectF(): RectF = RectF(showRectF)
+    val rectF: RectF get() = RectF(showRectF)
 
     /**
      * Example: (0.25, 0, 0.75, 0.5) on an 800x600 canvas gives (200, 0, 600, 300).

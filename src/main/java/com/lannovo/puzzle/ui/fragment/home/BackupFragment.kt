@@ -174,7 +174,7 @@ class BackupFragment : BottomSheetDialogFragment() {
                     for (draft in drafts) {
                         // Every draft in the batch is marked for update, including ones without a
                         // cloudId.
-                        draft.isUpdate = true
+                        draft.update = true
                     }
                     mBackupViewModel.setUploadList(drafts)
                     mBackupViewModel.startUpload()

@@ -124,7 +124,7 @@ class DraftLocalFragment : BaseFragment() {
         mDraftAdapter.setOnItemChildClickListener { adapter, view, position ->
             val draft: Draft = mDraftAdapter.getItem(position)
             if (view.id == R.id.ivMore) {
-                mDraftViewMode.setCurrentDraft(draft)
+                mDraftViewMode.currentDraft = draft
                 showMenuDialog()
             } else if (view.id == R.id.btnChoice) {
                 mDraftAdapter.addChoice(draft)
@@ -219,13 +219,13 @@ class DraftLocalFragment : BaseFragment() {
         }
         val context = requireContext()
         mRenameDialog = RenameDialog.Builder(context)
-            .setName(mDraftViewMode.getCurrentDraft()?.name)
+            .setName(mDraftViewMode.currentDraft?.name)
             .setListener(object : RenameDialog.OnClickRenameListener {
                 override fun changeName(name: String) {
                     mRenameDialog?.dismiss()
                     // The current draft is read when the name is confirmed, not when the dialog
                     // was opened.
-                    mDraftViewMode.getCurrentDraft()?.run {
+                    mDraftViewMode.currentDraft?.run {
                         this.name = name
                         mDraftViewMode.updateDraft(this)
                     }

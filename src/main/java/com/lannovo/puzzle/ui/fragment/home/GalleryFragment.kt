@@ -57,7 +57,7 @@ class GalleryFragment : BaseFragment() {
     }
 
     private fun initRecycler() {
-        mAdapter = GalleryAdapter(mViewModel.albumList)
+        mAdapter = GalleryAdapter(mViewModel.albumList as MutableList)
         mAdapter.setOnItemClickListener { _, _, position ->
             val item = mAdapter.getItem(position)
             // mListener is lateinit, so setListener must be called before the first click. Only a

@@ -53,11 +53,11 @@ import kotlinx.coroutines.withContext
 class HomeFragment : BaseFragment(), DownLoadHelper.DownloadListener {
     private var mTemplateFragment: TemplateFragment? = null
     private lateinit var mLongPicContracts: ActivityResultLauncher<LongPicConfig>
-    private lateinit var mNinePicContracts: ActivityResultLauncher<Void?>
+    private lateinit var mNinePicContracts: ActivityResultLauncher<Void>
 
     private lateinit var mListener: OnHomeListener
 
-    private lateinit var mAlbumContracts: ActivityResultLauncher<Void?>
+    private lateinit var mAlbumContracts: ActivityResultLauncher<Void>
     private lateinit var mShareContract: ActivityResultLauncher<ShareConfig>
     private val mTemplateViewModel by lazy {
         ViewModelProvider(requireActivity()).get(TemplateViewModel::class.java)
@@ -179,7 +179,7 @@ class HomeFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                 onToast(getString(R.string.puzzle_resource))
             } else {
                 val config =
-                    CategoryTemplateConfig(needLongPic = true, haveText = true, spanCount = 2, orientation = 1)
+                    CategoryTemplateConfig(spanCount = 2, orientation = 1)
                 val templateConfig = TemplateConfig(
                     config,
                     false,

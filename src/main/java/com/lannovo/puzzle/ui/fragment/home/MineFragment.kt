@@ -98,7 +98,7 @@ class MineFragment : BaseFragment(), OnUploadListener {
     }
 
     private fun initViewModel() {
-        mBackupViewModel.uploadLiveData.observe(this) {
+        mBackupViewModel.getUploadLiveData().observe(this) {
             mUploadHelper.startUpload(mBackupViewModel.uploadList)
             requireView().findViewById<TextView>(R.id.tvUploadTip).visibility =
                 if (mBackupViewModel.uploadList.size > 0) View.VISIBLE else View.INVISIBLE

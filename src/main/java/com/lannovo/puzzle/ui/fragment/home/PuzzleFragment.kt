@@ -29,7 +29,7 @@ class PuzzleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_puzzle) {
     /**
      * Maps a media count to the layouts available for that many pictures.
      */
-    private val mPuzzleList = mutableMapOf<Int, List<PuzzleAreaInfo>>()
+    private val mPuzzleList = mutableMapOf<Int, List<PuzzleAreaInfo>?>()
 
     override fun init() {
         // The layouts load off the main thread, and the adapter is refreshed back on the main
@@ -124,10 +124,10 @@ class PuzzleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_puzzle) {
         }
 
         if (puzzleList != null) {
-            mPuzzleAdapter.refreshData(allMedia, puzzleList)
+            mPuzzleAdapter.refreshData(allMedia, puzzleList as MutableList)
             mPuzzleAdapter.notifyDataSetChanged()
             // Keeps the view model's url in step with the item the adapter now checks.
-            mViewModel.url = mPuzzleAdapter.checkItem.url
+            mViewModel.url = mPuzzleAdapter.checkItem!!.url
         }
     }
 

@@ -67,16 +67,16 @@ class TemplateFragment : BaseFragment(), OnCategoryListener {
         // configured and mPagerAdapter stays uninitialized, which is why later uses check
         // isInitialized.
         mListener?.let {
-            if (it.config.hideToolbar) {
+            if (it.getConfig().hideToolbar) {
                 requireView().findViewById<AppBarLayout>(R.id.appTemplateBar).visibility =
                     View.GONE
             } else {
-                setupToolbar(requireView().findViewById(R.id.toolbar), it.config.title,
+                setupToolbar(requireView().findViewById(R.id.toolbar), it.getConfig().title,
                     navigationOnClickListener = { onBackPressed() })
             }
-            val categoryTemplateConfig = it.config.config
+            val categoryTemplateConfig = it.getConfig().config
             if (null != categoryTemplateConfig) {
-                initData(categoryTemplateConfig, it.sort)
+                initData(categoryTemplateConfig, it.getSort()!!)
             }
         }
     }
@@ -85,7 +85,7 @@ class TemplateFragment : BaseFragment(), OnCategoryListener {
         return R.layout.puzzle_fragment_template
     }
 
-    private fun initData(config: CategoryTemplateConfig, sortList: List<Sort>) {
+    private fun initData(config: CategoryTemplateConfig, sortList: MutableList<Sort>) {
         // With one sort or none the tab strip is hidden, but the pager is still built so that
         // single page shows.
         if (sortList.size <= 1) {
@@ -244,7 +244,7 @@ class TemplateFragment : BaseFragment(), OnCategoryListener {
         // When the config is marked isDownload, a tap applies the template directly. Otherwise the
         // details screen opens with that sort's category list, and its result comes back through
         // mDetailsLauncher to templateUse.
-        if (mListener?.config?.config?.isDownload == true) {
+        if (mListener?.getConfig()?.config?.isDownload == true) {
             templateUse(sort, category)
         } else {
             mDetailsLauncher.launch(

@@ -75,7 +75,7 @@ class LongPicFragment : BottomSheetDialogFragment() {
         // The list, deletion and drag are wired only if setListener was called before the view was
         // created. Otherwise the adapter stays uninitialized.
         mOnLongPicListener?.let { listener ->
-            mLongPictureAdapter = LongPictureAdapter(listener.picList)
+            mLongPictureAdapter = LongPictureAdapter(listener.getPicList())
             rvPic.init(mLongPictureAdapter, requireContext(), 1)
 
             mLongPictureAdapter.addChildClickViewIds(R.id.btnDelete)
@@ -125,7 +125,7 @@ class LongPicFragment : BottomSheetDialogFragment() {
                         }
 
                         override fun onSelectedChanged(
-                            viewHolder: RecyclerView.ViewHolder?,
+                            viewHolder: RecyclerView.ViewHolder,
                             actionState: Int
                         ) {
                             // A value of 2 is ItemTouchHelper.ACTION_STATE_DRAG. Only a real drag
@@ -180,7 +180,7 @@ class LongPicFragment : BottomSheetDialogFragment() {
         // Guards calls made before init, or when no listener was set. Without it the lateinit
         // access would throw.
         if (::mLongPictureAdapter.isInitialized) {
-            mLongPictureAdapter.setNewInstance(mOnLongPicListener?.picList)
+            mLongPictureAdapter.setNewInstance(mOnLongPicListener?.getPicList())
             mLongPictureAdapter.notifyDataSetChanged()
         }
     }

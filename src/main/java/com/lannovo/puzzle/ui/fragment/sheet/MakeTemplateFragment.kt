@@ -391,12 +391,12 @@ class MakeTemplateFragment : BottomSheetDialogFragment(), OnUploadListener {
         //模板处理
         val projectDraft = mGlobalViewModel.projectDraft.onCopy()
         val collageList = ArrayList<CollageMaterial>()
-        val areaList = ArrayList<BaseMaterial>()
+        val areaList = ArrayList<com.lannovo.puzzle.bean.info.template.AreaInfo>()
         // When the draft has areas, locked media go to the picture list and unlocked ones become
         // areas. Otherwise every media stays a collage and carries its lock flag.
         if (projectDraft.areaList.isNotEmpty()) {
             for (data in mTemplateMediaAdapter.data) {
-                if (data.isLocking) {
+                if (data.isLocking()) {
                     collageList.add(data.collageInfo)
                 } else {
                     areaList.add(data.areaInfo)
@@ -404,7 +404,7 @@ class MakeTemplateFragment : BottomSheetDialogFragment(), OnUploadListener {
             }
         } else {
             for (data in mTemplateMediaAdapter.data) {
-                data.collageInfo.isLocking = data.isLocking
+                data.collageInfo.isLocking = data.isLocking()
                 collageList.add(data.collageInfo)
             }
         }
@@ -419,10 +419,10 @@ class MakeTemplateFragment : BottomSheetDialogFragment(), OnUploadListener {
         projectDraft.areaList.addAll(areaList)
         projectDraft.pictureList.addAll(collageList)
         //清空无用数据
-        projectDraft.newSticker = projectDraft.stickerList
+        projectDraft.setNewSticker(projectDraft.stickerList)
             .filter { !it.hide }
             .toMutableList()
-        projectDraft.newSubtitle = projectDraft.subtitleList
+        projectDraft.setNewSubtitle(projectDraft.subtitleList)
             .filter { !it.hide }
             .toMutableList()
         val infoList = ArrayList<UploadInfo>()

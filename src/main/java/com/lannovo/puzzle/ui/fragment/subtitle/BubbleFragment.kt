@@ -103,7 +103,7 @@ class BubbleFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclervie
         mCategoryAdapter = CategoryAdapter(mSubtitleViewModel.bubbleList, CategoryConfig(false, false, true, false, false, 4, 1))
         mCategoryAdapter.setOnItemClickListener { _, _, position ->
 
-            mCategoryAdapter.setLastChecked(position)
+            mCategoryAdapter.lastChecked = position
 
             val info = mCategoryAdapter.current ?: return@setOnItemClickListener
 
@@ -158,9 +158,9 @@ class BubbleFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclervie
 
                 mGlobalViewModel.subtitleInfo?.let {
                     mCategoryAdapter.setLastChecked(it.styleInfo?.networkData?.id)
-                } ?: mCategoryAdapter.setLastChecked(0)
+                } ?: run { mCategoryAdapter.lastChecked = 0 }
 
-                requireView().findViewById<RecyclerView>(R.id.rvData).scrollToPosition(mCategoryAdapter.getLastChecked())
+                requireView().findViewById<RecyclerView>(R.id.rvData).scrollToPosition(mCategoryAdapter.lastChecked)
             }
 
 

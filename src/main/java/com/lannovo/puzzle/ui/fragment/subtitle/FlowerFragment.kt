@@ -84,7 +84,7 @@ class FlowerFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclervie
     private fun initFlower() {
         mCategoryAdapter = FlowerAdapter(mSubtitleViewModel.flowerList)
         mCategoryAdapter.setOnItemClickListener { _, _, position ->
-            mCategoryAdapter.setLastChecked(position)
+            mCategoryAdapter.lastChecked = position
             // current is the item just checked at position, so this acts on the clicked entry.
             mCategoryAdapter.current?.let { info ->
                 if (info.downStatue == DownloadStatue.DOWN_SUCCESS
@@ -129,14 +129,14 @@ class FlowerFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclervie
         val subtitleInfo = mGlobalViewModel.subtitleInfo ?: return
 
         if (info.networkData.id == "-100") {//none
-            subtitleInfo.flowerInfo = null
+            subtitleInfo.setFlowerInfo(null)
             subtitleInfo.captionExtObject.refresh(false, false)
             return
         }
 
         val flowerInfo = FlowerInfo(info.networkData)
         if (PuzzlePathUtils.isDownload(flowerInfo.localPath)) {
-            subtitleInfo.flowerInfo = flowerInfo
+            subtitleInfo.setFlowerInfo(flowerInfo)
             subtitleInfo.captionExtObject.refresh(false, false)
         } else {
             val downPath = info.downPath
@@ -153,7 +153,7 @@ class FlowerFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclervie
                 try {
                     FileUtils.unzip(downPath, localPath)
                     withContext(Dispatchers.Main) {
-                        subtitleInfo.flowerInfo = flowerInfo
+                        subtitleInfo.setFlowerInfo(flowerInfo)
                         subtitleInfo.captionExtObject.refresh(false, false)
                     }
                 } catch (e: IOException) {
@@ -174,10 +174,10 @@ class FlowerFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclervie
                     mCategoryAdapter.setLastChecked(flower?.networkData?.id)
                 } == null
             ) {
-                mCategoryAdapter.setLastChecked(0)
+                mCategoryAdapter.lastChecked = 0
             }
             requireView().findViewById<RecyclerView>(R.id.rvData)
-                .scrollToPosition(mCategoryAdapter.getLastChecked())
+                .scrollToPosition(mCategoryAdapter.lastChecked)
         }
         // This runs right away, before the posted selection block.
         if (mCategoryAdapter.data.isEmpty()) {

@@ -31,7 +31,7 @@ class SubtitleAllFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtitle
         initView()
         selectMenu()
 
-        mGlobalViewModel.getMaterialLiveData().observe(viewLifecycleOwner) { material ->
+        mGlobalViewModel.materialLiveData.observe(viewLifecycleOwner) { material ->
             mask.visibility = if (material is SubtitleMaterial) View.GONE else View.VISIBLE
         }
     }

@@ -47,7 +47,7 @@ class SubtitleStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtit
     }
 
     private lateinit var mPresetAdapter: PresetAdapter
-    private var mColorPickerView: TextColorpickerView? = null
+    internal var mColorPickerView: TextColorpickerView? = null
     private var mSubtitleColorFragment: SubtitleColorFragment? = null
 
     override fun init() {
@@ -55,17 +55,17 @@ class SubtitleStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtit
         initPreset()
         // While this fragment is hidden, or the current material is not a subtitle, the top
         // container (host of the swatch fragment) is hidden instead of restoring the controls.
-        getMGlobalViewModel().getMaterialLiveData().observe(viewLifecycleOwner) {
+        getMGlobalViewModel().materialLiveData.observe(viewLifecycleOwner) {
             if (!mIsHidden && it is SubtitleMaterial) {
                 //修改字幕
                 restoreSelected()
             } else {
-                mGlobalListener?.getTopFragmentContainer()?.visibility = View.GONE
+                mGlobalListener?.topFragmentContainer?.visibility = View.GONE
             }
         }
         // Null emissions are skipped. A non-null one reloads the adapter from getPresetList(), not
         // from the emitted value.
-        mSubtitleViewModel.getPresetLiveData().observe(viewLifecycleOwner) {
+        mSubtitleViewModel.presetLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
                 mPresetAdapter.setNewInstance(mSubtitleViewModel.getPresetList())
                 mPresetAdapter.notifyDataSetChanged()
@@ -647,7 +647,7 @@ class SubtitleStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtit
      * Either way the top container is made visible.
      */
     private fun swatches(oColor: Int) {
-        mGlobalListener?.getTopFragmentContainer()?.let { fl ->
+        mGlobalListener?.topFragmentContainer?.let { fl ->
             if (mSubtitleColorFragment == null) {
                 mSubtitleColorFragment = SubtitleColorFragment.newInstance(oColor)
                 mSubtitleColorFragment?.let { obj ->
@@ -658,7 +658,7 @@ class SubtitleStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtit
                         // When isMove is false the custom swatch row is hidden. Otherwise it shows
                         // the chosen colour.
                         override fun onSure(isMove: Boolean, color: Int) {
-                            mGlobalListener?.getTopFragmentContainer()?.visibility = View.GONE
+                            mGlobalListener?.topFragmentContainer?.visibility = View.GONE
                             hideLlColorSelect(!isMove, color)
                         }
 
@@ -673,7 +673,7 @@ class SubtitleStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtit
                 mSubtitleColorFragment?.setExtractColorViewColor(oColor)
             }
         }
-        mGlobalListener?.getTopFragmentContainer()?.visibility = View.VISIBLE
+        mGlobalListener?.topFragmentContainer?.visibility = View.VISIBLE
     }
 
     private fun refresh() {
@@ -686,7 +686,7 @@ class SubtitleStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtit
         // super. Nulling the field makes the next swatches call create a new instance.
         if (mSubtitleColorFragment != null) {
             mSubtitleColorFragment = null
-            mGlobalListener?.getTopFragmentContainer()?.let {
+            mGlobalListener?.topFragmentContainer?.let {
                 it.removeAllViews()
                 it.visibility = View.GONE
             }
@@ -710,7 +710,7 @@ class SubtitleStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtit
     fun hideColorPickerView() {
         requireView().findViewById<ImageView>(R.id.colorStraw)?.isSelected = false
         mColorPickerView?.let { colorPath ->
-            mGlobalListener?.getContainer()?.removeView(colorPath)
+            mGlobalListener?.container?.removeView(colorPath)
             colorPath.visibility = View.GONE
         }
         mColorPickerView = null

@@ -103,8 +103,8 @@ class TtfFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclerview) 
     private fun initTtf() {
         mCategoryAdapter = TtfAdapter(mSubtitleViewModel.TTFtList)
         mCategoryAdapter.setOnItemClickListener { _: BaseQuickAdapter<*, *>?, _: View?, position: Int ->
-            mCategoryAdapter.setLastChecked(position)
-            val info: CategoryInfo? = mCategoryAdapter.getCurrent()
+            mCategoryAdapter.lastChecked = position
+            val info: CategoryInfo? = mCategoryAdapter.current
             if (info != null) {
                 // An item counts as ready if its status says so or its download file already
                 // exists.
@@ -149,12 +149,12 @@ class TtfFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclerview) 
         if (subtitleInfo != null) {
             // The "-100" id clears the font so the caption falls back to the system font.
             if (info.networkData.id == "-100") {
-                subtitleInfo.ttf = null
+                subtitleInfo.setTtf(null)
                 subtitleInfo.captionExtObject.refresh(false, false)
             } else {
                 val ttfMaterial = TtfMaterial(info.networkData)
                 if (PuzzlePathUtils.isDownload(ttfMaterial.localPath)) {
-                    subtitleInfo.ttf = ttfMaterial
+                    subtitleInfo.setTtf(ttfMaterial)
                     subtitleInfo.captionExtObject.refresh(false, false)
                 } else {
                     val downPath = info.downPath
@@ -165,7 +165,7 @@ class TtfFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclerview) 
                         lifecycleScope.launch(Dispatchers.IO) {
                             FileUtils.syncCopyFile(File(downPath), File(ttfMaterial.localPath!!), null)
                             withContext(Dispatchers.Main) {
-                                subtitleInfo.ttf = ttfMaterial
+                                subtitleInfo.setTtf(ttfMaterial)
                             }
                         }
                     }
@@ -183,7 +183,7 @@ class TtfFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclerview) 
                 mGlobalViewModel.subtitleInfo?.apply {
                     mCategoryAdapter.setLastChecked(ttfInfo?.networkData?.id)
                 } ?: let {
-                    mCategoryAdapter.setLastChecked(0)
+                    mCategoryAdapter.lastChecked = 0
                 }
                 requireView().findViewById<RecyclerView>(R.id.rvData)
                     .scrollToPosition(mCategoryAdapter.lastChecked)

@@ -86,7 +86,7 @@ public class TemplateExtSearchFragment extends AbsBaseFragment {
         model = new ViewModelProvider(this).get(TemplateActivityVM.class);
         model.getData().observe(getViewLifecycleOwner(), this::handleData);
 
-        ActivityResultContract<ArrayList<RReplaceMedia>, ArrayList<ReplaceMedia>> contract = SdkEntryHandler.getInstance().getAlbumTemplateContract();
+        ActivityResultContract<ArrayList<RReplaceMedia>, ArrayList<com.alvaza.models.PEImageObject>> contract = SdkEntryHandler.getInstance().getAlbumTemplateContract();
         if (contract != null) {
             // Without an album contract this launcher stays null. onSelectMedia then does nothing
             // for templates that need replacement media.

@@ -130,7 +130,7 @@ public class TemplateWebFragment extends AbsBaseFragment {
         // Launchers are registered during view creation, before the fragment is started, as the
         // Activity Result API requires.
         templateUseLauncher = this.registerForActivityResult(new TemplateUseContract(), this::onResult);
-        ActivityResultContract albumContract = SdkEntryHandler.getInstance().getAlbumContract();
+        ActivityResultContract<Void, ArrayList<String>> albumContract = SdkEntryHandler.getInstance().getAlbumContract();
         if (albumContract != null) {
             // Only the first selected path is used. A null or empty selection does nothing.
             mAlbumTemplateLauncher = registerForActivityResult(albumContract, (result) -> {
@@ -207,7 +207,7 @@ public class TemplateWebFragment extends AbsBaseFragment {
                 // passed as the only media. Otherwise null is passed.
                 if (replaceMediaList.size() > 0) {
                     //包含替换列表，选择之后，继续编辑
-                    List<PEImageObject> mediaObjects = new ArrayList<>();
+                    ArrayList<PEImageObject> mediaObjects = new ArrayList<>();
                     try {
                         mediaObjects.add(new PEImageObject(orignPath));
                     } catch (InvalidArgumentException e) {

@@ -1,0 +1,5 @@
+package com.alvaza.listener;
+
+public interface ExtraLabelUpdatedListener {
+    void onStatusUpdated(Object a0);
+}

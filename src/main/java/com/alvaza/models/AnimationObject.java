@@ -1,0 +1,45 @@
+package com.alvaza.models;
+
+import android.graphics.RectF;
+
+public class AnimationObject implements android.os.Parcelable {
+    private RectF mRectPosition;
+    private int mRotate;
+    public static final android.os.Parcelable.Creator<AnimationObject> CREATOR = new android.os.Parcelable.Creator<AnimationObject>() {
+        public AnimationObject createFromParcel(android.os.Parcel in) { return new AnimationObject(in); }
+        public AnimationObject[] newArray(int size) { return new AnimationObject[size]; }
+    };
+    protected AnimationObject(android.os.Parcel in) {
+    }
+    public int describeContents() { return 0; }
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+    }
+    public AnimationObject() {
+    }
+    public AnimationObject copy() {
+        return null;
+    }
+    public int getAlpha() {
+        return 0;
+    }
+    public int getAtTime() {
+        return 0;
+    }
+    public RectF getRectPosition() {
+        return mRectPosition;
+    }
+    public int getRotate() {
+        return mRotate;
+    }
+    public float getScale() {
+        return 0;
+    }
+    public void setAlpha(Object a0) {
+    }
+    public void setRectPosition(RectF a0) {
+        this.mRectPosition = a0; return;
+    }
+    public void setRotate(int a0) {
+        this.mRotate = a0; return;
+    }
+}

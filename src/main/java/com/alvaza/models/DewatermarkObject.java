@@ -1,0 +1,11 @@
+package com.alvaza.models;
+
+public class DewatermarkObject {
+    public void bindInternalObject(Object a0) {
+    }
+    public Object getBindObject() {
+        return null;
+    }
+    public void recycle() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.alvaza.models;
+
+public enum PermutationMode {
+    LINEAR_MODE, COMBINATION_MODE;
+}

@@ -1,0 +1,5 @@
+package com.alvaza.models;
+
+public class SpeedCurvePoint {
+    public float timeFactor;
+}

@@ -1,0 +1,16 @@
+package com.alvaza.models.caption;
+
+import com.alvaza.internal.editor.modal.LabelObject;
+import com.alvaza.internal.editor.modal.LabelObject.ColorStop;
+import java.util.List;
+
+public class EffectColorConfig {
+    public java.util.List<com.alvaza.internal.editor.modal.LabelObject.ColorStop> colors = new java.util.ArrayList<>();
+    private boolean mGradient;
+    public float outlineWidth;
+    public void setGradient(boolean a0) {
+        this.mGradient = a0; return;
+    }
+    public static class at {
+    }
+}

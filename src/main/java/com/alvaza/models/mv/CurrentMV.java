@@ -1,0 +1,4 @@
+package com.alvaza.models.mv;
+
+public class CurrentMV {
+}

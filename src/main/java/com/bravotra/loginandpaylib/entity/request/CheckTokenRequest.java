@@ -1,0 +1,12 @@
+package com.bravotra.loginandpaylib.entity.request;
+
+/**
+ * Request body; the fields are sent and, when it extends BaseRequest, signed by build().
+ */
+public class CheckTokenRequest extends BaseRequest {
+    private String usertoken;
+
+    public void setUsertoken(String usertoken) {
+        this.usertoken = usertoken;
+    }
+}

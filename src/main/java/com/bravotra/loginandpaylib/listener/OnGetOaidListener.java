@@ -1,0 +1,5 @@
+package com.bravotra.loginandpaylib.listener;
+
+public interface OnGetOaidListener {
+    void success(String oaid);
+}

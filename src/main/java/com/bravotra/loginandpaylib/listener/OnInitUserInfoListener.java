@@ -1,0 +1,7 @@
+package com.bravotra.loginandpaylib.listener;
+
+public interface OnInitUserInfoListener {
+    void success();
+
+    void failed();
+}

@@ -1,0 +1,11 @@
+package com.dalrivio.common.bean
+
+/**
+ * A result with a status code (TemplateUtils.SUCCESS_CODE / FAIL_CODE or an error code) and a
+ * message.
+ */
+data class ResultInfo<T> @JvmOverloads constructor(
+    val data: T? = null,
+    val code: Int = 100,
+    val message: String? = null
+)

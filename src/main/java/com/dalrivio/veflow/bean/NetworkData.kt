@@ -1,0 +1,4 @@
+package com.dalrivio.veflow.bean
+
+/** One resource of the resource server: the puzzle part's NetworkData. */
+typealias NetworkData = com.lannovo.puzzle.bean.NetworkData

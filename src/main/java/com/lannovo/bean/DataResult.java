@@ -1,0 +1,22 @@
+package com.lannovo.bean;
+
+/**
+ * The server's answer: code (0 = success), msg and data.
+ */
+public class DataResult {
+    private int code;
+    private String msg;
+    private java.util.List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public java.util.List<DataBean> getData() {
+        return data;
+    }
+}

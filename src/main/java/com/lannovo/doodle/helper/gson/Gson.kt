@@ -1,0 +1,4 @@
+package com.lannovo.doodle.helper.gson
+
+/** The shared Gson of the puzzle part. */
+typealias Gson = com.lannovo.puzzle.helper.gson.Gson

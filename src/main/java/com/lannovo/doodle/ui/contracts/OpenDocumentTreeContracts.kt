@@ -1,0 +1,4 @@
+package com.lannovo.doodle.ui.contracts
+
+/** Picks a folder (document tree): the veflow part's contract. */
+typealias OpenDocumentTreeContracts = com.dalrivio.veflow.ui.contracts.OpenDocumentTreeContracts

@@ -1,0 +1,81 @@
+package com.lannovo.uisdk.layoutmanager;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lannovo.uisdk.Interface.OnViewPagerListener;
+
+/**
+ * A list that snaps to one page at a time and reports pages that settle or leave.
+ */
+public class LinearManager extends LinearLayoutManager {
+    private final PagerSnapHelper mSnapHelper = new PagerSnapHelper();
+    private OnViewPagerListener mListener;
+    private RecyclerView mRecyclerView;
+    private int mDrift;
+
+    private final RecyclerView.OnChildAttachStateChangeListener mAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
+        @Override
+        public void onChildViewAttachedToWindow(@NonNull View view) {
+        }
+
+        @Override
+        public void onChildViewDetachedFromWindow(@NonNull View view) {
+            if (mListener != null) {
+                mListener.onPageRelease(mDrift >= 0, getPosition(view));
+            }
+        }
+    };
+
+    public LinearManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    public void setOnViewPagerListener(OnViewPagerListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        mRecyclerView = view;
+        mSnapHelper.attachToRecyclerView(view);
+        view.addOnChildAttachStateChangeListener(mAttachListener);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        view.removeOnChildAttachStateChangeListener(mAttachListener);
+        mRecyclerView = null;
+        super.onDetachedFromWindow(view, recycler);
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state == RecyclerView.SCROLL_STATE_IDLE && mListener != null) {
+            View view = mSnapHelper.findSnapView(this);
+            if (view != null) {
+                int position = getPosition(view);
+                mListener.onPageSelected(position, position == getItemCount() - 1);
+            }
+        }
+    }
+
+    @Override
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        mDrift = dy;
+        return super.scrollVerticallyBy(dy, recycler, state);
+    }
+
+    @Override
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        mDrift = dx;
+        return super.scrollHorizontallyBy(dx, recycler, state);
+    }
+}

@@ -1,0 +1,8 @@
+package kotlinx.android.synthetic.main.flow_fragment_category
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.dalrivio.veflow.R
+
+/** The views of layout flow_fragment_category, found by id (what the Android Extensions plugin generated). */
+val Fragment.rvCategory: RecyclerView get() = requireView().findViewById(R.id.rvCategory)

@@ -1,0 +1,36 @@
+package kotlinx.android.synthetic.main.puzzle_fragment_make_template
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import com.lannovo.puzzle.R
+
+val Activity.btnSort: com.google.android.material.button.MaterialButton get() = findViewById(R.id.btnSort)
+val Fragment.btnSort: com.google.android.material.button.MaterialButton get() = requireView().findViewById(R.id.btnSort)
+val Activity.cardHide: com.google.android.material.card.MaterialCardView get() = findViewById(R.id.cardHide)
+val Fragment.cardHide: com.google.android.material.card.MaterialCardView get() = requireView().findViewById(R.id.cardHide)
+val Activity.etTemplateDesc: com.google.android.material.textfield.TextInputEditText get() = findViewById(R.id.etTemplateDesc)
+val Fragment.etTemplateDesc: com.google.android.material.textfield.TextInputEditText get() = requireView().findViewById(R.id.etTemplateDesc)
+val Activity.etTemplateName: com.google.android.material.textfield.TextInputEditText get() = findViewById(R.id.etTemplateName)
+val Fragment.etTemplateName: com.google.android.material.textfield.TextInputEditText get() = requireView().findViewById(R.id.etTemplateName)
+val Activity.etTemplateSort: com.google.android.material.textfield.TextInputEditText get() = findViewById(R.id.etTemplateSort)
+val Fragment.etTemplateSort: com.google.android.material.textfield.TextInputEditText get() = requireView().findViewById(R.id.etTemplateSort)
+val Activity.inputDescLayout: com.google.android.material.textfield.TextInputLayout get() = findViewById(R.id.inputDescLayout)
+val Fragment.inputDescLayout: com.google.android.material.textfield.TextInputLayout get() = requireView().findViewById(R.id.inputDescLayout)
+val Activity.inputNameLayout: com.google.android.material.textfield.TextInputLayout get() = findViewById(R.id.inputNameLayout)
+val Fragment.inputNameLayout: com.google.android.material.textfield.TextInputLayout get() = requireView().findViewById(R.id.inputNameLayout)
+val Activity.ivCover: android.widget.ImageView get() = findViewById(R.id.ivCover)
+val Fragment.ivCover: android.widget.ImageView get() = requireView().findViewById(R.id.ivCover)
+val Activity.rvMaterial: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rvMaterial)
+val Fragment.rvMaterial: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.rvMaterial)
+val Activity.rvMedia: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rvMedia)
+val Fragment.rvMedia: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.rvMedia)
+val Activity.tvFile: android.widget.TextView get() = findViewById(R.id.tvFile)
+val Fragment.tvFile: android.widget.TextView get() = requireView().findViewById(R.id.tvFile)
+val Activity.tvMaterial: android.widget.TextView get() = findViewById(R.id.tvMaterial)
+val Fragment.tvMaterial: android.widget.TextView get() = requireView().findViewById(R.id.tvMaterial)
+val Activity.tvMedia: android.widget.TextView get() = findViewById(R.id.tvMedia)
+val Fragment.tvMedia: android.widget.TextView get() = requireView().findViewById(R.id.tvMedia)
+val Activity.tvUploadTip: com.google.android.material.button.MaterialButton get() = findViewById(R.id.tvUploadTip)
+val Fragment.tvUploadTip: com.google.android.material.button.MaterialButton get() = requireView().findViewById(R.id.tvUploadTip)
+val Activity.tvVersion: android.widget.TextView get() = findViewById(R.id.tvVersion)
+val Fragment.tvVersion: android.widget.TextView get() = requireView().findViewById(R.id.tvVersion)

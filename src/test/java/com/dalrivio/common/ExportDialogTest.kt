@@ -1,0 +1,45 @@
+package com.dalrivio.common
+
+import android.os.Looper
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import com.dalrivio.common.bean.ExportConfig
+import com.dalrivio.common.bean.ExportType
+import com.dalrivio.common.ui.dialog.ExportDialog
+import com.google.android.material.tabs.TabLayout
+import com.lannovo.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ExportDialogTest {
+
+    @Test
+    fun exportReturnsTheChosenFormatAndSize() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val exported = mutableListOf<ExportConfig>()
+        val dialog = ExportDialog.Builder(activity, mutableListOf(ExportType.JPEG, ExportType.PNG))
+            .setListener(object : ExportDialog.OnClickExportListener {
+                override fun onExport(config: ExportConfig) {
+                    exported.add(config)
+                }
+
+                override fun onCancel() {}
+                override fun onConfig(config: ExportConfig) {}
+            }).create()
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val tabs = dialog.findViewById<TabLayout>(R.id.tabMenu)!!
+        tabs.selectTab(tabs.getTabAt(1))
+        dialog.findViewById<Button>(R.id.btnExport)!!.performClick()
+
+        assertEquals(1, exported.size)
+        assertEquals(ExportType.PNG, exported[0].type)
+        assertEquals(720, exported[0].smallestSide)
+    }
+}

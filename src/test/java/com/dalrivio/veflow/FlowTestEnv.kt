@@ -1,0 +1,82 @@
+package com.dalrivio.veflow
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import com.dalrivio.veflow.db.AppDatabase
+import com.dalrivio.veflow.entry.FlowConfig
+import com.dalrivio.veflow.entry.FlowPathContracts
+import com.dalrivio.veflow.entry.FlowSdkInit
+import com.dalrivio.veflow.ui.activity.CropActivity
+import com.dalrivio.veflow.utils.FlowPathUtils
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Starts the flow SDK the way MyApplication.initSDK does, against a local resource server that
+ * has no categories; the SDK's objects outlive one Robolectric application, so each test starts
+ * them again.
+ */
+internal object FlowTestEnv {
+    fun start(app: Application): MockWebServer {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":[]}")
+        }
+        server.start()
+        reset(FlowSdkInit::class.java, "isInitializer", false)
+        reset(AppDatabase::class.java, "INSTANCE", null)
+        reset(FlowPathUtils::class.java, "sRootPath", null)
+        val url = server.url("/").toString()
+        FlowSdkInit.setFlowConfig(
+            FlowConfig.Builder().setBaseUrl(url).setBaseUploadUrl(url).setUUID("tester").get()
+        )
+        FlowSdkInit.init(app)
+        return server
+    }
+
+    private fun reset(owner: Class<*>, field: String, value: Any?) {
+        owner.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+    }
+
+    /** A small picture on disk, as the album hands one over. */
+    fun picture(app: Application, name: String = "picture.png"): File =
+        File(app.cacheDir, name).apply {
+            val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
+            bitmap.eraseColor(Color.rgb(40, 120, 200))
+            outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+
+    /** Runs posted work and waits for background work until the condition holds. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** A new draft made from a picture the way the flow home makes it: crop, then next. */
+    fun draftThroughCrop(app: Application, picture: File): Long {
+        val intent = FlowPathContracts().createIntent(app, picture.path)
+        val crop = Robolectric.buildActivity(CropActivity::class.java, intent).setup().get()
+        waitFor("the crop screen") { crop.findViewById<android.view.View>(R.id.btnExport).hasOnClickListeners() }
+        crop.findViewById<android.view.View>(R.id.btnExport).performClick()
+        waitFor("the new draft") { shadowOf(crop).resultIntent != null }
+        return FlowPathContracts().parseResult(Activity.RESULT_OK, shadowOf(crop).resultIntent)
+    }
+}

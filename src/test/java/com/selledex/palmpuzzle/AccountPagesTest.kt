@@ -1,0 +1,93 @@
+package com.selledex.palmpuzzle
+
+import android.Manifest
+import android.content.Intent
+import org.robolectric.RuntimeEnvironment
+import com.renvonex.rectificationlib.dialog.SpUtil
+import com.selledex.palmpuzzle.configs.AppConfig
+import com.selledex.palmpuzzle.ui.activity.AboutUsActivity
+import com.selledex.palmpuzzle.ui.activity.AuthManageActivity
+import com.selledex.palmpuzzle.ui.activity.MainActivity
+import com.selledex.palmpuzzle.ui.activity.SettingActivity
+import com.selledex.palmpuzzle.ui.activity.WebActivity
+import com.selledex.palmpuzzle.ui.fragment.MyFragment
+import com.selledex.palmpuzzle.util.NetWorkUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import android.view.View
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class)
+class AccountPagesTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() = LocalServer.start()
+    }
+
+    private fun drainStarted(): List<Intent> {
+        val app = RuntimeEnvironment.getApplication()
+        return generateSequence { shadowOf(app).nextStartedActivity }.toList()
+    }
+
+    @Test
+    fun myTabShowsLoggedOutHeaderAndOpensSettingsAndAbout() {
+        SpUtil.get(RuntimeEnvironment.getApplication()).setAgreed(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        main.mVDB.llMy.performClick()
+        idle()
+        val my = main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().single()
+        assertEquals(main.getString(R.string.my_top_def_text), my.mVDB.tvLoginName.text.toString())
+        assertEquals(View.GONE, my.mVDB.tvLoginId.visibility)
+        drainStarted()
+
+        my.mVDB.clSetUp.performClick()
+        assertEquals(SettingActivity::class.java.name, drainStarted().last().component!!.className)
+        my.mVDB.clAboutUs.performClick()
+        assertEquals(AboutUsActivity::class.java.name, drainStarted().last().component!!.className)
+    }
+
+    @Test
+    fun settingsLegalRowsOpenTheirPages() {
+        MyApplication.instance.initSDK()
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        idle()
+        drainStarted()
+        val rows = mapOf(
+            setting.mVDB.clUserAgreement to NetWorkUtil.checkAgreement(AppConfig.USER_AGREEMENT),
+            setting.mVDB.clPrivacyPolicy to NetWorkUtil.checkPrivacy(AppConfig.PRIVACY_POLICY)
+        )
+        for ((row, url) in rows) {
+            row.performClick()
+            val intent = drainStarted().last()
+            assertEquals(WebActivity::class.java.name, intent.component!!.className)
+            assertEquals(url, intent.getStringExtra("url"))
+        }
+        for (row in listOf(setting.mVDB.clPrivateAbstract, setting.mVDB.clPersonalInfo, setting.mVDB.clThirdPartyInfo)) {
+            row.performClick()
+            val intent = drainStarted().last()
+            assertEquals(WebActivity::class.java.name, intent.component!!.className)
+            assertTrue(intent.getStringExtra("url")!!.endsWith("&n=" + setting.getString(R.string.app_name)))
+        }
+    }
+
+    @Test
+    fun authManageShowsThePhotoPermissionState() {
+        val controller = Robolectric.buildActivity(AuthManageActivity::class.java).setup()
+        val page = controller.get()
+        assertEquals(page.getString(R.string.permission_set), page.mVDB.tvAuthPhoto.text.toString())
+
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        controller.pause().resume()
+        assertEquals(page.getString(R.string.auth), page.mVDB.tvAuthPhoto.text.toString())
+    }
+}

@@ -1,0 +1,110 @@
+package com.alvaza;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.alvaza.internal.editor.modal.AnimationEffects;
+import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.utils.internal.extension.VirtualViewExtension;
+import com.alvaza.utils.internal.editing.Timeline;
+
+/**
+ * Stand-in for the engine's video player view: no decoder or renderer. When a VirtualVideo is built into it,
+ * it reports prepared to its listener, keeps a position that seekTo sets, and never plays (isPlaying stays
+ * false; start reports completion at once). Export and frame rendering are not done here.
+ */
+public class VirtualVideoView extends BaseVirtualView<VirtualViewExtension> {
+    private PlayerControl.PlayerListener playerListener;
+    private VirtualVideo built;
+    private float position;
+    private boolean autoRepeat;
+
+    public VirtualVideoView(Context context) {
+        this(context, null);
+    }
+
+    public VirtualVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        extVirtualView = new VirtualViewExtension();
+    }
+
+    public void setOnPlaybackListener(PlayerControl.PlayerListener listener) {
+        playerListener = listener;
+    }
+
+    public void setAutoRepeat(boolean repeat) {
+        autoRepeat = repeat;
+    }
+
+    public void setBuildVirtualVideo(VirtualVideo video) {
+        built = video;
+    }
+
+    public void setTimeline(Timeline timeline) {
+    }
+
+    public void notifyBuilt() {
+        position = 0;
+        if (playerListener != null) {
+            playerListener.onPlayerPrepared();
+        }
+    }
+
+    public void notifyError(int what, int extra, String message) {
+        if (playerListener != null) {
+            playerListener.onPlayerError(what, extra);
+        }
+    }
+
+    public void addEffect(AnimationEffects effects, VisualM target, boolean before, boolean refresh) {
+    }
+
+    public void removeEffect(AnimationEffects effects, boolean refresh) {
+    }
+
+    public boolean isPlaying() {
+        return false;
+    }
+
+    /** Nothing decodes here, so playback ends where it starts. */
+    public void start() {
+        if (playerListener != null) {
+            playerListener.onGetCurrentPosition(position);
+            playerListener.onPlayerCompletion();
+        }
+    }
+
+    public void pause() {
+    }
+
+    public void stop() {
+        position = 0;
+    }
+
+    public void seekTo(float seconds) {
+        position = Math.max(0, seconds);
+        if (playerListener != null) {
+            playerListener.onGetCurrentPosition(position);
+        }
+    }
+
+    public void seekTo(int ms) {
+        seekTo(ms / 1000f);
+    }
+
+    public float getCurrentPosition() {
+        return position;
+    }
+
+    public float getDuration() {
+        return built != null ? built.getDuration() : 0;
+    }
+
+    public int getVideoWidth() {
+        return getPreviewWidth();
+    }
+
+    public int getVideoHeight() {
+        return getPreviewHeight();
+    }
+}

@@ -1,0 +1,13 @@
+package com.alvaza.graphics;
+
+/** Stand-in for the engine class Paint (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class Paint {
+    private boolean mAntiAlias;
+    private int mColor;
+    public void setAntiAlias(boolean a0) {
+        this.mAntiAlias = a0; return;
+    }
+    public void setColor(int a0) {
+        this.mColor = a0; return;
+    }
+}

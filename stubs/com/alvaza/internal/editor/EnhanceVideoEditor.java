@@ -1,0 +1,230 @@
+package com.alvaza.internal.editor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import com.alvaza.internal.editor.modal.CustomFilterModel;
+import com.alvaza.internal.editor.modal.EditorVideoConfig;
+import com.alvaza.internal.editor.modal.FilterConfig;
+import com.alvaza.internal.editor.modal.M;
+import com.alvaza.internal.editor.modal.Sizable;
+import com.alvaza.internal.editor.modal.VisualM;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the engine's editor (no native renderer or encoder): still snapshots are composed for real on a Canvas from the scenes a build hands it; video export reports a failure code and never produces a file; the other calls keep nothing. */
+public class EnhanceVideoEditor implements EditorView {
+    public static EnhanceVideoEditor INSTANCE = new EnhanceVideoEditor();
+    private boolean mFullMode;
+    private LabelUpdateCallback mLabelUpdateCallback;
+    private int mMaxSize;
+    private boolean mRenderMode;
+    public void addVisual(com.alvaza.internal.editor.modal.VisualM a0) {
+    }
+    public void build(boolean a0, float a1, boolean a2, boolean a3, boolean a4, int a5) {
+        backgroundColor = a5;
+    }
+    public void cancel() {
+    }
+    public void cancelExport() {
+    }
+    public static float computeAspectRatio(ArrayList<Sizable> a0, Object a1, float a2, int a3, boolean a4, boolean a5) {
+        return 0;
+    }
+    public static CustomFilterModel createCustomFilter() {
+        return null;
+    }
+    public static M createMedia(Object a0, String a1) {
+        return null;
+    }
+    public static boolean exists(String a0) {
+        return false;
+    }
+    public int export(String a0, EditorVideoConfig a1, int a2, ExportCallback a3, int a4, boolean a5, String a6) {
+        if (a3 != null) a3.onEnd(this, -1);
+        return -1;
+    }
+    public static void fill(Object a0, EditorVideoConfig a1, Object a2) {
+    }
+    public static Context getAppContext() {
+        return com.alvaza.utils.internal.AppContextProvider.getContext();
+    }
+    public static Context getContext() {
+        return com.alvaza.utils.internal.AppContextProvider.getContext();
+    }
+    public static List<FilterConfig> getFilterConfigs() {
+        return null;
+    }
+    public static EnhanceVideoEditor getInstance() {
+        return INSTANCE;
+    }
+    public static boolean getSnapShot(String a0, Bitmap a1, int a2, boolean a3) {
+        return false;
+    }
+    public boolean getSnapshot(int a0, Bitmap a1, boolean a2) {
+        return compose(a0, a1);
+    }
+    public static boolean isAllKeyFrame(String a0) {
+        return false;
+    }
+    public static String placeholder() {
+        return null;
+    }
+    public boolean prepare() {
+        scenes.clear();
+        overlays.clear();
+        return true;
+    }
+    public void release() {
+    }
+    public void setFullMode(boolean a0) {
+        this.mFullMode = a0; return;
+    }
+    public void setLabelUpdateCallback(LabelUpdateCallback a0) {
+        this.mLabelUpdateCallback = a0; return;
+    }
+    public void setLabelUpdateCallback(Object a0) {
+    }
+    public void setMaxSize(int a0) {
+        this.mMaxSize = a0; return;
+    }
+    public void setRenderMode(boolean a0) {
+        this.mRenderMode = a0; return;
+    }
+    public boolean snapshot(int a0, Bitmap a1, boolean a2) {
+        return compose(a0, a1);
+    }
+    public void stop() {
+    }
+    public static class Dimension {
+        public int height;
+        public int width;
+        public Dimension(int a0, int a1) {
+            width = a0;
+            height = a1;
+        }
+    }
+    public static class ExportCallback {
+        public void onEnd(EnhanceVideoEditor a0, int a1) {
+        }
+        public void onProgress(EnhanceVideoEditor a0, int a1, int a2) {
+        }
+        public void onStart(EnhanceVideoEditor a0) {
+        }
+    }
+    public static class LabelUpdateCallback {
+        public void onUpdated(M a0) {
+        }
+    }
+    public static class OnInfoListener {
+        public boolean onInfo(EnhanceVideoEditor a0, int a1, int a2, Object a3) {
+            return false;
+        }
+    }
+    private java.util.List<com.alvaza.models.Scene> scenes = new java.util.ArrayList<>();
+    private java.util.List<com.alvaza.models.MediaObject> overlays = new java.util.ArrayList<>();
+    private int backgroundColor;
+    
+    /** The scenes the next snapshot composes (set by EditorBridge when a build adds its visuals). */
+    public void setScenes(java.util.List<com.alvaza.models.Scene> list) {
+        scenes = list != null ? new java.util.ArrayList<>(list) : new java.util.ArrayList<com.alvaza.models.Scene>();
+    }
+    
+    /** Picture-in-picture media drawn over the scene. */
+    public void setOverlays(java.util.List<com.alvaza.models.MediaObject> list) {
+        overlays = list != null ? new java.util.ArrayList<>(list) : new java.util.ArrayList<com.alvaza.models.MediaObject>();
+    }
+    
+    /**
+     * Draws the frame at timeMs into bitmap: the background colour, the scene that is on at that time (its
+     * colour, its background media, then each media in order), then the overlays. Returns false when there is
+     * nothing to draw.
+     */
+    private boolean compose(int timeMs, Bitmap bitmap) {
+        if (bitmap == null || (scenes.isEmpty() && overlays.isEmpty())) {
+            return false;
+        }
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(backgroundColor, android.graphics.PorterDuff.Mode.SRC);
+        com.alvaza.models.Scene scene = sceneAt(timeMs);
+        if (scene != null) {
+            if (scene.getBackgroundColor() != 0) {
+                canvas.drawColor(scene.getBackgroundColor());
+            }
+            if (scene.getBackground() != null) {
+                drawMedia(canvas, scene.getBackground(), bitmap.getWidth(), bitmap.getHeight());
+            }
+            for (com.alvaza.models.MediaObject media : scene.getAllMedia()) {
+                drawMedia(canvas, media, bitmap.getWidth(), bitmap.getHeight());
+            }
+        }
+        for (com.alvaza.models.MediaObject media : overlays) {
+            drawMedia(canvas, media, bitmap.getWidth(), bitmap.getHeight());
+        }
+        return true;
+    }
+    
+    private com.alvaza.models.Scene sceneAt(int timeMs) {
+        float t = timeMs / 1000f;
+        float start = 0;
+        for (com.alvaza.models.Scene scene : scenes) {
+            float d = scene.getDuration();
+            if (t < start + d) {
+                return scene;
+            }
+            start += d;
+        }
+        return scenes.isEmpty() ? null : scenes.get(scenes.size() - 1);
+    }
+    
+    /** Draws one media: source cropped by clipRectF, into showRectF (fractions; empty = whole frame), turned, flipped and faded. */
+    private static void drawMedia(android.graphics.Canvas canvas, com.alvaza.models.MediaObject media, int width, int height) {
+        android.graphics.RectF show = media.getShowRectF();
+        android.graphics.RectF dst = show == null || show.isEmpty() ? new android.graphics.RectF(0, 0, width, height)
+                : new android.graphics.RectF(show.left * width, show.top * height, show.right * width, show.bottom * height);
+        Bitmap source = media.getBitmap();
+        boolean decoded = false;
+        if (source == null) {
+            source = decode(media.getMediaPath(), (int) Math.max(dst.width(), dst.height()));
+            decoded = true;
+        }
+        if (source == null) {
+            return;
+        }
+        int sw = media.getWidthInternal() > 0 ? media.getWidthInternal() : source.getWidth();
+        int sh = media.getHeightInternal() > 0 ? media.getHeightInternal() : source.getHeight();
+        float sx = source.getWidth() / (float) sw;
+        float sy = source.getHeight() / (float) sh;
+        android.graphics.RectF clip = media.getClipRectF();
+        android.graphics.Rect src = clip == null || clip.isEmpty() ? new android.graphics.Rect(0, 0, source.getWidth(), source.getHeight())
+                : new android.graphics.Rect(Math.round(clip.left * sx), Math.round(clip.top * sy), Math.round(clip.right * sx), Math.round(clip.bottom * sy));
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG | android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setAlpha(Math.round(Math.max(0f, Math.min(1f, media.getAlpha())) * 255));
+        canvas.save();
+        canvas.rotate(media.getShowAngle(), dst.centerX(), dst.centerY());
+        com.alvaza.models.FlipType flip = media.getFlipType();
+        float fx = flip == com.alvaza.models.FlipType.FLIP_TYPE_HORIZONTAL || flip == com.alvaza.models.FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL ? -1 : 1;
+        float fy = flip == com.alvaza.models.FlipType.FLIP_TYPE_VERTICAL || flip == com.alvaza.models.FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL ? -1 : 1;
+        canvas.scale(fx, fy, dst.centerX(), dst.centerY());
+        canvas.drawBitmap(source, src, dst, paint);
+        canvas.restore();
+        if (decoded) {
+            source.recycle();
+        }
+    }
+    
+    private static Bitmap decode(String path, int maxSide) {
+        if (path == null) {
+            return null;
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        int max = Math.max(options.outWidth, options.outHeight);
+        while (maxSide > 0 && max / (options.inSampleSize * 2) >= maxSide) {
+            options.inSampleSize *= 2;
+        }
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+}

@@ -1,0 +1,7 @@
+package com.alvaza.internal.editor.modal;
+
+/** Stand-in for the engine class BlendVisualM (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class BlendVisualM extends VisualM {
+    public void recycle() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.alvaza.internal.editor.modal;
+
+/** Stand-in for the engine class Timed (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public interface Timed {
+}

@@ -1,0 +1,5 @@
+package com.alvaza.models.customfilter;
+
+/** Stand-in for the engine class ITransition (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class ITransition {
+}

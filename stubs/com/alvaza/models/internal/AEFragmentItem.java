@@ -1,0 +1,64 @@
+package com.alvaza.models.internal;
+
+import com.alvaza.internal.editor.modal.AudioObject;
+import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.models.AEFragmentInfo;
+import com.alvaza.models.MediaObject;
+import java.util.List;
+
+/** Stand-in for the engine class AEFragmentItem (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class AEFragmentItem extends DrawableItem {
+    public com.alvaza.models.AEFragmentInfo fragmentInfo;
+    public com.alvaza.models.AEFragmentInfo model;
+    public AEFragmentItem(AEFragmentInfo a0, int a1, float a2, MediaObject a3, boolean a4) {
+    }
+    public AEFragmentItem(AEFragmentInfo a0, int a1, int a2, int a3, boolean a4) {
+    }
+    public AEFragmentItem(com.alvaza.models.internal.SceneModel a0, float a1, int a2, float a3, boolean a4) {
+    }
+    public AEFragmentItem(SceneModel a0, float a1, float a2, float a3, boolean a4) {
+    }
+    public AEFragmentItem() {
+    }
+    public AEFragmentInfo getAEFragmentInfo() {
+        return null;
+    }
+    public java.util.List<com.alvaza.internal.editor.modal.AudioObject> getAudioObjects() {
+        return null;
+    }
+    public java.util.List<com.alvaza.internal.editor.modal.AudioObject> getAudios() {
+        return null;
+    }
+    public int getEndTime() {
+        return 0;
+    }
+    public int getExtendedEndTime() {
+        return 0;
+    }
+    public com.alvaza.models.AEFragmentInfo getInfo() {
+        return null;
+    }
+    public com.alvaza.models.AEFragmentInfo getModel() {
+        return null;
+    }
+    public int getRealEndTime() {
+        return 0;
+    }
+    public com.alvaza.models.MediaObject getSource() {
+        return null;
+    }
+    public int getStartTime() {
+        return 0;
+    }
+    public int getTrimEndTime() {
+        return 0;
+    }
+    public java.util.List<com.alvaza.internal.editor.modal.VisualM> getVisuals() {
+        return null;
+    }
+    public void recycle(boolean a0) {
+    }
+    public Object releaseCache(boolean a0) {
+        return null;
+    }
+}

@@ -1,0 +1,14 @@
+package com.alvaza.models.internal;
+
+import com.alvaza.models.AEFragmentInfo;
+
+/** Stand-in for the engine class SceneModel (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class SceneModel extends com.alvaza.models.AEFragmentInfo {
+    private boolean mUseAllScene;
+    public float getAspect() {
+        return 0;
+    }
+    public void setUseAllScene(boolean a0) {
+        this.mUseAllScene = a0; return;
+    }
+}

@@ -1,0 +1,11 @@
+package com.alvaza.recorder;
+
+/** Stand-in for the engine class BaseLayer (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class BaseLayer extends RecordLayer {
+    public Object setPaused(boolean a0, boolean a1) {
+        return null;
+    }
+    public Object setSpeed(double a0) {
+        return null;
+    }
+}

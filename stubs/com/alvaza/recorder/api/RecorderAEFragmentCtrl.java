@@ -1,0 +1,7 @@
+package com.alvaza.recorder.api;
+
+/** Stand-in for the engine class RecorderAEFragmentCtrl (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class RecorderAEFragmentCtrl {
+    public static class Parameters {
+    }
+}

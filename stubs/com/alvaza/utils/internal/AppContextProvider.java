@@ -1,0 +1,41 @@
+package com.alvaza.utils.internal;
+
+import android.content.Context;
+
+import com.alvaza.exception.InitializeException;
+
+import java.io.File;
+
+/** Stand-in for the engine's context holder: keeps the application context and the engine's folders under its cache dir. */
+public class AppContextProvider {
+    private static Context context;
+    private static String frameHolderPath;
+
+    public static void initialize(Context ctx) throws InitializeException {
+        if (ctx == null) {
+            throw new InitializeException("context is null");
+        }
+        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    /** Folder for background pictures the engine writes (made on demand), or null before initialize. */
+    public static String getBackgroundPath() {
+        if (context == null) {
+            return null;
+        }
+        File dir = new File(context.getCacheDir(), "alvaza/background");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    public static void setViewFrameHolderPath(Context ctx, String path) {
+        if (ctx != null && context == null) {
+            context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        }
+        frameHolderPath = path;
+    }
+}

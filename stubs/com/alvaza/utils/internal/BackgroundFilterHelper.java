@@ -1,0 +1,12 @@
+package com.alvaza.utils.internal;
+
+import android.graphics.Rect;
+import com.alvaza.internal.editor.modal.ImageObject;
+import com.alvaza.models.MediaObject;
+
+/** Stand-in for the engine class BackgroundFilterHelper (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class BackgroundFilterHelper {
+    public static com.alvaza.internal.editor.modal.ImageObject createFilterGroupPair(boolean a0, MediaObject a1, ImageObject a2, boolean a3, Rect a4, Rect a5) {
+        return null;
+    }
+}

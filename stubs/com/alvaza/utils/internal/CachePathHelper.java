@@ -1,0 +1,8 @@
+package com.alvaza.utils.internal;
+
+/** Stand-in for the engine class CachePathHelper (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class CachePathHelper {
+    public static String getFilePath(String a0, String a1) {
+        return null;
+    }
+}

@@ -1,0 +1,96 @@
+package com.alvaza.utils.internal;
+
+import android.content.Context;
+import com.alvaza.BaseVirtual.Size;
+import com.alvaza.doodle.Doodle;
+import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.models.DewatermarkObject;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Pip;
+import com.alvaza.models.caption.CaptionExtObject;
+import com.alvaza.models.caption.CaptionLiteObject;
+import com.alvaza.models.caption.CaptionObject;
+import com.alvaza.utils.internal.render.RenderTarget;
+import com.alvaza.utils.internal.timeline.Timeline;
+import java.util.List;
+
+/** Stand-in for the engine class EffectListHolder (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class EffectListHolder {
+    public EffectListHolder(Object a0) {
+    }
+    public EffectListHolder(Timeline a0) {
+    }
+    public EffectListHolder() {
+    }
+    public void add(CaptionExtObject a0) {
+    }
+    public void add(CaptionLiteObject a0) {
+    }
+    public void add(CaptionObject a0) {
+    }
+    public void add(DewatermarkObject a0) {
+    }
+    public boolean add(Doodle a0) {
+        return false;
+    }
+    public void add(MediaObject a0) {
+    }
+    public void build(Context a0, Size a1, boolean a2, Object a3, boolean a4) {
+    }
+    public void clear() {
+    }
+    public void delete(MediaObject a0, boolean a1) {
+    }
+    public Object getEffects() {
+        return null;
+    }
+    public com.alvaza.internal.editor.modal.VisualM getFirst() {
+        return null;
+    }
+    public com.alvaza.internal.editor.modal.VisualM getLast() {
+        return null;
+    }
+    public java.util.List<Object> getList() {
+        return null;
+    }
+    public VisualM getVisualAt(int a0) {
+        return null;
+    }
+    public int indexOf(CaptionExtObject a0) {
+        return 0;
+    }
+    public int indexOf(CaptionLiteObject a0) {
+        return 0;
+    }
+    public int indexOf(DewatermarkObject a0) {
+        return 0;
+    }
+    public int indexOf(MediaObject a0) {
+        return 0;
+    }
+    public int indexOf(Pip a0) {
+        return 0;
+    }
+    public void insert(CaptionExtObject a0, Object a1, int a2, boolean a3, int a4, boolean a5) {
+    }
+    public void insert(CaptionLiteObject a0, VisualM a1, int a2, boolean a3, int a4, boolean a5) {
+    }
+    public void insert(DewatermarkObject a0, Object a1, int a2, boolean a3, int a4, boolean a5) {
+    }
+    public void insert(MediaObject a0, VisualM a1, boolean a2, int a3, boolean a4) {
+    }
+    public void remove(CaptionExtObject a0, boolean a1) {
+    }
+    public void remove(CaptionLiteObject a0, boolean a1) {
+    }
+    public void remove(CaptionObject a0, boolean a1) {
+    }
+    public void remove(DewatermarkObject a0, boolean a1) {
+    }
+    public void update(CaptionLiteObject a0, VisualM a1, boolean a2) {
+    }
+    public void update(DewatermarkObject a0, VisualM a1, boolean a2) {
+    }
+    public void update(RenderTarget a0, CaptionExtObject a1, VisualM a2, boolean a3) {
+    }
+}

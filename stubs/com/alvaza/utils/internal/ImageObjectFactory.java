@@ -1,0 +1,12 @@
+package com.alvaza.utils.internal;
+
+import android.graphics.Rect;
+import com.alvaza.internal.editor.modal.ImageObject;
+import com.alvaza.models.MediaObject;
+
+/** Stand-in for the engine class ImageObjectFactory (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class ImageObjectFactory {
+    public static com.alvaza.internal.editor.modal.ImageObject create(boolean a0, MediaObject a1, Rect a2, Rect a3, int a4, boolean a5) {
+        return null;
+    }
+}

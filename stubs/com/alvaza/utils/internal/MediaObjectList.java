@@ -1,0 +1,64 @@
+package com.alvaza.utils.internal;
+
+import android.content.Context;
+import com.alvaza.BaseVirtual.Size;
+import com.alvaza.internal.editor.modal.T;
+import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.models.MediaObject;
+import com.alvaza.utils.internal.timeline.Timeline;
+import java.util.List;
+
+/** Stand-in for the engine class MediaObjectList (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class MediaObjectList {
+    public MediaObjectList(Object a0) {
+    }
+    public MediaObjectList(Timeline a0) {
+    }
+    public MediaObjectList() {
+    }
+    public void add(MediaObject a0) {
+    }
+    public void build(Context a0, Size a1, boolean a2) {
+    }
+    public void clear() {
+    }
+    public <T> T getFirst() {
+        return null;
+    }
+    public <T> T getLast() {
+        return null;
+    }
+    public java.util.List<com.alvaza.models.MediaObject> getList() {
+        return null;
+    }
+    public java.util.List<com.alvaza.models.MediaObject> getMediaList() {
+        return null;
+    }
+    public MediaObject getMediaObject() {
+        return null;
+    }
+    public java.util.List<com.alvaza.models.MediaObject> getMediaObjects() {
+        return null;
+    }
+    public boolean hasMedia() {
+        return false;
+    }
+    public int indexOf(MediaObject a0) {
+        return 0;
+    }
+    public boolean insert(MediaObject a0, VisualM a1, boolean a2, boolean a3) {
+        return false;
+    }
+    public boolean insertAt(MediaObject a0, VisualM a1, boolean a2, boolean a3) {
+        return false;
+    }
+    public void insertAt(MediaObject a0, VisualM a1, int a2, boolean a3, boolean a4) {
+    }
+    public boolean isEmpty() {
+        return false;
+    }
+    public void refresh() {
+    }
+    public void release() {
+    }
+}

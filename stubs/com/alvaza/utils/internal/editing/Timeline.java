@@ -1,0 +1,60 @@
+package com.alvaza.utils.internal.editing;
+
+import com.alvaza.BaseVirtual.Size;
+import com.alvaza.VirtualVideo;
+import com.alvaza.internal.editor.EditorView;
+import com.alvaza.internal.editor.modal.CustomDrawM;
+import com.alvaza.internal.editor.modal.VideoObject;
+import com.alvaza.listener.ExtraDrawFrameListener;
+import com.alvaza.models.Scene;
+import com.alvaza.models.VisualFilterConfig;
+import com.alvaza.models.internal.MixConfig;
+import com.alvaza.utils.internal.virtual.ExtVirtual;
+import java.util.List;
+
+/** Stand-in for the engine class Timeline (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class Timeline extends com.alvaza.utils.internal.virtual.ExtVirtual {
+    private CustomDrawM mCustomDraw;
+    private ExtraDrawFrameListener mExtraDrawListener;
+    private List<VisualFilterConfig> mFilterList;
+    private int mMixFactor;
+    private Size mOutputSize;
+    public Timeline(VirtualVideo a0, Object a1) {
+    }
+    public Timeline() {
+    }
+    public void addScene(Scene a0) {
+        if (a0 != null) scenes.add(a0);
+    }
+    public void attachView(EditorView a0) {
+    }
+    public void clear() {
+        scenes.clear();
+    }
+    public MixConfig getMixConfig() {
+        return null;
+    }
+    public java.util.List<com.alvaza.models.Scene> getSceneList() {
+        return scenes;
+    }
+    public List<VideoObject> getVideoObjects() {
+        return null;
+    }
+    public void setCustomDraw(CustomDrawM a0) {
+        this.mCustomDraw = a0; return;
+    }
+    public void setExtraDrawListener(ExtraDrawFrameListener a0) {
+        this.mExtraDrawListener = a0; return;
+    }
+    public void setFilterList(List<VisualFilterConfig> a0) {
+        this.mFilterList = a0; return;
+    }
+    public void setMediaMixFactor(String a0, int a1) {
+    }
+    public void setMixFactor(int a0) {
+        this.mMixFactor = a0; return;
+    }
+    public void setOutputSize(Size a0) {
+        this.mOutputSize = a0; return;
+    }
+}

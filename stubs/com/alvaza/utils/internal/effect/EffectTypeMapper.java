@@ -1,0 +1,8 @@
+package com.alvaza.utils.internal.effect;
+
+/** Stand-in for the engine class EffectTypeMapper (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class EffectTypeMapper {
+    public static int map(int a0) {
+        return 0;
+    }
+}

@@ -1,0 +1,13 @@
+package com.alvaza.utils.internal.layer;
+
+import com.alvaza.VirtualImage;
+import com.alvaza.models.MediaObject;
+import com.alvaza.utils.internal.MediaObjectList;
+
+/** Stand-in for the engine class PipOperations (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+public class PipOperations {
+    public static void delete(VirtualImage a0, MediaObjectList a1, MediaObject a2) {
+    }
+    public static void update(VirtualImage a0, MediaObjectList a1, MediaObject a2, int a3, boolean a4) {
+    }
+}

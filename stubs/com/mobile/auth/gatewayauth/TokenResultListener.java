@@ -1,0 +1,7 @@
+// Stand-in for the carrier one-key login SDK listener (com.mobile.auth.gatewayauth, not served by Maven Central).
+package com.mobile.auth.gatewayauth;
+
+public interface TokenResultListener {
+    void onTokenSuccess(String ret);
+    void onTokenFailed(String ret);
+}

@@ -1,0 +1,10 @@
+// Stand-in for MagicIndicator (net.lucode.hackware, not on Maven Central): the navigator a MagicIndicator shows and forwards page events to.
+package net.lucode.hackware.magicindicator.abs;
+
+public interface IPagerNavigator {
+    void onAttachToMagicIndicator();
+
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+}
