@@ -8,8 +8,8 @@ import com.alvaza.utils.internal.extension.VirtualViewExtension;
 import com.alvaza.utils.internal.scene.SceneListHolder;
 
 /**
- * Stand-in for the engine's still-image view: no renderer. A VirtualImage built into it reports prepared to
- * the listener; errors reach the listener's onError. Nothing is drawn by the engine here.
+ * Stand-in for the engine's still-image view: no renderer. A VirtualImage built into it is shown as its
+ * composed still (made off the main thread) and reports prepared to the listener; errors reach onError.
  */
 public class VirtualImageView extends BaseVirtualView<VirtualViewExtension> {
     public interface VirtualViewListener {
@@ -21,6 +21,7 @@ public class VirtualImageView extends BaseVirtualView<VirtualViewExtension> {
     }
 
     private VirtualViewListener listener;
+    private VirtualImage built;
 
     public VirtualImageView(Context context) {
         this(context, null);
@@ -29,6 +30,14 @@ public class VirtualImageView extends BaseVirtualView<VirtualViewExtension> {
     public VirtualImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         extVirtualView = new VirtualViewExtension();
+        playbackView.setRenderRequest(new Runnable() {
+            @Override
+            public void run() {
+                if (built != null) {
+                    StillPreview.show(VirtualImageView.this, built, 0);
+                }
+            }
+        });
     }
 
     public void setOnPlaybackListener(VirtualViewListener listener) {
@@ -48,6 +57,8 @@ public class VirtualImageView extends BaseVirtualView<VirtualViewExtension> {
     }
 
     public void setBuildVirtualVideo(VirtualImage image) {
+        built = image;
+        refresh();
         if (listener != null) {
             listener.onPrepared();
         }

@@ -10,8 +10,9 @@ import com.alvaza.utils.internal.editing.Timeline;
 
 /**
  * Stand-in for the engine's video player view: no decoder or renderer. When a VirtualVideo is built into it,
- * it reports prepared to its listener, keeps a position that seekTo sets, and never plays (isPlaying stays
- * false; start reports completion at once). Export and frame rendering are not done here.
+ * it shows the still frame at its position (composed off the main thread) and reports prepared to its
+ * listener; it keeps a position that seekTo sets and never plays (isPlaying stays false; start reports
+ * completion at once).
  */
 public class VirtualVideoView extends BaseVirtualView<VirtualViewExtension> {
     private PlayerControl.PlayerListener playerListener;
@@ -26,6 +27,14 @@ public class VirtualVideoView extends BaseVirtualView<VirtualViewExtension> {
     public VirtualVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         extVirtualView = new VirtualViewExtension();
+        playbackView.setRenderRequest(new Runnable() {
+            @Override
+            public void run() {
+                if (built != null) {
+                    StillPreview.show(VirtualVideoView.this, built, position);
+                }
+            }
+        });
     }
 
     public void setOnPlaybackListener(PlayerControl.PlayerListener listener) {
@@ -45,6 +54,7 @@ public class VirtualVideoView extends BaseVirtualView<VirtualViewExtension> {
 
     public void notifyBuilt() {
         position = 0;
+        refresh();
         if (playerListener != null) {
             playerListener.onPlayerPrepared();
         }

@@ -146,13 +146,13 @@ public class RecorderEngine {
         return 0;
     }
     public List<String> getSupportedColorEffects() {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public List<String> getSupportedFlashModes() {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public List<String> getSupportedWhiteBalance() {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public Watermark getWatermark() {
         return null;

@@ -201,8 +201,6 @@ public abstract class BaseVirtual<E extends ExtVirtual, X>
             return "Size w:" + width + ",h:" + height;
         }
 
-        // >>> added for callers: Size
-        // <<< added for callers: Size
     }
 
     /**
@@ -1779,7 +1777,7 @@ public abstract class BaseVirtual<E extends ExtVirtual, X>
     public void changeFilter(VisualFilterConfig a0) throws com.alvaza.exception.InvalidArgumentException {}
     public void changeFilter(int a0, float... a1) throws com.alvaza.exception.InvalidArgumentException {}
     public void changeFilterList(List<VisualFilterConfig> a0) throws com.alvaza.exception.InvalidArgumentException {}
-    public List<VisualFilterConfig> getFilterList() { return null; }
-    public BaseVirtualView<?> getVirtualView() { return null; }
+    public List<VisualFilterConfig> getFilterList() { return filterConfigs; }
+    public BaseVirtualView<?> getVirtualView() { return virtualView; }
     // <<< added for callers: BaseVirtual
 }

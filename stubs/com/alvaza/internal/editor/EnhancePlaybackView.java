@@ -6,10 +6,13 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import com.alvaza.internal.editor.modal.CustomFilterModel;
 
-/** Stand-in for the engine class EnhancePlaybackView (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+/** Stand-in for the engine's playback surface: a FrameLayout that shows the still frame it is handed (showFrame) and asks its owner to redraw on requestRender; it decodes and plays nothing. */
 public class EnhancePlaybackView extends android.widget.FrameLayout implements EditorView {
     public EnhancePlaybackView(Context a0, AttributeSet a1, boolean a2) {
         super(a0, a1);
+        frameView = new android.widget.ImageView(a0);
+        frameView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+        addView(frameView, new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT));
     }
     public EnhanceVideoEditor.Dimension getEditorViewSize() {
         return null;
@@ -32,6 +35,7 @@ public class EnhancePlaybackView extends android.widget.FrameLayout implements E
     public void release() {
     }
     public void requestRender() {
+        if (renderRequest != null) renderRequest.run();
     }
     public void resetPlayback() {
     }
@@ -64,5 +68,17 @@ public class EnhancePlaybackView extends android.widget.FrameLayout implements E
     public void setZoomEnabled(boolean a0) {
     }
     public static class OnInfoListener {
+    }
+    private final android.widget.ImageView frameView;
+    private Runnable renderRequest;
+    
+    /** What requestRender runs (the owning player view's redraw). */
+    public void setRenderRequest(Runnable request) {
+        renderRequest = request;
+    }
+    
+    /** Shows a composed frame. */
+    public void showFrame(android.graphics.Bitmap frame) {
+        frameView.setImageBitmap(frame);
     }
 }

@@ -52,7 +52,7 @@ public class EnhanceVideoEditor implements EditorView {
         return com.alvaza.utils.internal.AppContextProvider.getContext();
     }
     public static List<FilterConfig> getFilterConfigs() {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public static EnhanceVideoEditor getInstance() {
         return INSTANCE;
@@ -122,7 +122,13 @@ public class EnhanceVideoEditor implements EditorView {
     }
     private java.util.List<com.alvaza.models.Scene> scenes = new java.util.ArrayList<>();
     private java.util.List<com.alvaza.models.MediaObject> overlays = new java.util.ArrayList<>();
+    private java.util.List<com.alvaza.doodle.Doodle> doodles = new java.util.ArrayList<>();
     private int backgroundColor;
+    
+    /** Doodle layers drawn over everything else. */
+    public void setDoodles(java.util.List<com.alvaza.doodle.Doodle> list) {
+        doodles = list != null ? new java.util.ArrayList<>(list) : new java.util.ArrayList<com.alvaza.doodle.Doodle>();
+    }
     
     /** The scenes the next snapshot composes (set by EditorBridge when a build adds its visuals). */
     public void setScenes(java.util.List<com.alvaza.models.Scene> list) {
@@ -159,6 +165,16 @@ public class EnhanceVideoEditor implements EditorView {
         }
         for (com.alvaza.models.MediaObject media : overlays) {
             drawMedia(canvas, media, bitmap.getWidth(), bitmap.getHeight());
+        }
+        for (com.alvaza.doodle.Doodle doodle : doodles) {
+            android.graphics.RectF show = doodle.getShowRectF();
+            android.graphics.RectF dst = show == null || show.isEmpty() ? new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight())
+                    : new android.graphics.RectF(show.left * bitmap.getWidth(), show.top * bitmap.getHeight(), show.right * bitmap.getWidth(), show.bottom * bitmap.getHeight());
+            canvas.save();
+            canvas.rotate(doodle.getAngle(), dst.centerX(), dst.centerY());
+            canvas.translate(dst.left, dst.top);
+            doodle.draw(canvas, Math.round(dst.width()), Math.round(dst.height()));
+            canvas.restore();
         }
         return true;
     }
@@ -218,13 +234,21 @@ public class EnhanceVideoEditor implements EditorView {
         }
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(path, options);
+        decodeStream(path, options);
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
         int max = Math.max(options.outWidth, options.outHeight);
         while (maxSide > 0 && max / (options.inSampleSize * 2) >= maxSide) {
             options.inSampleSize *= 2;
         }
-        return android.graphics.BitmapFactory.decodeFile(path, options);
+        return decodeStream(path, options);
+    }
+    
+    private static Bitmap decodeStream(String path, android.graphics.BitmapFactory.Options options) {
+        try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
+            return android.graphics.BitmapFactory.decodeStream(in, null, options);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

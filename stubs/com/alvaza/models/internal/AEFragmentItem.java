@@ -24,10 +24,10 @@ public class AEFragmentItem extends DrawableItem {
         return null;
     }
     public java.util.List<com.alvaza.internal.editor.modal.AudioObject> getAudioObjects() {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public java.util.List<com.alvaza.internal.editor.modal.AudioObject> getAudios() {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public int getEndTime() {
         return 0;
@@ -54,7 +54,7 @@ public class AEFragmentItem extends DrawableItem {
         return 0;
     }
     public java.util.List<com.alvaza.internal.editor.modal.VisualM> getVisuals() {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public void recycle(boolean a0) {
     }

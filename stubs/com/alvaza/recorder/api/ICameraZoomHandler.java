@@ -1,5 +1,5 @@
 package com.alvaza.recorder.api;
 
-/** Stand-in for the engine class ICameraZoomHandler (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
-public class ICameraZoomHandler {
+/** Stand-in for the recorder's camera zoom hook: the base class a zoom handler extends (the camera itself is not driven). */
+public abstract class ICameraZoomHandler {
 }

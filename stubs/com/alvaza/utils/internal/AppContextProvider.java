@@ -3,10 +3,11 @@ package com.alvaza.utils.internal;
 import android.content.Context;
 
 import com.alvaza.exception.InitializeException;
+import com.alvaza.models.VideoConfig;
 
 import java.io.File;
 
-/** Stand-in for the engine's context holder: keeps the application context and the engine's folders under its cache dir. */
+/** Stand-in for the engine's context holder: keeps the application context (looking up the encoder profiles once) and the engine's folders under its cache dir. */
 public class AppContextProvider {
     private static Context context;
     private static String frameHolderPath;
@@ -16,6 +17,8 @@ public class AppContextProvider {
             throw new InitializeException("context is null");
         }
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        // VideoConfig reads the device's H.264 profile levels, which are looked up once when the engine comes up.
+        VideoConfig.checkEncoderProfile();
     }
 
     public static Context getContext() {

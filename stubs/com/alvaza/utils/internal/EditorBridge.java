@@ -38,6 +38,7 @@ public class EditorBridge {
     public void addAudios(List<AudioObject> a0, List<AudioObject> a1) {
     }
     public void addDoodles(List<Doodle> a0, Object a1, Object a2) {
+        if (editor != null) editor.setDoodles(a0);
     }
     public void addEffects(boolean a0, int a1, boolean a2, int a3, List<M> a4, boolean a5, List<BlendEffectObject> a6, List<VisualFilterConfig> a7, List<AnimationEffects> a8, List<BlendVisualM> a9, List<BlendVisualM> a10, List<Object> a11, List<TimelineEntry> a12, List<MediaObject> a13, List<MediaObject> a14) {
     }

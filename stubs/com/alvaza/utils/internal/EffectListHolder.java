@@ -51,7 +51,7 @@ public class EffectListHolder {
         return null;
     }
     public java.util.List<Object> getList() {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public VisualM getVisualAt(int a0) {
         return null;

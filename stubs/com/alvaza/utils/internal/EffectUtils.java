@@ -24,10 +24,10 @@ public class EffectUtils {
     public static void applyWatermark(Watermark a0, EnhanceVideoEditor a1, Size a2, Object a3, boolean a4) {
     }
     public static List<T> buildTransitions(Object a0, List<VisualM> a1) {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public static List<AnimationEffects> createEffects(List<EffectInfoWrapper> a0) {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public static float getDuration(Object a0) {
         return 0;
@@ -36,7 +36,7 @@ public class EffectUtils {
         return false;
     }
     public static List<TimelineEntry> getTransitions(Object a0, List<VisualM> a1) {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public static Object setMusicFilter(List<VideoObject> a0, List<AudioObject> a1, String a2, MusicFilterType a3, float a4, com.alvaza.models.MusicFilterType.MusicReverbOption[] a5, com.alvaza.models.MusicFilterType.MusicReverbOption[] a6, float a7, String a8) {
         return null;
@@ -45,7 +45,7 @@ public class EffectUtils {
         return null;
     }
     public static List<AnimationEffects> toAnimationEffects(List<EffectInfoWrapper> a0) {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public static class MusicReverbOption {
     }

@@ -29,16 +29,16 @@ public class MediaObjectList {
         return null;
     }
     public java.util.List<com.alvaza.models.MediaObject> getList() {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public java.util.List<com.alvaza.models.MediaObject> getMediaList() {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public MediaObject getMediaObject() {
         return null;
     }
     public java.util.List<com.alvaza.models.MediaObject> getMediaObjects() {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public boolean hasMedia() {
         return false;

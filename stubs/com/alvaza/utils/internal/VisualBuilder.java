@@ -17,6 +17,6 @@ public class VisualBuilder {
     public VisualBuilder() {
     }
     public List<VisualM> build(boolean a0, boolean a1) {
-        return null;
+        return new java.util.ArrayList<>();
     }
 }

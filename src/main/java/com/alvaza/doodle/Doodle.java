@@ -1,33 +1,274 @@
 package com.alvaza.doodle;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.alvaza.internal.editor.modal.DoodleObject;
-import com.alvaza.internal.editor.modal.ImageObject;
 import com.alvaza.internal.editor.modal.VisualM;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.Pip;
 
-public class Doodle {
-    private MediaObject mBrushMaskSource;
-    public Doodle copy() {
-        return null;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A doodle layer: strokes and fills in the order drawn (with an undo/redo stack), an optional fill picture,
+ * where it shows (showRectF, fractions of the frame; empty = whole frame), its angle and time span. It draws
+ * itself on a Canvas with Path; the engine's own layer for it (getDoodleObject) is a stand-in.
+ */
+public class Doodle implements Parcelable, Pip {
+    private DoodleConfig config = new DoodleConfig();
+    private ArrayList<DoodleItem> doodleItemList = new ArrayList<>();
+    private ArrayList<DoodleItem> doodleReductionItemList = new ArrayList<>();
+    private DoodleItem painting;
+    private FillImage fillImage;
+    private RectF showRectF = new RectF();
+    private float angle;
+    private float timelineStart;
+    private float timelineEnd;
+    private int previewWidth;
+    private int previewHeight;
+    private MediaObject brushMaskSource;
+    private final DoodleObject doodleObject = new DoodleObject();
+
+    public Doodle() {
     }
-    public com.alvaza.internal.editor.modal.DoodleObject getDoodleObject() {
-        return null;
+
+    protected Doodle(Parcel in) {
+        config = in.readParcelable(DoodleConfig.class.getClassLoader());
+        in.readTypedList(doodleItemList, DoodleItem.CREATOR);
+        in.readTypedList(doodleReductionItemList, DoodleItem.CREATOR);
+        showRectF = in.readParcelable(RectF.class.getClassLoader());
+        angle = in.readFloat();
+        timelineStart = in.readFloat();
+        timelineEnd = in.readFloat();
+        String fillPath = in.readString();
+        if (fillPath != null) {
+            fillImage = new FillImage(fillPath, in.readParcelable(RectF.class.getClassLoader()));
+            fillImage.clip = in.readParcelable(RectF.class.getClassLoader());
+        }
     }
-    public com.alvaza.internal.editor.modal.ImageObject getImage() {
-        return null;
+
+    public void setConfig(DoodleConfig config) {
+        this.config = config;
     }
-    public VisualM getInsertAtImp() {
-        return null;
+
+    /** Config changes apply to the next stroke; nothing is cached to rebuild. */
+    public void refreshConfig(boolean clear) {
     }
+
+    public void startPaint(float x, float y, float pressure, long time) {
+        painting = new DoodleItem(config);
+        painting.getPointList().add(new PointInfo(x, y, pressure, time));
+    }
+
+    public void painting(float x, float y, float pressure, long time) {
+        if (painting != null) {
+            painting.getPointList().add(new PointInfo(x, y, pressure, time));
+        }
+    }
+
+    /** Ends the stroke and keeps it (the redo stack is dropped); null when no stroke was started. */
+    public DoodleItem endPaint() {
+        DoodleItem item = painting;
+        painting = null;
+        if (item != null) {
+            doodleItemList.add(item);
+            doodleReductionItemList.clear();
+        }
+        return item;
+    }
+
+    /** Adds a fill of color at (x, y) as a step. */
+    public DoodleItem fillColor(float x, float y, int color) {
+        DoodleItem item = new DoodleItem(config);
+        item.fillColor(x, y, color);
+        doodleItemList.add(item);
+        doodleReductionItemList.clear();
+        return item;
+    }
+
+    public void fillImage(FillImage image) {
+        fillImage = image;
+    }
+
+    public FillImage getImage() {
+        return fillImage;
+    }
+
+    /** Undo: the last step moves to the redo stack. */
+    public void revoke() {
+        if (!doodleItemList.isEmpty()) {
+            doodleReductionItemList.add(doodleItemList.remove(doodleItemList.size() - 1));
+        }
+    }
+
+    /** Redo: the last undone step comes back. */
+    public void reduction() {
+        if (!doodleReductionItemList.isEmpty()) {
+            doodleItemList.add(doodleReductionItemList.remove(doodleReductionItemList.size() - 1));
+        }
+    }
+
+    public boolean isRevoke() {
+        return !doodleItemList.isEmpty();
+    }
+
+    public boolean isReduction() {
+        return !doodleReductionItemList.isEmpty();
+    }
+
+    public void clear() {
+        doodleItemList.clear();
+        doodleReductionItemList.clear();
+        painting = null;
+    }
+
+    public List<DoodleItem> getDoodleItemList() {
+        return doodleItemList;
+    }
+
+    public List<DoodleItem> getDoodleReductionItemList() {
+        return doodleReductionItemList;
+    }
+
+    public void setDoodleList(List<DoodleItem> list) {
+        doodleItemList = list != null ? new ArrayList<>(list) : new ArrayList<DoodleItem>();
+    }
+
+    public void setDoodleReductionList(List<DoodleItem> list) {
+        doodleReductionItemList = list != null ? new ArrayList<>(list) : new ArrayList<DoodleItem>();
+    }
+
+    public void setTimeline(float start, float end) {
+        timelineStart = start;
+        timelineEnd = end;
+    }
+
+    public float getTimelineStart() {
+        return timelineStart;
+    }
+
+    public float getTimelineEnd() {
+        return timelineEnd;
+    }
+
+    public RectF getShowRectF() {
+        return showRectF;
+    }
+
+    public void setShowRectF(RectF rect) {
+        showRectF = rect != null ? new RectF(rect) : new RectF();
+    }
+
+    public void setAngle(float angle) {
+        this.angle = angle;
+    }
+
+    public float getAngle() {
+        return angle;
+    }
+
+    public void setPreviewSize(int width, int height) {
+        previewWidth = width;
+        previewHeight = height;
+    }
+
+    public void setBrushMaskSource(MediaObject source) {
+        brushMaskSource = source;
+    }
+
+    /** Nothing is rendered ahead of draw, so there is nothing to refresh. */
+    public void refresh(boolean clear, boolean refreshFb) {
+    }
+
     public void recycle() {
     }
-    public void refresh(boolean a0, boolean a1) {
+
+    public DoodleObject getDoodleObject() {
+        return doodleObject;
     }
-    public void refreshConfig(boolean a0) {
+
+    @Override
+    public VisualM getInsertAtImp() {
+        return doodleObject;
     }
-    public void setBrushMaskSource(MediaObject a0) {
-        this.mBrushMaskSource = a0; return;
+
+    @Override
+    public Object getBindObject() {
+        return doodleObject;
     }
-    public void setPreviewSize(int a0, int a1) {
+
+    public Doodle copy() {
+        Doodle d = new Doodle();
+        d.config = config != null ? config.copy() : null;
+        for (DoodleItem item : doodleItemList) {
+            d.doodleItemList.add(item.copy());
+        }
+        for (DoodleItem item : doodleReductionItemList) {
+            d.doodleReductionItemList.add(item.copy());
+        }
+        d.fillImage = fillImage;
+        d.showRectF = new RectF(showRectF);
+        d.angle = angle;
+        d.timelineStart = timelineStart;
+        d.timelineEnd = timelineEnd;
+        return d;
     }
+
+    /** Draws the fill picture, then every step in order, on a width x height canvas. */
+    public void draw(Canvas canvas, int width, int height) {
+        if (fillImage != null && fillImage.path != null) {
+            Bitmap picture = BitmapFactory.decodeFile(fillImage.path);
+            if (picture != null) {
+                RectF r = fillImage.region != null ? fillImage.region : new RectF(0, 0, 1, 1);
+                Rect src = fillImage.clip == null ? null : new Rect(Math.round(fillImage.clip.left * picture.getWidth()),
+                        Math.round(fillImage.clip.top * picture.getHeight()), Math.round(fillImage.clip.right * picture.getWidth()),
+                        Math.round(fillImage.clip.bottom * picture.getHeight()));
+                canvas.drawBitmap(picture, src, new RectF(r.left * width, r.top * height, r.right * width, r.bottom * height), null);
+                picture.recycle();
+            }
+        }
+        for (DoodleItem item : doodleItemList) {
+            item.draw(canvas, width, height);
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(config, flags);
+        dest.writeTypedList(doodleItemList);
+        dest.writeTypedList(doodleReductionItemList);
+        dest.writeParcelable(showRectF, flags);
+        dest.writeFloat(angle);
+        dest.writeFloat(timelineStart);
+        dest.writeFloat(timelineEnd);
+        dest.writeString(fillImage != null ? fillImage.path : null);
+        if (fillImage != null && fillImage.path != null) {
+            dest.writeParcelable(fillImage.region, flags);
+            dest.writeParcelable(fillImage.clip, flags);
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Doodle> CREATOR = new Creator<Doodle>() {
+        @Override
+        public Doodle createFromParcel(Parcel in) {
+            return new Doodle(in);
+        }
+
+        @Override
+        public Doodle[] newArray(int size) {
+            return new Doodle[size];
+        }
+    };
 }

@@ -1,8 +1,7 @@
 package com.alvaza.models;
 
 public class BlendEffectObject {
-    public static class EffectMaskClipType {
-        public static EffectMaskClipType MASK_CLIP_LR;
-        public static EffectMaskClipType MASK_CLIP_TB;
+    public static enum EffectMaskClipType {
+        MASK_CLIP_LR, MASK_CLIP_TB;
     }
 }

@@ -8,4 +8,7 @@ public class DewatermarkObject {
     }
     public void recycle() {
     }
+    public static enum Type {
+        blur, mosaic, watermark;
+    }
 }

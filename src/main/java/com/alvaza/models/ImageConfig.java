@@ -1,13 +1,26 @@
 package com.alvaza.models;
 
+/** Size and background colour of an exported picture. */
 public class ImageConfig {
-    public int getBackgroundColor() {
-        return 0;
+    private final int width;
+    private final int height;
+    private final int backgroundColor;
+
+    public ImageConfig(int width, int height, int backgroundColor) {
+        this.width = width;
+        this.height = height;
+        this.backgroundColor = backgroundColor;
     }
-    public int getHeight() {
-        return 0;
-    }
+
     public int getWidth() {
-        return 0;
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 }

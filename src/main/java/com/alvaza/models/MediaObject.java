@@ -98,7 +98,11 @@ public class MediaObject implements Sizable, Pip, Parcelable {
         } else if (new File(path).exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
+            try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
+                BitmapFactory.decodeStream(in, null, options);
+            } catch (java.io.IOException e) {
+                throw new InvalidArgumentException("can't read " + path);
+            }
             width = Math.max(options.outWidth, 0);
             height = Math.max(options.outHeight, 0);
         }

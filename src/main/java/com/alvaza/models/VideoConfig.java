@@ -444,12 +444,4 @@ public class VideoConfig extends AudioConfig {
 		}
 		return false;
 	}
-    // >>> added for callers: VideoConfig
-    public int getAudioConfiguration() { return 0; }
-    public Object getHeight() { return null; }
-    public Object getInputHeight() { return null; }
-    public Object getInputWidth() { return null; }
-    public Object getNativeConfig() { return null; }
-    public Object getWidth() { return null; }
-    // <<< added for callers: VideoConfig
 }

@@ -1,32 +1,74 @@
 package com.alvaza.models;
 
+import android.graphics.RectF;
+import android.view.Gravity;
+
+/** A watermark picture: its file, where it goes (gravity plus x/y adjustments, or an explicit rect) and when it shows. */
 public class Watermark {
-    private Object mEndTime;
-    private Object mGravity;
-    private Object mShowRect;
-    private Object mStartTime;
-    private Object mXAdj;
-    private Object mYAdj;
-    public Watermark(Object a0) {
-    }
+    private String path;
+    private int gravity = Gravity.BOTTOM | Gravity.END;
+    private float xAdj;
+    private float yAdj;
+    private RectF showRect;
+    private float startTime;
+    private float endTime;
+
     public Watermark() {
     }
-    public void setEndTime(Object a0) {
-        this.mEndTime = a0; return;
+
+    public Watermark(String path) {
+        this.path = path;
     }
-    public void setGravity(Object a0) {
-        this.mGravity = a0; return;
+
+    public String getPath() {
+        return path;
     }
-    public void setShowRect(Object a0) {
-        this.mShowRect = a0; return;
+
+    public int getGravity() {
+        return gravity;
     }
-    public void setStartTime(Object a0) {
-        this.mStartTime = a0; return;
+
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
     }
-    public void setXAdj(Object a0) {
-        this.mXAdj = a0; return;
+
+    public float getXAdj() {
+        return xAdj;
     }
-    public void setYAdj(Object a0) {
-        this.mYAdj = a0; return;
+
+    public void setXAdj(float xAdj) {
+        this.xAdj = xAdj;
+    }
+
+    public float getYAdj() {
+        return yAdj;
+    }
+
+    public void setYAdj(float yAdj) {
+        this.yAdj = yAdj;
+    }
+
+    public RectF getShowRect() {
+        return showRect;
+    }
+
+    public void setShowRect(RectF rect) {
+        showRect = rect;
+    }
+
+    public float getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(float startTime) {
+        this.startTime = startTime;
+    }
+
+    public float getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(float endTime) {
+        this.endTime = endTime;
     }
 }

@@ -8,6 +8,10 @@ import android.graphics.RectF;
 
 import com.alvaza.models.MediaObject;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /** Time conversions, sampling sizes, media bitmaps and an outline tracer. */
@@ -51,14 +55,22 @@ public class MiscUtils {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(media.getMediaPath(), options);
+        decode(media.getMediaPath(), options);
         int max = Math.max(options.outWidth, options.outHeight);
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
         while (maxSide > 0 && max / (options.inSampleSize * 2) >= maxSide) {
             options.inSampleSize *= 2;
         }
-        return BitmapFactory.decodeFile(media.getMediaPath(), options);
+        return decode(media.getMediaPath(), options);
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**

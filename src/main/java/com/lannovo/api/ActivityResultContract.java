@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import com.lannovo.uisdk.bean.image.VirtualIImageInfo;
 import com.lannovo.uisdk.bean.template.TemplateShowInfo;
 import com.lannovo.uisdk.ui.template.TemplateDetailActivity;
-import com.lannovo.uisdk.ui.template.TemplateUseActivity;
 import com.lannovo.uisdk.ui.template.helper.TemplateImp;
 
 import java.util.ArrayList;
@@ -71,10 +70,29 @@ public class ActivityResultContract {
      * returns the edited result's path or null.
      */
     public static class TemplateUseContract extends androidx.activity.result.contract.ActivityResultContract<TemplateImp, String> {
+        /**
+         * The template-use screen (named, so this contract needs none of the editor's classes).
+         */
+        private static final String USE_ACTIVITY = "com.lannovo.uisdk.ui.template.TemplateUseActivityImpl";
+        private static TemplateImp sPending;
+
+        /**
+         * The template the use screen was opened with (handed over in memory: it holds engine
+         * objects that don't travel in an Intent); null once taken.
+         */
+        public static synchronized TemplateImp take() {
+            TemplateImp imp = sPending;
+            sPending = null;
+            return imp;
+        }
+
         @NonNull
         @Override
         public android.content.Intent createIntent(@NonNull Context context, TemplateImp input) {
-            return TemplateUseActivity.createIntent(context, input);
+            synchronized (TemplateUseContract.class) {
+                sPending = input;
+            }
+            return new android.content.Intent().setClassName(context, USE_ACTIVITY);
         }
 
         @Override

@@ -7,9 +7,7 @@ import androidx.activity.result.contract.ActivityResultContract;
 import com.lannovo.api.manager.ExportConfiguration;
 import com.lannovo.api.manager.UIConfiguration;
 import com.lannovo.bean.template.RReplaceMedia;
-import com.lannovo.uisdk.database.DraftData;
 import com.lannovo.uisdk.internal.SdkEntryHandler;
-import com.alvaza.models.PEImageObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +29,10 @@ public class SdkEntry {
 
     /**
      * The host's album: one contract that picks a picture (its path), one that picks the media a
-     * template's replaceable items ask for.
+     * template's replaceable items ask for (answering a list of the engine's PEImageObject).
      */
     public static void setAlbumContracts(ActivityResultContract<Void, ArrayList<String>> album,
-                                         ActivityResultContract<ArrayList<RReplaceMedia>, ArrayList<PEImageObject>> albumTemplate) {
+                                         ActivityResultContract<ArrayList<RReplaceMedia>, ? extends ArrayList<?>> albumTemplate) {
         SdkEntryHandler.getInstance().setAlbumContracts(album, albumTemplate);
     }
 
@@ -46,7 +44,6 @@ public class SdkEntry {
      * The saved image-edit drafts, newest first.
      */
     public static List<IVirtualImageInfo> getDraftList(Context context) {
-        DraftData.getInstance().initilize(context.getApplicationContext());
-        return new ArrayList<>(DraftData.getInstance().queryAll());
+        return SdkEntryHandler.getInstance().getDraftList();
     }
 }

@@ -149,14 +149,14 @@ class FlowJobsTest {
     @Test
     fun exportWritesAStillImageAndTheVideoPathEndsWithTheEnginesFailure() {
         val editor = openEditor(draftThroughCrop(app, picture(app)))
-        editor.exportVideo(ExportConfig(ExportType.PNG))
+        editor.export(ExportConfig(ExportType.PNG))
         waitFor("the exported picture") { shadowOf(editor).resultIntent != null }
         val uri = FlowIDContracts().parseResult(Activity.RESULT_OK, shadowOf(editor).resultIntent)
         val path = com.dalrivio.common.utils.UriUtils.getAbsolutePath(app, uri!!)
         assertTrue(path != null && File(path).length() > 0)
 
         val second = openEditor(draftThroughCrop(app, picture(app, "second.png")))
-        second.exportVideo(ExportConfig(ExportType.MP4))
+        second.export(ExportConfig(ExportType.MP4))
         // The engine refuses the video export; the editor rebuilds its preview and stays open.
         waitFor("the failed export") { model(second).shortVideoStatue.value == ProjectDraftBuild }
         assertTrue(!second.isFinishing && shadowOf(second).resultIntent == null)

@@ -42,7 +42,7 @@ internal object FlowTestEnv {
         reset(FlowPathUtils::class.java, "sRootPath", null)
         val url = server.url("/").toString()
         FlowSdkInit.setFlowConfig(
-            FlowConfig.Builder().setBaseUrl(url).setBaseUploadUrl(url).setUUID("tester").get()
+            FlowConfig.Builder().setBaseUrl(url).setBaseUploadUrl(url).setUUID("tester").saveToAlbum(false).get()
         )
         FlowSdkInit.init(app)
         return server

@@ -15,6 +15,6 @@ public interface Sizable {
         return 0;
     }
     default List<VisualFilterConfig> getFilterList() {
-        return null;
+        return new java.util.ArrayList<>();
     }
 }

@@ -38,7 +38,7 @@ public class Timeline extends com.alvaza.utils.internal.virtual.ExtVirtual {
         return scenes;
     }
     public List<VideoObject> getVideoObjects() {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public void setCustomDraw(CustomDrawM a0) {
         this.mCustomDraw = a0; return;

@@ -8,6 +8,6 @@ import java.util.List;
 /** Stand-in for the engine class BlendVisualFactory (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class BlendVisualFactory {
     public static List<Object> build(List<CaptionItem2> a0, Size a1, TimeState a2, boolean a3) {
-        return null;
+        return new java.util.ArrayList<>();
     }
 }

@@ -1000,6 +1000,4 @@ public class CaptionItem implements Parcelable, AnimationHolder<CaptionItem> {
             return new CaptionItem[size];
         }
     };
-    // >>> added for callers: CaptionItem
-    // <<< added for callers: CaptionItem
 }

@@ -36,7 +36,7 @@ public class CaptionLiteObject extends com.alvaza.models.internal.CaptionItem2 i
         return null;
     }
     public List<AudioObject> getBindInternalAudioList() {
-        return null;
+        return new java.util.ArrayList<>();
     }
     public String getPath() {
         return null;

@@ -8,9 +8,17 @@ public class FrameInfo implements android.os.Parcelable {
         public FrameInfo[] newArray(int size) { return new FrameInfo[size]; }
     };
     protected FrameInfo(android.os.Parcel in) {
+        time = in.readInt();
+        path = in.readString();
     }
     public int describeContents() { return 0; }
     public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeInt(time);
+        dest.writeString(path);
+    }
+    public FrameInfo(int a0, String a1) {
+        time = a0;
+        path = a1;
     }
     public FrameInfo() {
     }

@@ -692,7 +692,7 @@ public final class ExtMediaObject extends BroadcastReceiver {
         return scene;
     }
     // >>> added for callers: ExtMediaObject
-    public java.util.List<com.alvaza.models.internal.EffectInfoWrapper> getEffectInfos() { return null; }
+    public java.util.List<com.alvaza.models.internal.EffectInfoWrapper> getEffectInfos() { return new java.util.ArrayList<>(); }
     public Object getTimelineNode() { return null; }
     public VisualM getVisual() { return null; }
     public Object resetEffects() { return null; }

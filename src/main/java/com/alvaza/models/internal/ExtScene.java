@@ -249,6 +249,6 @@ public class ExtScene implements Parcelable {
         this.mSceneRect = mSceneRect;
     }
     // >>> added for callers: ExtScene
-    public Scene toScene() { return null; }
+    public Scene toScene() { Scene scene = new Scene(); if (mBgMediaObject != null) { scene.setBackground(mBgMediaObject); } else { scene.setBackground(nBgColor); } return scene; }
     // <<< added for callers: ExtScene
 }

@@ -71,7 +71,7 @@ data class ExportConfig(
         return when (type) {
             // This branch writes quality into the caller's config as a side effect.
             ExportType.WEBP -> {
-                config.exportQuality = quality
+                config.setExportQuality(quality)
                 // The file name is stamped with the current milliseconds, so repeated exports get
                 // distinct names.
                 val dir = "WEBP_${System.currentTimeMillis()}.webp"
@@ -139,7 +139,7 @@ data class ExportConfig(
         videoConfig.setEncoderType(encoderType)
         // encoderProfile applies only when encoderType is 0, as the field comment says.
         if (encoderType == 0) {
-            videoConfig.encoderProfile = encoderProfile
+            videoConfig.setEncoderProfile(encoderProfile)
         }
         audioConfig?.let {
             videoConfig.setAudioEncodingParameters(it.numChannels, it.sampleRate, it.bitRate)

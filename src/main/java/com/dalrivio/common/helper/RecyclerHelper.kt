@@ -52,3 +52,17 @@ fun <VH : androidx.recyclerview.widget.RecyclerView.ViewHolder> androidx.recycle
     (itemAnimator as androidx.recyclerview.widget.DefaultItemAnimator).supportsChangeAnimations =
             false
 }
+
+/** The same set-ups called with the RecyclerView first. */
+@JvmName("initRecycler")
+fun <VH : androidx.recyclerview.widget.RecyclerView.ViewHolder> init(
+        recyclerView: androidx.recyclerview.widget.RecyclerView,
+        adapter: androidx.recyclerview.widget.RecyclerView.Adapter<VH>,
+        manager: androidx.recyclerview.widget.RecyclerView.LayoutManager
+) = recyclerView.init(adapter, manager)
+
+@JvmName("initRecyclerLinear")
+fun <VH : androidx.recyclerview.widget.RecyclerView.ViewHolder> init(
+        recyclerView: androidx.recyclerview.widget.RecyclerView,
+        adapter: androidx.recyclerview.widget.RecyclerView.Adapter<VH>, context: Context, orientation: Int
+) = recyclerView.init(adapter, context, orientation)

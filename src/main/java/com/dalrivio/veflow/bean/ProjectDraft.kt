@@ -411,7 +411,7 @@ class ProjectDraft(val draft: Draft) {
             val ret2 = toTemplateJson(
                 FlowPathUtils.getFilePath(
                     path, "config.json"
-                )
+                ) ?: File(path, "config.json").path
             )
             if (ret2 != 100) {
                 "$ret2, json error"

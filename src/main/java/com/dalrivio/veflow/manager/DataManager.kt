@@ -177,7 +177,7 @@ object DataManager {
      */
     fun updateSticker(virtualVideo: VirtualVideo?, info: StickerInfo?, fast: Boolean = false) {
         info?.apply {
-            for (caption in captionList) {
+            for (caption in getCaptionList()) {
                 if (!fast) {
                     virtualVideo?.updateSubtitleObject(caption)
                 } else {
@@ -200,7 +200,7 @@ object DataManager {
     fun inertSticker(virtualVideo: VirtualVideo?, info: StickerInfo?) {
         if (info != null) {
             info.apply {
-                for (caption in captionList) {
+                for (caption in getCaptionList()) {
                     virtualVideo?.updateSubtitleObject(caption)
                 }
                 getMediaObject()?.let {
@@ -214,7 +214,7 @@ object DataManager {
     fun deleteSticker(virtualVideo: VirtualVideo?, info: StickerInfo?) {
         if (info != null) {
             info.apply {
-                for (caption in captionList) {
+                for (caption in getCaptionList()) {
                     virtualVideo?.deleteSubtitleObject(caption)
                 }
                 getMediaObject()?.let {

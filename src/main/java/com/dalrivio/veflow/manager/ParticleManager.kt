@@ -73,7 +73,7 @@ object ParticleManager {
             if (!FlowPathUtils.isDownload(FlowPathUtils.getParticlePath(category.networkData.file))) {
                 //默认尝试解压
                 if (CoreUtils.assetRes2File(context.assets, category.url.substring(8), downPath)) {
-                    FileUtils.unzip(downPath, particleInfo.getLocalPath())
+                    FileUtils.unzip(downPath, particleInfo.localPath)
                 } else {
                     return null
                 }

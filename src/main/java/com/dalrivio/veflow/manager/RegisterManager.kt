@@ -113,7 +113,7 @@ object RegisterManager {
         }
         (registeredInfo ?: regsetered)?.let {
             info.animId = it.id
-            info.setKok(it.kok)
+            info.isKok = it.kok
         }
     }
 

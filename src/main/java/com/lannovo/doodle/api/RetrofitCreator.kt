@@ -24,7 +24,7 @@ object RetrofitCreator {
     /**
      * Reified T lets callers write create<Api>() without passing the class.
      */
-    inline fun <reified T> create(type: Int = TYPE_DEFAULT): T? {
+    inline fun <reified T : Any> create(type: Int = TYPE_DEFAULT): T? {
         return create(type, T::class.java)
     }
 

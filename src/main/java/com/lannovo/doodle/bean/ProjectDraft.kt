@@ -37,7 +37,7 @@ class ProjectDraft(val draft: Draft) {
     var asp: Float = -1f
     var mediaInfo = MediaInfo()
     var collageInfo: CollageInfo? = null
-    var doodleList = mutableListOf<DoodleInfo>()
+    var doodleList = arrayListOf<DoodleInfo>()
     val rulerInfo: RulerInfo = RulerInfo()
     var customizeParam: CustomizeParam? = null
 
@@ -138,7 +138,7 @@ class ProjectDraft(val draft: Draft) {
             // If there is no stored asp, it comes from the media: the clip rect when set, else the
             // full size (1920x1080 gives 1.777…). With no media object it is 1.
             draft.asp =
-                if (json.has(KEY_ASP)) json.optDouble(KEY_ASP).toFloat() else draft.mediaInfo.getMediaObject()
+                if (json.has(KEY_ASP)) json.optDouble(KEY_ASP).toFloat() else draft.mediaInfo.mediaObject
                     ?.run { if (clipRectF.isEmpty) width * 1f / height else clipRectF.width() / clipRectF.height() } ?: 1f
             draft.mediaInfo.mediaObject?.let {
                 // The cover is taken from the media file only when cover.jpg is not there yet, so
@@ -180,12 +180,12 @@ class ProjectDraft(val draft: Draft) {
         return state
     }
 
-    fun isFill(): Boolean {
+    val isFill: Boolean get() {
         return type == DraftType.FILL
     }
 
 
-    fun isTeaching(): Boolean {
+    val isTeaching: Boolean get() {
         return type == DraftType.TEACHING
     }
 
@@ -292,7 +292,7 @@ class ProjectDraft(val draft: Draft) {
         this.isCloudDraft = json.optBoolean(CLOUD_DRAFT)
         this.type = DraftType.values()[Math.max(json.optInt(KEY_DRAFT_TYPE), 0)]
         this.asp =
-            if (json.has(KEY_ASP)) json.optDouble(KEY_ASP).toFloat() else this.mediaInfo.getMediaObject()
+            if (json.has(KEY_ASP)) json.optDouble(KEY_ASP).toFloat() else this.mediaInfo.mediaObject
                 ?.run { if (clipRectF.isEmpty) width * 1f / height else clipRectF.width() / clipRectF.height() } ?: 1f
         json.optJSONObject(KEY_DRAFT_INFO)?.let {
             readJson(this, path, it)
@@ -377,7 +377,7 @@ class ProjectDraft(val draft: Draft) {
         return ResultInfo(json)
     }
 
-    private fun toTemplateJson(path: String): Int {
+    private fun toTemplateJson(path: String?): Int {
         val json = JSONObject()
         json.put(KEY_VER, draft.ver)
         json.put(KEY_NAME, draft.name)

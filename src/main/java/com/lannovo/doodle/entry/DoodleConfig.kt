@@ -59,8 +59,9 @@ class DoodleConfig : Parcelable {
      * values.
      */
     class Builder {
-        var baseUrl = ""
-        var baseUploadUrl = ""
+        // internal: the setters below keep the plain setX names (no JVM clash with these fields)
+        internal var baseUrl = ""
+        internal var baseUploadUrl = ""
         var saveToAlbum: Boolean = true
         var uuid = ""
         var enabledWatermark: Boolean = false
@@ -84,7 +85,7 @@ class DoodleConfig : Parcelable {
          * 水印位置调整Y轴 [watermarkAdjY] pix
          */
         var watermarkAdjY = 0
-        var vipFunction: Boolean = false
+        internal var vipFunction: Boolean = false
 
         fun setUUID(id: String): Builder {
             this.uuid = id
@@ -110,6 +111,10 @@ class DoodleConfig : Parcelable {
             @NonNull path: String, gravity: Int = Gravity.START or Gravity.TOP,
             adjX: Int = 0, adjY: Int = 0
         ): Builder {
+            this.watermarkPath = path
+            this.watermarkGravity = gravity
+            this.watermarkAdjX = adjX
+            this.watermarkAdjY = adjY
             return this
         }
 

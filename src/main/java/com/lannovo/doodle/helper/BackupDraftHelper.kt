@@ -133,10 +133,10 @@ object BackupDraftHelper {
         var w = 360
         var h = 360
         // The shorter side stays 360 px: aspect 16/9 gives 640x360, and 0.5 gives 360x720.
-        if (draft.getAsp() > 1) {
-            w = (360 * draft.getAsp()).toInt()
+        if (draft.asp > 1) {
+            w = (360 * draft.asp).toInt()
         } else {
-            h = (360 / draft.getAsp()).toInt()
+            h = (360 / draft.asp).toInt()
         }
 
         val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)

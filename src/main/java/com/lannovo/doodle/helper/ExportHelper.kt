@@ -60,12 +60,12 @@ class ExportHelper(
         // These draft changes come before loadShort so the loaded content already reflects them.
         // They stay on the draft after export.
         if (draft.type == DraftType.TEACHING) {
-            draft.mediaInfo.mediaHide = true
+            draft.mediaInfo.setMediaHide(true)
         }
         if (draft.mediaInfo.isDefaultBackground) {
-            draft.mediaInfo.background = 0
+            draft.mediaInfo.setBackground(0)
         }
-        draft.collageInfo?.hide = true
+        draft.collageInfo?.isHide = true
         DataManager.loadShort(videoObj, draft)
         if (config.watermark) {
             // A watermark is added only when this export asks for one and the SDK config enables
@@ -75,7 +75,7 @@ class ExportHelper(
                 watermark.gravity = mConfig.watermarkGravity
                 watermark.xAdj = mConfig.watermarkAdjX
                 watermark.yAdj = mConfig.watermarkAdjY
-                videoObj.watermark = watermark
+                videoObj.setWatermark(watermark)
             }
         }
         mVirtualVideo = videoObj
@@ -197,7 +197,7 @@ class ExportHelper(
                     watermark.gravity = mConfig.watermarkGravity
                     watermark.xAdj = mConfig.watermarkAdjX
                     watermark.yAdj = mConfig.watermarkAdjY
-                    videoObj.watermark = watermark
+                    videoObj.setWatermark(watermark)
                 }
             }
             mVirtualVideo = videoObj

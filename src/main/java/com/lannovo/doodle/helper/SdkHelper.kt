@@ -41,7 +41,7 @@ object SdkHelper {
 
     }
 
-    fun getAlbumContracts(): ActivityResultContract<Void?, ArrayList<String>?>? =
+    fun getAlbumContracts(): ActivityResultContract<Void, ArrayList<String>>? =
         mSdkCallBack?.onActionAlbum()
 
 }

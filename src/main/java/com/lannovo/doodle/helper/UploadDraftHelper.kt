@@ -193,7 +193,7 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
      * 上传失败
      * @param info BackupInfo
      */
-    private fun onFailed(info: BackupInfo, msg: String) {
+    private fun onFailed(info: BackupInfo, msg: String?) {
         info.uploadStatue = UploadStatue.FAIL
         info.errorMsg = msg
         mUploadDataList.remove(info)

@@ -11,7 +11,7 @@ interface OnCategoryListener {
     /**
      * 获取恢复的id
      */
-    fun getRestoreId(sort: Sort): String
+    fun getRestoreId(sort: Sort): String?
 
     /**
      * 选择画笔

@@ -18,14 +18,14 @@ interface OnDrawingListener {
      *
      * @return VirtualVideoView
      */
-    fun getEditorView(): VirtualVideoView
+    val editorView: VirtualVideoView
 
     /**
      * 生成媒体
      *
      * @return VirtualVideo
      */
-    fun getEditorVideo(): VirtualVideo?
+    val editorVideo: VirtualVideo
 
 
 }

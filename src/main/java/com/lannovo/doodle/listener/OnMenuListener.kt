@@ -30,7 +30,7 @@ interface OnMenuListener {
      *
      * @return 主容器
      */
-    fun getContainer(): FrameLayout
+    val container: FrameLayout
 
     /**
      * 获取顶部菜单容器
@@ -44,7 +44,7 @@ interface OnMenuListener {
      *
      * @return 底部容器
      */
-    fun getBottomContainer(): FrameLayout?
+    val bottomContainer: FrameLayout?
 
     /**
      * 取消功能

@@ -12,7 +12,7 @@ interface OnRulerListener {
      *
      * @return RulerView
      */
-    fun getRulerView(): RulerView
+    val rulerView: RulerView
 
     /**
      * 取消操作

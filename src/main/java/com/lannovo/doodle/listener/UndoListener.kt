@@ -9,12 +9,12 @@ interface UndoListener {
     /**
      * 保存撤回步骤
      */
-    fun saveStep(info: UndoInfo, reduction: Boolean)
+    fun saveStep(info: UndoInfo?, reduction: Boolean)
 
     /**
      * 保存撤回步骤数据
      */
-    fun saveReduction(info: UndoInfo)
+    fun saveReduction(info: UndoInfo?)
 
     /**
      * 撤回

@@ -19,7 +19,7 @@ object DataManager {
     fun loadShort(virtualVideo: VirtualVideo, info: ProjectDraft) {
         val mediaInfo = info.mediaInfo
         mediaInfo!!.refresh()
-        virtualVideo.addScene(mediaInfo.getScene())
+        virtualVideo.addScene(mediaInfo.scene)
         //画中画
         val collageInfo = info.collageInfo
         if (null != collageInfo && !collageInfo.isHide) {

@@ -25,7 +25,7 @@ object DoodleManager {
         // On a cache hit the cached config is reused and no files are read.
         for ((key, value) in mParsingData) {
             if (key == localPath) {
-                config.config = value
+                config.setConfig(value)
                 return
             }
         }

@@ -232,7 +232,7 @@ object UploadDraftManager {
     }
 
     private suspend fun judgment(): Boolean {
-        if (NetWorkUtils.isConnected(context)) return true
+        if (context?.let { NetWorkUtils.isConnected(it) } == true) return true
         alert(com.lannovo.R.string.common_check_network)
         return false
     }

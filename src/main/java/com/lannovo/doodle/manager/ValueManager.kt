@@ -36,7 +36,7 @@ object ValueManager {
     const val TOLERANCE_SCOPE = 0.001f
 
     //线稿图   doodle
-    fun getDefaultDoodle(context: Context): Array<String> {
+    fun getDefaultDoodle(context: Context): Array<String?> {
         val doodle = DoodlePathUtils.getAssetPath("doodle", ".png")
         val bg = DoodlePathUtils.getAssetPath("doodleBg", ".png")
         // Both files are copied again if either is missing, which keeps the pair together.

@@ -215,7 +215,7 @@ object DoodleUtils {
         } else {
             // With no crop, the target ratio is the preview ratio scaled by the old show rect's
             // ratio.
-            var previewAspectRatio = ValueManager.getPreviewAsp()
+            var previewAspectRatio = ValueManager.previewAsp
             //X:Y
             if (null != oldMedia.showRectF && !oldMedia.showRectF.isEmpty) {
                 previewAspectRatio *= oldMedia.showRectF.width() / oldMedia.showRectF

@@ -33,7 +33,7 @@ class BackupViewModel : ViewModel() {
         _dataList.addAll(list)
     }
 
-    fun getDataList(): List<BackupInfo> = _dataList
+    fun getDataList(): MutableList<BackupInfo> = _dataList
 
     fun refresh() {
         // Sets the value directly, so this must be called on the main thread.
@@ -52,7 +52,9 @@ class BackupViewModel : ViewModel() {
      * Appends only entries not already queued (by equality), keeping earlier ones, so repeated
      * calls never add duplicates.
      */
-    fun setUploadList(list: List<BackupInfo>) {
+    var uploadList: MutableList<BackupInfo>
+        get() = _uploadList
+        set(list) {
         list.forEach { info ->
             if (!_uploadList.contains(info)) {
                 _uploadList.add(info)
@@ -60,7 +62,6 @@ class BackupViewModel : ViewModel() {
         }
     }
 
-    fun getUploadList(): List<BackupInfo> = _uploadList
 
     fun startUpload() {
         // postValue can be called off the main thread; posts made before delivery keep only the
@@ -115,7 +116,7 @@ class BackupViewModel : ViewModel() {
         _cloudDraftList.addAll(list)
     }
 
-    fun getCloudDraftList(): List<DraftCloudInfo> = _cloudDraftList
+    fun getCloudDraftList(): MutableList<DraftCloudInfo> = _cloudDraftList
 
 
 }

@@ -12,7 +12,7 @@ abstract class BaseViewModel<T> : ViewModel() {
         _dataList.clear()
         _dataList.addAll(list)
     }
-    fun getDataList(): List<T> = _dataList
+    fun getDataList(): MutableList<T> = _dataList
 
     /**
      * Setting minVer re-runs subclasses' switchMap queries; this must be called on the main

@@ -53,7 +53,7 @@ class CategoryDataViewModel : ViewModel() {
         _categoryList.addAll(list)
     }
 
-    fun getCategoryList(): List<CategoryInfo> = _categoryList
+    fun getCategoryList(): MutableList<CategoryInfo> = _categoryList
 
 
     /**

@@ -87,7 +87,7 @@ class DrawingViewModel : ViewModel() {
             }
             val initPath = ValueManager.getDefaultDoodle(context)[0]
             val draft = Draft(createTime, draftPath).apply {
-                setAuthor(DoodleSdkInit.doodleConfig.uuid)
+                author = DoodleSdkInit.doodleConfig.uuid
             }
             val info = ProjectDraft(draft).apply {
                 (MediaObject(initPath)).apply { setClearImageDefaultAnimation(true) }
@@ -100,7 +100,7 @@ class DrawingViewModel : ViewModel() {
                             onError(e.toString())
                         }
                     }
-                mediaInfo.background = Color.WHITE
+                mediaInfo.setBackground(Color.WHITE)
                 asp = previewRatio
                 val doodleInfo = DoodleInfo()
                 doodleInfo.markName = "图层1"
@@ -159,12 +159,12 @@ class DrawingViewModel : ViewModel() {
      */
     val isRevoke: Boolean get() {
         val doodle = doodleInfo?.doodle?.isRevoke() ?: false
-        return doodle || mUndoHelper.getRevokeSize() > 0
+        return doodle || mUndoHelper.revokeSize > 0
     }
 
     val isReduction: Boolean get() {
         val isReduction = doodleInfo?.doodle?.isReduction ?: false
-        return isReduction || mUndoHelper.getReductionSize() > 0
+        return isReduction || mUndoHelper.reductionSize > 0
     }
 
     /**
@@ -338,7 +338,7 @@ class DrawingViewModel : ViewModel() {
         recentColorList.add(0, color)
     }
 
-    fun initDoodle(width: Float, height: Float) {
+    fun initDoodle(width: Int, height: Int) {
         doodleInfo?.let {
             val color = this.color
             recentColorList.remove(color)

@@ -117,7 +117,7 @@ class HomeViewModel : ViewModel() {
     /**
      * Returns the backing list itself, so later setDraftList calls show through it.
      */
-    val draftList: List<Draft>
+    val draftList: MutableList<Draft>
         get() = _draftList
     /**********草稿数据 End*********/
 

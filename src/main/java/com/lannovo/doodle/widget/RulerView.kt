@@ -89,7 +89,7 @@ class RulerView : View {
     }
 
     fun setRulerInfo(info: RulerInfo) {
-        rulerInfo.value = info
+        rulerInfo.setValue(info)
 
         invalidate()
     }

@@ -6,6 +6,7 @@ import com.lannovo.api.ChangeLanguageHelper;
 import com.lannovo.bean.DataResult;
 import com.lannovo.bean.DraftListResult;
 import com.lannovo.bean.DraftResult;
+import com.lannovo.bean.DraftUploadResult;
 import com.lannovo.bean.PageDataResult;
 import com.lannovo.bean.SortResult;
 import com.lannovo.bean.UploadResult;
@@ -16,7 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -26,6 +29,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 
 /**
  * The UI SDK's material and cloud-draft requests. Materials go to the UI configuration's base URL,
@@ -67,6 +71,16 @@ public class PENetworkRepository {
         @FormUrlEncoded
         @POST("api/v1/backup/delete")
         Call<DraftResult> deleteCloud(@FieldMap Map<String, String> map);
+
+        @Multipart
+        @POST("api/v1/backup/create")
+        Call<DraftUploadResult> createCloud(@PartMap Map<String, RequestBody> map, @Part MultipartBody.Part file,
+                                            @Part MultipartBody.Part cover);
+
+        @Multipart
+        @POST("api/v1/backup/update")
+        Call<DraftUploadResult> updateCloud(@PartMap Map<String, RequestBody> map, @Part MultipartBody.Part file,
+                                            @Part MultipartBody.Part cover);
 
         @Multipart
         @POST("api/v1/file/upload")
@@ -200,6 +214,32 @@ public class PENetworkRepository {
         map.put(UUID, uuid);
         map.put(UBID, draftId);
         return execute(api.deleteCloud(map));
+    }
+
+    /**
+     * Backs a draft up: a new cloud draft when ubid is empty, else replaces that one.
+     */
+    public static DraftUploadResult backupDraft(String type, String uuid, String ubid, String title,
+                                                java.io.File zip, java.io.File cover) {
+        Api api = uploadApi();
+        if (api == null) {
+            return null;
+        }
+        Map<String, RequestBody> map = new HashMap<>();
+        for (Map.Entry<String, String> entry : baseMap(type).entrySet()) {
+            map.put(entry.getKey(), RequestBody.create(MediaType.parse("text/plain"), entry.getValue()));
+        }
+        map.put(UUID, RequestBody.create(MediaType.parse("text/plain"), uuid));
+        map.put("title", RequestBody.create(MediaType.parse("text/plain"), title));
+        MultipartBody.Part file = MultipartBody.Part.createFormData("file", "file.zip",
+                RequestBody.create(MediaType.parse("application/zip"), zip));
+        MultipartBody.Part coverPart = MultipartBody.Part.createFormData("cover", "cover.jpg",
+                RequestBody.create(MediaType.parse("image/jpeg"), cover));
+        if (ubid == null || ubid.isEmpty()) {
+            return execute(api.createCloud(map, file, coverPart));
+        }
+        map.put(UBID, RequestBody.create(MediaType.parse("text/plain"), ubid));
+        return execute(api.updateCloud(map, file, coverPart));
     }
 
     public static UploadResult upload(List<MultipartBody.Part> body, MultipartBody.Part file, MultipartBody.Part cover) {

@@ -214,7 +214,7 @@ object DragHelper {
      * 设置索引
      */
     fun setLevel(level: Boolean) {
-        dragView?.dragConfig?.level = level
+        dragView?.dragConfig?.isLevel = level
     }
 
     fun enabledKeyboard(enabled: Boolean) {

@@ -62,7 +62,7 @@ object DraftManager {
             this.draft.ver = 7.0f
 
             //旧模板统一标记为云草稿
-            cloudDraft = true
+            isCloudDraft = true
             // rootPath is used to resolve material files, while draftPath only sets localpath,
             // which is where the cover is written.
             readJson(this, rootPath, json)
@@ -206,7 +206,7 @@ object DraftManager {
         }
         //模板相框信息
         json.optJSONObject(KEY_FRAME)?.let {
-            draft.frameData.frame = FrameData.readFrameData(rootPath, it)
+            draft.frameData.setFrame(FrameData.readFrameData(rootPath, it))
         }
         //模板图片自定义外边框信息
         if (json.has(KEY_OUTER_BORDER)) {

@@ -129,7 +129,7 @@ object ValueManager {
 
             // Entries with no "data" array are skipped.
             val dataArr = json.optJSONArray("data") ?: continue
-            val data = Gson.instance?.fromJson<List<PuzzleAreaInfo>>(dataArr.toString(), object : TypeToken<List<PuzzleAreaInfo>>() {}.type)
+            val data = Gson.getInstance()?.fromJson<List<PuzzleAreaInfo>>(dataArr.toString(), object : TypeToken<List<PuzzleAreaInfo>>() {}.type)
             data?.let { map[num] = it }
         }
         return map

@@ -190,7 +190,7 @@ object PuzzleUtils {
         //同步动画
         oldMedia.animGroupList?.run {
             if (isNotEmpty())
-                newMedia.setAnimationList_2(this[0].animationObjectList)
+                newMedia.setAnimationList(this[0].animationObjectList)
         }
         // A rejected filter list is only logged, and the remaining copies still apply.
         try {

@@ -76,7 +76,7 @@ class DraftViewModel : ViewModel() {
             draft.draft.name = PuzzleUtils.longToDate(currentValue)
             draft.draft.author = PuzzleSdkInit.config.uuid
             draft.draft.updateTime = currentValue
-            draft.draft.verName = PuzzleUtils.deviceDesc
+            draft.draft.verName = PuzzleUtils.getDeviceDesc()
             draft.asp = proportion
             val scene = ValueManager.getDefaultScene(context)
             val mediaObject = MediaObject(scene)

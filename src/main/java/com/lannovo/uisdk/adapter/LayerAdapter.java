@@ -20,7 +20,7 @@ import com.lannovo.uisdk.bean.model.IPip;
 import com.lannovo.uisdk.bean.model.StickerInfo;
 import com.lannovo.uisdk.bean.model.WordInfoExt;
 import com.lannovo.uisdk.bean.model.doodle.DoodleInfo;
-import com.lannovo.uisdk.widget.ExtRoundRectSimpleDraweeView;
+import com.dalrivio.common.widget.ExtRoundRectSimpleDraweeView;
 import com.lannovo.utils.glide.GlideUtils;
 import com.alvaza.base.lib.utils.LogUtil;
 import com.alvaza.utils.UriUtils;

@@ -4,16 +4,20 @@ import android.content.Context;
 
 import androidx.activity.result.contract.ActivityResultContract;
 
+import com.lannovo.api.IVirtualImageInfo;
 import com.lannovo.api.manager.ExportConfiguration;
 import com.lannovo.api.manager.UIConfiguration;
 import com.lannovo.bean.template.RReplaceMedia;
-import com.alvaza.models.PEImageObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Holds what SdkEntry was set up with: the context, app key, configurations and the host's album
- * contracts.
+ * contracts; and the image-edit drafts of this run, by id.
  */
 public class SdkEntryHandler {
     private static final SdkEntryHandler sInstance = new SdkEntryHandler();
@@ -23,7 +27,7 @@ public class SdkEntryHandler {
     private UIConfiguration mUIConfig = new UIConfiguration.Builder().get();
     private ExportConfiguration mExportConfig = new ExportConfiguration.Builder().get();
     private ActivityResultContract<Void, ArrayList<String>> mAlbumContract;
-    private ActivityResultContract<ArrayList<RReplaceMedia>, ArrayList<PEImageObject>> mAlbumTemplateContract;
+    private ActivityResultContract<ArrayList<RReplaceMedia>, ?> mAlbumTemplateContract;
 
     public static SdkEntryHandler getInstance() {
         return sInstance;
@@ -36,8 +40,12 @@ public class SdkEntryHandler {
         mExportConfig = export;
     }
 
+    /**
+     * @param albumTemplate answers the pictures (the engine's PEImageObject list) for a template's
+     *                      replaceable items
+     */
     public void setAlbumContracts(ActivityResultContract<Void, ArrayList<String>> album,
-                                  ActivityResultContract<ArrayList<RReplaceMedia>, ArrayList<PEImageObject>> albumTemplate) {
+                                  ActivityResultContract<ArrayList<RReplaceMedia>, ? extends ArrayList<?>> albumTemplate) {
         mAlbumContract = album;
         mAlbumTemplateContract = albumTemplate;
     }
@@ -62,7 +70,34 @@ public class SdkEntryHandler {
         return mAlbumContract;
     }
 
-    public ActivityResultContract<ArrayList<RReplaceMedia>, ArrayList<PEImageObject>> getAlbumTemplateContract() {
-        return mAlbumTemplateContract;
+    /**
+     * The host's template album; its answer is the list of the engine's PEImageObject.
+     */
+    @SuppressWarnings("unchecked")
+    public <O> ActivityResultContract<ArrayList<RReplaceMedia>, O> getAlbumTemplateContract() {
+        return (ActivityResultContract<ArrayList<RReplaceMedia>, O>) mAlbumTemplateContract;
+    }
+
+    private final Map<Integer, IVirtualImageInfo> mDrafts = new LinkedHashMap<>();
+
+    public synchronized IVirtualImageInfo getDraft(int id) {
+        return mDrafts.get(id);
+    }
+
+    public synchronized void putDraft(IVirtualImageInfo info) {
+        mDrafts.put(info.getId(), info);
+    }
+
+    public synchronized void removeDraft(int id) {
+        mDrafts.remove(id);
+    }
+
+    /**
+     * All drafts, the most recently changed first.
+     */
+    public synchronized List<IVirtualImageInfo> getDraftList() {
+        List<IVirtualImageInfo> list = new ArrayList<>(mDrafts.values());
+        Collections.sort(list, (o1, o2) -> Long.compare(o2.getUpdateTime(), o1.getUpdateTime()));
+        return list;
     }
 }

@@ -115,13 +115,13 @@ class Configuration {
     fun initDoodleConfig(): DoodleConfig {
         return DoodleConfig.Builder()
             //设置服务器URL地址
-            .setBaseUrl_2(BASE_URL) //设置上传服务器的URL地址
-            .setBaseUploadUrl_2(BASE_UPLOAD_URL)
+            .setBaseUrl(BASE_URL) //设置上传服务器的URL地址
+            .setBaseUploadUrl(BASE_UPLOAD_URL)
             //设置UUID
             .setUUID(UUID)
             //设置水印路径
             .setWatermark(EDIT_WATERMARK_PATH)
-            .setVipFunction_2(false).get()
+            .setVipFunction(false).get()
     }
 
     /**

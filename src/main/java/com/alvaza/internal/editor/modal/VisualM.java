@@ -1388,9 +1388,9 @@ public abstract class VisualM extends M implements Sizable, Timed {
         }
 
         // >>> added for callers: EffectParams
-        public Object filterId;
-        public Object maskId;
-        public Object type;
+        public int filterId;
+        public int maskId;
+        public int type;
         public void addDuration(int a0) {}
         public void addTimeRange(int a0, int a1) {}
         public void attach(long a0) {}

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
-/** The colour-dropper button, filled with the last colour picked from the picture. */
+/** The colour-dropper button, filled with the last colour picked from the picture; selected while it is the colour source. */
 class StrawColorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatImageView(context, attrs) {
 
@@ -20,6 +20,11 @@ class StrawColorView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun getColor(): Int = mColor
+
+    /** Marks the dropper as the active colour source. */
+    fun setShowSelect(show: Boolean) {
+        isSelected = show
+    }
 
     override fun onDraw(canvas: Canvas) {
         if (mColor != Color.TRANSPARENT) {

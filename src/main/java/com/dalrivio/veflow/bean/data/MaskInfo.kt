@@ -58,7 +58,7 @@ class MaskInfo(val networkData: NetworkData) : BaseInfo() {
                 it.edgeColor = edgeColor
                 it.feather = feather
                 it.edgeSize = edgeSize
-                it.invert = invert
+                it.setInvert(invert)
 
                 it.pointFList = pointF
                 it.angle = angle

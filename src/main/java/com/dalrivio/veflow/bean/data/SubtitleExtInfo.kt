@@ -73,7 +73,7 @@ class SubtitleExtInfo(var asp: Float, sort: Sort, networkData: NetworkData?) : B
     /** Back to the template's own place: no scale change, centred, upright. */
     fun onReset() {
         captionExtObject.refreshShowRectF(RectF(captionExtObject.originShow), true)
-        captionExtObject.center = PointF(0.5f, 0.5f)
+        captionExtObject.setCenter(PointF(0.5f, 0.5f))
         captionExtObject.rotateCaption = 0f
     }
 

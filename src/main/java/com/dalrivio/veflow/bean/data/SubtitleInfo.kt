@@ -132,9 +132,9 @@ class SubtitleInfo : BaseInfo() {
             captionItem.vertical = if (info.vertical) 1 else 0
             captionItem.setTextColor(info.textColor)
             captionItem.setFontFile(info.textFont)
-            captionItem.outline = true
+            captionItem.isOutline = true
             captionItem.outlineColor = info.strokeColor
-            captionItem.outlineWidth = info.strokeWidth
+            captionItem.outlineWidth = info.strokeWidth.toFloat()
             captionExtObject.setKeyAnimate(null)
         } else {
             captionItem.vertical = if (info.vertical) 1 else 0
@@ -230,7 +230,7 @@ class SubtitleInfo : BaseInfo() {
         matrix.postScale(1.5f, 1.5f, originShow.centerX(), originShow.centerY())
         matrix.mapRect(showRect, originShow)
         captionExtObject.refreshShowRectF(showRect, true)
-        captionExtObject.center = PointF(0.5f, 0.5f)
+        captionExtObject.setCenter(PointF(0.5f, 0.5f))
         captionExtObject.rotateCaption = 0f
     }
 

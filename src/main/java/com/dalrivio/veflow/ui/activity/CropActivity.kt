@@ -325,7 +325,7 @@ class CropActivity : BaseFlowActivity() {
                     val projectDraft = ProjectDraft(draft)
 
                     val media = MediaObject(path)
-                    media.clearImageDefaultAnimation = true
+                    media.setClearImageDefaultAnimation(true)
                     media.setClipRectF(
                         RectF(
                             rectF.left * media.width, rectF.top * media.height,

@@ -323,7 +323,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
                             watermark.gravity = config.watermarkGravity
                             watermark.xAdj = config.watermarkAdjX
                             watermark.yAdj = config.watermarkAdjY
-                            it.watermark = watermark
+                            it.setWatermark(watermark)
                         }
 
                         //检测注册模型是否成功

@@ -69,7 +69,7 @@ class CloudDraftAdapter(
         // recycled row could keep a stale success icon.
         ivSuccess.visibility = View.GONE
 
-        loadImage(ivFailAgain, R.drawable.flow_ic_fail_again, round)
+        ivFailAgain.loadImage(R.drawable.flow_ic_fail_again, radius = round)
 
         // Each branch sets every state view, since holders are reused across rows.
         when (item.downStatue) {

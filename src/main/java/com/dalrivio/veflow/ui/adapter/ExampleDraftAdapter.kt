@@ -56,8 +56,7 @@ class ExampleDraftAdapter(
                 round
             )
         } else {
-            loadImageCenterCrop(
-                holder.getView(R.id.ivIcon),
+            holder.getView<ImageView>(R.id.ivIcon).loadImageCenterCrop(
                 cover,
                 com.lannovo.R.drawable.pecom_ic_default,
                 round
@@ -68,7 +67,7 @@ class ExampleDraftAdapter(
         val loadingView = holder.getView<LoadingView>(R.id.loading) //下载中进度
         val flLoading = holder.getView<FrameLayout>(R.id.flLoading) //下载中布局
 
-        loadImage(ivFailAgain, R.drawable.flow_ic_fail_again, round)
+        ivFailAgain.loadImage(R.drawable.flow_ic_fail_again, radius = round)
 
         // Every branch sets both overlay views because holders are recycled.
         when (item.downStatue) {

@@ -37,8 +37,7 @@ class FlowerAdapter(
             } else {
                 item.networkData.cover2
             }
-            loadImageCenterCrop(
-                holder.getView(R.id.ivIcon),
+            holder.getView<ImageView>(R.id.ivIcon).loadImageCenterCrop(
                 cover,
                 com.lannovo.R.drawable.pecom_ic_default,
                 round
@@ -55,7 +54,7 @@ class FlowerAdapter(
         val flLoading = holder.getView<FrameLayout>(R.id.flLoading) //下载中布局
         val ivDown = holder.getView<ImageView>(R.id.ivDown) //下载按钮
 
-        loadImage(ivFailAgain, R.drawable.flow_ic_fail_again, round)
+        ivFailAgain.loadImage(R.drawable.flow_ic_fail_again, radius = round)
 
         // All three overlay views are set in every branch because holders are recycled.
         when (item.downStatue) {

@@ -48,7 +48,7 @@ class MaskAdapter(
         val flLoading = holder.getView<FrameLayout>(R.id.flLoading) //下载中布局
         val ivDown = holder.getView<ImageView>(R.id.ivDown) //下载按钮
 
-        loadImage(ivFailAgain, R.drawable.flow_ic_fail_again, round)
+        ivFailAgain.loadImage(R.drawable.flow_ic_fail_again, radius = round)
 
         // Each branch sets all three overlay views because holders are recycled.
         when (item.downStatue) {

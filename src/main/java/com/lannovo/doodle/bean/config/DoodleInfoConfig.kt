@@ -147,8 +147,8 @@ class DoodleInfoConfig(val sort: Sort,
          * Sort must be read before networkData, matching writeToParcel.
          */
         override fun createFromParcel(parcel: Parcel): DoodleInfoConfig {
-            val sort = Sort.createFromParcel(parcel)
-            return DoodleInfoConfig(sort, NetworkData.createFromParcel(parcel))
+            val sort = Sort.CREATOR.createFromParcel(parcel)
+            return DoodleInfoConfig(sort, NetworkData.CREATOR.createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<DoodleInfoConfig?> {

@@ -70,7 +70,7 @@ class MediaInfo : BaseInfo() {
         return copy
     }
 
-    fun getCanvas() = background.getCanvas()
+    fun getCanvas() = background.canvas
 
     fun setCanvas(canvas: CanvasInfo?) {
         background.setCanvas(canvas)
@@ -86,7 +86,7 @@ class MediaInfo : BaseInfo() {
         background.setScene(scene)
     }
 
-    val isDefaultBackground get() = background.isDefaultBackground
+    val isDefaultBackground get() = background.isDefaultBackground()
 
     fun setBackground(color : Int){
         background.setColor(color)

@@ -3,7 +3,7 @@ package com.lannovo.doodle.bean.type
 /**
  * 草稿类型
  */
-internal enum class DraftType {
+enum class DraftType {
     /**
      * 无限画布
      */

@@ -32,7 +32,7 @@ abstract class BaseExportActivity : BaseActivity() {
                 LocalBroadcastManager.getInstance(this@BaseExportActivity).unregisterReceiver(this)
                 // If no config was stored, the broadcast is consumed without exporting.
                 mExportConfig?.let {
-                    it.isWatermark = hasWm
+                    it.watermark = hasWm
                     // Zero or negative keeps the side already set on the config; for example, 720
                     // replaces it.
                     if (smallestSide > 0) it.smallestSide = smallestSide

@@ -19,7 +19,7 @@ import com.lannovo.doodle.manager.ValueManager
 import com.lannovo.doodle.ui.contracts.CropContracts
 import com.lannovo.doodle.utils.DoodlePathUtils
 import com.lannovo.doodle.utils.DoodleUtils
-import com.lannovo.doodle.widget.ProportionalCropView
+import com.lannovo.puzzle.widget.ProportionalCropView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.alvaza.PlayerControl
 import com.alvaza.VirtualVideo
@@ -94,8 +94,8 @@ class CropActivity : BaseActivity() {
                 finish()
                 return
             }
-            mContainerWidth = ValueManager.getPreviewWidth().toFloat()
-            mContainerHeight = ValueManager.getPreviewHeight().toFloat()
+            mContainerWidth = ValueManager.previewWidth.toFloat()
+            mContainerHeight = ValueManager.previewHeight.toFloat()
             // Fixed ratio to restore: the previous clip rect wins; otherwise the show rect scaled
             // by the preview ratio; otherwise the media's own width/height.
             mMediaObject.clipRectF?.takeIf { !it.isEmpty }?.also { rect ->
@@ -106,7 +106,7 @@ class CropActivity : BaseActivity() {
                         // showRectF is in preview-normalized units, so its ratio is multiplied by
                         // the preview aspect. A 0.5 x 0.5 show rect on a 16:9 preview gives 1 *
                         // 16/9 ≈ 1.78.
-                        it.width() / it.height() * ValueManager.getPreviewAsp()
+                        it.width() / it.height() * ValueManager.previewAsp
                     } else 1f * mMediaObject.width / mMediaObject.height
                 } ?: (1f * mMediaObject.width / mMediaObject.height)
             }
@@ -270,8 +270,8 @@ class CropActivity : BaseActivity() {
     //最终真实的媒体
     private val mVirtualVideo = VirtualVideo()
     //用于预览的视频
-    var mContainerWidth = ValueManager.getPreviewWidth().toFloat()
-    var mContainerHeight = ValueManager.getPreviewHeight().toFloat()
+    var mContainerWidth = ValueManager.previewWidth.toFloat()
+    var mContainerHeight = ValueManager.previewHeight.toFloat()
     //容器大小，需要预先给定跟预览画面大小需一致
     private var mOldCropRectF = RectF(0f, 0f, 1f, 1f)
     private var mOldShowRectF = RectF(0f, 0f, 1f, 1f)
@@ -286,7 +286,7 @@ class CropActivity : BaseActivity() {
         videoView.setBackgroundColor(backgroundColor)
         videoView.setViewBackgroundColor(backgroundColor)
 
-        mVirtualVideo.previewAspectRatio = mVideoAsp
+        mVirtualVideo.setPreviewAspectRatio(mVideoAsp)
 
         // 视频容器
         val scene =

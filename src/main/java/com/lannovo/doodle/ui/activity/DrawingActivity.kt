@@ -134,8 +134,8 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
         }
     }
 
-    private var mAlbumContracts: ActivityResultLauncher<Void?>? = null
-    private var mAlbum2Contracts: ActivityResultLauncher<Array<String>>? = null
+    private var mAlbumContracts: ActivityResultLauncher<Void>? = null
+    private var mAlbum2Contracts: ActivityResultLauncher<Array<String>?>? = null
 
     private lateinit var mMenuHelper: MenuDrawingHelper
     lateinit var mPopupHelper: DoodlePopupHelper
@@ -163,7 +163,7 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
                 // 旧草稿
                 mViewModel.getDraftId(data.draftId).observe(this) {
                     if (it != null) {
-                        mViewModel.draft = it
+                        mViewModel.setDraft(it)
                     }
                 }
             }
@@ -357,11 +357,11 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
         })
         // 设置监听生命周期
         lifecycle.addObserver(doodleView)
-        rulerView.setListener(object : RulerView.OnRulerListener {
+        rulerView.listener = object : RulerView.OnRulerListener {
             override fun onChange(rulerInfo: RulerInfo) {
-                mViewModel.shortVideo.rulerInfo.value = rulerInfo
+                mViewModel.shortVideo.rulerInfo.setValue(rulerInfo)
             }
-        })
+        }
     }
 
     private fun initMenu() {
@@ -439,7 +439,7 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
                 // 准备完成
                 pflVideo.post {
                     // 屏幕大小
-                    ValueManager.setPreviewSize(container.width, container.height)
+                    ValueManager.setPreviewSize(container.width.toFloat(), container.height.toFloat())
                     // 首次加载
                     if (first) {
                         first = false
@@ -501,7 +501,7 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
                 if (mViewModel.customizeParam.color == Color.BLACK) {
                     // 没有颜色
                     mViewModel.customizeParam.color = Color.RED
-                    mViewModel.customizeParam.setRandomColor(true)
+                    mViewModel.customizeParam.randomColor = true
                 }
                 // 显示菜单
                 menuContainer.visibility = View.VISIBLE
@@ -666,7 +666,7 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
         virtualVideo.addDoodle(info.doodle.copy())
 
         // 封面尺寸
-        virtualVideo.previewAspectRatio = ValueManager.previewAsp
+        virtualVideo.setPreviewAspectRatio(ValueManager.previewAsp)
         var coverWidth: Int
         var coverHeight: Int
         // The short side is always 360 px. Example: asp 16/9 gives 640x360; asp 9/16 gives
@@ -697,8 +697,8 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
             this@DrawingActivity,
             getString(R.string.doodle_kind_tips),
             getString(R.string.doodle_reset_tips),
-            deleteBackup = true,
-            isPortrait = true,
+            true,
+            true,
             object : PopupDialogListener {
                 override fun onDialogSure() {
                     // 保存记录

@@ -151,7 +151,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
     }
 
     private fun initModel() {
-        mHomeViewModel.getDraftLiveData().observe(this, {
+        mHomeViewModel.draftLiveData.observe(this, {
             if (it != null) {
                 // A null list is ignored. An empty list shows the label without a count.
                 val name = if (it.isNotEmpty()) {
@@ -207,17 +207,17 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
             val id = System.currentTimeMillis()
             val localpath = DoodlePathUtils.getDraftPath(id.toString()) ?: return@launch
             val draft = Draft(id, localpath)
-            draft.setAuthor(DoodleSdkInit.doodleConfig.uuid)
+            draft.author = DoodleSdkInit.doodleConfig.uuid
             val drawingDraft = ProjectDraft(draft)
             val urls = ValueManager.getDefaultDoodle(this@HomeActivity)
             val mediaObject = MediaObject(urls[0])
             mediaObject.isClearImageDefaultAnimation = true
             try {
-                val mediaInfo = drawingDraft.getMediaInfo()
+                val mediaInfo = drawingDraft.mediaInfo
                 val scene = VirtualVideo.createScene()
                 scene.addMedia(mediaObject)
-                mediaInfo.setScene(scene)
-                drawingDraft.getMediaInfo().background = Color.WHITE
+                mediaInfo.scene = scene
+                drawingDraft.mediaInfo.setBackground(Color.WHITE)
             } catch (e: InvalidArgumentException) {
                 onToast(e.toString())
             }
@@ -252,21 +252,21 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
                         UriUtils.getAbsolutePath(this@HomeActivity, path)
                             ?: ""
                     ), File(
-                        drawingDraft.getDraft().localpath,
+                        drawingDraft.draft.localpath,
                         "cover.jpg"
                     ), null
                 )
             } else {
                 FileUtils.syncCopyFile(
                     File(path),
-                    File(drawingDraft.getDraft().localpath, "cover.jpg"), null
+                    File(drawingDraft.draft.localpath, "cover.jpg"), null
                 )
             }
             // The database id returned by the insert replaces the time-based id the draft was
             // created with.
-            val draftId = DoodleSdkInit.draftSource.insertDraft(drawingDraft.getDraft())
-            draft.setId(draftId)
-            mDrawingContracts.launch(DrawingConfig(drawingDraft.getDraft().id))
+            val draftId = DoodleSdkInit.draftSource.insertDraft(drawingDraft.draft)
+            draft.id = draftId
+            mDrawingContracts.launch(DrawingConfig(drawingDraft.draft.id))
         }
     }
 
@@ -341,7 +341,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
 
     override fun exportVideo(info: ExportConfig) {
         // Without a current draft, the export is skipped silently.
-        val draft = mHomeViewModel.getCurrentDraft().value ?: return
+        val draft = mHomeViewModel.currentDraft.value ?: return
         lifecycleScope.launch(Dispatchers.IO) {
             val project = ProjectDraft(draft)
             // The draft JSON must be restored before re-registering its resources and exporting.

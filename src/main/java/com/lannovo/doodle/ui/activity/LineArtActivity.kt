@@ -93,7 +93,7 @@ class LineArtActivity : BaseActivity(), OnCategoryListener {
         }
         // A non-empty list kept in the ViewModel is reused, for example after recreation, instead
         // of loading again.
-        val datalist = viewModel.dataList
+        val datalist = viewModel.getDataList()
         if (datalist.size > 0) {
             initPager(datalist)
             findViewById<RelativeLayout>(R.id.rlLoading).visibility = View.GONE
@@ -118,7 +118,7 @@ class LineArtActivity : BaseActivity(), OnCategoryListener {
             val list = it.getOrNull()
             if (list != null) {
                 val datalist = list.toMutableList()
-                viewModel.dataList = datalist
+                viewModel.setDataList(datalist)
                 initPager(datalist)
                 findViewById<RelativeLayout>(R.id.rlLoading).visibility = View.GONE
             } else {
@@ -131,7 +131,7 @@ class LineArtActivity : BaseActivity(), OnCategoryListener {
     }
 
     private fun initSort() {
-        titleAdapter = TitleAdapter(viewModel.dataList)
+        titleAdapter = TitleAdapter(viewModel.getDataList())
         titleAdapter.setOnItemClickListener { _, _, position ->
             findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(position, true)
             titleAdapter.setCheck(position)
@@ -213,7 +213,7 @@ class LineArtActivity : BaseActivity(), OnCategoryListener {
                             VirtualVideo.createScene().apply {
                                 addMedia(mediaObject)
                             }
-                        projectDraft.mediaInfo.background = Color.WHITE
+                        projectDraft.mediaInfo.setBackground(Color.WHITE)
                     } catch (e: InvalidArgumentException) {
                         onToast(e.toString())
                     }
@@ -244,16 +244,16 @@ class LineArtActivity : BaseActivity(), OnCategoryListener {
                     // temp is 0 and the image covers the whole scene.
                     if (asp > projectDraft.asp) {
                         val temp = (1f - projectDraft.asp / asp) / 2
-                        doodleInfo.fillImage = FillImage(
+                        doodleInfo.fillImage(FillImage(
                             path,
                             RectF(0f, temp, 1f, 1 - temp)
-                        )
+                        ))
                     } else {
                         val temp = (1f - asp / projectDraft.asp) / 2
-                        doodleInfo.fillImage = FillImage(
+                        doodleInfo.fillImage(FillImage(
                             path,
                             RectF(temp, 0f, 1 - temp, 1f)
-                        )
+                        ))
                     }
                     projectDraft.doodleList.add(doodleInfo)
 
@@ -267,7 +267,7 @@ class LineArtActivity : BaseActivity(), OnCategoryListener {
                             VirtualVideo.createScene().apply {
                                 addMedia(mediaObject)
                             }
-                        projectDraft.mediaInfo.background = Color.WHITE
+                        projectDraft.mediaInfo.setBackground(Color.WHITE)
                     } catch (e: InvalidArgumentException) {
                         onToast(e.toString())
                     }
@@ -295,16 +295,16 @@ class LineArtActivity : BaseActivity(), OnCategoryListener {
                     // doodle image, so the line art is fitted inside that canvas's ratio.
                     if (asp > projectDraft.asp) {
                         val temp = (1f - projectDraft.asp / asp) / 2
-                        doodleInfo.fillImage = FillImage(
+                        doodleInfo.fillImage(FillImage(
                             path,
                             RectF(0f, temp, 1f, 1 - temp)
-                        )
+                        ))
                     } else {
                         val temp = (1f - asp / projectDraft.asp) / 2
-                        doodleInfo.fillImage = FillImage(
+                        doodleInfo.fillImage(FillImage(
                             path,
                             RectF(temp, 0f, 1 - temp, 1f)
-                        )
+                        ))
                     }
                     projectDraft.doodleList.add(doodleInfo)
                 }

@@ -145,8 +145,7 @@ class ShareActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.doodle_activity_share
+    override fun getLayoutId(): Int = R.layout.doodle_activity_share
 
     companion object {
         private const val PARAM_DATA = "param_config"

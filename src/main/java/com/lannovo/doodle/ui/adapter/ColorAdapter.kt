@@ -8,7 +8,7 @@ import com.lannovo.doodle.widget.ColorView
 import com.dalrivio.common.helper.refreshItem as refreshRecyclerItem
 import kotlin.math.max
 
-class ColorAdapter(
+internal class ColorAdapter(
     list: MutableList<Int>,
     @LayoutRes layoutRes: Int = R.layout.doodle_item_color,
     private val showType: ColorView.ShowType = ColorView.ShowType.ROUND
@@ -28,9 +28,9 @@ class ColorAdapter(
 
     override fun convert(holder: BaseViewHolder, item: Int) {
         val colorView: ColorView = holder.getView(R.id.colorView)
-        colorView.setType(showType)
-        colorView.setColor(item)
-        colorView.setChecked(holder.layoutPosition == lastChecked)
+        colorView.type = showType
+        colorView.color = item
+        colorView.isChecked = holder.layoutPosition == lastChecked
     }
 
     fun setChecked(color: Int) {

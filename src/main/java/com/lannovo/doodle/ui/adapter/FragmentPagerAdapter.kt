@@ -30,7 +30,7 @@ internal class FragmentPagerAdapter(
     init {
         for (sort in sortList) {
             val fragment = CategoryFragment.newInstance(sort, config)
-            fragment.listener = listener
+            fragment.setListener(listener)
             fragmentList.add(fragment)
         }
     }

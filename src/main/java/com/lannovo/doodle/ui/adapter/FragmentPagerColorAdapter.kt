@@ -31,10 +31,10 @@ internal class FragmentPagerColorAdapter(fm: FragmentManager,
     private val colorFragment: BackgroundColorFragment = BackgroundColorFragment.newInstance()
 
     init {
-        colorFragment.listener = colorListener
+        colorFragment.setListener(colorListener)
         for (sort in sortList) {
             val fragment = CategoryFragment.newInstance(sort, config)
-            fragment.listener = listener
+            fragment.setListener(listener)
             fragmentList.add(fragment)
         }
     }

@@ -7,7 +7,7 @@ import com.lannovo.doodle.R
 import com.lannovo.doodle.bean.info.MenuInfo
 import com.lannovo.helper.loadImage
 
-internal class MenuMoreAdapter(list: List<MenuInfo>) :
+internal class MenuMoreAdapter(list: MutableList<MenuInfo>) :
     BaseQuickAdapter<MenuInfo, BaseViewHolder>(
         R.layout.doodle_item_menu_more, list
     ) {

@@ -17,7 +17,7 @@ import java.io.File
  * 草稿箱 列表适配器
  */
 
-internal class ProjectDraftAdapter(list: List<Draft>) :
+internal class ProjectDraftAdapter(list: MutableList<Draft>) :
     BaseQuickAdapter<Draft, BaseViewHolder>(
         R.layout.doodle_item_draft, list) {
     private val round = CommonUtils.dip2px( 6f)

@@ -12,7 +12,7 @@ import com.dalrivio.common.helper.refreshItem
 import com.dalrivio.common.utils.CommonUtils
 import kotlin.math.max
 
-internal class ShapeAdapter(list: List<ShapeInfo>) :
+internal class ShapeAdapter(list: MutableList<ShapeInfo>) :
     BaseQuickAdapter<ShapeInfo, BaseViewHolder>(
         R.layout.doodle_item_category, list
     ) {

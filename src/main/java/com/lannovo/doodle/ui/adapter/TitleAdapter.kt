@@ -8,7 +8,7 @@ import com.lannovo.doodle.bean.Sort
 import com.dalrivio.common.helper.refreshItem
 import kotlin.math.max
 
-internal class TitleAdapter(list: List<Sort>?) :
+internal class TitleAdapter(list: MutableList<Sort>?) :
     BaseQuickAdapter<Sort, BaseViewHolder>(
         R.layout.doodle_item_title, list
     ) {

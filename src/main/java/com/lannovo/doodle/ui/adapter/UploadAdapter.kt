@@ -16,7 +16,7 @@ import com.dalrivio.common.utils.CommonUtils
  *
  * 草稿云备份上传适配器
  */
-internal class UploadAdapter(list: List<BackupInfo>) :
+internal class UploadAdapter(list: MutableList<BackupInfo>) :
     BaseQuickAdapter<BackupInfo, BaseViewHolder>(
         R.layout.doodle_item_upload, list
     ) {

@@ -51,7 +51,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
     override fun init() {
         mViewModel.init(mSort)
         initRecycler()
-        mViewModel.dataLiveData.observe(viewLifecycleOwner) { result ->
+        mViewModel.getDataLiveData().observe(viewLifecycleOwner) { result ->
             result.getOrNull()?.let {
                 val list = arrayListOf<CategoryInfo>()
                 if (mConfig.isNone) {
@@ -62,7 +62,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                     // applies it directly. It shifts every network item's position by one.
                     list.add(0, none)
                 }
-                val sort = mViewModel.sort
+                val sort = mViewModel.getSort()
                 // Without a sort there is no listener query, so downloaded state is not restored.
                 if (sort == null) {
                     list.addAll(it)
@@ -83,7 +83,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
     }
 
     private fun initRecycler() {
-        mAdapter = CategoryAdapter(mViewModel.categoryList, mConfig)
+        mAdapter = CategoryAdapter(mViewModel.getCategoryList(), mConfig)
         mAdapter?.let {
             // A positive spanCount selects a vertical grid. Otherwise the list uses the init
             // overload with a context.
@@ -126,14 +126,14 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
     }
 
     fun refreshSelected() {
-        mAdapter?.lastChecked = mListener?.getRestoreId(mViewModel.sort)
+        mAdapter?.setLastChecked(mViewModel.getSort()?.let { mListener?.getRestoreId(it) })
         // Scrolls to position 0 when there is no restore id.
         rvCategory?.scrollToPosition(mAdapter?.lastChecked ?: 0)
     }
 
     //选中Category
     private fun setCategory(category: CategoryInfo, position: Int) {
-        mViewModel.sort?.let {
+        mViewModel.getSort()?.let {
             mListener?.onCategory(it, category, position)
         }
     }

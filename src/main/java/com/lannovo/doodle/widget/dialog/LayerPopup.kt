@@ -118,7 +118,7 @@ class LayerPopup(activity: Activity, val draft: ProjectDraft, val listener: OnLa
     /**
      * Falls back to the first row when the id is absent.
      */
-    private fun getAdapterIndex(id: String): Int {
+    private fun getAdapterIndex(id: String?): Int {
         mLayerAdapter.data.forEachIndexed { index, doodleInfo ->
             if (doodleInfo.markId == id) {
                 return index
@@ -146,11 +146,11 @@ class LayerPopup(activity: Activity, val draft: ProjectDraft, val listener: OnLa
     }
 
     interface OnLayoutListener {
-        fun onClickAdd(): BaseInfo
-        fun onClickDelete(): BaseInfo
+        fun onClickAdd(): BaseInfo?
+        fun onClickDelete(): BaseInfo?
         fun onClickName(index: Int)
         fun onClickHide(index: Int)
-        fun getSelectedId(): String
+        fun getSelectedId(): String?
         fun onSelectedIndex(index: Int)
     }
 }

@@ -10,7 +10,7 @@ data class PuzzleAreaInfo(val url: String, val areas: MutableList<Area>) : Parce
     private constructor(parcel: Parcel) : this(parcel.readString()!!,
         arrayListOf<Area>().apply {
             repeat(parcel.readInt()) {
-                add(Area.CREATOR.createFromParcel(parcel))
+                add(parcel.readParcelable(Area::class.java.classLoader)!!)
             }
         })
 
@@ -20,7 +20,7 @@ data class PuzzleAreaInfo(val url: String, val areas: MutableList<Area>) : Parce
         // and the count must come first.
         parcel.writeInt(areas.size)
         areas.forEach {
-            it.writeToParcel(parcel, flags)
+            parcel.writeParcelable(it, flags)
         }
     }
 

@@ -7,7 +7,8 @@ import com.lannovo.puzzle.bean.material.TemplateMaterial
 data class PuzzleEditConfig(
     val draftId: Long,
     val info: TemplateMaterial? = null,
-    val type: Int = 0
+    val type: Int = 0,
+    val exportPath: String? = null
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -27,6 +28,7 @@ data class PuzzleEditConfig(
             info.writeToParcel(dest, flags)
         }
         dest.writeInt(type)
+        dest.writeString(exportPath)
     }
 
     companion object {
@@ -39,6 +41,7 @@ data class PuzzleEditConfig(
                     source.readLong(),
                     if (source.readInt() == 0) null else TemplateMaterial.CREATOR.createFromParcel(source),
                     source.readInt(),
+                    source.readString(),
                 )
             }
 

@@ -15,7 +15,7 @@ class CategoryInfo(
 
     companion object CREATOR : Parcelable.Creator<CategoryInfo> {
         override fun createFromParcel(parcel: Parcel): CategoryInfo {
-            return CategoryInfo(NetworkData.createFromParcel(parcel))
+            return CategoryInfo(NetworkData.CREATOR.createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<CategoryInfo?> {

@@ -42,7 +42,7 @@ class MediaMaterial : BaseMaterial() {
     }
 
     fun refreshBackground() {
-        background.scene = scene
+        background.setScene(scene)
     }
 
     fun setShowRectF(showRectF: RectF) {

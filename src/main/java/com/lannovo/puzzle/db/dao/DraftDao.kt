@@ -15,7 +15,7 @@ interface DraftDao {
      * draft table changes.
      */
     @Query("select * from draft where author = :author order by createTime desc")
-    fun getDraftAll(author: String): LiveData<MutableList<Draft?>?>
+    fun getDraftAll(author: String): LiveData<List<Draft>?>
 
     @Query("select * from draft order by createTime desc")
     fun getDraftAll(): LiveData<MutableList<Draft?>?>
@@ -25,7 +25,7 @@ interface DraftDao {
      * blocks the calling thread.
      */
     @Query("select * from draft where id = :id")
-    fun getDraftInfo(id: Long): LiveData<Draft?>?
+    fun getDraftInfo(id: Long): LiveData<Draft?>
 
     @Query("select * from draft where id = :id")
     fun queryDraftInfo(id: Long): Draft?

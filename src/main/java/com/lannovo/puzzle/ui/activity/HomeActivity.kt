@@ -147,7 +147,7 @@ class HomeActivity : BasePuzzleActivity(R.layout.puzzle_activity_home), OnHomeLi
             val draft = PuzzleSdkInit.queryDraft(id = id)
             if (draft != null) {
                 withContext(Dispatchers.Main) {
-                    mPuzzleContracts.launch(PuzzleEditConfig(id = id))
+                    mPuzzleContracts.launch(PuzzleEditConfig(draftId = id))
                 }
             }
         }
@@ -216,7 +216,7 @@ class HomeActivity : BasePuzzleActivity(R.layout.puzzle_activity_home), OnHomeLi
 
     override fun onClickTemplate(info: TemplateMaterial) {
         // Id -1 together with a template starts a new edit instead of opening a saved draft.
-        mPuzzleContracts.launch(PuzzleEditConfig(id = -1, template = info))
+        mPuzzleContracts.launch(PuzzleEditConfig(draftId = -1, info = info))
     }
 
     override fun onBackPressed() {

@@ -125,7 +125,7 @@ class LongPictureActivity : BaseExportActivity(R.layout.puzzle_activity_long_pic
             // Only a RectF result is applied; any other result leaves the current crop as it was.
             // The target is the item stored in onCrop just before launching.
             if (it is RectF) {
-                mLongPicInfo?.crop = it
+                mLongPicInfo?.setCrop(it)
             }
         }
     }

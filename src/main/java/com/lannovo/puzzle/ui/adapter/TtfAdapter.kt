@@ -39,7 +39,7 @@ class TtfAdapter(list: MutableList<CategoryInfo>) :
         }
 
         //设置选中
-        holder.getView<FrameView>(R.id.frame).isSelected = getLastChecked() == holder.layoutPosition
+        holder.getView<FrameView>(R.id.frame).isSelected = lastChecked == holder.layoutPosition
 
         val mIvFailAgain = holder.getView<ImageView>(R.id.ivFailAgain)
         val mLoadingView = holder.getView<LoadingView>(R.id.loading)

@@ -280,11 +280,11 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         if (rvCategory == null)
             return
         if (this::mAdapter.isInitialized) {
-            mAdapter.setLastChecked(mListener?.getRestoreId(mSort))
+            mAdapter.setLastChecked(mSort?.let { mListener?.getRestoreId(it) })
             rvCategory.scrollToPosition(mAdapter.lastChecked)
         }
         if (this::mPagingAdapter.isInitialized) {
-            mPagingAdapter.setLastChecked(mListener?.getRestoreId(mSort))
+            mPagingAdapter.setLastChecked(mSort?.let { mListener?.getRestoreId(it) })
             rvCategory.scrollToPosition(mPagingAdapter.lastChecked)
         }
     }

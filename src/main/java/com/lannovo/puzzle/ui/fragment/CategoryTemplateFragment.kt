@@ -192,7 +192,7 @@ class CategoryTemplateFragment : BaseFragment(), DownLoadHelper.DownloadListener
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvCategory)
         val adapter = mAdapter
         if (null != recyclerView && adapter != null) {
-            adapter.setLastChecked(mListener?.getRestoreId(mSort))
+            adapter.setLastChecked(mSort?.let { mListener?.getRestoreId(it) })
             recyclerView.scrollToPosition(adapter.lastChecked)
         }
     }

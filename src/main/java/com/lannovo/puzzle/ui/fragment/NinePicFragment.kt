@@ -110,7 +110,7 @@ class NinePicFragment : BaseFragment(), OnCategoryExtListener {
                     // The area list is replaced only when the shape loads. If the shape is null,
                     // shapeList stays empty but the previous areas are kept.
                     mNinePicViewModel.draft.areaList.clear()
-                    mNinePicViewModel.draft.areaList.addAll(NinePicManager.fourPicAreaList)
+                    mNinePicViewModel.draft.areaList.addAll(NinePicManager.getFourPicAreaList())
                     DataManager.updateInsertAtMaterial(mOnMenuListener.editorVideo, material)
                 }
                 // The four-grid menu maps to page 1 and the nine-grid menu to page 0. curItem
@@ -125,7 +125,7 @@ class NinePicFragment : BaseFragment(), OnCategoryExtListener {
                     material.mediaObject.showRectF = RectF(0f, 0f, 1f, 1f)
                     mNinePicViewModel.draft.shapeList.add(material)
                     mNinePicViewModel.draft.areaList.clear()
-                    mNinePicViewModel.draft.areaList.addAll(NinePicManager.ninePicAreaList)
+                    mNinePicViewModel.draft.areaList.addAll(NinePicManager.getNinePicAreaList())
                     DataManager.updateInsertAtMaterial(mOnMenuListener.editorVideo, material)
                 }
                 viewPager.setCurrentItem(0, false)

@@ -44,7 +44,7 @@ object CategorySource {
      */
     suspend fun getCategory(type: String, minVer: String): ResultInfo<List<CategoryInfo>> {
         return try {
-            val data = NetworkRepository.getCategoryData(type = type, minVer = minVer)
+            val data = NetworkRepository.getCategoryData(type = type, category = minVer)
             if (data.code == 0) {
                 val categories = ArrayList<CategoryInfo>()
                 for (info in data.dataList) {

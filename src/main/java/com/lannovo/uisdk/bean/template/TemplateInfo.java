@@ -310,38 +310,42 @@ public class TemplateInfo {
 
     /**
      * The template's replaceable items in order: scenes (background), pips, watermarks and, unless
-     * mediaOnly, the words.
+     * mediaOnly, the words. An item's position is its index among the items of its kind (a pip's
+     * is its index in the template's picture layers).
      */
     public ArrayList<ReplaceMedia> getReplace(boolean mediaOnly) {
         ArrayList<ReplaceMedia> list = new ArrayList<>();
-        int index = 0;
-        for (TemplateScenes scenes : mScenesList) {
+        for (int i = 0; i < mScenesList.size(); i++) {
+            TemplateScenes scenes = mScenesList.get(i);
             TemplateMedia media = scenes.getMediaList().isEmpty() ? null : scenes.getMediaList().get(0);
             if (media == null) {
                 continue;
             }
             ReplaceMedia replace = new ReplaceMedia(scenes.identifier, ReplaceType.TypeBG);
-            fill(replace, media, scenes.groupId, index++);
+            fill(replace, media, scenes.groupId, i);
             list.add(replace);
         }
-        for (TemplatePip pip : mPipList) {
+        for (int i = 0; i < mPipList.size(); i++) {
+            TemplatePip pip = mPipList.get(i);
             ReplaceMedia replace = new ReplaceMedia(pip.identifier, ReplaceType.TypePip);
-            fill(replace, pip.media, pip.groupId, index++);
+            fill(replace, pip.media, pip.groupId, i);
             list.add(replace);
         }
-        for (TemplateWatermark watermark : mWatermarkList) {
-            ReplaceMedia replace = watermark.getReplace(index++, mPath);
+        for (int i = 0; i < mWatermarkList.size(); i++) {
+            ReplaceMedia replace = mWatermarkList.get(i).getReplace(i, mPath);
             if (replace != null) {
                 list.add(replace);
             }
         }
         if (!mediaOnly && mShortInfoImp != null && mShortInfoImp.getWordInfoExts() != null) {
-            for (WordInfoExt word : mShortInfoImp.getWordInfoExts()) {
+            List<WordInfoExt> words = mShortInfoImp.getWordInfoExts();
+            for (int i = 0; i < words.size(); i++) {
+                WordInfoExt word = words.get(i);
                 ReplaceMedia replace = new ReplaceMedia(word.getIdentifier(), ReplaceType.TypeWord);
                 replace.setWordInfoExt(word);
                 replace.setGroup(word.getGroupId());
                 replace.setDuration(word.getEnd() - word.getStart());
-                replace.setPosition(index++);
+                replace.setPosition(i);
                 list.add(replace);
             }
         }
@@ -361,6 +365,23 @@ public class TemplateInfo {
             replace.setMediaObject(media.getData(mPath));
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Points the scene or pip with this id at another file (e.g. a still of a video).
+     */
+    public void updateMedia(String identifier, String path) {
+        for (TemplateScenes scenes : mScenesList) {
+            if (TextUtils.equals(identifier, scenes.identifier) && !scenes.getMediaList().isEmpty()
+                    && scenes.getMediaList().get(0) != null) {
+                scenes.getMediaList().get(0).path = path;
+            }
+        }
+        for (TemplatePip pip : mPipList) {
+            if (TextUtils.equals(identifier, pip.identifier) && pip.media != null) {
+                pip.media.path = path;
+            }
         }
     }
 

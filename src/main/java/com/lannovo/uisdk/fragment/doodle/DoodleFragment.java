@@ -34,7 +34,7 @@ import com.lannovo.uisdk.listener.OnPenListener;
 import com.lannovo.uisdk.listener.ViewCallback;
 import com.lannovo.uisdk.util.Utils;
 import com.lannovo.uisdk.util.helper.MixHelper;
-import com.lannovo.uisdk.widget.ColorBar;
+import com.dalrivio.common.widget.ColorBar;
 import com.lannovo.uisdk.widget.ColorpickerView;
 import com.lannovo.uisdk.widget.DoodleView;
 import com.lannovo.uisdk.widget.ThicknessView;

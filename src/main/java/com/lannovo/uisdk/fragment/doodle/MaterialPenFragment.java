@@ -20,7 +20,7 @@ import com.lannovo.uisdk.adapter.SortAdapter;
 import com.lannovo.uisdk.bean.model.doodle.Config;
 import com.lannovo.uisdk.bean.model.doodle.DoodleManager;
 import com.lannovo.uisdk.data.vm.GraffitiPenVM;
-import com.lannovo.uisdk.layoutmanager.WrapContentLinearLayoutManager;
+import com.dalrivio.common.helper.WrapContentLinearLayoutManager;
 import com.lannovo.uisdk.util.PathUtils;
 import com.lannovo.uisdk.widget.ParallaxRecyclerView;
 import com.lannovo.uisdk.widget.SysAlertDialog;

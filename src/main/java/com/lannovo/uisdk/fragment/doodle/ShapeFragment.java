@@ -13,7 +13,7 @@ import com.lannovo.bean.DataBean;
 import com.lannovo.uisdk.R;
 import com.lannovo.uisdk.adapter.BasicPenAdapter;
 import com.lannovo.uisdk.data.vm.GraffitiPenVM;
-import com.lannovo.uisdk.layoutmanager.WrapContentLinearLayoutManager;
+import com.dalrivio.common.helper.WrapContentLinearLayoutManager;
 
 import java.util.List;
 

@@ -34,7 +34,7 @@ import com.lannovo.uisdk.data.vm.template.TemplateActivityVM;
 import com.lannovo.uisdk.data.vm.template.TemplateMakeActivityVM;
 import com.lannovo.uisdk.edit.DraftManager;
 import com.lannovo.uisdk.export.DataManager;
-import com.lannovo.uisdk.layoutmanager.WrapContentLinearLayoutManager;
+import com.dalrivio.common.helper.WrapContentLinearLayoutManager;
 import com.lannovo.uisdk.ui.template.adapter.GroupAdapter;
 import com.lannovo.uisdk.ui.template.adapter.TrackAdapter;
 import com.lannovo.uisdk.ui.template.adapter.TrackInfoAdapter;

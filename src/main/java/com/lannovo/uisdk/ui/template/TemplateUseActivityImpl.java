@@ -36,7 +36,7 @@ import com.lannovo.uisdk.listener.IFixPreviewListener;
 import com.lannovo.uisdk.util.helper.UIHelper;
 import com.lannovo.uisdk.util.helper.sky.SkyHandler;
 import com.lannovo.uisdk.widget.SysAlertDialog;
-import com.lannovo.uisdk.widget.edit.DragBorderLineView;
+import com.dalrivio.common.widget.DragBorderLineView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.alvaza.VirtualImage;
 import com.alvaza.VirtualImageView;

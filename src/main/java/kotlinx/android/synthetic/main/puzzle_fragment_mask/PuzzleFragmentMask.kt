@@ -4,6 +4,8 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import com.lannovo.puzzle.R
 
+val Activity.btnSure: android.widget.ImageView get() = findViewById(R.id.btnSure)
+val Fragment.btnSure: android.widget.ImageView get() = requireView().findViewById(R.id.btnSure)
 val Activity.colorView: com.dalrivio.common.widget.ColorDragView get() = findViewById(R.id.colorView)
 val Fragment.colorView: com.dalrivio.common.widget.ColorDragView get() = requireView().findViewById(R.id.colorView)
 val Activity.draftNone: android.view.ViewStub get() = findViewById(R.id.draftNone)
@@ -18,3 +20,7 @@ val Activity.sliderFeathering: com.dalrivio.common.widget.material.ExtSlider get
 val Fragment.sliderFeathering: com.dalrivio.common.widget.material.ExtSlider get() = requireView().findViewById(R.id.sliderFeathering)
 val Activity.sliderThickness: com.dalrivio.common.widget.material.ExtSlider get() = findViewById(R.id.sliderThickness)
 val Fragment.sliderThickness: com.dalrivio.common.widget.material.ExtSlider get() = requireView().findViewById(R.id.sliderThickness)
+val Activity.tvTip: android.widget.TextView get() = findViewById(R.id.tvTip)
+val Fragment.tvTip: android.widget.TextView get() = requireView().findViewById(R.id.tvTip)
+val Activity.tvTitle: android.widget.TextView get() = findViewById(R.id.tvTitle)
+val Fragment.tvTitle: android.widget.TextView get() = requireView().findViewById(R.id.tvTitle)

@@ -4,6 +4,8 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import com.lannovo.puzzle.R
 
+val Activity.loading: com.dalrivio.common.widget.loading.CustomLoadingView get() = findViewById(R.id.loading)
+val Fragment.loading: com.dalrivio.common.widget.loading.CustomLoadingView get() = requireView().findViewById(R.id.loading)
 val Activity.rbFour: android.widget.RadioButton get() = findViewById(R.id.rbFour)
 val Fragment.rbFour: android.widget.RadioButton get() = requireView().findViewById(R.id.rbFour)
 val Activity.rbNine: android.widget.RadioButton get() = findViewById(R.id.rbNine)

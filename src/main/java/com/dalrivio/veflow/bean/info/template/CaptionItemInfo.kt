@@ -17,7 +17,7 @@ import org.json.JSONObject
  * template or draft JSON.
  */
 class CaptionItemInfo(val item: CaptionItem,
-                      animList: Map<AnimType, AnimInfo>?,
+                      animList: Map<AnimType, AnimInfo?>?,
                       var ttfInfo: TtfInfo?,
                       var flowerInfo: FlowerInfo?) {
 
@@ -40,7 +40,7 @@ class CaptionItemInfo(val item: CaptionItem,
         if (animList != null) {
             // Entries are copied, so later changes to the caller's map do not reach this instance.
             // A null map leaves it empty.
-            this.animList.putAll(animList)
+            animList.forEach { (type, anim) -> if (anim != null) this.animList[type] = anim }
         }
     }
 

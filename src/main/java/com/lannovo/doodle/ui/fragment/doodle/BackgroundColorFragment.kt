@@ -44,7 +44,7 @@ class BackgroundColorFragment : BaseFragment() {
                     // moves to it.
                     onCategory((getItem(position) as Int))
                 }
-                setLastChecked(position)
+                lastChecked = position
             }
         }
         rvColor.init(mColorAdapter, requireContext(), 0)
@@ -63,7 +63,7 @@ class BackgroundColorFragment : BaseFragment() {
         if (this::mColorAdapter.isInitialized) {
             // With no listener this falls back to 0. It then scrolls to whichever entry the
             // adapter now reports as last checked.
-            mColorAdapter.setChecked(mListener?.restoreId ?: 0)
+            mColorAdapter.setChecked(mListener?.getRestoreId() ?: 0)
             // Safe call because the synthetic view lookup gives null once the view is gone.
             rvColor?.scrollToPosition(mColorAdapter.lastChecked)
         }

@@ -104,7 +104,7 @@ class BackgroundFragment : BaseDrawingFragment(), OnCategoryListener, OnColorLis
         btnSure.visibility = View.GONE
         ivNone.setImageResource(com.lannovo.R.drawable.common_ic_none_p)
         // The none button is disabled while the default background is already in use.
-        ivNone.isEnabled = !mDrawingViewModel.shortVideo.getMediaInfo().isDefaultBackground()
+        ivNone.isEnabled = !mDrawingViewModel.shortVideo.mediaInfo.isDefaultBackground
         ivNone.setOnClickListener { setCanvas(null) }
         llLocal.visibility = View.VISIBLE
         btnLocal.setOnClickListener {
@@ -112,8 +112,8 @@ class BackgroundFragment : BaseDrawingFragment(), OnCategoryListener, OnColorLis
         }
 
         // Cancel is hidden; a load failure can only be retried.
-        loading.hideCancel = true
-        loading.listener = object : com.lannovo.widget.loading.CustomLoadingView.OnCustomLoadingListener {
+        loading.setHideCancel(true)
+        loading.setListener(object : com.lannovo.widget.loading.CustomLoadingView.OnCustomLoadingListener {
             override fun reloadLoading(): Boolean {
                 mBackgroundViewModel.refresh()
                 return true
@@ -122,7 +122,7 @@ class BackgroundFragment : BaseDrawingFragment(), OnCategoryListener, OnColorLis
             override fun onCancel() {
                 onBackPressed()
             }
-        }
+        })
     }
 
     private fun initSort() {
@@ -135,7 +135,7 @@ class BackgroundFragment : BaseDrawingFragment(), OnCategoryListener, OnColorLis
     }
 
     private fun initPager(sortList: MutableList<Sort>) {
-        val config = CategoryConfig(showDoodle = true)
+        val config = CategoryConfig()
         mPagerAdapter =
             FragmentPagerColorAdapter(childFragmentManager, sortList, this, this, lifecycle, config)
         rvSort.visibility = View.VISIBLE
@@ -154,7 +154,7 @@ class BackgroundFragment : BaseDrawingFragment(), OnCategoryListener, OnColorLis
     }
 
     fun setCanvas(info: CanvasInfo?) {
-        val mediaInfo = mDrawingViewModel.shortVideo.getMediaInfo()
+        val mediaInfo = mDrawingViewModel.shortVideo.mediaInfo
         if (info != null) {
             ivNone.setImageResource(com.lannovo.R.drawable.common_ic_none_n)
             ivNone.isEnabled = true
@@ -233,29 +233,29 @@ class BackgroundFragment : BaseDrawingFragment(), OnCategoryListener, OnColorLis
         }
     }
 
-    override fun getRestoreId(sort: Sort?): String? {
-        return mDrawingViewModel.shortVideo.getMediaInfo().canvas?.networkData?.id
+    override fun getRestoreId(sort: Sort): String? {
+        return mDrawingViewModel.shortVideo.mediaInfo.getCanvas()?.networkData?.id
     }
 
     override fun onCategory(color: Int) {
-        mDrawingViewModel.shortVideo.getMediaInfo().setBackground(color)
+        mDrawingViewModel.shortVideo.mediaInfo.setBackground(color)
         mPagerAdapter?.refreshSelected()
         // A colour change pushes the scene straight to the editor instead of going through
         // onRefresh.
-        mListener?.getEditorVideo()?.updateScene(mDrawingViewModel.shortVideo.getMediaInfo().scene)
+        mListener?.getEditorVideo()?.updateScene(mDrawingViewModel.shortVideo.mediaInfo.scene)
         ivNone.setImageResource(com.lannovo.R.drawable.common_ic_none_n)
         ivNone.isEnabled = true
     }
 
     override fun getRestoreId(): Int {
-        return mDrawingViewModel.shortVideo.getMediaInfo().backgroundColor
+        return mDrawingViewModel.shortVideo.mediaInfo.backgroundColor
     }
 
     /**
      * 恢复选中
      */
     private fun restoreSelected() {
-        val canvas = mDrawingViewModel.shortVideo.getMediaInfo().canvas
+        val canvas = mDrawingViewModel.shortVideo.mediaInfo.getCanvas()
         if (canvas == null) {
             mPagerAdapter?.refreshSelected()
         } else {
@@ -264,7 +264,7 @@ class BackgroundFragment : BaseDrawingFragment(), OnCategoryListener, OnColorLis
                 mTitleAdapter.setCheck(canvas.sort.id)
                 // setCheck resolves the sort id to a position, which then drives both the title
                 // list and the pager.
-                val lastCheck = mTitleAdapter.getLastCheck()
+                val lastCheck = mTitleAdapter.lastCheck
                 rvSort.scrollToPosition(lastCheck)
                 viewpager.setCurrentItem(lastCheck, false)
             }

@@ -41,7 +41,7 @@ class ColorFragment : BaseDrawingFragment() {
                     if (success) {
                         mDrawingViewModel.color = color
                     }
-                    requireView().findViewById<ColorView>(R.id.colorShow).setColor(color)
+                    requireView().findViewById<ColorView>(R.id.colorShow).color = color
                 }
             })
 
@@ -59,7 +59,7 @@ class ColorFragment : BaseDrawingFragment() {
         mColorAdapter = ColorAdapter(DoodleUtils.getColorList())
         mColorAdapter.setOnItemClickListener { _, _, position ->
             mDrawingViewModel.color = mColorAdapter.getItem(position).toInt()
-            mColorAdapter.setLastChecked(position)
+            mColorAdapter.lastChecked = position
         }
         // Two-row horizontal grid; the recent list uses a single row.
         requireView().findViewById<RecyclerView>(R.id.rvColor).init(
@@ -69,7 +69,7 @@ class ColorFragment : BaseDrawingFragment() {
         mRecentColorAdapter = ColorAdapter(DoodleUtils.getColorList())
         mRecentColorAdapter.setOnItemClickListener { _, _, position ->
             mDrawingViewModel.color = mRecentColorAdapter.getItem(position).toInt()
-            mRecentColorAdapter.setLastChecked(position)
+            mRecentColorAdapter.lastChecked = position
         }
         requireView().findViewById<RecyclerView>(R.id.rvRecentColor).init(
             mRecentColorAdapter, StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
@@ -103,14 +103,14 @@ class ColorFragment : BaseDrawingFragment() {
         val color = mDrawingViewModel.color
         requireView().findViewById<ColorPickerView>(R.id.colorPicker).setColor(color)
         requireView().findViewById<ColorPickerHuePanelView>(R.id.colorHue).setColor(color)
-        requireView().findViewById<ColorView>(R.id.colorShow).setColor(color)
+        requireView().findViewById<ColorView>(R.id.colorShow).color = color
         mColorAdapter.setChecked(color)
 
         // List taps and picker changes only write the view model; this observer pushes the
         // resulting color back to the swatch, picker, hue panel and main list.
         mDrawingViewModel.colorLiveData.observe(viewLifecycleOwner) {
             val color = mDrawingViewModel.color
-            requireView().findViewById<ColorView>(R.id.colorShow).setColor(color)
+            requireView().findViewById<ColorView>(R.id.colorShow).color = color
             requireView().findViewById<ColorPickerView>(R.id.colorPicker).setColor(color)
             requireView().findViewById<ColorPickerHuePanelView>(R.id.colorHue).setColor(color)
             mColorAdapter.setChecked(color)

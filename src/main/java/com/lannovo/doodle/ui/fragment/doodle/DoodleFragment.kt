@@ -55,7 +55,7 @@ class DoodleFragment : BaseDrawingFragment(), OnCategoryListener {
 
         // A successful result replaces the stored list. On failure the loading view stays visible
         // with the error text, and its reload action refreshes again.
-        mDoodleViewModel.sortLiveData.observe(viewLifecycleOwner) { result ->
+        mDoodleViewModel.getSortLiveData().observe(viewLifecycleOwner) { result ->
             result.getOrNull()?.let { data ->
                 val list = ArrayList(data)
                 mDoodleViewModel.setDataList(list)
@@ -106,7 +106,7 @@ class DoodleFragment : BaseDrawingFragment(), OnCategoryListener {
         btnSure.visibility = View.GONE
 
         loading.apply {
-            isHideCancel = true
+            setHideCancel(true)
             setListener(object : CustomLoadingView.OnCustomLoadingListener {
 
                 override fun reloadLoading(): Boolean {
@@ -214,9 +214,9 @@ class DoodleFragment : BaseDrawingFragment(), OnCategoryListener {
         // With a single sort the tab strip is hidden.
         mPagerAdapter = if (sortList.size == 1) {
             rvSortVis = View.GONE
-            FragmentPagerAdapter(childFragmentManager, sortList, this, lifecycle, CategoryConfig(paddingBottom = 0))
+            FragmentPagerAdapter(childFragmentManager, sortList, this, lifecycle, CategoryConfig())
         } else {
-            FragmentPagerAdapter(childFragmentManager, sortList, this, lifecycle, CategoryConfig(paddingBottom = 0))
+            FragmentPagerAdapter(childFragmentManager, sortList, this, lifecycle, CategoryConfig())
         }
         rvSort.visibility = rvSortVis
         ivNone.visibility = View.GONE
@@ -247,7 +247,7 @@ class DoodleFragment : BaseDrawingFragment(), OnCategoryListener {
                 mTitleAdapter.setCheck(config.sort.id)
                 // setCheck takes the sort id, not a position; the index it resolved is read back
                 // and used for both the tab list and the pager.
-                val checkPos: Int = mTitleAdapter.getLastCheck()
+                val checkPos: Int = mTitleAdapter.lastCheck
                 rvSort.scrollToPosition(checkPos)
                 viewpager.setCurrentItem(checkPos, false)
             }

@@ -23,14 +23,14 @@ class EraserFragment : BaseDrawingFragment() {
         }
 
         // Both sliders share these two track tints.
-        val stateTrack: ColorStateList? = AppCompatResources.getColorStateList(
+        val stateTrack: ColorStateList = AppCompatResources.getColorStateList(
             requireContext(),
             com.lannovo.R.color.common_selector_track_inactive
-        )
-        val stateTrackInactive: ColorStateList? = AppCompatResources.getColorStateList(
+        )!!
+        val stateTrackInactive: ColorStateList = AppCompatResources.getColorStateList(
             requireContext(),
             com.lannovo.R.color.common_selector_track_gray
-        )
+        )!!
         requireView().findViewById<ExtSlider>(R.id.sliderSize).setTrackActiveTintList(stateTrack)
         requireView().findViewById<ExtSlider>(R.id.sliderSize).setTrackInactiveTintList(stateTrackInactive)
         requireView().findViewById<ExtSlider>(R.id.sliderSize).addOnChangeListener { slider, newValue, fromUser ->

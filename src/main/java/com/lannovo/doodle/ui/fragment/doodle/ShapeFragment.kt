@@ -45,8 +45,8 @@ class ShapeFragment : BaseDrawingFragment() {
         rvShape.run {
             init(adapter, requireContext(), 0)
             adapter.setOnItemClickListener { _, _, position ->
-                adapter.setLastChecked(position)
-                mDrawingViewModel.setShapeMode(adapter.getItem(position).shapeMode)
+                adapter.lastChecked = position
+                mDrawingViewModel.shapeMode = adapter.getItem(position).shapeMode
             }
         }
 
@@ -70,7 +70,7 @@ class ShapeFragment : BaseDrawingFragment() {
         }
 
         //大小
-        if (mDrawingViewModel.shortVideo.isTeaching()){
+        if (mDrawingViewModel.shortVideo.isTeaching){
             llSize.isVisible = true
 
             val colorStateList1 = AppCompatResources.getColorStateList(requireContext(), com.lannovo.R.color.common_selector_track_inactive)
@@ -104,9 +104,9 @@ class ShapeFragment : BaseDrawingFragment() {
 
     private fun refreshSelected() {
         val adapter = mAdapter
-        adapter?.setChecked(mDrawingViewModel.getShapeMode())
+        adapter?.setChecked(mDrawingViewModel.shapeMode)
         // Falls back to the first row when there is no adapter.
-        rvShape?.scrollToPosition(adapter?.getLastChecked() ?: 0)
+        rvShape?.scrollToPosition(adapter?.lastChecked ?: 0)
     }
 
     // The draft is saved before the menu closes, so leaving with back keeps the chosen shape.

@@ -74,7 +74,7 @@ class BackupFragment : BaseFragment() {
         }
 
         //列表
-        mBackupViewModel.dataLiveData.observe(this) {
+        mBackupViewModel.getDataLiveData().observe(this) {
             if (it != null) {
                 val items = arrayListOf<BackupInfo>()
                 it.forEach { item ->
@@ -109,7 +109,7 @@ class BackupFragment : BaseFragment() {
         }
     }
 
-    private fun showDialog(items: List<BackupInfo>) {
+    private fun showDialog(items: MutableList<BackupInfo>) {
         OptionsDialog.create(
             requireContext(),
             getString(R.string.doodle_upload_prompt_title),
@@ -121,7 +121,7 @@ class BackupFragment : BaseFragment() {
                 // Overwrite sets isUpdate on every queued draft, including ones without a cloudId.
                 override fun onDialogSure() {//覆盖
                     items.forEach {
-                        it.isUpdate = true
+                        it.update = true
                     }
                     mBackupViewModel.uploadList = items
                     mBackupViewModel.startUpload()

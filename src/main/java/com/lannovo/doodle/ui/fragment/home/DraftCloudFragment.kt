@@ -77,7 +77,7 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         // Each cloud result ends the pull-to-refresh spinner; on success, entries that already
         // have a local copy are marked DOWN_SUCCESS so tapping them opens without downloading
         // again.
-        mBackupViewModel.cloudDraftLiveData.observe(viewLifecycleOwner, {
+        mBackupViewModel.getCloudDraftLiveData().observe(viewLifecycleOwner, {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
             val list = it.getOrNull()
             if (list != null) {
@@ -89,7 +89,7 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                     data.add(info)
                 }
                 mHomeViewModel.updateCloud(data)
-                mBackupViewModel.cloudDraftList = data
+                mBackupViewModel.setCloudDraftList(data)
                 mCloudDraftAdapter.notifyDataSetChanged()
                 if (data.size > 0) {
                     mNotMedia?.visibility = View.GONE
@@ -107,7 +107,7 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
 
         // Both view models are scoped to the activity, so a list already loaded survives fragment
         // recreation and is only fetched when empty.
-        if (mBackupViewModel.cloudDraftList.size <= 0) {
+        if (mBackupViewModel.getCloudDraftList().size <= 0) {
             mBackupViewModel.freshCloud(mFlowConfig.uuid)
         }
     }
@@ -119,7 +119,7 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
     }
 
     private fun initDraft() {
-        mCloudDraftAdapter = CloudDraftAdapter(mBackupViewModel.cloudDraftList)
+        mCloudDraftAdapter = CloudDraftAdapter(mBackupViewModel.getCloudDraftList())
         val view: RecyclerView = requireView().findViewById(R.id.rvDraft)
         com.dalrivio.common.helper.init(view, mCloudDraftAdapter, requireContext(), 1)
 

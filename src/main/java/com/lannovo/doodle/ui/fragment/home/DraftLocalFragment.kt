@@ -102,7 +102,7 @@ class DraftLocalFragment : BaseFragment() {
                 if (list.isEmpty()) {
                     draftNull()
                     mBackupView?.setVisibility(View.GONE)
-                    mHomeViewModel.draftList = java.util.ArrayList()
+                    mHomeViewModel.setDraftList(java.util.ArrayList())
                     requireView().findViewById<TextView>(R.id.tvBackup).text =
                         getString(R.string.doodle_backup_num, 0)
                     requireView().findViewById<Button>(R.id.btnBackup).isEnabled = false
@@ -112,7 +112,7 @@ class DraftLocalFragment : BaseFragment() {
                     // LiveData's own list.
                     val list1: MutableList<Draft> = java.util.ArrayList()
                     list1.addAll(list)
-                    mHomeViewModel.draftList = list1
+                    mHomeViewModel.setDraftList(list1)
 
                     var draftCount = 0
                     list1.forEach { draft: Draft ->
@@ -131,7 +131,7 @@ class DraftLocalFragment : BaseFragment() {
                 }
             } ?: run {
                 draftNull()
-                mHomeViewModel.draftList = java.util.ArrayList()
+                mHomeViewModel.setDraftList(java.util.ArrayList())
             }
             mDraftAdapter.notifyDataSetChanged()
         }
@@ -163,9 +163,9 @@ class DraftLocalFragment : BaseFragment() {
             // The selection is copied before deletion, so later changes to the adapter's choices
             // cannot alter the list being deleted. Multi-choice ends even when nothing was
             // selected.
-            if (mDraftAdapter.multipleList.size > 0) {
+            if (mDraftAdapter.getMultipleList().size > 0) {
                 val list: MutableList<Draft> = ArrayList()
-                list.addAll(mDraftAdapter.multipleList)
+                list.addAll(mDraftAdapter.getMultipleList())
                 mHomeViewModel.deleteDraftList(list)
             }
             mDraftAdapter.mMultipleChoice = false
@@ -190,7 +190,7 @@ class DraftLocalFragment : BaseFragment() {
             } else if (view.id == R.id.btnChoice) {
                 mDraftAdapter.addChoice(item)
                 val button = requireView().findViewById<FloatingActionButton>(R.id.btnDelete)
-                button.visibility = if (mDraftAdapter.multipleList.size > 0 ) View.VISIBLE else View.GONE
+                button.visibility = if (mDraftAdapter.getMultipleList().size > 0 ) View.VISIBLE else View.GONE
             }
         }
         mDraftAdapter.setOnItemClickListener { _, _, position ->
@@ -200,7 +200,7 @@ class DraftLocalFragment : BaseFragment() {
             if (mDraftAdapter.mMultipleChoice) {
                 mDraftAdapter.addChoice(item)
                 requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
-                    if (mDraftAdapter.multipleList.size > 0) View.VISIBLE else View.GONE
+                    if (mDraftAdapter.getMultipleList().size > 0) View.VISIBLE else View.GONE
             } else {
                 mHomeViewModel.setCurrent(item)
                 onSelectedDraft(mDraftAdapter.getItem(position))

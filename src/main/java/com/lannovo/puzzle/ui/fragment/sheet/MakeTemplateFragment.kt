@@ -419,12 +419,12 @@ class MakeTemplateFragment : BottomSheetDialogFragment(), OnUploadListener {
         projectDraft.areaList.addAll(areaList)
         projectDraft.pictureList.addAll(collageList)
         //清空无用数据
-        projectDraft.setNewSticker(projectDraft.stickerList)
+        projectDraft.setNewSticker(projectDraft.stickerList
             .filter { !it.hide }
-            .toMutableList()
-        projectDraft.setNewSubtitle(projectDraft.subtitleList)
+            .toMutableList())
+        projectDraft.setNewSubtitle(projectDraft.subtitleList
             .filter { !it.hide }
-            .toMutableList()
+            .toMutableList())
         val infoList = ArrayList<UploadInfo>()
         //上传数据
         val upload = TemplateUpload(

@@ -145,7 +145,7 @@ class SettingFragment : BottomSheetDialogFragment() {
             val file = File(requireContext().cacheDir.toString() + "/image_manager_disk_cache")
             // Dividing the byte count by a Float keeps the fraction: 2,500,000 bytes adds 2.5,
             // shown as "2.50M".
-            val size = PuzzlePathUtils.cacheSize + FileUtils.getFolderSize(file) / 1000000f
+            val size = PuzzlePathUtils.getCacheSize() + FileUtils.getFolderSize(file) / 1000000f
             withContext(Dispatchers.Main) {
                 requireView().findViewById<MaterialTextView>(R.id.tvCache).text =
                     String.format("%.2fM", size)

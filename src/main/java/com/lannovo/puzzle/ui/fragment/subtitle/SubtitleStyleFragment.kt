@@ -394,7 +394,7 @@ class SubtitleStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtit
                 setPreset(item)
             } else {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    presetDownloadTask(item, this@SubtitleStyleFragment)
+                    PresetLoader(this@SubtitleStyleFragment, item).load()
                 }
             }
         }
@@ -631,10 +631,10 @@ class SubtitleStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtit
             try {
                 // Rendering runs on the IO dispatcher. Failures are only logged, and then no
                 // picker opens.
-                val bitmap = export.getBitmap(ValueManager.previewAsp, width, height, strawBitmapFunction(copy))
+                val bitmap = export.getBitmap(ValueManager.previewAsp, width, height, LoadShortAction(copy))
                 //获取到主线程，刷新UI
                 withContext(Dispatchers.Main) {
-                    applyStrawBitmap(bitmap, this@SubtitleStyleFragment, width, height)
+                    StrawPickerSetup(bitmap, this@SubtitleStyleFragment, width, height)()
                 }
             } catch (e: Exception) {
                 e.log()

@@ -12,7 +12,7 @@ import com.bumptech.glide.RequestManager;
 import com.lannovo.template.R;
 import com.lannovo.uisdk.bean.model.StickerInfo;
 import com.lannovo.uisdk.widget.CircleProgressBarView;
-import com.lannovo.uisdk.widget.ExtRoundRectSimpleDraweeView;
+import com.dalrivio.common.widget.ExtRoundRectSimpleDraweeView;
 import com.lannovo.utils.glide.GlideUtils;
 import com.alvaza.models.caption.CaptionLiteObject;
 import com.dalrivio.common.adapter.BaseRVAdapter;
