@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the account and pay server (sign-in and billing service, LoginLibProperty.baseUrl /
+ * the app's AppConfig.APP_HTTP; paths api/v4/...): server time, a virtual user per device id, tokens,
+ * profiles, phone/one-key/WeChat/QQ logins that make or find a user without any VIP, binding,
+ * nickname/photo/basic-info changes, and pay orders that are created but never paid (order state
+ * always answers unpaid). It sends no SMS (after a code request any non-empty code passes), checks
+ * no request signature and talks to no payment provider.
+ * Success is code 10000, as the callers read it. Users and orders live in memory.
+ */
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -22,23 +31,19 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the account and pay server (sign-in and billing service, LoginLibProperty.baseUrl /
- * the app's AppConfig.APP_HTTP; paths api/v4/...): server time, a virtual user per device id, tokens,
- * profiles, phone/one-key/WeChat/QQ logins that make or find a user without any VIP, binding,
- * nickname/photo/basic-info changes, and pay orders that are created but never paid (order state
- * always answers unpaid). It sends no SMS, checks no signature and talks to no payment provider.
- * Success is code 10000, as the callers read it. Users and orders live in memory.
- */
 public final class AccountServer {
     static final int SUCCESS = 10000;
     static final int TOKEN_INVALID = 10001;
     static final int ORDER_UNPAID = 10002;
     static final int NOT_FOUND = 10003;
+    static final int IMG_CODE_ERROR = 19001;
+    static final int SMS_CODE_ERROR = 19311;
 
     private final File storeDir;
     private final List<Map<String, Object>> users = new ArrayList<>();
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    /** Phone numbers a login code was asked for (none is really sent: any non-empty code passes). */
+    private final java.util.Set<String> smsAsked = new java.util.HashSet<>();
     private long nextUid = 100001;
 
     AccountServer(File storeDir) {
@@ -88,13 +93,16 @@ public final class AccountServer {
             }
             case "safsmsverify":
             case "smsverify":
-                return text(request, "account").isEmpty() ? fail(NOT_FOUND, "no account") : ok();
+                if (text(request, "account").isEmpty()) return fail(NOT_FOUND, "no account");
+                if (name.equals("smsverify") && text(request, "imgcode").isEmpty()) return fail(IMG_CODE_ERROR, "image code missing");
+                smsAsked.add(text(request, "account"));
+                return ok();
             case "imgverify":
                 return ok().with("message", "data:image/png;base64," + placeholderPng(
                         intOf(request, "width", 100), intOf(request, "height", 40)));
             case "loginquick":
             case "safloginquick":
-                if (text(request, "account").isEmpty()) return fail(NOT_FOUND, "no account");
+                if (!smsChecked(text(request, "account"), request)) return fail(SMS_CODE_ERROR, "sms code error");
                 return userAnswer(login("phone:" + text(request, "account"), 1, text(request, "account"), "", ""));
             case "loginaccelerate":
                 return userAnswer(login("onekey:" + text(request, "accesstoken"), 1, "", "", ""));
@@ -199,6 +207,9 @@ public final class AccountServer {
     private Map<String, Object> bind(String name, JsonObject request) {
         Map<String, Object> user = byToken(request);
         if (user == null) return fail(TOKEN_INVALID, "token invalid");
+        if (name.equals("virtualactbind") && !smsChecked(text(request, "bindaccount"), request)) {
+            return fail(SMS_CODE_ERROR, "sms code error");
+        }
         if (name.equals("virtualactbindopenid")) {
             user.put("key", "openid:" + text(request, "openid"));
             user.put("accounttype", intOf(request, "accounttype", 3));
@@ -211,6 +222,10 @@ public final class AccountServer {
             user.put("bindmobile", mobile);
         }
         return userAnswer(user);
+    }
+
+    private boolean smsChecked(String account, JsonObject request) {
+        return !account.isEmpty() && smsAsked.contains(account) && !text(request, "smscode").isEmpty();
     }
 
     private Map<String, Object> byToken(JsonObject request) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in helper of the local test servers (MaterialServer, AccountServer): reads a request's body
+ * as url-encoded or multipart form and writes JSON or file answers. Not a general HTTP
+ * library: only what those two servers need.
+ */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -13,13 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in helper of the local test servers (MaterialServer, AccountServer): reads a request's body
- * as url-encoded form, multipart form or JSON and writes JSON or file answers. Not a general HTTP
- * library: only what those two servers need.
- */
 final class Http {
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private Http() {
     }

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the editors' material and backup server (the app's Configuration.BASE_URL): answers
+ * api/v1/type/list and api/v1/file/list from a data folder (DATA/TYPE/sorts.json, DATA/TYPE/items.json
+ * and the files they name, served under files/TYPE/...), stores cloud backups
+ * (api/v1/backup/create|update|list|delete, kept in a store folder and served under store/...) and
+ * records user template uploads (api/v1/file/create and file/upload). Success is code 0, as the
+ * callers read it. It checks no app key and holds no real materials: only what the data folder has.
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,14 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the editors' material and backup server (the app's Configuration.BASE_URL): answers
- * api/v1/type/list and api/v1/file/list from a data folder (DATA/TYPE/sorts.json, DATA/TYPE/items.json
- * and the files they name, served under files/TYPE/...), stores cloud backups
- * (api/v1/backup/create|update|list|delete, kept in a store folder and served under store/...) and
- * records user template uploads (api/v1/file/create and file/upload). Success is code 0, as the
- * callers read it. It checks no app key and holds no real materials: only what the data folder has.
- */
 public final class MaterialServer {
     private static final int PAGE_SIZE = 10;
     /** Item and sort fields that name a file of the data folder: answered as full URLs. */
@@ -42,11 +42,6 @@ public final class MaterialServer {
         Files.createDirectories(storeDir.toPath());
         backups = readList(new File(storeDir, "backups.json"));
         uploads = readList(new File(storeDir, "uploads.json"));
-    }
-
-    /** User templates received so far (their form fields and stored file names). */
-    public synchronized List<Map<String, Object>> uploads() {
-        return new ArrayList<>(uploads);
     }
 
     void handle(HttpExchange exchange) throws IOException {
@@ -179,7 +174,9 @@ public final class MaterialServer {
         backup.put("appkey", fields.get("appkey"));
         backup.put("uuid", fields.get("uuid"));
         backup.put("type", fields.get("type"));
-        backup.put("id", String.valueOf(backups.size() + 1));
+        int id = 0;
+        for (Map<String, Object> other : backups) id = Math.max(id, Integer.parseInt(other.get("id").toString()));
+        backup.put("id", String.valueOf(id + 1));
         backup.put("ubid", ubid);
         backup.put("title", fields.getOrDefault("title", ""));
         backup.put("duration", fields.getOrDefault("duration", "0"));

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the app's two servers, on one loopback port: the material/backup server
+ * (MaterialServer: api/v1/..., files/..., store/...) and the account/pay server (AccountServer:
+ * api/v4/...). Point the app at it with the system properties palmpuzzle.material.server and
+ * palmpuzzle.server = url(). Run: java stubserver.StubServer PORT DATA_FOLDER [STORE_FOLDER]
+ * (port 0 picks a free one); tests start it in-process (start/stop).
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -10,22 +17,13 @@ import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the app's two servers, on one loopback port: the material/backup server
- * (MaterialServer: api/v1/..., files/..., store/...) and the account/pay server (AccountServer:
- * api/v4/...). Point the app at it with the system properties palmpuzzle.material.server and
- * palmpuzzle.server = url(). Run: java stubserver.StubServer PORT DATA_FOLDER [STORE_FOLDER]
- * (port 0 picks a free one); tests start and stop it in-process.
- */
 public final class StubServer {
     private final HttpServer server;
     private final ExecutorService executor;
-    private final MaterialServer material;
 
-    private StubServer(HttpServer server, ExecutorService executor, MaterialServer material) {
+    private StubServer(HttpServer server, ExecutorService executor) {
         this.server = server;
         this.executor = executor;
-        this.material = material;
     }
 
     /** Starts both servers on 127.0.0.1:port, reading materials from dataDir and keeping uploads in storeDir. */
@@ -56,7 +54,7 @@ public final class StubServer {
         });
         server.setExecutor(executor);
         server.start();
-        return new StubServer(server, executor, material);
+        return new StubServer(server, executor);
     }
 
     /** Starts with a fresh temporary store folder. */
@@ -67,10 +65,6 @@ public final class StubServer {
     /** The base URL both the material and the account clients take, e.g. "http://127.0.0.1:8080/". */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public MaterialServer material() {
-        return material;
     }
 
     public void stop() {

@@ -1,6 +1,7 @@
 package stubserver
 
 import android.os.Looper
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -23,9 +24,12 @@ object LocalServers {
         return running.url()
     }
 
-    fun material(): MaterialServer {
-        url()
-        return server!!.material()
+    /** Runs a suspending repository call on a worker thread, running main-thread work meanwhile. */
+    fun <T> call(block: suspend () -> T): T {
+        var result: Result<T>? = null
+        Thread { result = runCatching { runBlocking { block() } } }.start()
+        await { result != null }
+        return result!!.getOrThrow()
     }
 
     /** Runs posted main-thread work until [done] holds; fails after [timeoutMs]. */

@@ -5,9 +5,9 @@ public class Paint {
     private boolean mAntiAlias;
     private int mColor;
     public void setAntiAlias(boolean a0) {
-        this.mAntiAlias = a0; return;
+        this.mAntiAlias = a0;
     }
     public void setColor(int a0) {
-        this.mColor = a0; return;
+        this.mColor = a0;
     }
 }

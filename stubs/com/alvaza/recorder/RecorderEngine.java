@@ -34,9 +34,10 @@ import com.alvaza.recorder.api.RecorderParticleEffectCtrl;
 import com.alvaza.recorder.api.ShotPictureCallBack;
 import java.util.List;
 
-/** Stand-in for the engine class RecorderEngine (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+/** Stand-in for the recorder engine (no camera, no encoder): a prepare reports the camera failing to its callback (-1), a recording ends with onRecordFailed (-1) and no file; settings are kept or ignored, never a fake success. */
 public class RecorderEngine {
     public static RecorderEngine INSTANCE = new RecorderEngine();
+    private com.alvaza.recorder.api.IRecorderCallBack callBack;
     public RecorderAEFragmentCtrl addAEFragment(com.alvaza.models.AEFragmentInfo a0, com.alvaza.recorder.api.RecorderAEFragmentCtrl.Parameters a1) {
         return null;
     }
@@ -217,8 +218,9 @@ public class RecorderEngine {
     public int pauseRecord() {
         return 0;
     }
-    public Object prepare(ViewGroup a0, boolean a1, IRecorderCallBack a2) {
-        return null;
+    public void prepare(ViewGroup a0, boolean a1, IRecorderCallBack a2) {
+        callBack = a2;
+        if (a2 != null) a2.onPrepared(-1, "no camera engine");
     }
     public boolean queueEvent(Runnable a0) {
         return false;
@@ -329,6 +331,8 @@ public class RecorderEngine {
         return null;
     }
     public boolean setVirtualVideoAndPrepare(VirtualVideoView a0, IRecorderCallBack a1) {
+        callBack = a1;
+        if (a1 != null) a1.onPrepared(-1, "no camera engine");
         return false;
     }
     public Object setWatermark(Watermark a0) {
@@ -352,8 +356,8 @@ public class RecorderEngine {
     public Object startPeekRecord(IRecorderEncodeDataCallBack a0) {
         return null;
     }
-    public Object startRecord(String a0, String a1, double a2) {
-        return null;
+    public void startRecord(String a0, String a1, double a2) {
+        if (callBack != null) callBack.onRecordFailed(-1, "no recorder engine");
     }
     public Object stopRecord() {
         return null;

@@ -434,6 +434,7 @@ public abstract class BaseVirtual<E extends ExtVirtual, X>
         timeState = new TimeState();
         labelLiteCaptions = new ArrayList<>();
         particles = new ArrayList<>();
+        effectListHolder = new EffectListHolder();
     }
 
     /**
@@ -1778,6 +1779,7 @@ public abstract class BaseVirtual<E extends ExtVirtual, X>
     public void changeFilter(int a0, float... a1) throws com.alvaza.exception.InvalidArgumentException {}
     public void changeFilterList(List<VisualFilterConfig> a0) throws com.alvaza.exception.InvalidArgumentException {}
     public List<VisualFilterConfig> getFilterList() { return filterConfigs; }
+    public float getPreviewAspectRatio() { return previewAspectRatio; }
     public BaseVirtualView<?> getVirtualView() { return virtualView; }
     // <<< added for callers: BaseVirtual
 }

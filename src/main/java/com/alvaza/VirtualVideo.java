@@ -2597,6 +2597,7 @@ public final class VirtualVideo extends
     public void bindEditor(VirtualVideoView a0) {}
     public void buildBlendVisuals(List<BlendVisualM> a0, List<AnimationEffects> a1) {}
     public java.util.List<Object> getCaptionAnimations(boolean a0) { return new java.util.ArrayList<>(); }
+    public Watermark getWatermark() { return watermark; }
     public void releaseExport() { releaseExportEditor(); }
     public void updateFilters() {}
     // <<< added for callers: VirtualVideo

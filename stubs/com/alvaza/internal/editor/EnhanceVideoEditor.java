@@ -77,18 +77,18 @@ public class EnhanceVideoEditor implements EditorView {
     public void release() {
     }
     public void setFullMode(boolean a0) {
-        this.mFullMode = a0; return;
+        this.mFullMode = a0;
     }
     public void setLabelUpdateCallback(LabelUpdateCallback a0) {
-        this.mLabelUpdateCallback = a0; return;
+        this.mLabelUpdateCallback = a0;
     }
     public void setLabelUpdateCallback(Object a0) {
     }
     public void setMaxSize(int a0) {
-        this.mMaxSize = a0; return;
+        this.mMaxSize = a0;
     }
     public void setRenderMode(boolean a0) {
-        this.mRenderMode = a0; return;
+        this.mRenderMode = a0;
     }
     public boolean snapshot(int a0, Bitmap a1, boolean a2) {
         return compose(a0, a1);
@@ -200,7 +200,7 @@ public class EnhanceVideoEditor implements EditorView {
         Bitmap source = media.getBitmap();
         boolean decoded = false;
         if (source == null) {
-            source = decode(media.getMediaPath(), (int) Math.max(dst.width(), dst.height()));
+            source = com.alvaza.utils.MiscUtils.getBitmapByMedia(media, (int) Math.max(dst.width(), dst.height()));
             decoded = true;
         }
         if (source == null) {
@@ -225,30 +225,6 @@ public class EnhanceVideoEditor implements EditorView {
         canvas.restore();
         if (decoded) {
             source.recycle();
-        }
-    }
-    
-    private static Bitmap decode(String path, int maxSide) {
-        if (path == null) {
-            return null;
-        }
-        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        decodeStream(path, options);
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        int max = Math.max(options.outWidth, options.outHeight);
-        while (maxSide > 0 && max / (options.inSampleSize * 2) >= maxSide) {
-            options.inSampleSize *= 2;
-        }
-        return decodeStream(path, options);
-    }
-    
-    private static Bitmap decodeStream(String path, android.graphics.BitmapFactory.Options options) {
-        try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
-            return android.graphics.BitmapFactory.decodeStream(in, null, options);
-        } catch (java.io.IOException e) {
-            return null;
         }
     }
 }

@@ -36,7 +36,7 @@ public class MixConfig {
         this.mFFmpegFilter = a0; return null;
     }
     public void setFilterType(MusicFilterType a0) {
-        this.mFilterType = a0; return;
+        this.mFilterType = a0;
     }
     public static class MusicReverbOption {
     }

@@ -9,6 +9,6 @@ public class SceneModel extends com.alvaza.models.AEFragmentInfo {
         return 0;
     }
     public void setUseAllScene(boolean a0) {
-        this.mUseAllScene = a0; return;
+        this.mUseAllScene = a0;
     }
 }

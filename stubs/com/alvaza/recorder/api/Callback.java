@@ -1,5 +1,8 @@
 package com.alvaza.recorder.api;
 
-/** Stand-in for the engine class Callback (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
-public class Callback {
+import android.graphics.Bitmap;
+
+/** Stand-in for the recorder's shot-picture callback: receives the shot picture (never called: no camera). */
+public interface Callback {
+    void onResult(Bitmap bitmap);
 }

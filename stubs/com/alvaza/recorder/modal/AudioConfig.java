@@ -26,18 +26,18 @@ public class AudioConfig {
     public void reset() {
     }
     public void setBitDepth(int a0) {
-        this.mBitDepth = a0; return;
+        this.mBitDepth = a0;
     }
     public void setBitrate(int a0) {
-        this.mBitrate = a0; return;
+        this.mBitrate = a0;
     }
     public void setChannelCount(int a0) {
-        this.mChannelCount = a0; return;
+        this.mChannelCount = a0;
     }
     public void setEncodeSampleRate(int a0) {
-        this.mEncodeSampleRate = a0; return;
+        this.mEncodeSampleRate = a0;
     }
     public void setSampleRate(int a0) {
-        this.mSampleRate = a0; return;
+        this.mSampleRate = a0;
     }
 }

@@ -20,7 +20,7 @@ public class CameraLayer extends com.alvaza.recorder.RecordLayer {
     public void reset() {
     }
     public void setFrameRendered(boolean a0) {
-        this.mFrameRendered = a0; return;
+        this.mFrameRendered = a0;
     }
     public void setPaused(boolean a0, boolean a1) {
     }

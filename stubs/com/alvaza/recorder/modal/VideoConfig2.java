@@ -30,19 +30,19 @@ public class VideoConfig2 {
         return 0;
     }
     public void setBitrate(int a0) {
-        this.mBitrate = a0; return;
+        this.mBitrate = a0;
     }
     public void setDefault(boolean a0) {
-        this.mDefault = a0; return;
+        this.mDefault = a0;
     }
     public void setFrameRate(int a0) {
-        this.mFrameRate = a0; return;
+        this.mFrameRate = a0;
     }
     public void setFront(boolean a0) {
-        this.mFront = a0; return;
+        this.mFront = a0;
     }
     public void setKeyFrameTime(int a0) {
-        this.mKeyFrameTime = a0; return;
+        this.mKeyFrameTime = a0;
     }
     public void setVideoSize(int a0, int a1) {
     }

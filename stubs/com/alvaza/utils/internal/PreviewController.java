@@ -40,10 +40,10 @@ public class PreviewController {
     public void releaseFragments(List<AEFragmentItem> a0) {
     }
     public void setZishuo(boolean a0) {
-        this.mZishuo = a0; return;
+        this.mZishuo = a0;
     }
     public void setZishuoMode(boolean a0) {
-        this.mZishuoMode = a0; return;
+        this.mZishuoMode = a0;
     }
     public void update(List<AEFragmentItem> a0) {
     }

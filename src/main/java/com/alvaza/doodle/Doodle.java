@@ -179,6 +179,11 @@ public class Doodle implements Parcelable, Pip {
         previewHeight = height;
     }
 
+    /** The doodle area's aspect (width / height of the preview it was sized for); 0 before that. */
+    public float getAsp() {
+        return previewHeight > 0 ? previewWidth / (float) previewHeight : 0;
+    }
+
     public void setBrushMaskSource(MediaObject source) {
         brushMaskSource = source;
     }

@@ -18,6 +18,6 @@ public class AEFragmentInfo {
         return false;
     }
     public void setTrimEnd(float a0) {
-        this.mTrimEnd = a0; return;
+        this.mTrimEnd = a0;
     }
 }

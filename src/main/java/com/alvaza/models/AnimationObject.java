@@ -37,9 +37,9 @@ public class AnimationObject implements android.os.Parcelable {
     public void setAlpha(Object a0) {
     }
     public void setRectPosition(RectF a0) {
-        this.mRectPosition = a0; return;
+        this.mRectPosition = a0;
     }
     public void setRotate(int a0) {
-        this.mRotate = a0; return;
+        this.mRotate = a0;
     }
 }

@@ -74,6 +74,7 @@ public class MediaObject implements Sizable, Pip, Parcelable {
     private float hdrValue;
     private Object tag;
     private ArrayList<EffectInfo> effectInfos = new ArrayList<>();
+    private final java.util.Map<Integer, float[]> animations = new java.util.HashMap<>();
     private List<VisualFilterConfig> filterList = new ArrayList<>();
     private List<AnimationObject> animGroupList = new ArrayList<>();
     private ImageObject bindImageObject;
@@ -618,6 +619,16 @@ public class MediaObject implements Sizable, Pip, Parcelable {
 
     public void setEffectInfos(List<EffectInfo> infos) {
         effectInfos = infos != null ? new ArrayList<>(infos) : new ArrayList<EffectInfo>();
+    }
+
+    /** Sets the animation of a type (in, out, group...): its id and duration in seconds; id 0 clears it. */
+    public MediaObject setAnimation(int type, int animId, float duration) {
+        if (animId == 0) {
+            animations.remove(type);
+        } else {
+            animations.put(type, new float[]{animId, duration});
+        }
+        return this;
     }
 
     public List<AnimationObject> getAnimGroupList() {

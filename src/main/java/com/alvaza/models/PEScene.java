@@ -6,6 +6,7 @@ import com.alvaza.models.internal.ExtScene;
 public class PEScene {
     private final ExtScene internal = new ExtScene();
     private PEImageObject image;
+    private PEImageObject background;
 
     public PEScene() {
     }
@@ -33,8 +34,14 @@ public class PEScene {
         return this;
     }
 
-    public MediaObject getBackground() {
-        return internal.getBackground();
+    public PEScene setBackground(PEImageObject image) {
+        background = image;
+        internal.setBackground(image == null ? null : image.getInternal());
+        return this;
+    }
+
+    public PEImageObject getBackground() {
+        return background;
     }
 
     public int getBackgroundColor() {

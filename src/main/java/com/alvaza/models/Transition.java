@@ -24,9 +24,9 @@ public class Transition implements android.os.Parcelable {
         return null;
     }
     public void setGrayAlphaPath(String a0) {
-        this.mGrayAlphaPath = a0; return;
+        this.mGrayAlphaPath = a0;
     }
     public void setType(TransitionType a0) {
-        this.mType = a0; return;
+        this.mType = a0;
     }
 }

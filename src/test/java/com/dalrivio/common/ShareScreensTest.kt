@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.widget.Button
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -73,8 +74,11 @@ class ShareScreensTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("image/*", send.type)
+        // The file is shared through the gallery entry made for it.
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertTrue(uri.toString(), uri.lastPathSegment!!.endsWith("export.png"))
+        val entry = shadowOf(app.contentResolver).insertStatements.last()
+        assertEquals("export.png", entry.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+        assertEquals(entry.uri.authority, uri.authority)
 
         activity.findViewById<Button>(R.id.btnAgain).performClick()
         activity.findViewById<ImageView>(R.id.btGoHome).performClick()

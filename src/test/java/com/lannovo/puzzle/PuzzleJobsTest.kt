@@ -44,6 +44,7 @@ import com.lannovo.puzzle.viewmodel.NinePicViewModel
 import com.lannovo.puzzle.viewmodel.PuzzleViewModel
 import com.lannovo.puzzle.widget.ProportionalCropView
 import com.selledex.callback.HomeFunctionCallBack
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,7 +79,7 @@ class PuzzleJobsTest {
         assertTrue(TemplateManager.freePuzzle(info.localPath))
         val intent = PuzzleContracts().createIntent(app, PuzzleEditConfig(-1, info, 2))
         val activity = Robolectric.buildActivity(PuzzleActivity::class.java, intent).setup().get()
-        waitUntil { shadowOf(activity).nextStartedActivityForResult != null }
+        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         answerAlbum(activity)
         waitUntil { activity.mViewModel.projectDraft.collageList.size == 2 }
 
@@ -184,7 +185,7 @@ class PuzzleJobsTest {
         listed.observeForever { drafts = it }
         waitUntil { drafts != null }
         assertEquals(listOf(id), drafts?.map { it.id })
-        assertEquals(app.cacheDir.absolutePath, PuzzleSdkInit.queryDraft(id)?.localpath)
+        assertEquals(app.cacheDir.absolutePath, runBlocking(Dispatchers.IO) { PuzzleSdkInit.queryDraft(id) }?.localpath)
     }
 
     @Test

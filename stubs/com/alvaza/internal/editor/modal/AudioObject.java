@@ -12,10 +12,10 @@ public class AudioObject extends M {
     public void release() {
     }
     public void setMixFactor(int a0) {
-        this.mMixFactor = a0; return;
+        this.mMixFactor = a0;
     }
     public void setMixFactorPoints(Object a0) {
-        this.mMixFactorPoints = a0; return;
+        this.mMixFactorPoints = a0;
     }
     public void setMusicFilter(Object a0, Object a1) {
     }

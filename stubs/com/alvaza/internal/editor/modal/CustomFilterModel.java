@@ -75,18 +75,18 @@ public class CustomFilterModel {
     public void setAttribute(String a0, float[] a1) {
     }
     public void setBufferImageScale(float a0) {
-        this.mBufferImageScale = a0; return;
+        this.mBufferImageScale = a0;
     }
     public void setDuration(float a0) {
-        this.mDuration = a0; return;
+        this.mDuration = a0;
     }
     public void setFloatArrayUniform(String a0, float[] a1) {
     }
     public void setFragmentShader(String a0) {
-        this.mFragmentShader = a0; return;
+        this.mFragmentShader = a0;
     }
     public void setInputs(List<CustomFilterModel> a0) {
-        this.mInputs = a0; return;
+        this.mInputs = a0;
     }
     public void setInputsRepeatParam(String a0, float a1, int a2, String[] a3) {
     }
@@ -95,25 +95,25 @@ public class CustomFilterModel {
     public void setMat4Uniform(String a0, Matrix4f a1) {
     }
     public void setName(String a0) {
-        this.mName = a0; return;
+        this.mName = a0;
     }
     public void setOption(int a0, int a1) {
     }
     public void setOthers(List<CustomFilterModel> a0) {
-        this.mOthers = a0; return;
+        this.mOthers = a0;
     }
     public void setScript(String a0) {
-        this.mScript = a0; return;
+        this.mScript = a0;
     }
     public void setTextureNames(String[] a0) {
-        this.mTextureNames = a0; return;
+        this.mTextureNames = a0;
     }
     public void setTextureResources(TextureResource[] a0) {
     }
     public void setUniformValues(String a0, UniformValue[] a1, boolean a2) {
     }
     public void setVertexShader(String a0) {
-        this.mVertexShader = a0; return;
+        this.mVertexShader = a0;
     }
     public byte[] toBytes() {
         return null;

@@ -52,34 +52,34 @@ public class EditorVideoConfig {
         return mOptimizeForNet;
     }
     public void setBackgroundColor(int a0) {
-        this.mBackgroundColor = a0; return;
+        this.mBackgroundColor = a0;
     }
     public void setBitRate(int a0) {
-        this.mBitRate = a0; return;
+        this.mBitRate = a0;
     }
     public void setEncoderType(int a0) {
-        this.mEncoderType = a0; return;
+        this.mEncoderType = a0;
     }
     public void setExportQuality(int a0) {
-        this.mExportQuality = a0; return;
+        this.mExportQuality = a0;
     }
     public void setFrameRate(int a0) {
-        this.mFrameRate = a0; return;
+        this.mFrameRate = a0;
     }
     public void setHWDecoder(boolean a0) {
-        this.mHWDecoder = a0; return;
+        this.mHWDecoder = a0;
     }
     public void setHWEncoder(boolean a0) {
-        this.mHWEncoder = a0; return;
+        this.mHWEncoder = a0;
     }
     public void setKeyFrameTime(int a0) {
-        this.mKeyFrameTime = a0; return;
+        this.mKeyFrameTime = a0;
     }
     public void setLowLatency(boolean a0) {
-        this.mLowLatency = a0; return;
+        this.mLowLatency = a0;
     }
     public void setOptimizeForNet(boolean a0) {
-        this.mOptimizeForNet = a0; return;
+        this.mOptimizeForNet = a0;
     }
     public void setProfileLevel(int a0, int a1) {
     }

@@ -60,16 +60,16 @@ public class ImageObject extends MediaObject2 {
     protected void readFromParcel(Parcel a0) {
     }
     public void setAnimationMode(AnimationMode a0) {
-        this.mAnimationMode = a0; return;
+        this.mAnimationMode = a0;
     }
     public void setAutoSizeEnabled(Object a0) {
-        this.mAutoSizeEnabled = a0; return;
+        this.mAutoSizeEnabled = a0;
     }
     public void setBackgroundVisible(Object a0) {
-        this.mBackgroundVisible = a0; return;
+        this.mBackgroundVisible = a0;
     }
     public void setClipRect(Rect a0) {
-        this.mClipRect = a0; return;
+        this.mClipRect = a0;
     }
     public void setClipRect(RectF a0) {
     }
@@ -77,51 +77,51 @@ public class ImageObject extends MediaObject2 {
         this.mColor = a0; return this;
     }
     public void setDuration(Object a0) {
-        this.mDuration = a0; return;
+        this.mDuration = a0;
     }
     public void setEditMode(boolean a0) {
-        this.mEditMode = a0; return;
+        this.mEditMode = a0;
     }
     public void setEffectMode(int a0) {
-        this.mEffectMode = a0; return;
+        this.mEffectMode = a0;
     }
     public void setExtraDrawEnabled(boolean a0) {
-        this.mExtraDrawEnabled = a0; return;
+        this.mExtraDrawEnabled = a0;
     }
     public void setFillBackground(boolean a0) {
-        this.mFillBackground = a0; return;
+        this.mFillBackground = a0;
     }
     public void setFilterGroup(Object a0) {
-        this.mFilterGroup = a0; return;
+        this.mFilterGroup = a0;
     }
     public void setHidden(boolean a0) {
-        this.mHidden = a0; return;
+        this.mHidden = a0;
     }
     public void setLocked(boolean a0) {
-        this.mLocked = a0; return;
+        this.mLocked = a0;
     }
     public void setMaxSideLimited(int a0) {
-        this.mMaxSideLimited = a0; return;
+        this.mMaxSideLimited = a0;
     }
     public void setMediaId(int a0) {
-        this.mMediaId = a0; return;
+        this.mMediaId = a0;
     }
     public ImageObject setMediaSourceBytes(byte[] a0, int a1, int a2) {
         return null;
     }
     public void setPlaceholder(boolean a0) {
-        this.mPlaceholder = a0; return;
+        this.mPlaceholder = a0;
     }
     public void setShowAngle(int a0) {
-        this.mShowAngle = a0; return;
+        this.mShowAngle = a0;
     }
     public void setShowRect(RectF a0) {
-        this.mShowRect = a0; return;
+        this.mShowRect = a0;
     }
     public void setShowRects(Rect a0, Rect a1) {
     }
     public void setSpeed(Object a0) {
-        this.mSpeed = a0; return;
+        this.mSpeed = a0;
     }
     public boolean setSpeed(float a0) {
         return false;

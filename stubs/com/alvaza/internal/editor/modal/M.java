@@ -173,7 +173,7 @@ public abstract class M implements android.os.Parcelable {
     public void setAlignment(int a0, int a1) {
     }
     public void setAudioMute(boolean a0) {
-        this.mAudioMute = a0; return;
+        this.mAudioMute = a0;
     }
     public void setData(int a0, int a1) {
     }
@@ -184,54 +184,54 @@ public abstract class M implements android.os.Parcelable {
     public void setDisplayOptions(boolean a0, boolean a1) {
     }
     public void setEffectConfig(EffectConfig a0) {
-        this.mEffectConfig = a0; return;
+        this.mEffectConfig = a0;
     }
     public void setEnd(int a0) {
-        this.mEnd = a0; return;
+        this.mEnd = a0;
     }
     public void setExtraDrawEnabled(boolean a0) {
-        this.mExtraDrawEnabled = a0; return;
+        this.mExtraDrawEnabled = a0;
     }
     public void setFactorMode(int a0) {
-        this.mFactorMode = a0; return;
+        this.mFactorMode = a0;
     }
     public void setFactorPoints(Object a0) {
-        this.mFactorPoints = a0; return;
+        this.mFactorPoints = a0;
     }
     public void setFilterList(List<EffectParams> a0) {
-        this.mFilterList = a0; return;
+        this.mFilterList = a0;
     }
     public void setFilters(java.util.ArrayList<VisualM.EffectParams> a0) {
-        this.mFilters = a0; return;
+        this.mFilters = a0;
     }
     public void setFlag(long a0) {
-        this.mFlag = a0; return;
+        this.mFlag = a0;
     }
     public void setForceSWDecoder(Object a0) {
-        this.mForceSWDecoder = a0; return;
+        this.mForceSWDecoder = a0;
     }
     public void setGroupSize(int a0, int a1) {
     }
     public void setKtvBorder(Border a0) {
-        this.mKtvBorder = a0; return;
+        this.mKtvBorder = a0;
     }
     public void setLineSpacing(float a0) {
-        this.mLineSpacing = a0; return;
+        this.mLineSpacing = a0;
     }
     public void setLoop(boolean a0) {
-        this.mLoop = a0; return;
+        this.mLoop = a0;
     }
     public void setMask(boolean a0) {
-        this.mMask = a0; return;
+        this.mMask = a0;
     }
     public void setMixFactor(int a0) {
-        this.mMixFactor = a0; return;
+        this.mMixFactor = a0;
     }
     public void setMixFactorPoints(Object a0) {
-        this.mMixFactorPoints = a0; return;
+        this.mMixFactorPoints = a0;
     }
     public void setMixMode(int a0) {
-        this.mMixMode = a0; return;
+        this.mMixMode = a0;
     }
     public void setMusicFilter(Object a0, Object a1) {
     }
@@ -240,12 +240,12 @@ public abstract class M implements android.os.Parcelable {
     public void setOutline(int a0, int a1) {
     }
     protected void setPath(String a0) {
-        this.mPath = a0; return;
+        this.mPath = a0;
     }
     public void setPlaybackOptions(boolean a0, boolean a1) {
     }
     public void setPreprocessingEnabled(boolean a0) {
-        this.mPreprocessingEnabled = a0; return;
+        this.mPreprocessingEnabled = a0;
     }
     public void setRect(Rect a0, Rect a1) {
     }
@@ -257,7 +257,7 @@ public abstract class M implements android.os.Parcelable {
         return null;
     }
     public void setStart(int a0) {
-        this.mStart = a0; return;
+        this.mStart = a0;
     }
     public void setTimeline(int a0, int a1) {
     }
@@ -266,10 +266,10 @@ public abstract class M implements android.os.Parcelable {
     public void setTrimRange(int a0, int a1) {
     }
     public void setType(int a0) {
-        this.mType = a0; return;
+        this.mType = a0;
     }
     public void setWordKerning(float a0) {
-        this.mWordKerning = a0; return;
+        this.mWordKerning = a0;
     }
     public long toNativeRect(Rect a0) {
         return 0;

@@ -36,19 +36,19 @@ public class ParticleEffect extends VisualM {
     public void release() {
     }
     public void setActualDuration(int a0) {
-        this.mActualDuration = a0; return;
+        this.mActualDuration = a0;
     }
     public void setEmitPosition(PointF a0) {
-        this.mEmitPosition = a0; return;
+        this.mEmitPosition = a0;
     }
     public void setEmitterConfig(EmitterConfig a0) {
-        this.mEmitterConfig = a0; return;
+        this.mEmitterConfig = a0;
     }
     public void setHistoryData(byte[] a0) {
-        this.mHistoryData = a0; return;
+        this.mHistoryData = a0;
     }
     public void setHistoryPointsData(byte[] a0) {
-        this.mHistoryPointsData = a0; return;
+        this.mHistoryPointsData = a0;
     }
     public static class EmitterConfig {
         private android.graphics.PointF mSourcePositionVar;
@@ -135,17 +135,17 @@ public class ParticleEffect extends VisualM {
         public void setRadiusMode(float a0, float a1, float a2, float a3, Object a4, Object a5) {
         }
         public void setSourcePositionVar(android.graphics.PointF a0) {
-            this.mSourcePositionVar = a0; return;
+            this.mSourcePositionVar = a0;
         }
         public void setSourcePositions(ArrayList<PointF> a0) {
-            this.mSourcePositions = a0; return;
+            this.mSourcePositions = a0;
         }
         public void setStartSize(float a0) {
         }
         public void setStartSizeVar(float a0) {
         }
         public void setTotalParticles(int a0) {
-            this.mTotalParticles = a0; return;
+            this.mTotalParticles = a0;
         }
     }
 }

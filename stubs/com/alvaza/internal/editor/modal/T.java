@@ -66,10 +66,10 @@ public class T implements android.os.Parcelable {
     public void setBounds(Rect a0, Object a1) {
     }
     public void setEditMode(boolean a0) {
-        this.mEditMode = a0; return;
+        this.mEditMode = a0;
     }
     public void setRange(int a0) {
-        this.mRange = a0; return;
+        this.mRange = a0;
     }
     public void setSources(MGroup a0, MGroup a1) {
     }

@@ -41,20 +41,20 @@ public class Timeline extends com.alvaza.utils.internal.virtual.ExtVirtual {
         return new java.util.ArrayList<>();
     }
     public void setCustomDraw(CustomDrawM a0) {
-        this.mCustomDraw = a0; return;
+        this.mCustomDraw = a0;
     }
     public void setExtraDrawListener(ExtraDrawFrameListener a0) {
-        this.mExtraDrawListener = a0; return;
+        this.mExtraDrawListener = a0;
     }
     public void setFilterList(List<VisualFilterConfig> a0) {
-        this.mFilterList = a0; return;
+        this.mFilterList = a0;
     }
     public void setMediaMixFactor(String a0, int a1) {
     }
     public void setMixFactor(int a0) {
-        this.mMixFactor = a0; return;
+        this.mMixFactor = a0;
     }
     public void setOutputSize(Size a0) {
-        this.mOutputSize = a0; return;
+        this.mOutputSize = a0;
     }
 }

@@ -32,15 +32,15 @@ public class SceneListHolder extends com.alvaza.utils.internal.virtual.ExtVirtua
         scenes.clear();
     }
     public void setCustomDraw(CustomDrawM a0) {
-        this.mCustomDraw = a0; return;
+        this.mCustomDraw = a0;
     }
     public void setExtraDrawListener(ExtraDrawFrameListener a0) {
-        this.mExtraDrawListener = a0; return;
+        this.mExtraDrawListener = a0;
     }
     public void setFilterList(List<VisualFilterConfig> a0) {
-        this.mFilterList = a0; return;
+        this.mFilterList = a0;
     }
     public void setOutputSize(Size a0) {
-        this.mOutputSize = a0; return;
+        this.mOutputSize = a0;
     }
 }

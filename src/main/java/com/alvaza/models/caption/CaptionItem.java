@@ -1000,4 +1000,7 @@ public class CaptionItem implements Parcelable, AnimationHolder<CaptionItem> {
             return new CaptionItem[size];
         }
     };
+    // >>> added for callers: CaptionItem
+    public EffectConfig getEffectConfig() { return effectConfig; }
+    // <<< added for callers: CaptionItem
 }

@@ -3,28 +3,54 @@ package com.alvaza.models.caption;
 import android.content.Context;
 import android.graphics.RectF;
 import com.alvaza.internal.editor.modal.AudioObject;
+import com.alvaza.models.BlendParameters;
+import com.alvaza.models.FlipType;
 import com.alvaza.models.Pip;
 import com.alvaza.models.internal.CaptionItem2;
 import java.util.ArrayList;
 import java.util.List;
 
 public class CaptionLiteObject extends com.alvaza.models.internal.CaptionItem2 implements com.alvaza.models.Pip, android.os.Parcelable {
-    private float mAlpha;
-    private int mAngle;
+    private float alpha = 1f;
+    private int angle;
+    private com.alvaza.models.BlendParameters blendParameters;
+    private com.alvaza.models.FlipType flipType = com.alvaza.models.FlipType.FLIP_TYPE_NONE;
+    private int height;
     private CaptionAnimation mCaptionAnimation;
     private ArrayList<TimeArray> mTimeList;
+    private String path;
+    private android.graphics.RectF showRectF = new android.graphics.RectF();
+    private float timelineFrom;
+    private float timelineTo;
+    private int width;
     public static final android.os.Parcelable.Creator<CaptionLiteObject> CREATOR = new android.os.Parcelable.Creator<CaptionLiteObject>() {
         public CaptionLiteObject createFromParcel(android.os.Parcel in) { return new CaptionLiteObject(in); }
         public CaptionLiteObject[] newArray(int size) { return new CaptionLiteObject[size]; }
     };
     protected CaptionLiteObject(android.os.Parcel in) {
+        path = in.readString();
+        width = in.readInt();
+        height = in.readInt();
+        showRectF = in.readParcelable(android.graphics.RectF.class.getClassLoader());
+        angle = in.readInt();
+        alpha = in.readFloat();
     }
     public int describeContents() { return 0; }
     public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(path);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeParcelable(showRectF, flags);
+        dest.writeInt(angle);
+        dest.writeFloat(alpha);
     }
     public CaptionLiteObject(android.content.Context a0, String a1) {
+        path = a1;
     }
     public CaptionLiteObject(String a0, int a1, int a2) {
+        path = a0;
+        width = a1;
+        height = a2;
     }
     public CaptionLiteObject() {
     }
@@ -33,16 +59,33 @@ public class CaptionLiteObject extends com.alvaza.models.internal.CaptionItem2 i
     public void bindInternalObject(Object a0) {
     }
     public CaptionLiteObject copy() {
-        return null;
+        CaptionLiteObject o = new CaptionLiteObject(path, width, height);
+        o.showRectF = new android.graphics.RectF(showRectF);
+        o.flipType = flipType;
+        o.blendParameters = blendParameters;
+        o.angle = angle;
+        o.alpha = alpha;
+        o.timelineFrom = timelineFrom;
+        o.timelineTo = timelineTo;
+        return o;
+    }
+    public int getAngle() {
+        return angle;
     }
     public List<AudioObject> getBindInternalAudioList() {
         return new java.util.ArrayList<>();
     }
+    public com.alvaza.models.BlendParameters getBlendParameters() {
+        return blendParameters;
+    }
+    public com.alvaza.models.FlipType getFlipType() {
+        return flipType;
+    }
     public String getPath() {
-        return null;
+        return path;
     }
     public android.graphics.RectF getShowRectF() {
-        return null;
+        return showRectF;
     }
     public boolean isAppliedByMask() {
         return false;
@@ -51,25 +94,34 @@ public class CaptionLiteObject extends com.alvaza.models.internal.CaptionItem2 i
         return null;
     }
     public void setAlpha(float a0) {
-        this.mAlpha = a0; return;
+        alpha = a0;
     }
     public void setAngle(int a0) {
-        this.mAngle = a0; return;
+        angle = a0;
+    }
+    public void setBlendParameters(com.alvaza.models.BlendParameters a0) {
+        blendParameters = a0;
     }
     public void setCaptionAnimation(CaptionAnimation a0) {
-        this.mCaptionAnimation = a0; return;
+        this.mCaptionAnimation = a0;
     }
     public void setCaptionAnimation(Object a0) {
+    }
+    public void setFlipType(com.alvaza.models.FlipType a0) {
+        flipType = a0;
     }
     public void setNinePatch(RectF a0, float a1, float a2) {
     }
     public void setNinePatch(RectF a0, int a1, int a2) {
     }
     public void setShowRectF(RectF a0) {
+        showRectF = a0 != null ? new android.graphics.RectF(a0) : new android.graphics.RectF();
     }
     public void setTimeList(ArrayList<TimeArray> a0) {
-        this.mTimeList = a0; return;
+        this.mTimeList = a0;
     }
     public void setTimelineRange(float a0, float a1) {
+        timelineFrom = a0;
+        timelineTo = a1;
     }
 }

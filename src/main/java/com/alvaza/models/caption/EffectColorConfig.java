@@ -9,7 +9,7 @@ public class EffectColorConfig {
     private boolean mGradient;
     public float outlineWidth;
     public void setGradient(boolean a0) {
-        this.mGradient = a0; return;
+        this.mGradient = a0;
     }
     public static class at {
     }

@@ -19,7 +19,7 @@ public class EffectConfig implements java.io.Serializable {
         public java.util.List<com.alvaza.internal.editor.modal.LabelObject.ColorStop> colors = new java.util.ArrayList<>();
         private boolean mGradient;
         public void setGradient(boolean a0) {
-            this.mGradient = a0; return;
+            this.mGradient = a0;
         }
     }
 }

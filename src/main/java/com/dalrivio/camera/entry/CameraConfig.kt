@@ -25,8 +25,8 @@ class CameraConfig private constructor(builder: Builder) {
     val enabledWatermark: Boolean = builder.enabledWatermark
     val watermarkPath: String = builder.watermarkPath
     val watermarkGravity: Int = builder.watermarkGravity
-    val watermarkAdjX: Int = builder.watermarkAdjX
-    val watermarkAdjY: Int = builder.watermarkAdjY
+    val watermarkAdjX: Float = builder.watermarkAdjX
+    val watermarkAdjY: Float = builder.watermarkAdjY
     val keyFrameTime: Int = builder.keyFrameTime
     val frameRate: Int = builder.frameRate
     val isFaceFront: Boolean = builder.faceFront
@@ -49,8 +49,8 @@ class CameraConfig private constructor(builder: Builder) {
         internal var enabledWatermark = false
         internal var watermarkPath = ""
         internal var watermarkGravity = Gravity.END or Gravity.BOTTOM
-        internal var watermarkAdjX = 0
-        internal var watermarkAdjY = 0
+        internal var watermarkAdjX = 0f
+        internal var watermarkAdjY = 0f
         internal var keyFrameTime = 1
         internal var frameRate = 24
         internal var faceFront = false
@@ -71,7 +71,7 @@ class CameraConfig private constructor(builder: Builder) {
         fun setHideMusic(hide: Boolean) = apply { hideMusic = hide }
         fun setHideSpeed(hide: Boolean) = apply { hideSpeed = hide }
         fun enabledWatermark(enabled: Boolean) = apply { enabledWatermark = enabled }
-        fun setWatermark(path: String, gravity: Int = watermarkGravity, adjX: Int = 0, adjY: Int = 0) = apply {
+        fun setWatermark(path: String, gravity: Int = watermarkGravity, adjX: Float = 0f, adjY: Float = 0f) = apply {
             watermarkPath = path
             watermarkGravity = gravity
             watermarkAdjX = adjX

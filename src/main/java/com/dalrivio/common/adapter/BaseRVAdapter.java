@@ -26,6 +26,17 @@ public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends 
         return lastCheck;
     }
 
+    public void setChecked(int position) {
+        int old = lastCheck;
+        lastCheck = position;
+        if (old >= 0) {
+            notifyItemChanged(old);
+        }
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
+    }
+
     public abstract class BaseItemClickListener extends OnMultiClickListener {
         protected int position;
 

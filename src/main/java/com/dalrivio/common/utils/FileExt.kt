@@ -21,4 +21,5 @@ fun ms2s(ms: Long): Float = ms / 1000f
 /** Seconds to milliseconds. */
 fun Float.s2ms(): Int = (this * 1000).toInt()
 
+@JvmName("secondsToMs")
 fun s2ms(s: Float): Int = s.s2ms()

@@ -23,10 +23,6 @@ class ExtRoundRectSimpleDraweeView @JvmOverloads constructor(context: Context, a
             invalidate()
         }
 
-    fun setChecked(checked: Boolean) {
-        isChecked = checked
-    }
-
     fun setBackground(color: Int) {
         mPaint.color = color
         invalidate()

@@ -650,7 +650,7 @@ object DragHelper {
                 if (captionRectArray != null) {
                     val otherAreaList = ArrayList<AreaInfo>()
                     captionRectArray.forEach {
-                        otherAreaList.add(AreaInfo(it.showRect, it.angle))
+                        otherAreaList.add(AreaInfo(it.showRect, it.angle.toFloat()))
                     }
                     dragView?.setOtherAreaList(otherAreaList)
                     dragView?.setOtherShow(true)
@@ -719,7 +719,7 @@ object DragHelper {
                 if (captionRectArray != null) {
                     val otherAreaList = ArrayList<AreaInfo>()
                     captionRectArray.forEach {
-                        otherAreaList.add(AreaInfo(it.showRect, it.angle))
+                        otherAreaList.add(AreaInfo(it.showRect, it.angle.toFloat()))
                     }
                     dragView?.setOtherAreaList(otherAreaList)
                     dragView?.setOtherShow(true)
@@ -766,7 +766,7 @@ object DragHelper {
             val bottomW = mediaRectF.bottom * ValueManager.previewHeight
             val captionRectF = RectF(leftX, topY, rightZ, bottomW)
             // The collage angle is passed negated.
-            dragView?.setData(captionRectF, -mediaObject.showAngle)
+            dragView?.setData(captionRectF, (-mediaObject.showAngle).toFloat())
         }
     }
 

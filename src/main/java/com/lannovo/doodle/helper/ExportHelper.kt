@@ -73,8 +73,8 @@ class ExportHelper(
             if (mConfig.enabledWatermark && mConfig.watermarkPath != "") {
                 val watermark = Watermark(mConfig.watermarkPath)
                 watermark.gravity = mConfig.watermarkGravity
-                watermark.xAdj = mConfig.watermarkAdjX
-                watermark.yAdj = mConfig.watermarkAdjY
+                watermark.xAdj = mConfig.watermarkAdjX.toFloat()
+                watermark.yAdj = mConfig.watermarkAdjY.toFloat()
                 videoObj.setWatermark(watermark)
             }
         }
@@ -195,8 +195,8 @@ class ExportHelper(
                 if (mConfig.enabledWatermark && mConfig.watermarkPath != "") {
                     val watermark = Watermark(mConfig.watermarkPath)
                     watermark.gravity = mConfig.watermarkGravity
-                    watermark.xAdj = mConfig.watermarkAdjX
-                    watermark.yAdj = mConfig.watermarkAdjY
+                    watermark.xAdj = mConfig.watermarkAdjX.toFloat()
+                    watermark.yAdj = mConfig.watermarkAdjY.toFloat()
                     videoObj.setWatermark(watermark)
                 }
             }

@@ -110,7 +110,7 @@ object UploadDraftManager {
                 return
             }
             upload(info, File(result[0]), File(result[1]))
-        } ?: log("no init", "upload")  //初始化失败
+        } ?: "no init".log("upload")  //初始化失败
     }
 
     /**
@@ -248,7 +248,7 @@ object UploadDraftManager {
         withContext(Dispatchers.Main) {
             context?.let {
                 ToastUtils.show(it, msg)
-            } ?: log(msg, "upload")
+            } ?: msg.log("upload")
         }
     }
 

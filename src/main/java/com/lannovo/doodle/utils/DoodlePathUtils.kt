@@ -74,7 +74,7 @@ object DoodlePathUtils {
         }
         // Root order: the caller's file, then PathUtils.getRootPath(), then the app's "palmpuzzle"
         // external files dir.
-        val root: File? = file ?: (PathUtils.getRootPath() ?: context.getExternalFilesDir(
+        val root: File? = file ?: (PathUtils.getRootPath()?.let { File(it) } ?: context.getExternalFilesDir(
             "palmpuzzle"
         ))
         if (root != null) {

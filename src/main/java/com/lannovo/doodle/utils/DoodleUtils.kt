@@ -178,7 +178,7 @@ object DoodleUtils {
         val srcAnimations = oldMedia.getAnimGroupList()
         if (null != srcAnimations && srcAnimations.size > 0) {
             // Only the first animation group is carried over; the rest are dropped.
-            newMedia.setAnimationList_2(srcAnimations[0].getAnimationObjectList())
+            newMedia.setAnimationList(srcAnimations[0].getAnimationObjectList())
         }
         // 调色加滤镜(包含调色)
         try {

@@ -34,7 +34,7 @@ class FrameView @JvmOverloads constructor(
         // Raw pixels, while the corner radius goes through dip2px.
         mFrameWidth = 6f
 
-        mFrameRound = CommonUtils.dip2px(4f)
+        mFrameRound = CommonUtils.dip2px(4f).toFloat()
         mFrameColor = ContextCompat.getColor(context,R.color.doodle_main)
     }
 

@@ -2,7 +2,6 @@ package com.lannovo.uisdk.base;
 
 import android.content.Intent;
 
-import com.lannovo.api.ActivityResultContract;
 import com.lannovo.api.manager.ExportConfiguration;
 
 /**
@@ -25,7 +24,7 @@ public abstract class BaseExportActivity extends BaseActivity {
 
     protected void success(String result) {
         Intent intent = new Intent();
-        intent.putExtra(ActivityResultContract.EDIT_RESULT, result);
+        intent.putExtra("edit_result", result);
         setResult(RESULT_OK, intent);
         finish();
     }

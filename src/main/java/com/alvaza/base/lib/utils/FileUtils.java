@@ -245,14 +245,12 @@ public class FileUtils {
     }
 
     /** Unzips zipPath into destDir (made as needed); returns destDir, or null on failure. */
-    public static String unzip(String zipPath, String destDir) {
+    public static String unzip(String zipPath, String destDir) throws IOException {
         if (!isExist(zipPath) || destDir == null) {
             return null;
         }
         try (InputStream in = new FileInputStream(zipPath)) {
             return unzip(in, destDir);
-        } catch (IOException e) {
-            return null;
         }
     }
 
@@ -265,7 +263,11 @@ public class FileUtils {
                 return null;
             }
         }
-        return unzip(zipPath, destDir);
+        try {
+            return unzip(zipPath, destDir);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static String unzip(InputStream source, String destDir) throws IOException {

@@ -464,7 +464,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
                 rect.right * ValueManager.previewWidth,
                 rect.bottom * ValueManager.previewHeight
             )
-            mDragView.setData(rectF, -media.showAngle)
+            mDragView.setData(rectF, (-media.showAngle).toFloat())
         } else {
             mDragView.showRect = RectF()
         }

@@ -306,7 +306,7 @@ class StickerFragment : BaseFlowFragment() {
             val maxD = max(CoreUtils.dip2px(requireContext(), 4F), tempDistance)
 
             val defaultDistance = FlowUtils.increaseDistance(
-                7, width, requireView().findViewById<ImageView>(R.id.btnCancel).measuredWidth, maxD
+                7, width, requireView().findViewById<ImageView>(R.id.btnCancel).measuredWidth.toFloat(), maxD.toFloat()
             ).toInt()
 
             for (i in 0 until requireView().findViewById<RadioGroup>(R.id.rgMenu).childCount) {

@@ -546,7 +546,7 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
         videoView.setBackgroundColor(color)
         videoView.setViewBackgroundColor(color)
         videoView.setPreviewAspectRatio(1280, shortVideo.asp)
-        pflVideo.setAspectRatio(shortVideo.asp)
+        pflVideo.setAspectRatio(shortVideo.asp.toDouble())
         DataManager.loadShort(mVirtualVideo, shortVideo)
         // A build failure is only printed; the loading indicator stays until prepare or error
         // hides it.
@@ -715,7 +715,7 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
 
                 override fun onDialogCancel() {
                 }
-            }, null, true
+            }
         ).show()
     }
 

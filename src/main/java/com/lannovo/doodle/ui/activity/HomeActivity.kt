@@ -289,7 +289,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
                     override fun onDialogCancel() {
                         DoodleSdkInit.cancelUndoneDraft()
                     }
-                }, null, true
+                }, null
             ).show()
         }
     }

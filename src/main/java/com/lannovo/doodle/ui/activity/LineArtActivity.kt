@@ -369,7 +369,7 @@ class LineArtActivity : BaseActivity(), OnCategoryListener {
                         }
                     } catch (e: IOException) {
                         // A failed copy is only logged. No toast is shown and no draft is made.
-                        log(e, "Unzip")
+                        e.log("Unzip")
                     }
                 }
             }

@@ -133,7 +133,7 @@ class LayerPopup(activity: Activity, val draft: ProjectDraft, val listener: OnLa
      */
     fun notifyData(info: DoodleInfo?, icon: Boolean = false) {
         if (null != info) {
-            mLayerAdapter.refreshItem(if (icon) "1" else "0", intArrayOf(getAdapterIndex(info.markId)))
+            mLayerAdapter.refreshItem(if (icon) "1" else "0", *intArrayOf(getAdapterIndex(info.markId)))
         }
     }
 

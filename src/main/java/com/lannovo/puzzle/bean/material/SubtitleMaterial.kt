@@ -165,7 +165,7 @@ class SubtitleMaterial : BaseMaterial() {
             item.setFontFile(info.textFont)
             item.setOutline(true)
             item.setOutlineColor(info.strokeColor)
-            item.setOutlineWidth(info.strokeWidth)
+            item.setOutlineWidth(info.strokeWidth.toFloat())
             captionExtObject.setKeyAnimate(null)
         } else {
             //是否垂直绘制
@@ -209,7 +209,7 @@ class SubtitleMaterial : BaseMaterial() {
             MaterialManager.parsingConfig(info.localPath)
         }
         captionExtObject.captionAll?.forEach {
-            it.effectConfig = effect?.effect
+            it.setEffectConfig(effect?.effect)
         }
     }
 

@@ -25,9 +25,9 @@ private class ExportPathLoader(
         ) {
             val watermark = Watermark(sdkConfig.watermarkPath)
             watermark.gravity = sdkConfig.watermarkGravity
-            watermark.setXAdj(sdkConfig.watermarkAdjX)
-            watermark.setYAdj(sdkConfig.watermarkAdjY)
-            virtualVideo.watermark = watermark
+            watermark.setXAdj(sdkConfig.watermarkAdjX.toFloat())
+            watermark.setYAdj(sdkConfig.watermarkAdjY.toFloat())
+            virtualVideo.setWatermark(watermark)
         }
         return true
     }

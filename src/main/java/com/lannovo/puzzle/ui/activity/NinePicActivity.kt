@@ -377,8 +377,8 @@ class NinePicActivity :
         if (config.watermark && sdkConfig.enabledWatermark && sdkConfig.watermarkPath != "") {
             val watermark = Watermark(sdkConfig.watermarkPath)
             watermark.setGravity(sdkConfig.watermarkGravity)
-            watermark.setXAdj(sdkConfig.watermarkAdjX)
-            watermark.setYAdj(sdkConfig.watermarkAdjY)
+            watermark.setXAdj(sdkConfig.watermarkAdjX.toFloat())
+            watermark.setYAdj(sdkConfig.watermarkAdjY.toFloat())
             vv.setWatermark(watermark)
         }
         //获取截图分辨率

@@ -832,7 +832,7 @@ class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPu
         videoView.setViewBackgroundColor(color)
         // The same aspect ratio goes to the video, the view and both zoom layouts so that the
         // overlays line up with the preview.
-        mVirtualVideo.previewAspectRatio = project.asp
+        mVirtualVideo.setPreviewAspectRatio(project.asp)
         videoView.setPreviewAspectRatio(1280, project.asp)
         findViewById<ZoomLayout>(R.id.dragGroup).setAspectRatio(project.asp)
         findViewById<ZoomLayout>(R.id.zoomContainer).setAspectRatio(project.asp)

@@ -308,7 +308,7 @@ class DoodleFragment : BaseDrawingFragment(), OnCategoryListener {
                     } catch (e: IOException) {
                         // A failed unzip is only logged; the current brush stays selected and the
                         // user gets no message.
-                        log(e, "Unzip")
+                        e.log("Unzip")
                     }
                 }
             } else {

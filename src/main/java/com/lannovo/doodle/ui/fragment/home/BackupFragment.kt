@@ -97,7 +97,7 @@ class BackupFragment : BaseFragment() {
     private fun initDraft() {
         //草稿箱
         mBackupDraftAdapter = BackupDraftAdapter(mBackupViewModel.getDataList())
-        rvDraft.init(mBackupDraftAdapter, requireContext(), offsets = 1)
+        rvDraft.init(mBackupDraftAdapter, requireContext(), 1)
         mBackupDraftAdapter.addChildClickViewIds(R.id.cbSelected)
         mBackupDraftAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.cbSelected) {

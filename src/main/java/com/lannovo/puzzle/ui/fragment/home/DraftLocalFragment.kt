@@ -260,9 +260,9 @@ class DraftLocalFragment : BaseFragment() {
                             if (config1.watermark && config.enabledWatermark && config.watermarkPath != "") {
                                 val watermark = Watermark(config.watermarkPath)
                                 watermark.gravity = config.watermarkGravity
-                                watermark.xAdj = config.watermarkAdjX
-                                watermark.yAdj = config.watermarkAdjY
-                                it.watermark = watermark
+                                watermark.xAdj = config.watermarkAdjX.toFloat()
+                                watermark.yAdj = config.watermarkAdjY.toFloat()
+                                it.setWatermark(watermark)
                             }
                             true
                         }

@@ -1,0 +1,304 @@
+package com.lannovo.doodle
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import com.lannovo.doodle.bean.jump.DrawingConfig
+import com.lannovo.doodle.bean.jump.LineArtConfig
+import com.lannovo.doodle.bean.jump.ShareConfig
+import com.lannovo.doodle.bean.type.LineArtType
+import com.lannovo.doodle.db.AppDatabase
+import com.lannovo.doodle.db.entity.Draft
+import com.lannovo.doodle.entry.DoodleConfig
+import com.lannovo.doodle.entry.DoodleSdkInit
+import com.lannovo.doodle.ui.activity.DrawingActivity
+import com.lannovo.doodle.ui.activity.HomeActivity
+import com.lannovo.doodle.ui.activity.LineArtActivity
+import com.lannovo.doodle.ui.activity.ShareActivity
+import com.lannovo.doodle.ui.contracts.DrawingContracts
+import com.lannovo.doodle.ui.contracts.LineArtContracts
+import com.lannovo.doodle.ui.contracts.ShareContracts
+import com.lannovo.doodle.utils.DoodlePathUtils
+import com.lannovo.doodle.viewmodel.DrawingViewModel
+import com.lannovo.doodle.widget.MenuView
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+/**
+ * The drawing editor's jobs, started the way MyApplication.initSDK starts the SDK (config first,
+ * then init), against a local resource server. Strokes come from touch events on the canvas.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DoodleJobsTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var server: MockWebServer
+    /** the line-art server's lists: one category with one picture */
+    private var lineArt = false
+
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path!!.endsWith("/line.png") -> MockResponse().setBody(Buffer().write(linePng()))
+                lineArt && request.path!!.contains("type/list") ->
+                    MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":[{\"id\":\"7\",\"name\":\"animals\"}]}")
+                lineArt && request.path!!.contains("file/list") -> MockResponse().setBody(
+                    "{\"code\":0,\"msg\":\"ok\",\"data\":[{\"id\":\"71\",\"ufid\":\"71\",\"name\":\"cat\"," +
+                            "\"file\":\"${server.url("/line.png")}\",\"cover\":\"\"}]}"
+                )
+                else -> MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":[]}")
+            }
+        }
+        server.start()
+        // the SDK's singletons outlive one Robolectric application: start them again
+        reset(DoodleSdkInit::class.java, "isInitializer", false)
+        reset(AppDatabase::class.java, "instance", null)
+        reset(DoodlePathUtils::class.java, "sRootPath", null)
+        val url = server.url("/").toString()
+        DoodleSdkInit.doodleConfig = DoodleConfig.Builder().setBaseUrl(url).setBaseUploadUrl(url)
+            .setUUID("tester").setVipFunction(false).saveToAlbum(false).get()
+        DoodleSdkInit.init(app)
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+    }
+
+    @Test
+    fun homeOpensFromTheSdkEntry() {
+        val intent = DoodleSdkInit.getDoodleHome().createIntent(app, null)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        assertEquals(HomeActivity::class.java.name, intent.component!!.className)
+        assertEquals(View.VISIBLE, home.findViewById<MenuView>(R.id.btnFree).visibility)
+        assertTrue(home.findViewById<MenuView>(R.id.btnArtboard).hasOnClickListeners())
+    }
+
+    @Test
+    fun freeDrawingGetsStrokesAndExportsThemAsPng() {
+        val drawing = newDrawing()
+        stroke(drawing.get(), 0.2f, 0.5f, 0.8f, 0.5f)
+        val vm = viewModel(drawing.get())
+        assertEquals(1, vm.doodleInfo!!.stepList.size)
+        assertTrue(vm.doodleInfo!!.doodle.doodleItemList[0].pointList.size >= 2)
+
+        // save -> export dialog -> PNG; the path comes back as the editor's result
+        drawing.get().findViewById<View>(R.id.btnSave).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSure).performClick()
+        waitFor("the exported picture") { shadowOf(drawing.get()).resultIntent != null }
+        val path = DrawingContracts().parseResult(Activity.RESULT_OK, shadowOf(drawing.get()).resultIntent)!!
+        val png = BitmapFactory.decodeFile(path)
+        assertTrue(path.endsWith(".png"))
+        val pixels = IntArray(png.width * png.height).also { png.getPixels(it, 0, png.width, 0, 0, png.width, png.height) }
+        assertTrue("the stroke is in the picture", pixels.any { Color.alpha(it) > 0 && Color.red(it) < 128 })
+    }
+
+    @Test
+    fun brushColourSizeAndEraserChangeWhatIsDrawn() {
+        val drawing = newDrawing()
+        val vm = viewModel(drawing.get())
+        vm.color = Color.RED
+        vm.customizeParam.size = 0.3f
+        stroke(drawing.get(), 0.2f, 0.3f, 0.8f, 0.3f)
+        val red = vm.doodleInfo!!.doodle.doodleItemList.last()
+        assertEquals(Color.RED, red.color)
+        assertEquals(0.3f, red.config.doodleParam.size, 0.001f)
+
+        drawing.get().onMenu(drawing.get().findViewById(R.id.menuErase))
+        waitFor("the eraser") { vm.eraseConfig != null }
+        stroke(drawing.get(), 0.2f, 0.3f, 0.8f, 0.3f)
+        assertEquals("-100", vm.doodleInfo!!.stepList.last().config!!.sort.id)
+    }
+
+    @Test
+    fun undoRedoAndClear() {
+        val drawing = newDrawing()
+        val vm = viewModel(drawing.get())
+        stroke(drawing.get(), 0.1f, 0.2f, 0.9f, 0.2f)
+        stroke(drawing.get(), 0.1f, 0.6f, 0.9f, 0.6f)
+        val items = { vm.doodleInfo!!.doodle.doodleItemList.size }
+        drawing.get().findViewById<View>(R.id.btnRevoke).performClick()
+        assertEquals(1, items())
+        drawing.get().findViewById<View>(R.id.btnReduction).performClick()
+        assertEquals(2, items())
+        drawing.get().findViewById<View>(R.id.btnDelete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(0, items())
+    }
+
+    @Test
+    fun layersAreAddedHiddenAndDeleted() {
+        val drawing = newDrawing()
+        val vm = viewModel(drawing.get())
+        drawing.get().findViewById<View>(R.id.btnLayer).performClick()
+        idle()
+        val layers = { vm.shortVideo.doodleList }
+        latestPopup().findViewById<View>(R.id.btnAdd).performClick()
+        assertEquals(2, layers().size)
+        assertEquals(1, vm.currentIndex)
+        stroke(drawing.get(), 0.2f, 0.5f, 0.8f, 0.5f)
+        assertEquals(1, layers()[1].stepList.size)
+        assertEquals(0, layers()[0].stepList.size)
+
+        val rows = latestPopup().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvLayer)
+        rows.measure(0, 0); rows.layout(0, 0, 600, 600)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ivHide).performClick()
+        assertTrue(layers()[1].isHide)
+
+        latestPopup().findViewById<View>(R.id.btnDelete).performClick()
+        assertEquals(1, layers().size)
+    }
+
+    @Test
+    fun draftIsSavedListedAndReopened() {
+        val drawing = newDrawing()
+        stroke(drawing.get(), 0.2f, 0.5f, 0.8f, 0.5f)
+        val id = viewModel(drawing.get()).shortVideo.draft.id
+        drawing.get().onBackPressed()
+        waitFor("the editor to close") { drawing.get().isFinishing }
+
+        var listed: List<Draft>? = null
+        DoodleSdkInit.getAllDraft("tester").observeForever { listed = it }
+        waitFor("the artboard list") { listed?.any { it.id == id } == true }
+
+        val again = Robolectric.buildActivity(
+            DrawingActivity::class.java, DrawingContracts().createIntent(app, DrawingConfig(id))
+        ).setup()
+        val vm = viewModel(again.get())
+        waitFor("the reopened draft") { vm.shortVideo.draft.id == id && vm.shortVideo.doodleList.isNotEmpty() }
+        assertEquals(1, vm.shortVideo.doodleList[0].stepList.size)
+    }
+
+    @Test
+    fun lineArtPickerCreatesADraft() {
+        lineArt = true
+        val intent = LineArtContracts().createIntent(app, LineArtConfig("line_art", LineArtType.COLORING))
+        val picker = Robolectric.buildActivity(LineArtActivity::class.java, intent).setup().get()
+        val pager = picker.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewpager)
+        waitFor("the line-art list") { (pager.adapter?.itemCount ?: 0) > 0 }
+        pager.measure(0, 0); pager.layout(0, 0, 600, 800)
+        var item: View? = null
+        waitFor("the picture") {
+            pager.measure(0, 0); pager.layout(0, 0, 600, 800)
+            item = firstRow(pager); item != null
+        }
+        item!!.performClick()
+        waitFor("the new draft") { shadowOf(picker).resultIntent != null }
+        val draftId = LineArtContracts().parseResult(Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        assertTrue(draftId > 0)
+        assertTrue(DoodleSdkInit.queryDraft(draftId) != null)
+    }
+
+    @Test
+    fun shareShowsTheExportedFile() {
+        val file = File(app.cacheDir, "shared.png").apply {
+            val bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+            bitmap.eraseColor(Color.BLUE)
+            outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val share = Robolectric.buildActivity(
+            ShareActivity::class.java, ShareContracts().createIntent(app, ShareConfig(file.path))
+        ).setup().get()
+        waitFor("the file info") { share.findViewById<View>(R.id.llInfo).visibility == View.VISIBLE }
+        assertTrue(share.findViewById<TextView>(R.id.tvPath).text.contains(file.path))
+    }
+
+    // ---- helpers ----
+
+    private fun newDrawing(): ActivityController<DrawingActivity> {
+        val intent = DrawingContracts().createIntent(app, DrawingConfig(-1, 0.5625f))
+        val controller = Robolectric.buildActivity(DrawingActivity::class.java, intent).setup()
+        val vm = viewModel(controller.get())
+        waitFor("the new draft") { vm.doodleInfo != null && vm.brushConfig != null }
+        return controller
+    }
+
+    private fun viewModel(activity: DrawingActivity) =
+        ViewModelProvider(activity).get(DrawingViewModel::class.java)
+
+    /** one finger from (x0, y0) to (x1, y1), in fractions of the canvas */
+    private fun stroke(activity: DrawingActivity, x0: Float, y0: Float, x1: Float, y1: Float) {
+        val canvas = activity.findViewById<View>(R.id.doodleView)
+        if (canvas.width == 0) {
+            canvas.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY))
+            canvas.layout(0, 0, 540, 960)
+        }
+        val w = canvas.width.toFloat(); val h = canvas.height.toFloat()
+        val t = SystemClock.uptimeMillis()
+        fun ev(action: Int, f: Float) =
+            MotionEvent.obtain(t, t + (f * 100).toLong(), action, (x0 + (x1 - x0) * f) * w, (y0 + (y1 - y0) * f) * h, 0)
+        canvas.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 0f))
+        for (i in 1..5) canvas.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, i / 5f))
+        canvas.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 1f))
+        idle()
+    }
+
+    private fun latestPopup(): View =
+        org.robolectric.shadows.ShadowApplication.getInstance().latestPopupWindow.contentView
+
+    private fun firstRow(pager: androidx.viewpager2.widget.ViewPager2): View? {
+        val inner = pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        val page = inner.getChildAt(0) ?: return null
+        val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvCategory) ?: return null
+        list.measure(0, 0); list.layout(0, 0, 600, 600)
+        return list.getChildAt(0)
+    }
+
+    /** the line art the server hands out: a small black-on-white picture */
+    private fun linePng(): ByteArray = ByteArrayOutputStream().also {
+        val bitmap = android.graphics.Bitmap.createBitmap(30, 40, android.graphics.Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.WHITE)
+        bitmap.setPixel(15, 20, Color.BLACK)
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(500) {
+            idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun reset(owner: Class<*>, field: String, value: Any?) {
+        owner.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+    }
+}
