@@ -29,4 +29,9 @@ public class UriUtils {
         }
         return null;
     }
+
+    /** The file path behind a file:// or MediaStore content:// uri (null when not found). */
+    public static String getUriLegacyPath(Context context, Uri uri) {
+        return uri == null ? null : getAbsolutePath(context, uri.toString());
+    }
 }

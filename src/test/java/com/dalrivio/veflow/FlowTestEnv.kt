@@ -12,6 +12,7 @@ import com.dalrivio.veflow.entry.FlowPathContracts
 import com.dalrivio.veflow.entry.FlowSdkInit
 import com.dalrivio.veflow.ui.activity.CropActivity
 import com.dalrivio.veflow.utils.FlowPathUtils
+import com.lannovo.analyzer.ModelAssetHelper
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -41,6 +42,8 @@ internal object FlowTestEnv {
         reset(AppDatabase::class.java, "INSTANCE", null)
         reset(FlowPathUtils::class.java, "sRootPath", null)
         val url = server.url("/").toString()
+        // Matting models are fetched from this machine too, should the editor ask for them.
+        ModelAssetHelper.setBaseUrl(server.url("/model/").toString())
         FlowSdkInit.setFlowConfig(
             FlowConfig.Builder().setBaseUrl(url).setBaseUploadUrl(url).setUUID("tester").saveToAlbum(false).get()
         )

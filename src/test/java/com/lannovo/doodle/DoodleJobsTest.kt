@@ -269,7 +269,7 @@ class DoodleJobsTest {
     }
 
     private fun latestPopup(): View =
-        org.robolectric.shadows.ShadowApplication.getInstance().latestPopupWindow.contentView
+        shadowOf(app).latestPopupWindow.contentView
 
     private fun firstRow(pager: androidx.viewpager2.widget.ViewPager2): View? {
         val inner = pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView

@@ -85,9 +85,6 @@ public class TemplateStoreTest {
         waitFor(() -> sorts.getAdapter() != null && sorts.getAdapter().getItemCount() == 2);
 
         RecyclerView[] list = new RecyclerView[1];
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(10); }
-        RecyclerView dbg = activity.findViewById(R.id.rv_ae);
-        System.out.println("DBG requests=" + server.getRequestCount() + " rv=" + dbg + " adapter=" + (dbg == null ? null : dbg.getAdapter()) + " items=" + (dbg == null || dbg.getAdapter() == null ? -1 : dbg.getAdapter().getItemCount()) + " children=" + (dbg == null ? -1 : dbg.getChildCount()) + " frags=" + activity.getSupportFragmentManager().getFragments());
         waitFor(() -> {
             list[0] = activity.findViewById(R.id.rv_ae);
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= 1

@@ -14,12 +14,19 @@ import com.dalrivio.common.listener.OnMultiClickListener;
  */
 public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
+    protected String TAG = getClass().getSimpleName();
     protected int lastCheck = -1;
+    /** Whether a click on the checked item is passed on again. */
+    protected boolean enableRepeatClick = false;
     protected Context mContext;
     protected OnItemClickListener mOnItemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
+    }
+
+    public void setEnableRepeatClick(boolean enable) {
+        enableRepeatClick = enable;
     }
 
     public int getChecked() {

@@ -20,7 +20,7 @@ class WrapContentLinearLayoutManager : LinearLayoutManager {
      */
     private val rectParent: Rect = Rect()
 
-    constructor(context: Context,orientation: Int, reverseLayout: Boolean, enableFull:Boolean = false) : super(context, orientation, reverseLayout) {
+    @JvmOverloads constructor(context: Context,orientation: Int, reverseLayout: Boolean, enableFull:Boolean = false) : super(context, orientation, reverseLayout) {
         this.enableFull= enableFull
     }
 

@@ -54,7 +54,7 @@ object FlowUtils {
         val animationObjectListList = oldMedia.animGroupList
         if (animationObjectListList != null && animationObjectListList.size > 0) {
             // Only the first animation group's list is carried over.
-            newMedia.setAnimationList_2(animationObjectListList[0].animationObjectList)
+            newMedia.setAnimationList(animationObjectListList[0].animationObjectList)
         }
         // A rejected filter list is logged and the remaining settings still apply.
         try {

@@ -35,6 +35,17 @@ public abstract class AbsBaseFragment extends Fragment {
     }
 
     /**
+     * Shows a child fragment in the container with this id, in place of the one there.
+     */
+    protected void addFragment(int containerId, AbsBaseFragment fragment) {
+        getChildFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    }
+
+    protected void removeFragment(AbsBaseFragment fragment) {
+        getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+    }
+
+    /**
      * @return -1 when the fragment leaves the back key to its host
      */
     public int onBackPressed() {

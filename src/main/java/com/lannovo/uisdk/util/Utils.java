@@ -49,4 +49,30 @@ public class Utils {
     public static float ms2s(int ms) {
         return ms / 1000f;
     }
+
+    /**
+     * The gap to put between nums views of viewWidth: the spare width given, at least minDistance.
+     */
+    public static int increaseDistance(int nums, int viewWidth, int minDistance, int extractWidth) {
+        return Math.max(minDistance, extractWidth);
+    }
+
+    /**
+     * Shares a menu row's width evenly among its items; the sure button keeps its own width.
+     */
+    public static void intChildLayoutParam(android.view.ViewGroup group, View sure) {
+        if (!(group instanceof android.widget.LinearLayout)) {
+            return;
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child == sure) {
+                continue;
+            }
+            android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) child.getLayoutParams();
+            params.width = 0;
+            params.weight = 1;
+            child.setLayoutParams(params);
+        }
+    }
 }

@@ -91,6 +91,10 @@ public class CustomLoadingView extends FrameLayout {
         setBackgroundColor(color);
     }
 
+    public void loadError() {
+        loadError(null);
+    }
+
     public void loadError(String msg) {
         mTvError.setText(msg == null ? "" : msg);
         mProgress.setVisibility(View.GONE);

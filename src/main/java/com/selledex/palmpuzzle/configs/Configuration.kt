@@ -94,22 +94,22 @@ class Configuration {
     fun initCameraConfig(): CameraConfig {
         return CameraConfig.Builder()
             //设置服务器URL地址
-            .setBaseUrl_2(BASE_URL) //相机支持的拍摄类型
-            .setCameraSupport_2(1) //默认拍摄模式
+            .setBaseUrl(BASE_URL) //相机支持的拍摄类型
+            .setCameraSupport(1) //默认拍摄模式
             .setFirst(0) //时间范围
             .setLimitTime(.0f, .0f) //是否插入媒体库
             .setInsertGallery(true, UUID, relativePath) //是否多段拍摄
             .setMultiSHoot(false) //是否支持分段操作
-            .setMergeMedia_2(false) //隐藏美颜页面
-            .setHideBeauty_2(false) //隐藏滤镜页面
-            .setHideFilter_2(false) //隐藏音乐
-            .setHideMusic_2(true) //隐藏变速
-            .setHideSpeed_2(true) //启用水印
+            .setMergeMedia(false) //隐藏美颜页面
+            .setHideBeauty(false) //隐藏滤镜页面
+            .setHideFilter(false) //隐藏音乐
+            .setHideMusic(true) //隐藏变速
+            .setHideSpeed(true) //启用水印
             .enabledWatermark(true) //水印路径
             .setWatermark("") //拍照关键帧时长
-            .setKeyFrameTime_2(1) //帧率
+            .setKeyFrameTime(1) //帧率
             .setFrameRate(24) //默认前置
-            .setFaceFront_2(true).get()
+            .setFaceFront(true).get()
     }
 
     fun initDoodleConfig(): DoodleConfig {

@@ -145,7 +145,7 @@ class MediaInfo : BaseInfo() {
     private fun refreshAnimInfo(type: Int, info: AnimInfo?) {
         mediaObject?.also {
             val animation = info?.run {
-                it.setAnimation_2(
+                it.setAnimation(
                     type,
                     animId,
                     animDuration
@@ -153,7 +153,7 @@ class MediaInfo : BaseInfo() {
             }
             // With no animation, id 0 and duration 0 clear the slot. This also runs if the call
             // returns null.
-            animation ?: it.setAnimation_2(type, 0, 0.0f)
+            animation ?: it.setAnimation(type, 0, 0.0f)
         }
     }
 

@@ -256,20 +256,20 @@ class StickerInfo(var styleInfo: StyleInfo) : BaseInfo() {
     private fun refreshAnimInfo(type: Int, anim: AnimInfo?) {
         mediaObject?.let {
             var def = if (anim != null) {
-                it.setAnimation_2(type, anim.animId, anim.animDuration)
+                it.setAnimation(type, anim.animId, anim.animDuration)
             } else {
                 null
             }
-            // Runs when there is no animation or setAnimation_2 returned null; either way the slot
+            // Runs when there is no animation or setAnimation returned null; either way the slot
             // is reset to id 0 and duration 0 so an old animation does not linger.
             if (def == null) {
-                it.setAnimation_2(type, 0, 0f)
+                it.setAnimation(type, 0, 0f)
             }
         }
         if (captionLiteList.size > 0) {
             for (item in captionLiteList) {
                 var def = if (anim != null) {
-                    item.setAnimation_4(
+                    item.setAnimation(
                         type,
                         anim.animId,
                         anim.animDuration,
@@ -279,7 +279,7 @@ class StickerInfo(var styleInfo: StyleInfo) : BaseInfo() {
                     null
                 }
                 if (def == null) {
-                    item.setAnimation_4(type, 0, 0f, 0f)
+                    item.setAnimation(type, 0, 0f, 0f)
                 }
             }
         }

@@ -24,8 +24,8 @@ internal class PresetAdapter(list: MutableList<PresetStyle>) :
             item.cover,
             width,
             height,
-            droidHolder = com.lannovo.R.drawable.pecom_ic_default,
-            roundingRadius = round
+            placeHolder = com.lannovo.R.drawable.pecom_ic_default,
+            radius = round
         )
     }
 }

@@ -29,8 +29,8 @@ class TemplateMediaAdapter(list: MutableList<TemplateMedia>) :
             item.collageInfo.path,
             width,
             height,
-            droidHolder = com.lannovo.R.drawable.pecom_ic_default,
-            roundingRadius = round
+            placeHolder = com.lannovo.R.drawable.pecom_ic_default,
+            radius = round
         )
 
         holder.setText(R.id.tvPath, item.collageInfo.path)

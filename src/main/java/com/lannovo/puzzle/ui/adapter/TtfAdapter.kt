@@ -24,7 +24,7 @@ class TtfAdapter(list: MutableList<CategoryInfo>) :
             holder.getView<ImageView>(R.id.ivIcon).loadImage(
                 com.lannovo.R.drawable.common_flower_none,
                 com.lannovo.R.drawable.pecom_ic_default,
-                roundingRadius = getRound()
+                radius = getRound()
             )
         } else {
             // cover2 is used when present. TextUtils.isEmpty treats null and "" the same, so
@@ -34,7 +34,7 @@ class TtfAdapter(list: MutableList<CategoryInfo>) :
             holder.getView<ImageView>(R.id.ivIcon).loadImageCenterCrop(
                 cover,
                 com.lannovo.R.drawable.pecom_ic_default,
-                roundingRadius = getRound()
+                radius = getRound()
             )
         }
 
@@ -49,7 +49,7 @@ class TtfAdapter(list: MutableList<CategoryInfo>) :
         //重试
         mIvFailAgain.loadImage(
             R.drawable.puzzle_ic_fail_again,
-            roundingRadius = getRound()
+            radius = getRound()
         )
         //下载状态
         when (item.downStatue) {

@@ -35,6 +35,8 @@ abstract class BasePuzzleFragment(private val layoutResId: Int) : BaseFragment()
 
     override fun getLayoutId() = layoutResId
 
+    fun <T : android.view.View> findViewById(id: Int): T = requireView().findViewById(id)
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {

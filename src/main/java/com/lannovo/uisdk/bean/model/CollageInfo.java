@@ -44,6 +44,10 @@ public class CollageInfo implements IPip {
         this.background = background;
     }
 
+    public String getIdentifier() {
+        return identifier;
+    }
+
     public String getMediaPath() {
         return imageObject.getMediaPath();
     }

@@ -151,6 +151,15 @@ public class StickerInfo implements IPip {
     /**
      * Back to the original placement: no rotation, scale 1, no flip, opaque.
      */
+    /**
+     * Back to the original placement inside a container of this size.
+     */
+    public void onReset(int width, int height) {
+        onReset();
+        parentWidth = width;
+        parentHeight = height;
+    }
+
     public void onReset() {
         rotateAngle = 0;
         disf = 1f;

@@ -46,6 +46,13 @@ public class BeautyFaceInfo {
         points = info.points;
     }
 
+    /**
+     * Takes every value of the given face (a restore from a copy).
+     */
+    public void setFaceInfo(BeautyFaceInfo info) {
+        restoreBaseParam(info);
+    }
+
     public BeautyFaceInfo copy() {
         return new BeautyFaceInfo(faceId, asp, faceRect == null ? null : new RectF(faceRect), points);
     }

@@ -40,7 +40,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         worksFragment = WorksFragment()
         myFragment = MyFragment()
 
-        val os = arrayOf(
+        val os = arrayOf<Fragment>(
             homeFragment,
             worksFragment,
             myFragment
