@@ -15,6 +15,10 @@ public class Music {
     private float timelineTo;
     private float trimEnd;
     private float trimStart;
+    private int musicNsLevel;
+    private float fadeInTime;
+    private float fadeOutTime;
+    private boolean enableRepeat;
     public Music(String a0) {
         path = a0;
     }
@@ -30,6 +34,10 @@ public class Music {
         o.timelineTo = timelineTo;
         o.setMixFactor(getMixFactor());
         o.setSpeed(getSpeed());
+        o.musicNsLevel = musicNsLevel;
+        o.fadeInTime = fadeInTime;
+        o.fadeOutTime = fadeOutTime;
+        o.enableRepeat = enableRepeat;
         return o;
     }
     public int getMixFactor() {
@@ -76,6 +84,28 @@ public class Music {
     public void setTimelineRange(float a0, float a1) {
         timelineFrom = a0;
         timelineTo = a1;
+    }
+    /** Noise reduction level (0 = off). */
+    public int getMusicNsLevel() {
+        return musicNsLevel;
+    }
+    public void setMusicNsLevel(int level) {
+        musicNsLevel = level;
+    }
+    public float getFadeInTime() {
+        return fadeInTime;
+    }
+    public float getFadeOutTime() {
+        return fadeOutTime;
+    }
+    /** Fade-in and fade-out lengths in seconds. */
+    public void setFadeInOut(float fadeIn, float fadeOut) {
+        fadeInTime = fadeIn;
+        fadeOutTime = fadeOut;
+    }
+    /** Loops the music to fill its timeline range. */
+    public void setEnableRepeat(boolean enable) {
+        enableRepeat = enable;
     }
     public static class MixFactorPoint {
     }

@@ -5,6 +5,7 @@ import android.graphics.RectF;
 public class AnimationObject implements android.os.Parcelable {
     private RectF mRectPosition;
     private int mRotate;
+    private final java.util.List<AnimationObject> animationObjectList = new java.util.ArrayList<>();
     public static final android.os.Parcelable.Creator<AnimationObject> CREATOR = new android.os.Parcelable.Creator<AnimationObject>() {
         public AnimationObject createFromParcel(android.os.Parcel in) { return new AnimationObject(in); }
         public AnimationObject[] newArray(int size) { return new AnimationObject[size]; }
@@ -21,6 +22,10 @@ public class AnimationObject implements android.os.Parcelable {
     }
     public int getAlpha() {
         return 0;
+    }
+    /** The animations of this group. */
+    public java.util.List<AnimationObject> getAnimationObjectList() {
+        return animationObjectList;
     }
     public int getAtTime() {
         return 0;

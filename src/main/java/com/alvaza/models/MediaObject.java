@@ -58,6 +58,7 @@ public class MediaObject implements Sizable, Pip, Parcelable {
     private float trimEnd;
     private float duration;
     private float intrinsicDuration;
+    private boolean repeat;
     private float speed = 1f;
     private List<SpeedCurvePoint> speedCurvePoints;
     private boolean speedHoldPitch;
@@ -206,6 +207,7 @@ public class MediaObject implements Sizable, Pip, Parcelable {
         o.trimEnd = trimEnd;
         o.duration = duration;
         o.intrinsicDuration = intrinsicDuration;
+        o.repeat = repeat;
         o.speed = speed;
         o.speedCurvePoints = speedCurvePoints;
         o.speedHoldPitch = speedHoldPitch;
@@ -487,6 +489,16 @@ public class MediaObject implements Sizable, Pip, Parcelable {
         return intrinsicDuration;
     }
 
+    /** The length the media is stretched to on the timeline (a picture's showing time). */
+    public void setIntrinsicDuration(float duration) {
+        intrinsicDuration = duration;
+    }
+
+    /** Loops a shorter clip to fill its timeline range. */
+    public void enableRepeat(boolean enable) {
+        repeat = enable;
+    }
+
     public int getMotionIntrinsicDuration() {
         return (int) (intrinsicDuration * 1000);
     }
@@ -505,6 +517,11 @@ public class MediaObject implements Sizable, Pip, Parcelable {
 
     public List<SpeedCurvePoint> getSpeedCurvePoints() {
         return speedCurvePoints;
+    }
+
+    public void setSpeed(float speed, boolean holdPitch) {
+        this.speed = speed;
+        speedHoldPitch = holdPitch;
     }
 
     public void setSpeed(List<SpeedCurvePoint> points) {
@@ -551,6 +568,11 @@ public class MediaObject implements Sizable, Pip, Parcelable {
         musicFilterType = type;
     }
 
+    public void setMusicFilterType(MusicFilterType type, float pitch) {
+        musicFilterType = type;
+        this.pitch = pitch;
+    }
+
     public int getMusicNsLevel() {
         return musicNsLevel;
     }
@@ -565,6 +587,14 @@ public class MediaObject implements Sizable, Pip, Parcelable {
 
     public float getAudioFadeOut() {
         return audioFadeOut;
+    }
+
+    public void setAudioFadeIn(float fadeIn) {
+        audioFadeIn = fadeIn;
+    }
+
+    public void setAudioFadeOut(float fadeOut) {
+        audioFadeOut = fadeOut;
     }
 
     public void setAudioFadeInOut(float fadeIn, float fadeOut) {
@@ -617,7 +647,7 @@ public class MediaObject implements Sizable, Pip, Parcelable {
         return effectInfos;
     }
 
-    public void setEffectInfos(List<EffectInfo> infos) {
+    public void setEffectInfos(ArrayList<EffectInfo> infos) {
         effectInfos = infos != null ? new ArrayList<>(infos) : new ArrayList<EffectInfo>();
     }
 

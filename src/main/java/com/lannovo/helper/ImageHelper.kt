@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -48,13 +49,16 @@ fun ImageView.loadImage(path: Any?, width: Int, height: Int, placeHolder: Int, r
 fun loadImage(view: ImageView, path: Any?, width: Int, height: Int, placeHolder: Int, radius: Int = 0) =
     view.loadImage(path, width, height, placeHolder, radius)
 
-fun ImageView.loadImageCenterCrop(path: Any?, placeHolder: Int = 0, radius: Int = 0, signature: String? = null) {
-    Glide.with(this).load(path).into(this, options(placeHolder, 0, 0, radius, true, signature))
+/** cache = false reads the picture anew (no memory or disk cache), for a file rewritten under the same path. */
+fun ImageView.loadImageCenterCrop(path: Any?, placeHolder: Int = 0, radius: Int = 0, cache: Boolean = true, signature: String? = null) {
+    var options = options(placeHolder, 0, 0, radius, true, signature)
+    if (!cache) options = options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+    Glide.with(this).load(path).into(this, options)
 }
 
 @JvmName("loadImageCenterCropInto")
-fun loadImageCenterCrop(view: ImageView, path: Any?, placeHolder: Int = 0, radius: Int = 0, signature: String? = null) =
-    view.loadImageCenterCrop(path, placeHolder, radius, signature)
+fun loadImageCenterCrop(view: ImageView, path: Any?, placeHolder: Int = 0, radius: Int = 0, cache: Boolean = true, signature: String? = null) =
+    view.loadImageCenterCrop(path, placeHolder, radius, cache, signature)
 
 fun ImageView.loadGif(path: Any?, width: Int, height: Int, placeHolder: Int, radius: Int = 0) {
     Glide.with(this).asGif().load(path).into(this, options(placeHolder, width, height, radius, true, null))

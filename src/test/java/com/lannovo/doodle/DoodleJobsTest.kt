@@ -31,6 +31,8 @@ import com.lannovo.doodle.ui.contracts.ShareContracts
 import com.lannovo.doodle.utils.DoodlePathUtils
 import com.lannovo.doodle.viewmodel.DrawingViewModel
 import com.lannovo.doodle.widget.MenuView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -220,7 +222,7 @@ class DoodleJobsTest {
         waitFor("the new draft") { shadowOf(picker).resultIntent != null }
         val draftId = LineArtContracts().parseResult(Activity.RESULT_OK, shadowOf(picker).resultIntent)
         assertTrue(draftId > 0)
-        assertTrue(DoodleSdkInit.queryDraft(draftId) != null)
+        assertTrue(runBlocking(Dispatchers.IO) { DoodleSdkInit.queryDraft(draftId) } != null)
     }
 
     @Test

@@ -92,6 +92,8 @@ public class TemplateStoreTest {
         });
         assertTrue(server.getRequestCount() >= 2);
 
+        // The rows drop clicks within half a second of the clock's start, as of the last click.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         list[0].getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();

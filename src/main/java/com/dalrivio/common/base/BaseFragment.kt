@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import com.dalrivio.common.utils.LoadingUtils
 import com.lannovo.ui.dialog.LoadingDialog
 
@@ -26,6 +27,9 @@ abstract class BaseFragment : Fragment() {
     open fun initRegisterContract() {}
 
     open fun onBackPressed(): Int = -1
+
+    /** True while the panel is not resumed (paused, stopped or not yet shown). */
+    fun isPause(): Boolean = !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -5,7 +5,7 @@ package com.dalrivio.common.bean
  * message.
  */
 data class ResultInfo<T> @JvmOverloads constructor(
-    val data: T? = null,
-    val code: Int = 100,
-    val message: String? = null
+    var data: T? = null,
+    var code: Int = 100,
+    var message: String? = null
 )

@@ -13,7 +13,7 @@ object RetrofitHelper {
      * Returns the parsed body of the call built by block on api. A null api also ends in a
      * NullPointerException carrying "Url is null".
      */
-    suspend fun <T,M> fire(api:M,block:M.() -> Call<out T?>):T{
+    suspend fun <T,M : Any> fire(api:M?,block:M.() -> Call<out T?>):T{
         return Objects.requireNonNull<T>(api?.block()?.await(),"Url is null")
     }
 

@@ -306,7 +306,7 @@ class ProjectDraft(val draft: Draft) {
             val distance = it.particle.distance
             val centent = it.particle.gravityOrCenterPoint
             particleView.setInitValue(distance, centent, it.sourceList)
-            it.particle.pointList = particleView.pointFList
+            it.particle.setPointList(particleView.pointFList)
         }
     }
 

@@ -187,8 +187,8 @@ object FlowSdkInit {
                         // config enables it and a path is set.
                         val watermark = Watermark(mConfiguration.watermarkPath)
                         watermark.setGravity(mConfiguration.watermarkGravity)
-                        watermark.setXAdj(mConfiguration.watermarkAdjX)
-                        watermark.setYAdj(mConfiguration.watermarkAdjY)
+                        watermark.setXAdj(mConfiguration.watermarkAdjX.toFloat())
+                        watermark.setYAdj(mConfiguration.watermarkAdjY.toFloat())
                         setWatermark(watermark)
                     }
                     DataManager.registerExtra(draft) || draft.mediaInfo.skyInfo==null

@@ -29,7 +29,7 @@ object FlowUtils {
         // Read from the new media before anything is copied, so it reflects the replacement's own
         // type.
         val isImage = newMedia.mediaType == MediaType.MEDIA_IMAGE_TYPE
-        newMedia.effectInfos = oldMedia.effectInfos
+        newMedia.setEffectInfos(oldMedia.effectInfos)
         val effectInfoList = newMedia.effectInfos
         if (effectInfoList != null && effectInfoList.size > 0) {
             newMedia.setEffectInfos(effectInfoList)

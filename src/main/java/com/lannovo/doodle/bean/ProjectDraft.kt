@@ -8,7 +8,6 @@ import com.lannovo.doodle.bean.info.RulerInfo
 import com.lannovo.doodle.bean.type.DraftType
 import com.lannovo.doodle.db.entity.Draft
 import com.lannovo.doodle.helper.TemplateHelper
-import com.lannovo.doodle.helper.gson.Gson
 import com.lannovo.doodle.utils.DoodlePathUtils
 import com.lannovo.doodle.utils.DoodleUtils
 import com.lannovo.doodle.utils.EncryptUtils
@@ -210,7 +209,6 @@ class ProjectDraft(val draft: Draft) {
             }
             it.rulerInfo.setValue(rulerInfo)
         }
-        Gson.getInstance()?.fromJson(Gson.getInstance()?.toJson(this), this::class.java)
         return project
     }
 

@@ -83,7 +83,7 @@ object PuzzlePathUtils {
         // The root is chosen in this order: the given folder, then the PathUtils root, then the
         // external files directory "palmpuzzle". If all three are null, initialize returns with
         // every path still null.
-        val root = file ?: (PathUtils.getRootPath() ?: (context.getExternalFilesDir("palmpuzzle")
+        val root = file ?: (PathUtils.getRootPath()?.let { File(it) } ?: (context.getExternalFilesDir("palmpuzzle")
         ?: return))
         checkPath(root)
         // The root is stored before any subfolder is built, because each subfolder below is

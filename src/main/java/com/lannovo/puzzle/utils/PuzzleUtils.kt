@@ -151,11 +151,11 @@ object PuzzleUtils {
     @JvmStatic
     fun replaceMedia(newMedia: MediaObject, oldMedia: MediaObject) {
         val isImage = newMedia.mediaType == MediaType.MEDIA_IMAGE_TYPE
-        newMedia.effectInfos = oldMedia.effectInfos
+        newMedia.setEffectInfos(oldMedia.effectInfos)
         //同步调色效果
         newMedia.effectInfos?.let {
             if (it.size > 0)
-                newMedia.effectInfos = it
+                newMedia.setEffectInfos(it)
         }
         //同步透明度
         newMedia.alpha = oldMedia.alpha

@@ -321,8 +321,8 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
                         if (info.watermark && config.enabledWatermark && config.watermarkPath != "") {
                             val watermark = Watermark(config.watermarkPath)
                             watermark.gravity = config.watermarkGravity
-                            watermark.xAdj = config.watermarkAdjX
-                            watermark.yAdj = config.watermarkAdjY
+                            watermark.xAdj = config.watermarkAdjX.toFloat()
+                            watermark.yAdj = config.watermarkAdjY.toFloat()
                             it.setWatermark(watermark)
                         }
 

@@ -647,8 +647,8 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
                     if (info.watermark && config.enabledWatermark && config.watermarkPath != "") {
                         val watermark = Watermark(config.watermarkPath)
                         watermark.gravity = config.watermarkGravity
-                        watermark.xAdj = (config.watermarkAdjX)
-                        watermark.yAdj = (config.watermarkAdjY)
+                        watermark.xAdj = (config.watermarkAdjX).toFloat()
+                        watermark.yAdj = (config.watermarkAdjY).toFloat()
                         it.setWatermark(watermark)
                     }
                     val isSuccess = DataManager.registerExtra(shortVideo)

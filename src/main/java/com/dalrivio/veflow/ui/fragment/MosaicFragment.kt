@@ -134,7 +134,7 @@ class MosaicFragment : BaseFlowFragment() {
                             rect.right / width,
                             rect.bottom / height
                     )
-                    mMosaicViewModel.currentMosaic.value?.showRectF = mShowRectF
+                    mMosaicViewModel.currentMosaic.value?.showRectF?.set(mShowRectF)
                     refreshMosaic()
                 }
                 // Always reports the change as handled, even when rect is null.

@@ -209,7 +209,7 @@ class ParticleFragment : BaseFlowFragment() {
                     mFlowViewModel.shortVideo.particleInfo?.apply {
                         sourceList.clear()
                         sourceList.addAll(mParticleView.sourceList)
-                        particle.pointList = mParticleView.pointFList
+                        particle.setPointList(mParticleView.pointFList)
                         particle.distance = mParticleView.getRadius()
                         particle.size = mParticleViewModel.size
                     }
@@ -277,7 +277,7 @@ class ParticleFragment : BaseFlowFragment() {
                             size = old.particle.size
                             density = old.particle.density
                             tone = old.particle.tone
-                            pointList = old.particle.pointList
+                            setPointList(old.particle.pointList)
                             distance = old.particle.distance
                             gravityOrCenterPoint = old.particle.gravityOrCenterPoint
                         } ?: let {
@@ -287,9 +287,9 @@ class ParticleFragment : BaseFlowFragment() {
                             tone = mParticleViewModel.tone
                             distance = mParticleView.getRadius()
                             gravityOrCenterPoint = mParticleView.centerPointF
-                            pointList = mParticleView.defaultRegion(
+                            setPointList(mParticleView.defaultRegion(
                                 mParticleViewModel.getDefaultPointF()
-                            )
+                            ))
                         }
                     }
                     // Sources are appended to whatever the chosen info already holds, not swapped

@@ -124,8 +124,8 @@ class HomeActivity : BasePuzzleActivity(R.layout.puzzle_activity_home), OnHomeLi
                 getString(R.string.puzzle_continue_edit_prompt),
                 getString(R.string.puzzle_give_on),
                 getString(R.string.puzzle_give_up),
-                cancelable = true,
-                touchCancel = true,
+                isCancel = true,
+                isCanceledOnTouchOutside = true,
                 listener = object : PopupDialogListener {
                     override fun onDialogSure() {
                         onEditDraft(id)
@@ -135,7 +135,7 @@ class HomeActivity : BasePuzzleActivity(R.layout.puzzle_activity_home), OnHomeLi
                         PuzzleSdkInit.cancelUndoneDraft()
                     }
                 },
-                optionItem = null,
+                dismissListener = null,
             ).show()
         }
     }

@@ -300,7 +300,7 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
                         setSticker(StyleInfo(sort, category.networkData))
                     }
                 } catch (e: IOException) {
-                    log(e, "Unzip")
+                    e.log("Unzip")
                 }
             }
         }

@@ -176,7 +176,7 @@ class TemplateNumFragment : BaseDownloadFragment(R.layout.puzzle_fragment_templa
                         }
                     } catch (e: IOException) {
                         // An unzip failure is only logged, and no template is applied.
-                        e.log(msg = "Unzip")
+                        e.log("Unzip")
                     }
                 }
             } else {

@@ -502,7 +502,7 @@ public class TemplateMakeActivity extends BasePlayerActivity {
         mEditType = $(R.id.et_type);
 
         mUploadAdapter = new UploadAdapter();
-        mUploadAdapter.setOnItemClickListener((position, data) -> {
+        mUploadAdapter.setOnItemClickListener((OnItemClickListener<SortBean>) (position, data) -> {
             if (mTypeDialog != null) {
                 mTypeDialog.dismiss();
             }

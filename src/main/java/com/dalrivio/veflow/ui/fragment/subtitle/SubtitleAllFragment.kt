@@ -73,20 +73,20 @@ class SubtitleAllFragment : BaseFlowFragment() {
 			}
 
 			override fun onHide() {
-				getView<TextView>(R.id.editInput).text =
+				requireView().findViewById<TextView>(R.id.editInput).text =
 					DragHelper.subtitle?.captionExtObject?.captionItem?.textContent ?: getString(com.lannovo.R.string.common_sub_hint)
 			}
 
 		})
-		getView<TextView>(R.id.editInput).text =
+		requireView().findViewById<TextView>(R.id.editInput).text =
 			DragHelper.subtitle?.captionExtObject?.captionItem?.textContent ?: getString(com.lannovo.R.string.common_sub_hint)
-		getView<TextView>(R.id.editInput).setOnClickListener {
+		requireView().findViewById<TextView>(R.id.editInput).setOnClickListener {
 			DragHelper.startSubtitle(true)
 		}
 
 		mSubtitleViewModel.presetLiveData.observe(viewLifecycleOwner, {
 			it?.let {
-				getView<TextView>(R.id.editInput).text =
+				requireView().findViewById<TextView>(R.id.editInput).text =
 					DragHelper.subtitle?.captionExtObject?.captionItem?.textContent ?: getString(com.lannovo.R.string.common_sub_hint)
 			}
 		})
@@ -116,16 +116,16 @@ class SubtitleAllFragment : BaseFlowFragment() {
 		mFragmentAdapter = FragmentAdapter(childFragmentManager, mFragmentList.toList(), lifecycle)
 
 		// Keeps all five pages alive, so switching tabs does not rebuild them.
-		getView<ViewPager2>(R.id.viewPager).offscreenPageLimit = mFragmentList.size
-		getView<ViewPager2>(R.id.viewPager).adapter = mFragmentAdapter
+		requireView().findViewById<ViewPager2>(R.id.viewPager).offscreenPageLimit = mFragmentList.size
+		requireView().findViewById<ViewPager2>(R.id.viewPager).adapter = mFragmentAdapter
 
-		TabLayoutMediator(getView(R.id.tabMenu), getView(R.id.viewPager)) { tab, position ->
+		TabLayoutMediator(requireView().findViewById(R.id.tabMenu), requireView().findViewById(R.id.viewPager)) { tab, position ->
 			tab.text = list[position]
 			mStyleInfoFragment.hideColorPickerView()
 		}.attach()
 		// Swiping is off; pages change only through the tabs or selectMenu().
-		getView<ViewPager2>(R.id.viewPager).isUserInputEnabled = false
-		getView<ImageView>(R.id.ivSure).setOnClickListener {
+		requireView().findViewById<ViewPager2>(R.id.viewPager).isUserInputEnabled = false
+		requireView().findViewById<ImageView>(R.id.ivSure).setOnClickListener {
 			if (parentFragment is SubtitleFragment) {
 				(parentFragment as SubtitleFragment).onBackPressed()
 			}
@@ -160,9 +160,9 @@ class SubtitleAllFragment : BaseFlowFragment() {
 			}
 
 			// Posted so the pager and tabs set up in initView() are attached before selecting.
-			getView<ViewPager2>(R.id.viewPager).post {
-				getView<ViewPager2>(R.id.viewPager).setCurrentItem(mMenuIndex, false)
-				getView<TabLayout>(R.id.tabMenu).getTabAt(mMenuIndex)?.select()
+			requireView().findViewById<ViewPager2>(R.id.viewPager).post {
+				requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(mMenuIndex, false)
+				requireView().findViewById<TabLayout>(R.id.tabMenu).getTabAt(mMenuIndex)?.select()
 			}
 		}
 	}

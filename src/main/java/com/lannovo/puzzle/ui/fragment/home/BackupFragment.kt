@@ -167,7 +167,7 @@ class BackupFragment : BottomSheetDialogFragment() {
             sureName = getString(R.string.puzzle_upload_cover),
             cancelName = getString(R.string.puzzle_upload_new),
             false,
-            isOutsideCancelable = false,
+            isCanceledOnTouchOutside = false,
             listener = object : PopupDialogListener {
                 override fun onDialogSure() {
                     //更新

@@ -67,7 +67,7 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         initView()
         initDraft()
         mDraftCloudViewModel.cloudDraftLiveData.observe(viewLifecycleOwner) {
-            getView<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
             // A failed fetch is handled the same way as an empty result, and the empty view is
             // shown.
             val result = it.getOrNull()
@@ -90,7 +90,7 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
             } else {
                 draftNull()
             }
-            getView<CustomLoadingView>(R.id.loading).visibility = View.GONE
+            requireView().findViewById<CustomLoadingView>(R.id.loading).visibility = View.GONE
         }
         // The view models are scoped to the activity, so a list that is already loaded survives
         // recreating this fragment and is not fetched again. After that, a new fetch happens only
@@ -101,14 +101,14 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
     }
 
     private fun initView() {
-        getView<SwipeRefreshLayout>(R.id.swipe).setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).setOnRefreshListener {
             mDraftCloudViewModel.freshCloud(PuzzleSdkInit.config.uuid)
         }
     }
 
     private fun initDraft() {
         mCloudDraftAdapter = DraftCloudAdapter(mDraftCloudViewModel.cloudDraftList)
-        init(getView<RecyclerView>(R.id.rvDraft), mCloudDraftAdapter, requireContext(), 1)
+        init(requireView().findViewById<RecyclerView>(R.id.rvDraft), mCloudDraftAdapter, requireContext(), 1)
         mCloudDraftAdapter.addChildClickViewIds(R.id.btnMore)
         mCloudDraftAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.btnMore) {
@@ -229,7 +229,7 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         if (mNotMedia == null) {
             // A ViewStub can be inflated only once, so later calls only make the inflated view
             // visible again.
-            mNotMedia = getView<ViewStub>(R.id.draftNone).inflate()
+            mNotMedia = requireView().findViewById<ViewStub>(R.id.draftNone).inflate()
         } else {
             mNotMedia?.visibility = View.VISIBLE
         }

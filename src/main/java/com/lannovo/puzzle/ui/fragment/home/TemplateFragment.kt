@@ -199,7 +199,7 @@ class TemplateFragment : BaseFragment(), OnCategoryListener {
                             setTemplate(TemplateMaterial(sort, category.networkData))
                         }
                     } catch (e: IOException) {
-                        log(e, "Unzip")
+                        e.log("Unzip")
                         withContext(Dispatchers.Main) {
                             hideLoading()
                         }

@@ -295,7 +295,7 @@ class SubtitleStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtit
             }
         }
 
-        barLineSpacing.setDefaults(0.1f)
+        barLineSpacing.defaults = 0.1f
         barLineSpacing.decimalPlaces()
         barLineSpacing.addOnChangeListener { _: Slider, _: Float, fromUser: Boolean ->
             if (fromUser) {
@@ -307,7 +307,7 @@ class SubtitleStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtit
             }
         }
         barWordKerning.decimalPlaces()
-        barWordKerning.setDefaults(0.1f)
+        barWordKerning.defaults = 0.1f
         barWordKerning.addOnChangeListener { _: Slider, _: Float, fromUser: Boolean ->
             if (fromUser) {
                 getMGlobalViewModel().getSubtitleInfo()?.captionExtObject?.captionItem?.wordKerning =
