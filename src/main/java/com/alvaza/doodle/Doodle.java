@@ -179,8 +179,23 @@ public class Doodle implements Parcelable, Pip {
         previewHeight = height;
     }
 
+    public void setPreviewSize(float width, float height) {
+        setPreviewSize((int) width, (int) height);
+    }
+
+    /** As above, with the aspect of the area drawn on (before the preview's matrix) kept apart. */
+    public void setPreviewSize(float width, float height, float aspect) {
+        setPreviewSize((int) width, (int) height);
+        this.aspect = aspect;
+    }
+
+    private float aspect;
+
     /** The doodle area's aspect (width / height of the preview it was sized for); 0 before that. */
     public float getAsp() {
+        if (aspect > 0) {
+            return aspect;
+        }
         return previewHeight > 0 ? previewWidth / (float) previewHeight : 0;
     }
 

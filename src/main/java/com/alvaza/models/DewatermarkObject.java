@@ -13,8 +13,8 @@ public class DewatermarkObject {
     private float timelineStart;
     private Type type = Type.blur;
     private float value = 1f;
-    private com.alvaza.BaseVirtual<?, ?> virtualVideo;
-    private com.alvaza.BaseVirtualView<?> virtualView;
+    private transient com.alvaza.BaseVirtual<?, ?> virtualVideo;
+    private transient com.alvaza.BaseVirtualView<?> virtualView;
     public DewatermarkObject(String a0) throws com.alvaza.exception.InvalidArgumentException {
         if (a0 == null) throw new com.alvaza.exception.InvalidArgumentException("mask path is null");
         maskPath = a0;

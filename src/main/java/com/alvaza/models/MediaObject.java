@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class MediaObject implements Sizable, Pip, Parcelable {
     private String mediaPath;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     private MediaType mediaType = MediaType.MEDIA_IMAGE_TYPE;
     private int width;
     private int height;
@@ -48,7 +48,7 @@ public class MediaObject implements Sizable, Pip, Parcelable {
     private VisualFilterConfig.ChromaKey chromaKey;
     private boolean clearImageDefaultAnimation;
     private Doodle doodle;
-    private ExtraDrawFrameListener extraDrawListener;
+    private transient ExtraDrawFrameListener extraDrawListener;
     private boolean independentMixFactor;
     private MaskObject maskObject;
     private int maxSideLimited;
@@ -78,8 +78,8 @@ public class MediaObject implements Sizable, Pip, Parcelable {
     private final java.util.Map<Integer, float[]> animations = new java.util.HashMap<>();
     private List<VisualFilterConfig> filterList = new ArrayList<>();
     private List<AnimationObject> animGroupList = new ArrayList<>();
-    private ImageObject bindImageObject;
-    private ExtMediaObject internal;
+    private transient ImageObject bindImageObject;
+    private transient ExtMediaObject internal;
 
     public MediaObject() {
     }

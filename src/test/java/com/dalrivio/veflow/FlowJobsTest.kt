@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 
 /**
  * The picture flow editor's jobs, on drafts made in the test. The engine's licence stand-in
@@ -71,9 +73,8 @@ class FlowJobsTest {
     private fun model(editor: PictureFlowActivity) = ViewModelProvider(editor)[FlowViewModel::class.java]
 
     private fun addSubtitle(editor: PictureFlowActivity) {
+        // On a draft without subtitles the panel adds one itself once laid out, as its add button does.
         editor.onMenu(editor.findViewById(R.id.menuSubtitle))
-        waitFor("the subtitle panel") { editor.findViewById<View?>(R.id.btnAdd) != null }
-        editor.findViewById<View>(R.id.btnAdd).performClick()
         waitFor("the new subtitle") { model(editor).shortVideo.subtitleList.size == 1 }
     }
 
@@ -81,7 +82,9 @@ class FlowJobsTest {
     fun homeListsLocalDraftsAndCropMakesANewDraftFromAPicture() {
         val id = draftThroughCrop(app, picture(app))
         assertTrue(id > 0)
-        assertTrue(File(FlowSdkInit.queryDraft(id).localpath, "cover.jpg").exists())
+        // queryDraft blocks on the database, so it runs off the main thread as the SDK asks.
+        val draft = runBlocking(Dispatchers.IO) { FlowSdkInit.queryDraft(id) }
+        assertTrue(File(draft.localpath, "cover.jpg").exists())
 
         val home = Robolectric.buildActivity(
             HomeActivity::class.java, FlowSdkInit.getHomeContracts().createIntent(app, null)

@@ -1,5 +1,6 @@
 package com.lannovo.puzzle
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -10,6 +11,7 @@ import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.alvaza.models.MediaObject
+import com.bravotra.loginandpaylib.LoginLibTestServer
 import com.dalrivio.common.bean.ExportConfig
 import com.dalrivio.common.bean.ExportType
 import com.lannovo.puzzle.PuzzleTestSupport.answerAlbum
@@ -68,6 +70,12 @@ class PuzzleJobsTest {
 
     @Before
     fun setUp() {
+        // The storage permission the editors ask for is granted, as a user would.
+        shadowOf(app).grantPermissions(
+            Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
         red = picture(app, "red", 200, 100, Color.RED)
         blue = picture(app, "blue", 100, 100, Color.BLUE)
     }
@@ -86,7 +94,7 @@ class PuzzleJobsTest {
         activity.export(ExportConfig(ExportType.JPEG))
         waitUntil { activity.isFinishing }
         val path = PuzzleContracts().parseResult(Activity.RESULT_OK, shadowOf(activity).resultIntent)
-        val image = BitmapFactory.decodeFile(path)
+        val image = PuzzleTestSupport.decode(app, path)!!
         assertNotNull(image)
         val pixels = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
         assertTrue(pixels.any { Color.red(it) > 200 && Color.blue(it) < 60 })
@@ -119,7 +127,7 @@ class PuzzleJobsTest {
         activity.export(ExportConfig(ExportType.JPEG))
         waitUntil { activity.isFinishing }
         val path = LongPicContracts().parseResult(Activity.RESULT_OK, shadowOf(activity).resultIntent)
-        val image = BitmapFactory.decodeFile(path)
+        val image = PuzzleTestSupport.decode(app, path)!!
         // export() draws 1080 wide: 1080 / 2 for the 2:1 picture and 1080 for the square one.
         assertEquals(1080, image.width)
         assertEquals(540 + 1080, image.height)
@@ -191,6 +199,8 @@ class PuzzleJobsTest {
     @Test
     fun nonVipUserIsSentToTheVipScreenInsteadOfExporting() {
         initSdk(app, TestPuzzleCallBack(emptyList()))
+        // The login library as the app starts it, with nobody logged in (not VIP).
+        val login = LoginLibTestServer().init(false)
         val home = RecordingHome()
         LongPictureActivity.setHomeFunctionCallBack(home)
         val intent = LongPicContracts().createIntent(app, LongPicConfig(listOf(red, blue)))
@@ -201,6 +211,7 @@ class PuzzleJobsTest {
         idle()
         assertEquals(1, home.vipOpened)
         assertFalse(activity.isFinishing)
+        login.shutdown()
     }
 
     private class RecordingHome : HomeFunctionCallBack {

@@ -1,6 +1,7 @@
 package com.selledex.palmpuzzle
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -51,12 +52,12 @@ fun idle(millis: Long = 0) {
 fun consentDialog(activity: FragmentActivity): DialogFragment? =
     activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull { it.dialog?.isShowing == true }
 
-/** The texts of the shown TextViews under [root], in layout order. */
+/** The texts of the TextViews on screen under [root], in layout order. */
 fun visibleTexts(root: View): List<String> {
     val out = ArrayList<String>()
     fun walk(v: View) {
         if (!v.isShown) return
-        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+        if (v is TextView && v.text.isNotBlank() && v.getGlobalVisibleRect(Rect())) out.add(v.text.toString())
         if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
     }
     walk(root)

@@ -54,11 +54,12 @@ class WorksTest {
         assertEquals(listOf(0, 1, 1, 0, 1), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
         assertEquals(View.GONE, works.mVDB.clNoWorks.visibility)
 
+        val app = RuntimeEnvironment.getApplication()
+        while (shadowOf(app).nextStartedActivity != null) { /* drop the cold-start paywall */ }
         val holder = adapter.createViewHolder(rv, 1)
         adapter.bindViewHolder(holder, 1)
         holder.itemView.performClick()
-        val app = RuntimeEnvironment.getApplication()
-        val opened = generateSequence { shadowOf(app).nextStartedActivity }.last()
+        val opened = shadowOf(app).nextStartedActivity
         assertEquals(ImageDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(File(dir, "a.png").absolutePath, opened.getStringExtra("filepath"))
     }

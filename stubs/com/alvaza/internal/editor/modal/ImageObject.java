@@ -15,7 +15,6 @@ public class ImageObject extends MediaObject2 {
     private Object mDuration;
     private boolean mEditMode;
     private int mEffectMode;
-    private boolean mExtraDrawEnabled;
     private boolean mFillBackground;
     private Object mFilterGroup;
     private boolean mHidden;
@@ -84,9 +83,6 @@ public class ImageObject extends MediaObject2 {
     }
     public void setEffectMode(int a0) {
         this.mEffectMode = a0;
-    }
-    public void setExtraDrawEnabled(boolean a0) {
-        this.mExtraDrawEnabled = a0;
     }
     public void setFillBackground(boolean a0) {
         this.mFillBackground = a0;

@@ -14,8 +14,8 @@ import java.util.List;
 
 /** Stand-in for the engine class M (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public abstract class M implements android.os.Parcelable {
-    public M.Changes changes;
-    public M.Changes dirtyFlags;
+    public M.Changes changes = new M.Changes();
+    public M.Changes dirtyFlags = new M.Changes();
     public int durationKey;
     private boolean mAudioMute;
     private EffectConfig mEffectConfig;
@@ -254,7 +254,7 @@ public abstract class M implements android.os.Parcelable {
     public void setRotate(int a0, int a1, PointF a2) {
     }
     public M setSizeBase(int a0, int a1) {
-        return null;
+        return this;
     }
     public void setStart(int a0) {
         this.mStart = a0;
@@ -285,15 +285,20 @@ public abstract class M implements android.os.Parcelable {
     }
     public void writeToParcel(Parcel a0, int a1) {
     }
+    /** The change flags raised since the last clear. */
     public static class Changes {
+        private long flags;
         public void add(long a0) {
+            flags |= a0;
         }
         public void clear() {
+            flags = 0;
         }
         public boolean isMarked(int a0) {
-            return false;
+            return (flags & a0) != 0;
         }
         public void mark(long a0) {
+            flags |= a0;
         }
     }
 }

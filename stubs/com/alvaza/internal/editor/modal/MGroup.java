@@ -4,7 +4,6 @@ import android.graphics.Rect;
 
 /** Stand-in for the engine class MGroup (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class MGroup extends VisualM {
-    public long m_lNativeHandle;
     public Rect getBounds() {
         return null;
     }

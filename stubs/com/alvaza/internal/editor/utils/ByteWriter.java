@@ -10,10 +10,10 @@ public class ByteWriter {
     public void close() {
     }
     public static ByteWriter create() {
-        return null;
+        return new ByteWriter();
     }
     public static ByteWriter obtain() {
-        return null;
+        return new ByteWriter();
     }
     public void readBoolean() {
     }

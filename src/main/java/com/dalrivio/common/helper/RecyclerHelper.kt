@@ -22,8 +22,8 @@ fun <T> BaseQuickAdapter<T, BaseViewHolder>.refreshItem(payload: Any = "0", vara
 }
 
 /** 初始化 RecyclerView */
-fun <VH : androidx.recyclerview.widget.RecyclerView.ViewHolder> androidx.recyclerview.widget.RecyclerView.init(
-        adapter: androidx.recyclerview.widget.RecyclerView.Adapter<VH>,
+fun androidx.recyclerview.widget.RecyclerView.init(
+        adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>?,
         manager: androidx.recyclerview.widget.RecyclerView.LayoutManager
 ) {
     layoutManager = manager
@@ -38,8 +38,8 @@ fun <VH : androidx.recyclerview.widget.RecyclerView.ViewHolder> androidx.recycle
 }
 
 /** 初始化 RecyclerView */
-fun <VH : androidx.recyclerview.widget.RecyclerView.ViewHolder> androidx.recyclerview.widget.RecyclerView.init(
-        adapter: androidx.recyclerview.widget.RecyclerView.Adapter<VH>, context: Context, orientation: Int
+fun androidx.recyclerview.widget.RecyclerView.init(
+        adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>?, context: Context, orientation: Int
 ) {
     layoutManager =
             WrapContentLinearLayoutManager(context, orientation, false, true)
@@ -55,14 +55,14 @@ fun <VH : androidx.recyclerview.widget.RecyclerView.ViewHolder> androidx.recycle
 
 /** The same set-ups called with the RecyclerView first. */
 @JvmName("initRecycler")
-fun <VH : androidx.recyclerview.widget.RecyclerView.ViewHolder> init(
+fun init(
         recyclerView: androidx.recyclerview.widget.RecyclerView,
-        adapter: androidx.recyclerview.widget.RecyclerView.Adapter<VH>,
+        adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>?,
         manager: androidx.recyclerview.widget.RecyclerView.LayoutManager
 ) = recyclerView.init(adapter, manager)
 
 @JvmName("initRecyclerLinear")
-fun <VH : androidx.recyclerview.widget.RecyclerView.ViewHolder> init(
+fun init(
         recyclerView: androidx.recyclerview.widget.RecyclerView,
-        adapter: androidx.recyclerview.widget.RecyclerView.Adapter<VH>, context: Context, orientation: Int
+        adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>?, context: Context, orientation: Int
 ) = recyclerView.init(adapter, context, orientation)

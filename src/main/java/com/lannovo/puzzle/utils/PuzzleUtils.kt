@@ -326,8 +326,9 @@ object PuzzleUtils {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         var rectF: RectF? = null
-        val bitmap = BitmapFactory.decodeFile(path, options)
-        if (bitmap != null) {
+        BitmapFactory.decodeFile(path, options)
+        // With inJustDecodeBounds no bitmap is returned; the bounds are in options.
+        if (options.outWidth > 0 && options.outHeight > 0) {
             rectF = RectF(
                 0f, 0f,
                 options.outWidth.toFloat(), options.outHeight.toFloat()

@@ -75,4 +75,29 @@ public class Utils {
             child.setLayoutParams(params);
         }
     }
+
+    /**
+     * Draws the doodle's strokes on a clear picture of the player's aspect, saves it as a PNG in
+     * dir and makes it the doodle's cover (the layer list shows it).
+     */
+    public static void fixDoodleCover(Context context, String dir, com.lannovo.uisdk.bean.model.doodle.DoodleInfo info, float asp) {
+        int width = 300;
+        int height = Math.max(1, Math.round(width / (asp > 0 ? asp : 1f)));
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        for (com.alvaza.doodle.DoodleItem item : info.getDoodle().getDoodleItemList()) {
+            item.draw(canvas, width, height);
+        }
+        java.io.File folder = new java.io.File(dir != null ? dir : context.getCacheDir().getAbsolutePath());
+        folder.mkdirs();
+        java.io.File file = new java.io.File(folder, "doodle_" + info.getId() + "_" + System.currentTimeMillis() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            info.setCover(file.getAbsolutePath());
+        } catch (java.io.IOException e) {
+            android.util.Log.e("Utils", "fixDoodleCover: " + e);
+        } finally {
+            bitmap.recycle();
+        }
+    }
 }

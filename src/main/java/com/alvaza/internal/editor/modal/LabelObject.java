@@ -332,6 +332,9 @@ public class LabelObject extends SEO {
         // Values other than 0 or 1 are ignored without a log.
         if (mode < 0 || mode > 1)
             return this;
+        // VisualM's constructor calls this before the attributes exist; the field default applies.
+        if (attributes == null)
+            return this;
         if (mode != attributes.mode) {
             attributes.mode = mode;
             changes.mark(8L);

@@ -35,13 +35,14 @@ object OptionsDialog {
         isCancel: Boolean,
         isCanceledOnTouchOutside: Boolean,
         listener: PopupDialogListener?,
-        dismissListener: DialogInterface.OnDismissListener? = null
+        dismissListener: DialogInterface.OnDismissListener? = null,
+        hideCancel: Boolean = false
     ): AlertDialog {
         val dialog = AlertDialog.Builder(context)
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton(sureName) { _, _ -> listener?.onDialogSure() }
-            .setNegativeButton(cancelName) { _, _ -> listener?.onDialogCancel() }
+            .setNegativeButton(if (hideCancel) null else cancelName) { _, _ -> listener?.onDialogCancel() }
             .setCancelable(isCancel)
             .setOnDismissListener(dismissListener)
             .create()

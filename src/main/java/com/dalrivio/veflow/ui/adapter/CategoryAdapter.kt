@@ -72,7 +72,7 @@ class CategoryAdapter(list: MutableList<CategoryInfo>, var config: CategoryConfi
         val loading = holder.getView<LoadingView>(R.id.loading)
         val flLoading = holder.getView<FrameLayout>(R.id.flLoading)
         val ivDown = holder.getView<ImageView>(R.id.ivDown)
-        ivFailAgain.loadImage(R.drawable.flow_ic_fail_again, round)
+        ivFailAgain.loadImage(R.drawable.flow_ic_fail_again, radius = round)
         // Each state sets all three indicators so a recycled row never shows the previous item's
         // download state.
         when (item.downStatue) {

@@ -54,7 +54,7 @@ class TtfAdapter(list: MutableList<CategoryInfo>) :
 
         // The retry image is loaded on every bind. The status branches below only switch its
         // visibility.
-        ivFailAgain.loadImage(R.drawable.flow_ic_fail_again, round)
+        ivFailAgain.loadImage(R.drawable.flow_ic_fail_again, radius = round)
 
         // Each known status sets all three views because holders are reused. Any other status
         // leaves the views as the previous item set them.

@@ -106,7 +106,7 @@ class CategoryAdapter(list: MutableList<CategoryInfo>, var config: CategoryConfi
 
         val ivDown = holder.getView<ImageView>(R.id.ivDown)
 
-        loadImage(ivFailAgain, R.drawable.doodle_ic_fail_again, round)
+        loadImage(ivFailAgain, R.drawable.doodle_ic_fail_again, radius = round)
         // Only NONE and FAIL show the download icon, and FAIL adds the retry icon. Any other
         // status leaves these views as the reused holder had them.
         when (item.downStatue) {

@@ -62,7 +62,7 @@ class CloudDraftAdapter(list: MutableList<DraftCloudInfo>) :
         // DOWN_SUCCESS shows it again.
         ivSuccess.visibility = View.GONE
 
-        loadImage(ivFailAgain, R.drawable.doodle_ic_fail_again, round)
+        loadImage(ivFailAgain, R.drawable.doodle_ic_fail_again, radius = round)
         when (item.downStatue) {
             DownloadStatue.DOWN_NONE -> {
                 flLoadingView.visibility = View.GONE

@@ -37,9 +37,9 @@ internal class ProjectDraftAdapter(list: MutableList<Draft>) :
         // so the same path gets a new key after the draft changes.
         holder.getView<ImageView>(R.id.ivIcon).loadImageCenterCrop(
             path = File(item.localpath, "cover.jpg").canonicalPath,
-            default = com.lannovo.R.drawable.pecom_ic_default,
-            angle = round,
-            key = item.updateTime.toString()
+            placeHolder = com.lannovo.R.drawable.pecom_ic_default,
+            radius = round,
+            signature = item.updateTime.toString()
         )
 
         // In multi-select mode only the choice marker is laid out. Time, name, more and backup

@@ -35,8 +35,8 @@ internal class ShapeAdapter(list: MutableList<ShapeInfo>) :
 
     override fun convert(holder: BaseViewHolder, item: ShapeInfo) {
         holder.getView<ImageView>(R.id.ivBackground).loadImage(
-            resId = com.lannovo.R.drawable.common_ic_transparent
-            , placeHolderId = com.lannovo.R.drawable.pecom_ic_default
+            path = com.lannovo.R.drawable.common_ic_transparent
+            , placeHolder = com.lannovo.R.drawable.pecom_ic_default
             , radius = round
         )
         holder.getView<ImageView>(R.id.ivIcon).loadImage(

@@ -27,7 +27,7 @@ class CropContracts : ActivityResultContract<CropConfig, Any?>() {
         return if (asp > 0) {
             asp
         } else {
-            intent?.getParcelableExtra("clipRectF")
+            intent?.getParcelableExtra<RectF>("clipRectF")
         }
     }
 

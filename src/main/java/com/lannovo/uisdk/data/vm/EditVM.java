@@ -112,7 +112,7 @@ public class EditVM extends ViewModel {
     public void addIPip(IPip iPip, IPip insertAt) {
         // The insertAt item is translated to the editor Pip to insert in front of, and the editor
         // then redraws once.
-        addItem(mImageHandlerListener.getEditorImage(), iPip, mImageHandlerListener.getParamHandler().getParam().getPipList().fixInsertAt(insertAt));
+        addItem(mImageHandlerListener.getEditorImage(), iPip, mImageHandlerListener.getParamHandler().getParam().getPipSortList().fixInsertAt(insertAt));
         mImageHandlerListener.getEditor().refresh();
     }
 
@@ -125,7 +125,7 @@ public class EditVM extends ViewModel {
     public void updateIPipLevel(IPip iPip, IPip insertAt) {
         VirtualImage editorImage = mImageHandlerListener.getEditorImage();
         List<Pip> listPip = iPip.getListPip();
-        Pip fixInsertAt = mImageHandlerListener.getParamHandler().getParam().getPipList().fixInsertAt(insertAt);
+        Pip fixInsertAt = mImageHandlerListener.getParamHandler().getParam().getPipSortList().fixInsertAt(insertAt);
         for (Pip item : listPip) {
             // Passing false defers the redraw; one editor refresh follows the loop.
             editorImage.updatePIPInsertAt(item, fixInsertAt, false);

@@ -279,14 +279,14 @@ public class MainMenuFragment extends AbsBaseFragment {
         // Proportion is shown only when the menu is visible and the frame list is empty.
         $(R.id.btn_proportion).setVisibility(
                 visibility == View.VISIBLE
-                        && mImageHandlerListener.getParamHandler().getParam().getFrameList().size() == 0
+                        && mImageHandlerListener.getParamHandler().getParam().getFrameInfoList().size() == 0
                         ? View.VISIBLE : View.GONE);
     }
 
     public void addText(boolean force) {
         onTextSelected(true);
         // The text editor opens on its own only while no text exists, unless force is set.
-        if (mImageHandlerListener.getParamHandler().getParam().getWordList().size() == 0 || force) {
+        if (mImageHandlerListener.getParamHandler().getParam().getWordInfoList().size() == 0 || force) {
             mMenuCallback.onText(null, Type.MENU_TEXT);
         }
     }

@@ -491,8 +491,8 @@ public class TemplateUseActivityImpl extends TemplateUseActivity {
         } else if (menu == 102) {
             WordInfoExt info = mEditDataHandler.getWordNewInfo(mediaKey);
             if (null != info) {
-                List<WordInfoExt> wordList = mEditDataHandler.getParam().getWordList();
-                int pos = mEditDataHandler.getParam().getWordList().indexOf(info);
+                List<WordInfoExt> wordList = mEditDataHandler.getParam().getWordInfoList();
+                int pos = mEditDataHandler.getParam().getWordInfoList().indexOf(info);
                 // When the adapter count differs from the word list size, the adapter is reloaded
                 // with the full list and pos comes from that list. Otherwise the adapter's own
                 // index is used and may be -1.

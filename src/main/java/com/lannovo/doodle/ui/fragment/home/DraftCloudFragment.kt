@@ -169,7 +169,7 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
     private fun parsing(draft: DraftCloudInfo) {
         // Parsing is skipped while the fragment is paused, because success hands the draft to the
         // listener right away.
-        if (isPause) return
+        if (isPause()) return
         showLoading()
         lifecycleScope.launch(Dispatchers.IO) {
             val dstPath = DoodlePathUtils.getTemplatePath(

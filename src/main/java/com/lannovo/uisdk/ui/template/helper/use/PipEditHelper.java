@@ -46,7 +46,7 @@ public class PipEditHelper {
         if (media.getMediaType() != ReplaceType.TypePip) {
             return;
         }
-        CollageInfo info = getCollage(media.getMediaObject(), dataHandler.getParam().getCollageList());
+        CollageInfo info = getCollage(media.getMediaObject(), dataHandler.getParam().getCollageInfos());
         if (info == null) {
             return;
         }
@@ -88,7 +88,7 @@ public class PipEditHelper {
         if (type != ReplaceType.TypePip) {
             return false;
         }
-        CollageInfo info = getCollage(media.getMediaObject(), dataHandler.getParam().getCollageList());
+        CollageInfo info = getCollage(media.getMediaObject(), dataHandler.getParam().getCollageInfos());
         if (info == null) {
             return false;
         }
@@ -134,7 +134,7 @@ public class PipEditHelper {
             extImageInfo.setBackground(src);
             return src;
         } else if (type == ReplaceType.TypePip) {
-            CollageInfo collageInfo = getCollage(media.getMediaObject(), dataHandler.getParam().getCollageList());
+            CollageInfo collageInfo = getCollage(media.getMediaObject(), dataHandler.getParam().getCollageInfos());
             if (collageInfo == null)
                 return null;
             dataHandler.onSaveAdjustStep(115);
