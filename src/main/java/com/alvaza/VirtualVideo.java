@@ -171,6 +171,7 @@ public final class VirtualVideo extends
 
         effectListHolder = new EffectListHolder(timeline);
         sceneDriver = new EffectSceneDriver(effectListHolder, this);
+        pipController = new com.alvaza.utils.internal.effect.EffectSceneDriver(effectListHolder, null);
     }
 
     @Override

@@ -45,7 +45,11 @@ public class EditorBridge {
     public void addVisuals(List<VisualM> a0, List<AnimationEffects> a1, List<MediaObject> a2, List<AnimationEffects> a3, CustomDrawM a4, List<Particle> a5, List<Object> a6, int a7, int a8, VirtualVideo a9, VirtualVideoView a10) {
         if (editor != null) {
             editor.setScenes(a9.timeline.getSceneList());
-            editor.setOverlays(a2);
+            List<MediaObject> overlays = new java.util.ArrayList<>(a2 != null ? a2 : new java.util.ArrayList<MediaObject>());
+            for (Object pip : a6 != null ? a6 : new java.util.ArrayList<Object>()) { // pip-mode layers, bottom first
+                if (pip instanceof MediaObject) overlays.add((MediaObject) pip);
+            }
+            editor.setOverlays(overlays);
         }
     }
     public void addVisuals(List<VisualM> a0, List<AnimationEffects> a1, List<MediaObject> a2, List<AnimationEffects> a3, CustomDrawM a4, Object a5, Object a6, int a7, int a8, VirtualImage a9, BaseVirtualView<?> a10) {

@@ -14,8 +14,9 @@ import com.alvaza.utils.internal.render.RenderTarget;
 import com.alvaza.utils.internal.timeline.Timeline;
 import java.util.List;
 
-/** Stand-in for the engine class EffectListHolder (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+/** Stand-in for the engine class EffectListHolder (its code is missing): keeps the picture-in-picture media in layer order (bottom first) for the snapshot compose; the other effects are not kept and nothing is rendered here. */
 public class EffectListHolder {
+    private final java.util.List<Object> list = new java.util.ArrayList<>();
     public EffectListHolder(Object a0) {
     }
     public EffectListHolder(Timeline a0) {
@@ -34,12 +35,15 @@ public class EffectListHolder {
         return false;
     }
     public void add(MediaObject a0) {
+        if (a0 != null && !list.contains(a0)) list.add(a0);
     }
     public void build(Context a0, Size a1, boolean a2, Object a3, boolean a4) {
     }
     public void clear() {
+        list.clear();
     }
     public void delete(MediaObject a0, boolean a1) {
+        list.remove(a0);
     }
     public Object getEffects() {
         return null;
@@ -51,7 +55,7 @@ public class EffectListHolder {
         return null;
     }
     public java.util.List<Object> getList() {
-        return new java.util.ArrayList<>();
+        return list;
     }
     public VisualM getVisualAt(int a0) {
         return null;
@@ -66,10 +70,10 @@ public class EffectListHolder {
         return 0;
     }
     public int indexOf(MediaObject a0) {
-        return 0;
+        return list.indexOf(a0);
     }
     public int indexOf(Pip a0) {
-        return 0;
+        return list.indexOf(a0);
     }
     public void insert(CaptionExtObject a0, Object a1, int a2, boolean a3, int a4, boolean a5) {
     }
@@ -78,6 +82,13 @@ public class EffectListHolder {
     public void insert(DewatermarkObject a0, Object a1, int a2, boolean a3, int a4, boolean a5) {
     }
     public void insert(MediaObject a0, VisualM a1, boolean a2, int a3, boolean a4) {
+        add(a0);
+    }
+    /** Puts pip just below under (at the top when under is not held). */
+    public void moveBelow(Object pip, Object under) {
+        list.remove(pip);
+        int at = under != null ? list.indexOf(under) : -1;
+        list.add(at >= 0 ? at : list.size(), pip);
     }
     public void remove(CaptionExtObject a0, boolean a1) {
     }

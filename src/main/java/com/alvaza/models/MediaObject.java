@@ -681,11 +681,10 @@ public class MediaObject implements Sizable, Pip, Parcelable {
 
     @Override
     public void changeFilter(VisualFilterConfig config) throws InvalidArgumentException {
-        if (config == null) {
-            throw new InvalidArgumentException("filter config is null");
-        }
         filterList = new ArrayList<>();
-        filterList.add(config);
+        if (config != null) { // null clears the filter (the collage code relies on it)
+            filterList.add(config);
+        }
     }
 
     @Override

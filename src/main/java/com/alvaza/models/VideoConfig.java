@@ -300,8 +300,9 @@ public class VideoConfig extends AudioConfig {
 
 	private MediaCodecInfo.CodecProfileLevel findProfileLevel(MediaCodecInfo.CodecProfileLevel[] profiles, int profile) {
 		MediaCodecInfo.CodecProfileLevel profileLevel = null;
-		// The last matching entry wins, not the first.
-		for (MediaCodecInfo.CodecProfileLevel item : profiles) {
+		// The last matching entry wins, not the first. Without an H.264 encoder (or before
+		// checkEncoderProfile) there are no entries, so nothing matches.
+		for (MediaCodecInfo.CodecProfileLevel item : profiles != null ? profiles : new MediaCodecInfo.CodecProfileLevel[0]) {
 			if (item.profile == profile)
 				profileLevel = item;
 		}

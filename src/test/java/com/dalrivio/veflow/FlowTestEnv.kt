@@ -5,7 +5,12 @@ import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import android.os.Looper
+import com.alvaza.models.VideoConfig
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
 import com.dalrivio.veflow.db.AppDatabase
 import com.dalrivio.veflow.entry.FlowConfig
 import com.dalrivio.veflow.entry.FlowPathContracts
@@ -48,7 +53,25 @@ internal object FlowTestEnv {
             FlowConfig.Builder().setBaseUrl(url).setBaseUploadUrl(url).setUUID("tester").saveToAlbum(false).get()
         )
         FlowSdkInit.init(app)
+        avcEncoder()
         return server
+    }
+
+    /** The device's H.264 encoder, whose profile levels the engine reads once at start-up. */
+    private fun avcEncoder() {
+        val level = MediaCodecInfo.CodecProfileLevel().apply {
+            profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline
+            this.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4
+        }
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("test.avc.encoder").setIsEncoder(true).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                    .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
+                    .setIsEncoder(true).setProfileLevels(arrayOf(level))
+                    .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
+            ).build()
+        )
+        VideoConfig.checkEncoderProfile()
     }
 
     private fun reset(owner: Class<*>, field: String, value: Any?) {

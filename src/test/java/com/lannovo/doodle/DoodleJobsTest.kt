@@ -59,6 +59,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the export is checked pixel by pixel
 class DoodleJobsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var server: MockWebServer

@@ -3,6 +3,9 @@ package com.selledex.palmpuzzle
 import android.Manifest
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
+import com.bravotra.loginandpaylib.entity.UserLiveData
+import com.bravotra.loginandpaylib.entity.response.UserInfo
+import com.bravotra.loginandpaylib.utils.LoginLibSp
 import com.renvonex.rectificationlib.dialog.SpUtil
 import com.selledex.palmpuzzle.configs.AppConfig
 import com.selledex.palmpuzzle.ui.activity.AboutUsActivity
@@ -14,22 +17,42 @@ import com.selledex.palmpuzzle.ui.fragment.MyFragment
 import com.selledex.palmpuzzle.util.NetWorkUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import android.view.View
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 class AccountPagesTest {
     companion object {
         @JvmStatic
         @BeforeClass
         fun server() = LocalServer.start()
+    }
+
+    /**
+     * The login library keeps its preferences file and user in statics that outlive one test's
+     * application (an earlier test class may have registered a device user): start with no stored
+     * user, as a fresh install has.
+     */
+    @Before
+    fun noStoredUser() {
+        LoginLibSp.initLoginLibSp(RuntimeEnvironment.getApplication())
+        UserLiveData.getInstance().setValue(UserInfo())
+    }
+
+    /** Starts MainActivity after consent and shows the My tab. */
+    private fun openMyTab(): MyFragment {
+        SpUtil.get(RuntimeEnvironment.getApplication()).setAgreed(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        main.mVDB.llMy.performClick()
+        idle()
+        return main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().single()
     }
 
     private fun drainStarted(): List<Intent> {
@@ -39,13 +62,8 @@ class AccountPagesTest {
 
     @Test
     fun myTabShowsLoggedOutHeaderAndOpensSettingsAndAbout() {
-        SpUtil.get(RuntimeEnvironment.getApplication()).setAgreed(true)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        main.mVDB.llMy.performClick()
-        idle()
-        val my = main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().single()
-        assertEquals(main.getString(R.string.my_top_def_text), my.mVDB.tvLoginName.text.toString())
+        val my = openMyTab()
+        assertEquals(my.getString(R.string.my_top_def_text), my.mVDB.tvLoginName.text.toString())
         assertEquals(View.GONE, my.mVDB.tvLoginId.visibility)
         drainStarted()
 
@@ -58,7 +76,11 @@ class AccountPagesTest {
     @Test
     fun settingsLegalRowsOpenTheirPages() {
         MyApplication.instance.initSDK()
-        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        // Settings is opened from the My tab's row, which first hands the account parameters on
+        val my = openMyTab()
+        drainStarted()
+        my.mVDB.clSetUp.performClick()
+        val setting = Robolectric.buildActivity(SettingActivity::class.java, drainStarted().last()).setup().get()
         idle()
         drainStarted()
         val rows = mapOf(

@@ -21,11 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import android.view.View
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 class HomeFlowsTest {
     companion object {
         @JvmStatic

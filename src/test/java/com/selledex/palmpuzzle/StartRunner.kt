@@ -28,7 +28,7 @@ import java.io.File
  * Run: mvn -B -ntp test -Dtest=StartRunner
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartRunner {
     companion object {

@@ -13,12 +13,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import android.view.View
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 class WorksTest {
     companion object {
         @JvmStatic

@@ -38,7 +38,7 @@ interface CloudDraftApi {
      */
     @Multipart
     @POST("api/v1/backup/create")
-    fun createCloudDraft(@PartMap partMap: Map<String, RequestBody>,
+    fun createCloudDraft(@PartMap partMap: Map<String, @JvmSuppressWildcards RequestBody>,
                          @Part zip :MultipartBody.Part?,
                          @Part cover :MultipartBody.Part?): Call<ResponseUploadDraft>
 
@@ -47,7 +47,7 @@ interface CloudDraftApi {
      */
     @Multipart
     @POST("api/v1/backup/update")
-    fun updateCloudDraft(@PartMap partMap: Map<String, RequestBody>,
+    fun updateCloudDraft(@PartMap partMap: Map<String, @JvmSuppressWildcards RequestBody>,
         @Part zip :MultipartBody.Part?,
         @Part cover :MultipartBody.Part?): Call<ResponseUpdateDraft>
 

@@ -19,7 +19,7 @@ interface UgcApi {
      */
     @Multipart
     @POST("api/v1/file/create")
-    fun createFile(@PartMap partMap: Map<String, RequestBody>,
+    fun createFile(@PartMap partMap: Map<String, @JvmSuppressWildcards RequestBody>,
                    @Part zip: MultipartBody.Part,
                    @Part cover: MultipartBody.Part): Call<ResponseUgcCategory>
 }

@@ -12,9 +12,10 @@ import kotlin.reflect.KProperty
  */
 class Preference<T>(private val key: String, private val default: T) : ReadWriteProperty<Any?, T> {
 
-    private val prefs: SharedPreferences by lazy {
-        MyApplication.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
-    }
+    // Asked of the current application each time (Android keeps one instance per file), so a new
+    // application in the same process, as each Robolectric test makes, never reads a former one's.
+    private val prefs: SharedPreferences
+        get() = MyApplication.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = with(prefs) {

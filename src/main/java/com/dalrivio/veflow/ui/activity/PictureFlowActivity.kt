@@ -671,7 +671,6 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
             } catch (e: Exception) {
                 // On failure the preview is rebuilt, and the message, if any, is shown on the main
                 // thread.
-                e.printStackTrace() // INTEG-DEBUG
                 mViewModel.onRefresh(ProjectDraftBuild)
                 withContext(Dispatchers.Main) {
                     e.message?.let { onToast(it) }

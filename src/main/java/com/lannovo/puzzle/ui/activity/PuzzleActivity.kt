@@ -1052,11 +1052,8 @@ class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPu
     private fun exitEdit(exportPath: String?, deleteDraft: Boolean = false) {
         showLoading()
         lifecycleScope.launch(Dispatchers.IO) {
-            // Loading is hidden and the activity finished on the main thread.
-            withContext(Dispatchers.Main) {
-                hideLoading()
-                finish()
-            }
+            // Loading is hidden, the result set and the activity finished on the main thread.
+            runExitEdit(deleteDraft, exportPath)
         }
     }
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * with no result; otherwise regenerate the cover, update the size statistics and return exportPath
  * as RESULT_OK.
  */
-private suspend fun PuzzleActivity.runExitEdit(deleteDraft: Boolean, exportPath: String) {
+internal suspend fun PuzzleActivity.runExitEdit(deleteDraft: Boolean, exportPath: String?) {
     if (deleteDraft) {
         PuzzleSdkInit.draftSource.deleteDraft(mViewModel.projectDraft.draft)
         FileUtils.deleteAll(mViewModel.projectDraft.draft.localpath)

@@ -1,4 +1,4 @@
-package stubserverlater
+package stubserver
 
 import com.dalrivio.common.download.DownLoadHelper
 import com.dalrivio.common.download.DownloadManager
@@ -16,14 +16,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubserver.LocalServers
+import org.robolectric.annotation.Config
 import java.util.zip.ZipFile
 
 /**
  * The material and backup jobs through the collage editor's own repositories, against the local
- * material server. (Kept out of the "stubserver" test part until com.lannovo.puzzle compiles.)
+ * material server.
  */
 @RunWith(RobolectricTestRunner::class)
+// A Robolectric sandbox of its own, i.e. a fresh process: the collage editor's NetworkRepository
+// builds its service once per process from the server address set at that time, and in a whole-tree
+// run other test classes have already built it against theirs. (The extra package name only makes
+// the sandbox's key differ; nothing lives in it.)
+@Config(instrumentedPackages = ["stubserver.freshprocess"])
 class MaterialServerTest {
     @Before
     fun pointPuzzleAtLocalServer() {
