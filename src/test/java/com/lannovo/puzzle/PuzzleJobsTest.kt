@@ -81,6 +81,27 @@ class PuzzleJobsTest {
     }
 
     @Test
+    fun freeCollageOfTwoPicturesIsExportedToAnImage() {
+        initSdk(app, TestPuzzleCallBack(listOf(red, blue)))
+        val info = TemplateMaterial(Sort("-90", "home"), NetworkData("free", "100", "asset://freePuzzle.zip"))
+        assertTrue(TemplateManager.freePuzzle(info.localPath))
+        val intent = PuzzleContracts().createIntent(app, PuzzleEditConfig(-1, info, 2))
+        val activity = Robolectric.buildActivity(PuzzleActivity::class.java, intent).setup().get()
+        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        answerAlbum(activity)
+        waitUntil { activity.mViewModel.projectDraft.collageList.size == 2 }
+
+        activity.export(ExportConfig(ExportType.JPEG))
+        waitUntil { activity.isFinishing }
+        val path = PuzzleContracts().parseResult(Activity.RESULT_OK, shadowOf(activity).resultIntent)
+        val image = PuzzleTestSupport.decode(app, path)!!
+        assertNotNull(image)
+        val pixels = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
+        assertTrue(pixels.any { Color.red(it) > 200 && Color.blue(it) < 60 })
+        assertTrue(pixels.any { Color.blue(it) > 200 && Color.red(it) < 60 })
+    }
+
+    @Test
     fun gridTemplatePickedInTemplateActivityOpensPuzzleActivity() {
         initSdk(app, TestPuzzleCallBack(listOf(red)))
         val intent = Intent(app, TemplateActivity::class.java)
