@@ -50,7 +50,7 @@ object DraftRepository {
      */
     suspend fun getCloudDraft(
         uuid: String
-    ): ResponseDraft = RetrofitHelper.fire(draftApi!!) { getCloudDraft(getCloudDraftMap(uuid)) }
+    ): ResponseDraft = RetrofitHelper.fire(draftApi) { getCloudDraft(getCloudDraftMap(uuid)) }
 
     /**
      * Unlike getCloudDraft, this adds ubid to the query map.
@@ -59,7 +59,7 @@ object DraftRepository {
         uuid: String,
         ubid: String
     ): ResponseDeleteDraft =
-        RetrofitHelper.fire(draftApi!!) { deleteCloudDraft(getCloudDraftMap(uuid, ubid)) }
+        RetrofitHelper.fire(draftApi) { deleteCloudDraft(getCloudDraftMap(uuid, ubid)) }
 
     suspend fun updateCloudDraft(
         uuid: String,
@@ -69,7 +69,7 @@ object DraftRepository {
         zipName: RequestBody,
         cover: RequestBody
     ): ResponseUpdateDraft =
-        RetrofitHelper.fire(draftApi!!) {
+        RetrofitHelper.fire(draftApi) {
             // Same parts as createCloudDraft, except that ubid is also sent in the form map.
             updateCloudDraft(
                 getUpDraftMap(uuid, duration, name, ubid),
@@ -92,7 +92,7 @@ object DraftRepository {
         name: String,
         zipName: RequestBody,
         cover: RequestBody
-    ): ResponseUploadDraft = RetrofitHelper.fire(draftApi!!) {
+    ): ResponseUploadDraft = RetrofitHelper.fire(draftApi) {
         createCloudDraft(getUpDraftMap(uuid, duration, name), getZip(zipName), getCover(cover))
     }
 

@@ -40,7 +40,7 @@ object NetworkPageRepository {
         category: String,
         page: Int,
         minVer: String
-    ): ResponsePageData = RetrofitHelper.fire(networkApi!!) {
+    ): ResponsePageData = RetrofitHelper.fire(networkApi) {
         getData(
             getCategoryMap(category, type, page, minVer)
         )
@@ -57,7 +57,7 @@ object NetworkPageRepository {
         type: String,
         page: Int,
         minVer: String
-    ): ResponsePageData = RetrofitHelper.fire(networkApi!!) {
+    ): ResponsePageData = RetrofitHelper.fire(networkApi) {
         getData(
             getDataMap(type, page, minVer)
         )

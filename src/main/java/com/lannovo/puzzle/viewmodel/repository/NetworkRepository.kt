@@ -31,7 +31,7 @@ internal object NetworkRepository {
      * swapping them would send the type as ver_min.
      */
     suspend fun getSort(type: String, minVer: String): ResponseSort {
-        return RetrofitHelper.fire(networkApi!!) {
+        return RetrofitHelper.fire(networkApi) {
             getSort(getSortMap(minVer, type))
         }
     }
@@ -40,13 +40,13 @@ internal object NetworkRepository {
      * Same request as getData, plus a category key.
      */
     suspend fun getCategoryData(type: String, category: String): ResponseData {
-        return RetrofitHelper.fire(networkApi!!) {
+        return RetrofitHelper.fire(networkApi) {
             getData(getCategoryMap(category, type))
         }
     }
 
     suspend fun getData(type: String): ResponseData {
-        return RetrofitHelper.fire(networkApi!!) {
+        return RetrofitHelper.fire(networkApi) {
             getData(getDataMap(type))
         }
     }

@@ -39,7 +39,7 @@ internal object UgcRepository {
     suspend fun createFile(key: String, category: String, name: String, desc: String,
                     numberImage: Int, numberSticker: Int, width: Int, height: Int,
                     file: RequestBody, cover: RequestBody): ResponseUgcCategory {
-        return RetrofitHelper.fire(ugcApi!!) {
+        return RetrofitHelper.fire(ugcApi) {
             createFile(getUploadMap(key, category, name, desc, numberImage, numberSticker, width, height),
                     getZip(file), getCover(cover))
         }
