@@ -68,6 +68,10 @@ class MyApplication : Application() {
                 .withQqAppId(AppConfig.QQ_APP_ID)
                 .withUserAgreementUrl(AppConfig.USER_AGREEMENT)
                 .withPrivacyUrl(AppConfig.PRIVACY_POLICY)
+                // the phone login page is light (its page background), so its texts are dark
+                .withPhonePageTitleTextColor(R.color.loginlib_color_black)
+                .withPhonePageInputTextColor(R.color.loginlib_color_black)
+                .withPhonePageInputHintTextColor(R.color.loginlib_color_999999)
                 .build()
         )
         PayVipEntry.getInstance().init(this)

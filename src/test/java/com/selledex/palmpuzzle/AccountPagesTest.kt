@@ -24,7 +24,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.graphics.Color
 import android.view.View
+import android.widget.TextView
+import com.bravotra.loginandpaylib.ui.activity.PhoneLoginActivity
 
 @RunWith(RobolectricTestRunner::class)
 class AccountPagesTest {
@@ -98,6 +101,26 @@ class AccountPagesTest {
             val intent = drainStarted().last()
             assertEquals(WebActivity::class.java.name, intent.component!!.className)
             assertTrue(intent.getStringExtra("url")!!.endsWith("&n=" + setting.getString(R.string.app_name)))
+        }
+    }
+
+    @Test
+    fun loggedOutHeaderOpensAReadablePhoneLogin() {
+        MyApplication.instance.initSDK()
+        val my = openMyTab()
+        drainStarted()
+        my.mVDB.rlTopMy.performClick()
+        idle(6000) // one-key login is unavailable here, so the library falls back to the phone page
+        val login = Robolectric.buildActivity(PhoneLoginActivity::class.java, drainStarted().last()).setup().get()
+        idle()
+        val title = login.findViewById<TextView>(com.bravotra.loginandpaylib.R.id.tv_login_title)!!
+        val close = login.findViewById<View>(com.bravotra.loginandpaylib.R.id.iv_close)!!
+        val closeAt = IntArray(2).also { close.getLocationOnScreen(it) }
+        val titleAt = IntArray(2).also { title.getLocationOnScreen(it) }
+        assertTrue(titleAt[1] >= closeAt[1] + close.height) // the close icon lies above the title
+        val phone = login.findViewById<TextView>(com.bravotra.loginandpaylib.R.id.et_phone)!!
+        for (color in listOf(title.currentTextColor, phone.currentTextColor, phone.currentHintTextColor)) {
+            assertTrue(Color.luminance(color) < 0.5f) // the page is light
         }
     }
 

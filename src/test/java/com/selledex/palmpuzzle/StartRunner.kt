@@ -24,7 +24,7 @@ import java.io.File
  * The start command (README): boots the manifest's launcher, agrees to the consent dialog and
  * walks the screens it reaches, saving a PNG of each (into -Dpalmpuzzle.screens, default
  * target/screens) and printing the activity's name and visible texts. The account and material
- * servers are a local server on this machine (nothing answers but 404: no user, unpaid).
+ * servers are the stand-in in stubs/ (stubserver.StubServer on stubs/server-data, on this machine).
  * Run: mvn -B -ntp test -Dtest=StartRunner
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +34,9 @@ class StartRunner {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun server() = LocalServer.start()
+        fun server() {
+            stubserver.LocalServers.url()
+        }
     }
 
     private val outDir = File(System.getProperty("palmpuzzle.screens") ?: "target/screens").apply { mkdirs() }
@@ -124,5 +126,15 @@ class StartRunner {
         screen(open<Activity>(nextStarted()!!))
         my.mVDB.clAboutUs.performClick()
         screen(open<Activity>(nextStarted()!!))
+
+        // logged out: the login (one-key login is unavailable here, so the phone login page)
+        my.mVDB.rlTopMy.performClick()
+        idle(6000)
+        val login = open<com.bravotra.loginandpaylib.ui.activity.PhoneLoginActivity>(nextStarted()!!)
+        login.findViewById<android.widget.EditText>(com.bravotra.loginandpaylib.R.id.et_phone).setText("13912345678")
+        login.findViewById<android.widget.EditText>(com.bravotra.loginandpaylib.R.id.et_code).setText("1234")
+        screen(login)
+        login.findViewById<View>(com.bravotra.loginandpaylib.R.id.tv_login).performClick()
+        screen(login, "notice")
     }
 }
