@@ -3,6 +3,7 @@ package kotlinx.android.synthetic.main.doodle_fragment_category
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.lannovo.doodle.R
+import kotlinx.android.synthetic.FragmentViews
 
 /** The views of layout doodle_fragment_category, found by id (what the Android Extensions plugin generated). */
-val Fragment.rvCategory: RecyclerView get() = requireView().findViewById(R.id.rvCategory)
+val Fragment.rvCategory get() = FragmentViews.find<RecyclerView>(this, R.id.rvCategory)

@@ -8,12 +8,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.lannovo.doodle.R
+import kotlinx.android.synthetic.FragmentViews
 
 /** The views of layout doodle_fragment_draft, found by id (what the Android Extensions plugin generated). */
-val Fragment.btnClose: ImageView get() = requireView().findViewById(R.id.btnClose)
-val Fragment.btnNext: TextView get() = requireView().findViewById(R.id.btnNext)
-val Fragment.draftTop: LinearLayout get() = requireView().findViewById(R.id.draftTop)
-val Fragment.fragmentContainer: FrameLayout get() = requireView().findViewById(R.id.fragmentContainer)
-val Fragment.rvTitle: RecyclerView get() = requireView().findViewById(R.id.rvTitle)
-val Fragment.tvTitle: TextView get() = requireView().findViewById(R.id.tvTitle)
-val Fragment.viewpager: ViewPager2 get() = requireView().findViewById(R.id.viewpager)
+val Fragment.btnClose get() = FragmentViews.find<ImageView>(this, R.id.btnClose)
+val Fragment.btnNext get() = FragmentViews.find<TextView>(this, R.id.btnNext)
+val Fragment.draftTop get() = FragmentViews.find<LinearLayout>(this, R.id.draftTop)
+val Fragment.fragmentContainer get() = FragmentViews.find<FrameLayout>(this, R.id.fragmentContainer)
+val Fragment.rvTitle get() = FragmentViews.find<RecyclerView>(this, R.id.rvTitle)
+val Fragment.tvTitle get() = FragmentViews.find<TextView>(this, R.id.tvTitle)
+val Fragment.viewpager get() = FragmentViews.find<ViewPager2>(this, R.id.viewpager)

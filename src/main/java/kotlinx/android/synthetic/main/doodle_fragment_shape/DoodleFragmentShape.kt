@@ -7,10 +7,11 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrivio.common.widget.material.ExtSlider
 import com.lannovo.doodle.R
+import kotlinx.android.synthetic.FragmentViews
 
 /** The views of layout doodle_fragment_shape, found by id (what the Android Extensions plugin generated). */
-val Fragment.btnMenuSure: ImageView get() = requireView().findViewById(R.id.btnMenuSure)
-val Fragment.llSize: LinearLayout get() = requireView().findViewById(R.id.llSize)
-val Fragment.rvShape: RecyclerView get() = requireView().findViewById(R.id.rvShape)
-val Fragment.sliderSize: ExtSlider get() = requireView().findViewById(R.id.sliderSize)
-val Fragment.tvMenuTitle: TextView get() = requireView().findViewById(R.id.tvMenuTitle)
+val Fragment.btnMenuSure get() = FragmentViews.find<ImageView>(this, R.id.btnMenuSure)
+val Fragment.llSize get() = FragmentViews.find<LinearLayout>(this, R.id.llSize)
+val Fragment.rvShape get() = FragmentViews.find<RecyclerView>(this, R.id.rvShape)
+val Fragment.sliderSize get() = FragmentViews.find<ExtSlider>(this, R.id.sliderSize)
+val Fragment.tvMenuTitle get() = FragmentViews.find<TextView>(this, R.id.tvMenuTitle)

@@ -4,7 +4,8 @@ import android.view.ViewStub
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.lannovo.doodle.R
+import kotlinx.android.synthetic.FragmentViews
 
 /** The views of layout doodle_fragment_upload, found by id (what the Android Extensions plugin generated). */
-val Fragment.draftNone: ViewStub get() = requireView().findViewById(R.id.draftNone)
-val Fragment.rvDraft: RecyclerView get() = requireView().findViewById(R.id.rvDraft)
+val Fragment.draftNone get() = FragmentViews.find<ViewStub>(this, R.id.draftNone)
+val Fragment.rvDraft get() = FragmentViews.find<RecyclerView>(this, R.id.rvDraft)

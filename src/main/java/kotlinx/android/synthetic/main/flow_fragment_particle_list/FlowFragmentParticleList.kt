@@ -9,12 +9,13 @@ import androidx.viewpager2.widget.ViewPager2
 import com.dalrivio.common.widget.loading.CustomLoadingView
 import com.dalrivio.common.widget.material.ExtSlider
 import com.dalrivio.veflow.R
+import kotlinx.android.synthetic.FragmentViews
 
 /** The views of layout flow_fragment_particle_list, found by id (what the Android Extensions plugin generated). */
-val Fragment.barLayout: LinearLayout get() = requireView().findViewById(R.id.barLayout)
-val Fragment.ivSure: ImageView get() = requireView().findViewById(R.id.ivSure)
-val Fragment.loading: CustomLoadingView get() = requireView().findViewById(R.id.loading)
-val Fragment.rvSort: RecyclerView get() = requireView().findViewById(R.id.rvSort)
-val Fragment.sliderBas: ExtSlider get() = requireView().findViewById(R.id.sliderBas)
-val Fragment.tvBottomTitle: TextView get() = requireView().findViewById(R.id.tvBottomTitle)
-val Fragment.viewpager: ViewPager2 get() = requireView().findViewById(R.id.viewpager)
+val Fragment.barLayout get() = FragmentViews.find<LinearLayout>(this, R.id.barLayout)
+val Fragment.ivSure get() = FragmentViews.find<ImageView>(this, R.id.ivSure)
+val Fragment.loading get() = FragmentViews.find<CustomLoadingView>(this, R.id.loading)
+val Fragment.rvSort get() = FragmentViews.find<RecyclerView>(this, R.id.rvSort)
+val Fragment.sliderBas get() = FragmentViews.find<ExtSlider>(this, R.id.sliderBas)
+val Fragment.tvBottomTitle get() = FragmentViews.find<TextView>(this, R.id.tvBottomTitle)
+val Fragment.viewpager get() = FragmentViews.find<ViewPager2>(this, R.id.viewpager)
