@@ -241,8 +241,16 @@ public class Doodle implements Parcelable, Pip {
         return d;
     }
 
-    /** Draws the fill picture, then every step in order, on a width x height canvas. */
-    public void draw(Canvas canvas, int width, int height) {
+    /**
+     * Draws the fill picture, then every step in order, on a width x height canvas. They are drawn on a
+     * picture of their own first, so an eraser takes away only this layer's paint and a fill finds its lines.
+     */
+    public void draw(Canvas target, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        Bitmap layer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(layer);
         if (fillImage != null && fillImage.path != null) {
             Bitmap picture = BitmapFactory.decodeFile(fillImage.path);
             if (picture != null) {
@@ -255,8 +263,14 @@ public class Doodle implements Parcelable, Pip {
             }
         }
         for (DoodleItem item : doodleItemList) {
-            item.draw(canvas, width, height);
+            if (item.isFill()) {
+                item.fill(layer);
+            } else {
+                item.draw(canvas, width, height);
+            }
         }
+        target.drawBitmap(layer, 0, 0, null);
+        layer.recycle();
     }
 
     @Override

@@ -4,15 +4,15 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** A brush: its folder (rootPath), whether hardness applies, and its paint parameters. */
+/** A brush: its folder (rootPath), whether hardness applies, whether it erases, and its paint parameters. */
 public class DoodleConfig implements Parcelable {
-    /** Paint parameters: colour, size (fraction of the doodle width), hardness and opacity (0..1), shape. */
+    /** Paint parameters: colour, size (fraction of the doodle width), hardness and opacity (0..1), shape (-1 = none). */
     public static class DoodleParam {
         public int color = Color.BLACK;
         public float size = 0.02f;
         public float hardness = 1f;
         public float opacity = 1f;
-        public int shapeMode;
+        public int shapeMode = -1;
 
         public int getColor() {
             return color;
@@ -66,6 +66,7 @@ public class DoodleConfig implements Parcelable {
 
     private String rootPath;
     private boolean disabledHardness;
+    private boolean eraser;
     private DoodleParam doodleParam = new DoodleParam();
 
     public DoodleConfig() {
@@ -74,6 +75,7 @@ public class DoodleConfig implements Parcelable {
     protected DoodleConfig(Parcel in) {
         rootPath = in.readString();
         disabledHardness = in.readByte() != 0;
+        eraser = in.readByte() != 0;
         doodleParam.setColor(in.readInt()).setSize(in.readFloat()).setHardness(in.readFloat()).setOpacity(in.readFloat()).setShapeMode(in.readInt());
     }
 
@@ -89,6 +91,11 @@ public class DoodleConfig implements Parcelable {
         return disabledHardness;
     }
 
+    /** An eraser brush (its config.json says "eraser": true) takes paint away instead of laying it. */
+    public boolean isEraser() {
+        return eraser;
+    }
+
     public DoodleParam getDoodleParam() {
         if (doodleParam == null) {
             doodleParam = new DoodleParam();
@@ -100,6 +107,7 @@ public class DoodleConfig implements Parcelable {
         DoodleConfig c = new DoodleConfig();
         c.rootPath = rootPath;
         c.disabledHardness = disabledHardness;
+        c.eraser = eraser;
         c.doodleParam = getDoodleParam().copy();
         return c;
     }
@@ -109,6 +117,7 @@ public class DoodleConfig implements Parcelable {
         DoodleParam p = getDoodleParam();
         dest.writeString(rootPath);
         dest.writeByte((byte) (disabledHardness ? 1 : 0));
+        dest.writeByte((byte) (eraser ? 1 : 0));
         dest.writeInt(p.color);
         dest.writeFloat(p.size);
         dest.writeFloat(p.hardness);
