@@ -97,7 +97,7 @@ class BackgroundFragment : BaseDrawingFragment(), OnCategoryListener, OnColorLis
      * 加载内容标题
      */
     private fun initView() {
-        tvMenuTitle.text = getString(R.string.doodle_shape)
+        tvMenuTitle.text = getString(R.string.doodle_background)
         btnMenuSure.setOnClickListener {
             mListener?.onCancel()
         }
