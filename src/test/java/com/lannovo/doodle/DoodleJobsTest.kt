@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.lannovo.doodle.bean.jump.DrawingConfig
 import com.lannovo.doodle.bean.jump.LineArtConfig
@@ -25,6 +26,9 @@ import com.lannovo.doodle.ui.activity.DrawingActivity
 import com.lannovo.doodle.ui.activity.HomeActivity
 import com.lannovo.doodle.ui.activity.LineArtActivity
 import com.lannovo.doodle.ui.activity.ShareActivity
+import com.lannovo.doodle.ui.fragment.doodle.BackgroundFragment
+import com.lannovo.doodle.ui.fragment.home.BackupFragment
+import com.lannovo.doodle.ui.fragment.home.DraftFragment
 import com.lannovo.doodle.ui.contracts.DrawingContracts
 import com.lannovo.doodle.ui.contracts.LineArtContracts
 import com.lannovo.doodle.ui.contracts.ShareContracts
@@ -33,12 +37,6 @@ import com.lannovo.doodle.viewmodel.DrawingViewModel
 import com.lannovo.doodle.widget.MenuView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import okio.Buffer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,21 +48,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.io.ByteArrayOutputStream
+import stubserver.StubServer
+import java.time.Duration
 import java.io.File
 
 /**
  * The drawing editor's jobs, started the way MyApplication.initSDK starts the SDK (config first,
- * then init), against a local resource server. Strokes come from touch events on the canvas.
+ * then init), against the servers' stand-in (stubs/server-data: one line art, a square). Strokes
+ * come from touch events on the canvas.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the export is checked pixel by pixel
 class DoodleJobsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: MockWebServer
-    /** the line-art server's lists: one category with one picture */
-    private var lineArt = false
 
     @Before
     fun setUp() {
@@ -72,33 +69,14 @@ class DoodleJobsTest {
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = when {
-                request.path!!.endsWith("/line.png") -> MockResponse().setBody(Buffer().write(linePng()))
-                lineArt && request.path!!.contains("type/list") ->
-                    MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":[{\"id\":\"7\",\"name\":\"animals\"}]}")
-                lineArt && request.path!!.contains("file/list") -> MockResponse().setBody(
-                    "{\"code\":0,\"msg\":\"ok\",\"data\":[{\"id\":\"71\",\"ufid\":\"71\",\"name\":\"cat\"," +
-                            "\"file\":\"${server.url("/line.png")}\",\"cover\":\"\"}]}"
-                )
-                else -> MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":[]}")
-            }
-        }
-        server.start()
         // the SDK's singletons outlive one Robolectric application: start them again
         reset(DoodleSdkInit::class.java, "isInitializer", false)
         reset(AppDatabase::class.java, "instance", null)
         reset(DoodlePathUtils::class.java, "sRootPath", null)
-        val url = server.url("/").toString()
+        val url = server.url()
         DoodleSdkInit.doodleConfig = DoodleConfig.Builder().setBaseUrl(url).setBaseUploadUrl(url)
             .setUUID("tester").setVipFunction(false).saveToAlbum(false).get()
         DoodleSdkInit.init(app)
-    }
-
-    @After
-    fun tearDown() {
-        server.shutdown()
     }
 
     @Test
@@ -118,13 +96,7 @@ class DoodleJobsTest {
         assertEquals(1, vm.doodleInfo!!.stepList.size)
         assertTrue(vm.doodleInfo!!.doodle.doodleItemList[0].pointList.size >= 2)
 
-        // save -> export dialog -> PNG; the path comes back as the editor's result
-        drawing.get().findViewById<View>(R.id.btnSave).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSure).performClick()
-        waitFor("the exported picture") { shadowOf(drawing.get()).resultIntent != null }
-        val path = DrawingContracts().parseResult(Activity.RESULT_OK, shadowOf(drawing.get()).resultIntent)!!
-        val png = BitmapFactory.decodeFile(path)
-        assertTrue(path.endsWith(".png"))
+        val png = export(drawing.get())
         val pixels = IntArray(png.width * png.height).also { png.getPixels(it, 0, png.width, 0, 0, png.width, png.height) }
         assertTrue("the stroke is in the picture", pixels.any { Color.alpha(it) > 0 && Color.red(it) < 128 })
     }
@@ -142,8 +114,49 @@ class DoodleJobsTest {
 
         drawing.get().onMenu(drawing.get().findViewById(R.id.menuErase))
         waitFor("the eraser") { vm.eraseConfig != null }
-        stroke(drawing.get(), 0.2f, 0.3f, 0.8f, 0.3f)
+        stroke(drawing.get(), 0.5f, 0.1f, 0.5f, 0.5f)
         assertEquals("-100", vm.doodleInfo!!.stepList.last().config!!.sort.id)
+
+        // the eraser's stroke takes the red away where it crossed it
+        val png = export(drawing.get())
+        assertEquals(Color.RED, png.at(0.3f, 0.3f))
+        assertEquals(Color.WHITE, png.at(0.5f, 0.3f))
+    }
+
+    @Test
+    fun aChosenShapeIsDrawnAsThatShape() {
+        val drawing = newDrawing()
+        val vm = viewModel(drawing.get())
+        vm.color = Color.RED
+        drawing.get().onMenu(drawing.get().findViewById(R.id.menuShape))
+        waitFor("the shapes") { (drawing.get().findViewById<RecyclerView>(R.id.rvShape).adapter?.itemCount ?: 0) > 3 }
+        row(drawing.get().findViewById(R.id.rvShape), 3).performClick()
+        assertEquals(2, vm.shapeMode)
+        stroke(drawing.get(), 0.2f, 0.4f, 0.8f, 0.6f)
+
+        // a rectangle between the stroke's ends: its sides are drawn, the diagonal the finger took is not
+        val png = export(drawing.get())
+        assertEquals(Color.RED, png.at(0.2f, 0.5f))
+        assertEquals(Color.RED, png.at(0.5f, 0.6f))
+        assertEquals(Color.WHITE, png.at(0.5f, 0.5f))
+    }
+
+    @Test
+    fun backgroundPanelOpensAndAColourChangesTheCanvas() {
+        val drawing = newDrawing()
+        val menu = drawing.get().findViewById<View>(R.id.menuBackground)
+        assertEquals("Background", menu.findViewById<TextView>(R.id.tvName).text.toString())
+        drawing.get().onMenu(menu)
+        idle()
+        val panel = drawing.get().supportFragmentManager.fragments.filterIsInstance<BackgroundFragment>().single().requireView()
+        assertEquals("Background", panel.findViewById<TextView>(R.id.tvMenuTitle).text.toString())
+        waitFor("the background sorts") { panel.findViewById<View>(R.id.rvSort).visibility == View.VISIBLE }
+        waitFor("the colours") { (panel.findViewById<RecyclerView>(R.id.rvColor)?.adapter?.itemCount ?: 0) > 0 }
+        row(panel.findViewById(R.id.rvColor), 37).performClick()
+
+        val blue = 0xff3671ff.toInt()
+        assertEquals(blue, viewModel(drawing.get()).shortVideo.mediaInfo.backgroundColor)
+        assertEquals(blue, export(drawing.get()).at(0.5f, 0.5f))
     }
 
     @Test
@@ -187,7 +200,7 @@ class DoodleJobsTest {
     }
 
     @Test
-    fun draftIsSavedListedAndReopened() {
+    fun draftIsSavedListedInMyArtboardBackedUpAndReopened() {
         val drawing = newDrawing()
         stroke(drawing.get(), 0.2f, 0.5f, 0.8f, 0.5f)
         val id = viewModel(drawing.get()).shortVideo.draft.id
@@ -198,6 +211,28 @@ class DoodleJobsTest {
         DoodleSdkInit.getAllDraft("tester").observeForever { listed = it }
         waitFor("the artboard list") { listed?.any { it.id == id } == true }
 
+        // "my artboard" on the drawing home lists it and backs it up
+        val home = Robolectric.buildActivity(HomeActivity::class.java, DoodleSdkInit.getDoodleHome().createIntent(app, null))
+            .setup().get()
+        home.findViewById<View>(R.id.btnArtboard).performClick()
+        waitFor("my artboard") { home.findViewById<RecyclerView>(R.id.rvDraft)?.adapter?.itemCount == 1 }
+        assertTrue(home.findViewById<View>(R.id.rvDraft).isShown)
+
+        // the local page's backup button opens the backup list; the draft ticked there goes to the server
+        home.findViewById<View>(R.id.btnBackup).performClick()
+        idle()
+        val backup = home.supportFragmentManager.fragments.filterIsInstance<DraftFragment>().single().childFragmentManager.fragments
+            .filterIsInstance<BackupFragment>().single().requireView()
+        val rows = backup.findViewById<RecyclerView>(R.id.rvDraft)
+        waitFor("the backup list") { rows.adapter?.itemCount == 1 }
+        row(rows, 0).findViewById<View>(R.id.cbSelected).performClick()
+        backup.findViewById<View>(R.id.btnBackup).performClick()
+        waitFor("the backup") { runBlocking(Dispatchers.IO) { DoodleSdkInit.queryDraft(id) }?.cloudId != null }
+
+        home.onBackPressed()
+        idle()
+        assertEquals(View.GONE, home.findViewById<View>(R.id.fragmentContainer).visibility)
+
         val again = Robolectric.buildActivity(
             DrawingActivity::class.java, DrawingContracts().createIntent(app, DrawingConfig(id))
         ).setup()
@@ -207,8 +242,7 @@ class DoodleJobsTest {
     }
 
     @Test
-    fun lineArtPickerCreatesADraft() {
-        lineArt = true
+    fun colouringALineArtFillsTheTappedRegionOnly() {
         val intent = LineArtContracts().createIntent(app, LineArtConfig("line_art", LineArtType.COLORING))
         val picker = Robolectric.buildActivity(LineArtActivity::class.java, intent).setup().get()
         val pager = picker.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewpager)
@@ -223,7 +257,19 @@ class DoodleJobsTest {
         waitFor("the new draft") { shadowOf(picker).resultIntent != null }
         val draftId = LineArtContracts().parseResult(Activity.RESULT_OK, shadowOf(picker).resultIntent)
         assertTrue(draftId > 0)
-        assertTrue(runBlocking(Dispatchers.IO) { DoodleSdkInit.queryDraft(draftId) } != null)
+
+        // the server's line art is a black square on white: a tap inside it colours the inside only
+        val drawing = Robolectric.buildActivity(
+            DrawingActivity::class.java, DrawingContracts().createIntent(app, DrawingConfig(draftId))
+        ).setup()
+        val vm = viewModel(drawing.get())
+        waitFor("the line art draft") { vm.shortVideo.draft.id == draftId && vm.doodleInfo != null }
+        vm.color = Color.RED
+        tap(drawing.get(), 0.5f, 0.5f)
+        assertEquals(1, vm.doodleInfo!!.stepList.size)
+        val png = export(drawing.get())
+        assertEquals(Color.RED, png.at(0.5f, 0.5f))
+        assertEquals(Color.WHITE, png.at(0.1f, 0.5f))
     }
 
     @Test
@@ -271,6 +317,34 @@ class DoodleJobsTest {
         idle()
     }
 
+    private fun tap(activity: DrawingActivity, x: Float, y: Float) {
+        val canvas = activity.findViewById<View>(R.id.doodleView)
+        val t = SystemClock.uptimeMillis()
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * canvas.width, y * canvas.height, 0))
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * canvas.width, y * canvas.height, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    /** save -> export dialog -> PNG; the path comes back as the editor's result */
+    private fun export(activity: DrawingActivity): android.graphics.Bitmap {
+        activity.findViewById<View>(R.id.btnSave).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSure).performClick()
+        waitFor("the exported picture") { shadowOf(activity).resultIntent != null }
+        val path = DrawingContracts().parseResult(Activity.RESULT_OK, shadowOf(activity).resultIntent)!!
+        assertTrue(path.endsWith(".png"))
+        return BitmapFactory.decodeFile(path)
+    }
+
+    private fun android.graphics.Bitmap.at(x: Float, y: Float) = getPixel((x * width).toInt(), (y * height).toInt())
+
+    /** the list's row at position, scrolled to and laid out */
+    private fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 600, 600)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
     private fun latestPopup(): View =
         shadowOf(app).latestPopupWindow.contentView
 
@@ -281,14 +355,6 @@ class DoodleJobsTest {
         list.measure(0, 0); list.layout(0, 0, 600, 600)
         return list.getChildAt(0)
     }
-
-    /** the line art the server hands out: a small black-on-white picture */
-    private fun linePng(): ByteArray = ByteArrayOutputStream().also {
-        val bitmap = android.graphics.Bitmap.createBitmap(30, 40, android.graphics.Bitmap.Config.ARGB_8888)
-        bitmap.eraseColor(Color.WHITE)
-        bitmap.setPixel(15, 20, Color.BLACK)
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
-    }.toByteArray()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -303,5 +369,10 @@ class DoodleJobsTest {
 
     private fun reset(owner: Class<*>, field: String, value: Any?) {
         owner.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+    }
+
+    companion object {
+        /** one server for all the tests: the SDK's material repository keeps the first base URL it is given */
+        private val server by lazy { StubServer.start(0, File(System.getProperty("basedir") ?: ".", "stubs/server-data")) }
     }
 }
