@@ -2,6 +2,7 @@ package com.selledex.palmpuzzle
 
 import android.app.Application
 import android.content.Context
+import androidx.activity.result.contract.ActivityResultContract
 import com.bravotra.baselib.util.AllCommonSP
 import com.bravotra.loginandpaylib.LoginEntry
 import com.bravotra.loginandpaylib.PayVipEntry
@@ -79,6 +80,8 @@ class MyApplication : Application() {
         // 编辑 SDK：各自的配置与回调
         val configuration = Configuration()
         SdkEntry.initialize(this, "", configuration.initUIConfiguration(), configuration.initExportConfiguration())
+        @Suppress("UNCHECKED_CAST")
+        SdkEntry.setAlbumContracts(AlbumSdkInit.getAlbumContracts() as ActivityResultContract<Void, ArrayList<String>>, null)
         AlbumSdkInit.setAlbumConfig(configuration.initAlbumConfig())
         AlbumSdkInit.init(AlbumCustomizeCallBack())
         CameraSdkInit.setCameraConfig(configuration.initCameraConfig())

@@ -1,8 +1,7 @@
 package com.lannovo.uisdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,29 +12,32 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.lannovo.api.SdkEntry;
-import com.lannovo.api.manager.ExportConfiguration;
-import com.lannovo.api.manager.UIConfiguration;
 import com.lannovo.uisdk.ui.tint.TintEditActivity;
+import com.selledex.palmpuzzle.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.LocalServers;
+
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (as MaterialServerTest's): the app reads its server setting once per sandbox.
+@Config(instrumentedPackages = "stubserver.freshprocess")
 public class TintEditorTest {
     private final Application app = ApplicationProvider.getApplicationContext();
 
     @Test
     public void exportGoesToTheEngineWhichRefusesWithoutALicence() throws Exception {
-        File out = new File(app.getCacheDir(), "tint_out");
-        SdkEntry.initialize(app, "key", new UIConfiguration.Builder().get(),
-                new ExportConfiguration.Builder().setSavePath(out.getAbsolutePath()).setMinSide(480).get());
+        LocalServers.INSTANCE.url();
+        // The user agreed to the consent dialog, so the app set its SDKs up.
+        ((MyApplication) app).initSDK();
         File picture = new File(app.getCacheDir(), "tint_source.png");
         Bitmap bitmap = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 80, 40));
@@ -52,9 +54,7 @@ public class TintEditorTest {
 
         // The engine's licence check refuses every export, so the editor reports the failure and
         // stays open without a result.
-        String toast = ShadowToast.getTextOfLatestToast();
-        assertNotNull(toast);
-        assertTrue(toast, toast.startsWith("Export failed"));
+        assertEquals("Export failed (-401)", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 }

@@ -30,13 +30,17 @@ public class ExportHandler {
         mCallback = callback;
     }
 
-    /**
-     * The shorter side is the configuration's minimum side (1080 when unset), the other follows the
-     * preview's aspect ratio.
-     */
     public void exportEdit(TintEditViewModel viewModel, boolean withWatermark) {
+        export(viewModel.export(), viewModel.getPreviewAsp());
+    }
+
+    /**
+     * Exports a VirtualImage of its own (not the preview's): the shorter side is the
+     * configuration's minimum side (1080 when unset), the other follows the preview's aspect ratio.
+     */
+    public void export(final VirtualImage virtualImage, float previewAsp) {
         ExportConfiguration config = mActivity.getExportConfig();
-        float asp = viewModel.getPreviewAsp() > 0 ? viewModel.getPreviewAsp() : 1f;
+        float asp = previewAsp > 0 ? previewAsp : 1f;
         int side = config != null && config.minSide > 0 ? config.minSide : 1080;
         int width = asp >= 1 ? (int) (side * asp) : side;
         int height = asp >= 1 ? side : (int) (side / asp);
@@ -45,7 +49,6 @@ public class ExportHandler {
         dir.mkdirs();
         final String path = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
         final Context context = mActivity.getApplicationContext();
-        final VirtualImage virtualImage = viewModel.export();
         virtualImage.export(context, path, new ImageConfig(width, height, 0), new ExportListener() {
             @Override
             public void onExportStart() {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.lannovo.api.manager.ExportConfiguration;
 import com.lannovo.uisdk.R;
 import com.lannovo.uisdk.bean.image.VirtualIImageInfo;
 import com.lannovo.uisdk.bean.model.CollageInfo;
@@ -25,6 +26,7 @@ import com.lannovo.uisdk.data.vm.template.TemplateUseActivityVM;
 import com.lannovo.uisdk.edit.DraftManager;
 import com.lannovo.uisdk.edit.EditDataHandler;
 import com.lannovo.uisdk.edit.EditDragHandler;
+import com.lannovo.uisdk.export.ExportHandler;
 import com.lannovo.uisdk.fragment.BaseFragment;
 import com.lannovo.uisdk.fragment.callback.IDrag;
 import com.lannovo.uisdk.fragment.main.EditHandler;
@@ -41,7 +43,7 @@ import com.lannovo.uisdk.ui.template.helper.use.PipEditHelper;
 import com.lannovo.uisdk.widget.SysAlertDialog;
 import com.lannovo.uisdk.widget.edit.EditDragView;
 import com.lannovo.api.ActivityResultContract.TemplateUseContract;
-import com.lannovo.uisdk.base.BaseActivity;
+import com.lannovo.uisdk.base.BaseExportActivity;
 import com.alvaza.VirtualImage;
 import com.alvaza.VirtualImageView;
 import com.alvaza.base.lib.ui.PreviewFrameLayout;
@@ -57,9 +59,10 @@ import java.util.ArrayList;
  * The template-use editor's base (opened by ActivityResultContract.TemplateUseContract with a
  * parsed template and the media replacing its items): it restores the template with the user's
  * media, shows it on the preview, lists the replaceable media, texts and stickers, replaces a
- * medium with a picture from the host's album, and hosts the editor's panels.
+ * medium with a picture from the host's album, hosts the editor's panels, and exports the result
+ * (save; the caller gets its path in "edit_result").
  */
-public abstract class TemplateUseActivity extends BaseActivity implements MenuCallback, ImageHandlerListener,
+public abstract class TemplateUseActivity extends BaseExportActivity implements MenuCallback, ImageHandlerListener,
         IEditCallback, BaseFragment.MenuCallBack, IDrag, EditDragView.Callback {
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -118,6 +121,7 @@ public abstract class TemplateUseActivity extends BaseActivity implements MenuCa
         mChildFragmentContainer = $(R.id.childFragmentContainer);
         mMenuLayout = $(R.id.mainMenuLayout);
         mPreview.setAspectRatio(mRestoreModel.getAspectRatio());
+        $(R.id.save_btn).setOnClickListener(v -> prepareExport());
 
         mVirtualImage = new VirtualImage();
         mEditDataHandler = new EditDataHandler(virtualImageInfo);
@@ -170,19 +174,38 @@ public abstract class TemplateUseActivity extends BaseActivity implements MenuCa
      */
     protected void build() {
         mVirtualImage.reset();
-        // A template always has its scene picture (the background).
-        mVirtualImage.setPEScene(new PEScene(mEditDataHandler.getExtImage().getBackground()));
-        for (CollageInfo info : virtualImageInfo.getCollageInfos()) {
-            mVirtualImage.addPIPMediaObject(info.getImageObject());
-        }
-        for (CollageInfo info : virtualImageInfo.getOverlayList()) {
-            mVirtualImage.addOverLayMediaObject(info.getImageObject());
-        }
+        addData(mVirtualImage);
         try {
             mVirtualImage.build(mVirtualImageView);
         } catch (InvalidStateException e) {
             e.printStackTrace();
         }
+    }
+
+    private void addData(VirtualImage image) {
+        // A template always has its scene picture (the background).
+        image.setPEScene(new PEScene(mEditDataHandler.getExtImage().getBackground()));
+        for (CollageInfo info : virtualImageInfo.getCollageInfos()) {
+            image.addPIPMediaObject(info.getImageObject());
+        }
+        for (CollageInfo info : virtualImageInfo.getOverlayList()) {
+            image.addOverLayMediaObject(info.getImageObject());
+        }
+    }
+
+    @Override
+    public ExportConfiguration getExportConfig() {
+        return SdkEntryHandler.getInstance().getExportConfig();
+    }
+
+    /**
+     * Exports what the preview shows, from a VirtualImage of its own (the preview's can't export).
+     */
+    @Override
+    public void onExport() {
+        VirtualImage image = new VirtualImage();
+        addData(image);
+        new ExportHandler(this, this::success).export(image, mRestoreModel.getAspectRatio());
     }
 
     /**
