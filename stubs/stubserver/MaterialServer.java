@@ -3,7 +3,8 @@
  * api/v1/type/list and api/v1/file/list from a data folder (DATA/TYPE/sorts.json, DATA/TYPE/items.json
  * and the files they name, served under files/TYPE/...), stores cloud backups
  * (api/v1/backup/create|update|list|delete, kept in a store folder and served under store/...) and
- * records user template uploads (api/v1/file/create and file/upload). Success is code 0, as the
+ * records user template uploads (api/v1/file/create and file/upload), and serves the analyzer models
+ * (pesystem/init/pe_asset/model/NAME from DATA/model, plain placeholders). Success is code 0, as the
  * callers read it. It checks no app key and holds no real materials: only what the data folder has.
  */
 package stubserver;
@@ -27,6 +28,7 @@ import java.util.UUID;
 
 public final class MaterialServer {
     private static final int PAGE_SIZE = 10;
+    private static final String MODEL_PATH = "/pesystem/init/pe_asset/model/";
     /** Item and sort fields that name a file of the data folder: answered as full URLs. */
     private static final String[] URL_FIELDS = {"file", "cover", "cover2", "video", "cover_origin", "icon",
             "iconChecked", "iconUnChecked", "icon_checked", "icon_unchecked"};
@@ -48,6 +50,10 @@ public final class MaterialServer {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/files/")) {
             serveFile(exchange, dataDir, path.substring("/files/".length()));
+            return;
+        }
+        if (path.startsWith(MODEL_PATH)) {
+            serveFile(exchange, new File(dataDir, "model"), path.substring(MODEL_PATH.length()));
             return;
         }
         if (path.startsWith("/store/")) {

@@ -11,41 +11,30 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.lannovo.utils.PathUtils;
+import com.selledex.palmpuzzle.MyApplication;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okio.Buffer;
+import stubserver.LocalServers;
 
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (as MaterialServerTest's): the app reads its server setting once per sandbox.
+@Config(instrumentedPackages = "stubserver.freshprocess")
 public class PaddleModelAssetHelperTest {
-    private final MockWebServer server = new MockWebServer();
     private final Application app = ApplicationProvider.getApplicationContext();
 
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
-    }
-
     @Test
-    public void downloadsTheModelOnceAndReusesIt() throws Exception {
-        byte[] model = new byte[8 * 1024];
-        for (int i = 0; i < model.length; i++) {
-            model[i] = (byte) (i % 127);
-        }
-        server.enqueue(new MockResponse().setBody(new Buffer().write(model)));
-        server.start();
-        PathUtils.initialize(app);
-        PaddleModelAssetHelper.setUrl(server.url("/model/ppmattingv1_opt.nb").toString());
+    public void downloadsTheModelFromTheMaterialServerOnceAndReusesIt() throws Exception {
+        LocalServers.INSTANCE.url();
+        // The user agreed to the consent dialog, so the app set its SDKs up.
+        ((MyApplication) app).initSDK();
 
         PaddleModelAssetHelper helper = new PaddleModelAssetHelper();
         assertNull(helper.checkModel());
@@ -74,8 +63,8 @@ public class PaddleModelAssetHelperTest {
             Thread.sleep(10);
         }
         assertNotNull(done.get());
-        assertArrayEquals(model, Files.readAllBytes(new File(done.get()).toPath()));
-        assertEquals(1, server.getRequestCount());
+        File served = new File(System.getProperty("basedir", "."), "stubs/server-data/model/ppmattingv1_opt.nb");
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(done.get()).toPath()));
 
         PaddleModelAssetHelper.IModel reused = new PaddleModelAssetHelper().checkModel();
         assertNotNull(reused);

@@ -1,6 +1,8 @@
 package com.lannovo.uisdk;
 
+import static com.lannovo.uisdk.TemplateStoreTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,28 +19,34 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.lannovo.api.SdkEntry;
-import com.lannovo.api.manager.ExportConfiguration;
-import com.lannovo.api.manager.UIConfiguration;
 import com.lannovo.uisdk.ui.home.blur.BlurActivity;
 import com.alvaza.models.PEImageObject;
+import com.selledex.palmpuzzle.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.LocalServers;
+
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (as MaterialServerTest's): the app reads its server setting once per sandbox.
+@Config(instrumentedPackages = "stubserver.freshprocess")
 public class BlurEditorTest {
     private final Application app = ApplicationProvider.getApplicationContext();
 
-    @Test
-    public void returnsTheMaskPathAndBlurValue() throws Exception {
-        SdkEntry.initialize(app, "key", new UIConfiguration.Builder().get(), new ExportConfiguration.Builder().get());
+    private BlurActivity open() throws Exception {
+        LocalServers.INSTANCE.url();
+        // The user agreed to the consent dialog, so the app set its SDKs up.
+        ((MyApplication) app).initSDK();
         File picture = new File(app.getCacheDir(), "blur_source.png");
         Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40, 120, 200));
@@ -49,6 +57,12 @@ public class BlurEditorTest {
         Intent intent = BlurActivity.createIntent(app, new PEImageObject(picture.getAbsolutePath()), false);
         BlurActivity activity = Robolectric.buildActivity(BlurActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void returnsTheMaskPathAndBlurValue() throws Exception {
+        BlurActivity activity = open();
 
         // Dragging the circle ends with a mask made from it.
         View blurView = activity.findViewById(R.id.blurView);
@@ -65,5 +79,16 @@ public class BlurEditorTest {
         assertNotNull(path);
         assertTrue(new File(path).length() > 0);
         assertEquals(0.05f, result.getFloatExtra("_param_bg_blur_mask_value", -1f), 0.001f);
+    }
+
+    @Test
+    public void autoModeFetchesTheModelFromTheMaterialServerAndEndsWithTheFinding() throws Exception {
+        BlurActivity activity = open();
+        activity.findViewById(R.id.btnHand).performClick();
+        activity.findViewById(R.id.btn_auto).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The matting stand-in finds no person in any picture.
+        waitFor(() -> "No person found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,9 +1,12 @@
 package com.lannovo.uisdk.internal;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.activity.result.contract.ActivityResultContract;
 
+import com.lannovo.analyzer.ModelAssetHelper;
+import com.lannovo.analyzer.PaddleModelAssetHelper;
 import com.lannovo.api.IVirtualImageInfo;
 import com.lannovo.api.manager.ExportConfiguration;
 import com.lannovo.api.manager.UIConfiguration;
@@ -16,8 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holds what SdkEntry was set up with: the context, app key, configurations and the host's album
- * contracts; and the image-edit drafts of this run, by id.
+ * Holds what SdkEntry was set up with: the context, app key, configurations (the analyzer models
+ * come from the UI configuration's server) and the host's album contracts; and the image-edit
+ * drafts of this run, by id.
  */
 public class SdkEntryHandler {
     private static final SdkEntryHandler sInstance = new SdkEntryHandler();
@@ -38,6 +42,12 @@ public class SdkEntryHandler {
         mAppKey = appKey;
         mUIConfig = ui;
         mExportConfig = export;
+        // The analyzer models are fetched from the material server too.
+        if (!TextUtils.isEmpty(ui.baseUrl)) {
+            String models = (ui.baseUrl.endsWith("/") ? ui.baseUrl : ui.baseUrl + "/") + "pesystem/init/pe_asset/model/";
+            ModelAssetHelper.setBaseUrl(models);
+            PaddleModelAssetHelper.setUrl(models + "ppmattingv1_opt.nb");
+        }
     }
 
     /**
