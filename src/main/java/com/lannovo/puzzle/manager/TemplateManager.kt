@@ -62,8 +62,7 @@ object TemplateManager {
     }
 
     /**
-     * Returns true only when this call unzipped the archive; an already extracted folder gives
-     * false.
+     * Returns true when the archive is extracted, by this call or an earlier one.
      */
     fun freePuzzle(path: String?): Boolean {
         val context = PuzzleSdkInit.context
@@ -80,7 +79,7 @@ object TemplateManager {
             e.log("Unzip")
             null
         }
-        return newPath != null
+        return newPath != null || fileDir.exists()
     }
 
     fun release() {
