@@ -17,7 +17,7 @@ import com.dalrivio.common.bean.ExportConfig
 import com.dalrivio.common.listener.PopupDialogListener
 import com.dalrivio.common.ui.dialog.OptionsDialog
 import com.dalrivio.common.utils.LoadingUtils
-import com.dalrivio.common.utils.MediaStoreUtils
+import com.lannovo.puzzle.utils.MediaStoreUtils
 import com.dalrivio.common.utils.UriUtil
 import com.dalrivio.common.utils.UriUtils
 import kotlinx.coroutines.CancellableContinuation
