@@ -8,8 +8,9 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.utils.internal.timeline.Timeline;
 import java.util.List;
 
-/** Stand-in for the engine class MediaObjectList (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+/** Stand-in for the engine class MediaObjectList (its code is missing): keeps the media added to it in order (a build hands them to the snapshot compose); other calls return plain defaults; it renders, encodes and decodes nothing. */
 public class MediaObjectList {
+    private final java.util.List<MediaObject> list = new java.util.ArrayList<>();
     public MediaObjectList(Object a0) {
     }
     public MediaObjectList(Timeline a0) {
@@ -17,10 +18,12 @@ public class MediaObjectList {
     public MediaObjectList() {
     }
     public void add(MediaObject a0) {
+        if (a0 != null) list.add(a0);
     }
     public void build(Context a0, Size a1, boolean a2) {
     }
     public void clear() {
+        list.clear();
     }
     public <T> T getFirst() {
         return null;
@@ -29,7 +32,7 @@ public class MediaObjectList {
         return null;
     }
     public java.util.List<com.alvaza.models.MediaObject> getList() {
-        return new java.util.ArrayList<>();
+        return list;
     }
     public java.util.List<com.alvaza.models.MediaObject> getMediaList() {
         return new java.util.ArrayList<>();

@@ -7,6 +7,7 @@ import com.alvaza.utils.internal.MediaObjectList;
 /** Stand-in for the engine class PipOperations (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class PipOperations {
     public static void delete(VirtualVideo a0, MediaObjectList a1, MediaObject a2) {
+        a1.getList().remove(a2);
     }
     public static void detach(MediaObject a0) {
     }
