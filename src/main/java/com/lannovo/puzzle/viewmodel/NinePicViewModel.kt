@@ -88,7 +88,7 @@ class NinePicViewModel : ViewModel() {
             nineDraft.collageList.add(materialInfo)
             NinePicManager.getNinePic(context)?.let {
                 CollageMaterial(it).apply {
-                    mediaObject.setShowRectF(RectF(0f, 0f, 1f, 1f))
+                    this.mediaObject.setShowRectF(RectF(0f, 0f, 1f, 1f))
                 }.run {
                     nineDraft.shapeList.add(this)
                     // The area list is replaced, not appended, and only when a nine-pic shape is
