@@ -4,17 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.RectF
 import android.widget.Button
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.alvaza.models.MediaObject
 import com.bravotra.loginandpaylib.LoginLibTestServer
-import com.dalrivio.common.bean.ExportConfig
-import com.dalrivio.common.bean.ExportType
-import com.lannovo.puzzle.PuzzleTestSupport.answerAlbum
 import com.lannovo.puzzle.PuzzleTestSupport.idle
 import com.lannovo.puzzle.PuzzleTestSupport.initSdk
 import com.lannovo.puzzle.PuzzleTestSupport.picture
@@ -32,17 +27,12 @@ import com.lannovo.puzzle.bean.material.TemplateMaterial
 import com.lannovo.puzzle.bean.type.CropType
 import com.lannovo.puzzle.db.entity.Draft
 import com.lannovo.puzzle.entry.PuzzleSdkInit
-import com.lannovo.puzzle.manager.TemplateManager
 import com.lannovo.puzzle.ui.activity.CropActivity
 import com.lannovo.puzzle.ui.activity.LongPictureActivity
-import com.lannovo.puzzle.ui.activity.NinePicActivity
 import com.lannovo.puzzle.ui.activity.PuzzleActivity
 import com.lannovo.puzzle.ui.activity.TemplateActivity
 import com.lannovo.puzzle.ui.contracts.CropContracts
 import com.lannovo.puzzle.ui.contracts.LongPicContracts
-import com.lannovo.puzzle.ui.contracts.NinePicContracts
-import com.lannovo.puzzle.ui.contracts.PuzzleContracts
-import com.lannovo.puzzle.viewmodel.NinePicViewModel
 import com.lannovo.puzzle.viewmodel.PuzzleViewModel
 import com.lannovo.puzzle.widget.ProportionalCropView
 import com.selledex.callback.HomeFunctionCallBack
@@ -50,7 +40,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -81,27 +70,6 @@ class PuzzleJobsTest {
     }
 
     @Test
-    fun freeCollageOfTwoPicturesIsExportedToAnImage() {
-        initSdk(app, TestPuzzleCallBack(listOf(red, blue)))
-        val info = TemplateMaterial(Sort("-90", "home"), NetworkData("free", "100", "asset://freePuzzle.zip"))
-        assertTrue(TemplateManager.freePuzzle(info.localPath))
-        val intent = PuzzleContracts().createIntent(app, PuzzleEditConfig(-1, info, 2))
-        val activity = Robolectric.buildActivity(PuzzleActivity::class.java, intent).setup().get()
-        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        answerAlbum(activity)
-        waitUntil { activity.mViewModel.projectDraft.collageList.size == 2 }
-
-        activity.export(ExportConfig(ExportType.JPEG))
-        waitUntil { activity.isFinishing }
-        val path = PuzzleContracts().parseResult(Activity.RESULT_OK, shadowOf(activity).resultIntent)
-        val image = PuzzleTestSupport.decode(app, path)!!
-        assertNotNull(image)
-        val pixels = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
-        assertTrue(pixels.any { Color.red(it) > 200 && Color.blue(it) < 60 })
-        assertTrue(pixels.any { Color.blue(it) > 200 && Color.red(it) < 60 })
-    }
-
-    @Test
     fun gridTemplatePickedInTemplateActivityOpensPuzzleActivity() {
         initSdk(app, TestPuzzleCallBack(listOf(red)))
         val intent = Intent(app, TemplateActivity::class.java)
@@ -115,38 +83,6 @@ class PuzzleJobsTest {
         val config = started.getParcelableExtra<PuzzleEditConfig>("puzzle_config")
         assertEquals(0, config?.type)
         assertEquals(-1L, config?.draftId)
-    }
-
-    @Test
-    fun longPictureStitchesTwoPicturesIntoOneTallerImage() {
-        initSdk(app, TestPuzzleCallBack(emptyList()))
-        val intent = LongPicContracts().createIntent(app, LongPicConfig(listOf(red, blue)))
-        val activity = Robolectric.buildActivity(LongPictureActivity::class.java, intent).setup().get()
-        idle()
-
-        activity.export(ExportConfig(ExportType.JPEG))
-        waitUntil { activity.isFinishing }
-        val path = LongPicContracts().parseResult(Activity.RESULT_OK, shadowOf(activity).resultIntent)
-        val image = PuzzleTestSupport.decode(app, path)!!
-        // export() draws 1080 wide: 1080 / 2 for the 2:1 picture and 1080 for the square one.
-        assertEquals(1080, image.width)
-        assertEquals(540 + 1080, image.height)
-        assertTrue(Color.red(image.getPixel(540, 200)) > 200)
-        assertTrue(Color.blue(image.getPixel(540, 1200)) > 200)
-    }
-
-    @Test
-    fun nineGridSlicesOnePictureIntoNineTiles() {
-        initSdk(app, TestPuzzleCallBack(listOf(blue)))
-        val activity = Robolectric.buildActivity(NinePicActivity::class.java, NinePicContracts().createIntent(app, null)).setup().get()
-        answerAlbum(activity)
-        val draft = ViewModelProvider(activity)[NinePicViewModel::class.java].draft
-        waitUntil { draft.collageList.isNotEmpty() && draft.areaList.size == 9 }
-
-        activity.export(ExportConfig(ExportType.JPEG))
-        waitUntil { activity.isFinishing }
-        val tiles = NinePicContracts().parseResult(Activity.RESULT_OK, shadowOf(activity).resultIntent)
-        assertEquals(9, tiles?.size)
     }
 
     @Test

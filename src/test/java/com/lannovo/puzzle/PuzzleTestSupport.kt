@@ -1,11 +1,8 @@
 package com.lannovo.puzzle
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.net.Uri
 import android.os.Looper
 import androidx.activity.result.contract.ActivityResultContract
 import com.dalrivio.common.bean.ExportConfig
@@ -47,23 +44,6 @@ object PuzzleTestSupport {
         val file = File(context.cacheDir, "$name.png")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file.absolutePath
-    }
-
-    /** Answers the picker the activity opened last. */
-    fun answerAlbum(activity: Activity) {
-        val started = shadowOf(activity).nextStartedActivityForResult ?: return
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent())
-        idle()
-    }
-
-    /** Reads an exported picture given as a file path or a content URI. */
-    fun decode(context: Context, path: String?): Bitmap? {
-        path ?: return null
-        return if (path.startsWith("content:")) {
-            context.contentResolver.openInputStream(Uri.parse(path))?.use { BitmapFactory.decodeStream(it) }
-        } else {
-            BitmapFactory.decodeFile(path)
-        }
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -39,14 +39,9 @@ class WorksTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
-        main.mVDB.llWorks.performClick()
+        worksAdapter(main)
         val works = main.supportFragmentManager.fragments.filterIsInstance<WorksFragment>().single()
         val rv = works.mVDB.rvContent
-        for (i in 0 until 100) {
-            if ((rv.adapter?.itemCount ?: 0) > 0) break
-            Thread.sleep(20)
-            idle()
-        }
         val adapter = rv.adapter!!
         // two dates: [today, a.png, b.jpg, three days ago, c.png]
         assertEquals(listOf(0, 1, 1, 0, 1), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
