@@ -47,6 +47,7 @@ public class VirtualVideoView extends BaseVirtualView<VirtualViewExtension> {
 
     public void setBuildVirtualVideo(VirtualVideo video) {
         built = video;
+        refresh();
     }
 
     public void setTimeline(Timeline timeline) {
