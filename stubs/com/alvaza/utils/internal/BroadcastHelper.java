@@ -5,8 +5,9 @@ import android.content.IntentFilter;
 
 /** Stand-in for the engine class BroadcastHelper (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class BroadcastHelper {
+    public static BroadcastHelper INSTANCE = new BroadcastHelper();
     public static BroadcastHelper getInstance() {
-        return null;
+        return INSTANCE;
     }
     public Object register(BroadcastReceiver a0, IntentFilter a1) {
         return null;

@@ -133,7 +133,9 @@ public class ParticleConfig implements android.os.Parcelable {
     public ParticleConfig() {
     }
     public ParticleEffect.EmitterConfig getConfig() {
-        return null;
+        ParticleEffect.EmitterConfig config = new ParticleEffect.EmitterConfig();
+        config.setTotalParticles(maxParticles);
+        return config;
     }
     public android.graphics.PointF getSourcePositionVar() {
         return null;

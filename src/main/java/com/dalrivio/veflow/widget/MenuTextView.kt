@@ -90,11 +90,11 @@ class MenuTextView @JvmOverloads constructor(
             //设置新样式
             if (mIvIcon2 != null) {
                 mIvIcon2?.visibility = View.VISIBLE
-                mIvIcon2?.loadImage(icon, CoreUtils.dpToPixel(6f))
+                mIvIcon2?.loadImage(icon, radius = CoreUtils.dpToPixel(6f))
                 mIvIcon?.visibility = View.GONE
             } else {
                 mIvIcon?.visibility = View.VISIBLE
-                mIvIcon?.loadImage(icon, CoreUtils.dpToPixel(6f))
+                mIvIcon?.loadImage(icon, radius = CoreUtils.dpToPixel(6f))
             }
         }
 

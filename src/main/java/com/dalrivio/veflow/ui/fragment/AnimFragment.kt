@@ -265,8 +265,8 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
         // The bar is hidden first. It is shown again only for in/out types and only while an in or
         // out animation exists, so the group type always leaves it hidden.
         requireView().findViewById<LinearLayout>(R.id.barLayout).visibility = View.GONE
-        // With no in-animation, 0 is passed.
-        setInDuration(animIn?.animDuration ?: 0f)
+        // With no in-animation, the slider shows the shortest duration.
+        setInDuration(animIn?.animDuration ?: mMinDuration)
         when (type) {
             AnimType.TYPE_IN -> {
                 requireView().findViewById<LinearLayout>(R.id.barLayout).visibility =

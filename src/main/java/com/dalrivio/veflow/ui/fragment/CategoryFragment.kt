@@ -75,7 +75,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                 // applies it with no download.
                 if (mConfig.isNone) {
                     categoryList.add(0,
-                        CategoryInfo(NetworkData(getString(R.string.flow_none))).apply {
+                        CategoryInfo(NetworkData(getString(R.string.flow_none), "0")).apply {
                             downStatue = DownloadStatue.DOWN_SUCCESS
                         })
                 }

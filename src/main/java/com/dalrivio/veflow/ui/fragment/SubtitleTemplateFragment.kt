@@ -351,7 +351,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
         // Does not open a second secondary menu while one is already shown.
         if (requireView().findViewById<FrameLayout>(R.id.topFragment).visibility == View.VISIBLE) return
         changeMenuLevel(TemplateFragment.newInstance().apply {
-            mListener?.let { setListener(it) }
+            this@SubtitleTemplateFragment.mListener?.let { setListener(it) }
         })
     }
 
@@ -446,9 +446,10 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
     }
 
     override fun onBackPressed(): Int {
-        // Acts only when DragHelper returns nonzero. A shown secondary menu handles back first.
-        // Otherwise the draft is saved before the cancel callback. Always returns 0.
-        if (DragHelper.onBackPressed() != 0) {
+        // Acts once DragHelper has saved the captions and left back to this panel (it returns 0).
+        // A shown secondary menu handles back first. Otherwise the draft is saved before the
+        // cancel callback. Always returns 0.
+        if (DragHelper.onBackPressed() == 0) {
             if (requireView().findViewById<FrameLayout>(R.id.topFragment).visibility == View.VISIBLE) {
                 // 次级fragment处理回退，返回-1时隐藏
                 val fragment = mCurrentFragment

@@ -79,7 +79,7 @@ class MaskFragment : BaseDownloadFragment(), MaskView.OnMaskListener {
         mMaskModel.getMaskLiveData().observe(viewLifecycleOwner) {
             if (it != null) {
                 val list = ArrayList<CategoryInfo>()
-                list.add(CategoryInfo(NetworkData(getString(R.string.flow_none))).apply {
+                list.add(CategoryInfo(NetworkData(getString(R.string.flow_none), "0")).apply {
                     downStatue = DownloadStatue.DOWN_SUCCESS
                 })
                 it.getOrNull()?.forEach { info ->

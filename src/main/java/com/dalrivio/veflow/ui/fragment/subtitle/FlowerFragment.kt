@@ -51,7 +51,7 @@ class FlowerFragment : BaseDownloadFragment() {
                     }
                 }
                 //noFlow
-                NetworkData(getString(R.string.flow_none)).apply {
+                NetworkData(getString(R.string.flow_none), "0").apply {
                     val info = CategoryInfo(this).apply {
                         downStatue = DownloadStatue.DOWN_SUCCESS
                     }

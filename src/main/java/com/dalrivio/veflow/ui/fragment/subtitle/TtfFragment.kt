@@ -58,7 +58,7 @@ class TtfFragment : BaseDownloadFragment() {
                 // applies without a download.
                 val data = mutableListOf<CategoryInfo>()
                 // Built-in default font entry, always available
-                data.add(CategoryInfo(NetworkData("默认字体")).apply {
+                data.add(CategoryInfo(NetworkData("默认字体", "0")).apply {
                     downStatue = DownloadStatue.DOWN_SUCCESS
                 })
                 for (info in value) {
