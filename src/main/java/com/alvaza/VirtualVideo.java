@@ -1127,7 +1127,9 @@ public final class VirtualVideo extends
      * @return a builder object
      * @see com.alvaza.models.VideoConfig
      */
-    public VirtualVideo export(Context context, final String dstFile, VideoConfig config, final ExportListener listener) {
+    public VirtualVideo export(Context context, final String dstFile, VideoConfig config, ExportListener exportListener) {
+        // The listener hears of the export on the main thread, where its callers touch their views.
+        final ExportListener listener = onMainThread(exportListener);
         if (!CoreHelper.isInitialized()) {
             LogUtil.e("AlvaZa not be initialized.................");
             if (listener != null)
@@ -1177,6 +1179,30 @@ public final class VirtualVideo extends
                     })) exportInternal(dstFile, config, listener);
         }
         return this;
+    }
+
+    private static ExportListener onMainThread(final ExportListener listener) {
+        if (listener == null) return null;
+        final android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        return new ExportListener() {
+            private volatile boolean go = true;
+
+            @Override
+            public void onExportStart() {
+                main.post(listener::onExportStart);
+            }
+
+            @Override
+            public boolean onExporting(final int progress, final int max) {
+                main.post(() -> go = listener.onExporting(progress, max));
+                return go;
+            }
+
+            @Override
+            public void onExportEnd(final int result, final int extra, final String info) {
+                main.post(() -> listener.onExportEnd(result, extra, info));
+            }
+        };
     }
 
     /**

@@ -88,7 +88,7 @@ public class MediaObject implements Sizable, Pip, Parcelable {
         this(null, path);
     }
 
-    /** Reads the picture's size from the file (a video path is typed as video and keeps 0 x 0 until known). */
+    /** Reads the picture's size from the file (a video path is typed as video and keeps 0 x 0 until known); an existing file that is neither throws. */
     public MediaObject(Context context, String path) throws InvalidArgumentException {
         if (path == null || path.isEmpty()) {
             throw new InvalidArgumentException("media path is empty");
@@ -105,8 +105,11 @@ public class MediaObject implements Sizable, Pip, Parcelable {
             } catch (java.io.IOException e) {
                 throw new InvalidArgumentException("can't read " + path);
             }
-            width = Math.max(options.outWidth, 0);
-            height = Math.max(options.outHeight, 0);
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
+                throw new InvalidArgumentException("not a picture or video: " + path);
+            }
+            width = options.outWidth;
+            height = options.outHeight;
         }
     }
 
