@@ -1,8 +1,10 @@
 package com.dalrivio.veflow
 
 import android.app.Activity
-import android.app.Application
+import android.graphics.BitmapFactory
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.PopupWindow
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -12,21 +14,23 @@ import com.dalrivio.common.bean.ExportConfig
 import com.dalrivio.common.bean.ExportType
 import com.dalrivio.veflow.bean.type.ProjectDraftBuild
 import com.dalrivio.veflow.entry.FlowIDContracts
+import com.dalrivio.veflow.entry.FlowPathContracts
 import com.dalrivio.veflow.entry.FlowSdkInit
+import com.dalrivio.veflow.FlowTestEnv.PICTURE_COLOR
+import com.dalrivio.veflow.FlowTestEnv.colorAtCentre
 import com.dalrivio.veflow.FlowTestEnv.draftThroughCrop
 import com.dalrivio.veflow.FlowTestEnv.picture
+import com.dalrivio.veflow.FlowTestEnv.screen
+import com.dalrivio.veflow.FlowTestEnv.stroke
+import com.dalrivio.veflow.FlowTestEnv.tapMaterial
 import com.dalrivio.veflow.FlowTestEnv.waitFor
+import com.dalrivio.veflow.ui.activity.CropActivity
 import com.dalrivio.veflow.ui.activity.HomeActivity
 import com.dalrivio.veflow.ui.activity.PictureFlowActivity
-import com.dalrivio.veflow.ui.fragment.CollageFragment
-import com.dalrivio.veflow.ui.fragment.FilterFragment
-import com.dalrivio.veflow.ui.fragment.ParticleFragment
-import com.dalrivio.veflow.ui.fragment.StickerFragment
-import com.dalrivio.veflow.ui.fragment.SubtitleFragment
 import com.dalrivio.veflow.ui.fragment.home.DraftFragment
-import com.dalrivio.veflow.ui.fragment.music.MusicListFragment
 import com.dalrivio.veflow.viewmodel.FlowViewModel
-import okhttp3.mockwebserver.MockWebServer
+import com.lannovo.album.api.AlbumContracts
+import com.selledex.palmpuzzle.MyApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,30 +41,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
 /**
- * The picture flow editor's jobs, on drafts made in the test. The engine's licence stand-in
- * refuses, so the SDK's draft-id contract is null and the editor is started by its own intent.
+ * The picture flow editor's jobs, on drafts made in the test, with the app's own set-up and the
+ * material server's stand-in. The engine's licence stand-in refuses, so the SDK's draft-id
+ * contract is null and the editor is started by its own intent.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FlowJobsTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: MockWebServer
+    private val app = ApplicationProvider.getApplicationContext<MyApplication>()
 
     @Before
-    fun setUp() {
-        server = FlowTestEnv.start(app)
-    }
+    fun setUp() = FlowTestEnv.start(app)
 
     @After
-    fun tearDown() {
-        server.shutdown()
-    }
+    fun tearDown() = FlowTestEnv.stop()
 
     private fun openEditor(id: Long): PictureFlowActivity {
         val editor = Robolectric.buildActivity(
@@ -72,10 +73,17 @@ class FlowJobsTest {
 
     private fun model(editor: PictureFlowActivity) = ViewModelProvider(editor)[FlowViewModel::class.java]
 
-    private fun addSubtitle(editor: PictureFlowActivity) {
-        // On a draft without subtitles the panel adds one itself once laid out, as its add button does.
-        editor.onMenu(editor.findViewById(R.id.menuSubtitle))
-        waitFor("the new subtitle") { model(editor).shortVideo.subtitleList.size == 1 }
+    private fun panel(editor: PictureFlowActivity): View = editor.findViewById(R.id.fragmentMenu)
+
+    /** Leaves the open menu the way its OK button does, sub-panels first. */
+    private fun closeMenu(editor: PictureFlowActivity) {
+        repeat(3) {
+            if (panel(editor).visibility == View.VISIBLE) editor.onBackPressed()
+            waitFor("the panel's answer") { true }
+        }
+        waitFor("the main menu after ${editor.supportFragmentManager.findFragmentById(R.id.fragmentMenu)}") {
+            editor.findViewById<View>(R.id.mainMenu).visibility == View.VISIBLE
+        }
     }
 
     @Test
@@ -98,31 +106,90 @@ class FlowJobsTest {
     }
 
     @Test
-    fun editorOpensADraftAndEachMenuOpensItsPanelAndChangesTheDraft() {
+    fun aFileThatIsNoPictureEndsTheCropWithItsMessage() {
+        val notes = File(app.cacheDir, "notes_not_a_picture.png").apply { writeText("some notes") }
+        val crop = Robolectric.buildActivity(
+            CropActivity::class.java, FlowPathContracts().createIntent(app, notes.path)
+        ).setup().get()
+        waitFor("the crop screen to close") { crop.isFinishing }
+        assertEquals(app.getString(R.string.flow_format_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun thePreviewShowsThePictureAndTheFlowMenuDrawsAPathOnIt() {
+        val editor = openEditor(draftThroughCrop(app, picture(app)))
+        val preview = editor.findViewById<View>(R.id.zoomContainer)
+        waitFor("the picture in the preview") { preview.height > 0 && colorAtCentre(editor, preview) == PICTURE_COLOR }
+
+        editor.onMenu(editor.findViewById(R.id.menuAnim))
+        waitFor("the flow panel") { panel(editor).findViewById<View?>(R.id.btnSports) != null }
+        stroke(preview)
+        waitFor("the drawn path") { model(editor).shortVideo.trackInfo.size == 1 }
+        closeMenu(editor)
+        assertEquals(1, model(editor).shortVideo.trackInfo.size)
+    }
+
+    @Test
+    fun eachMenuOpensWithItsItemsAndItsChangeIsInTheReopenedDraft() {
         // The licence stand-in refuses: the SDK gives no draft-id contract.
         assertNull(FlowSdkInit.getDraftIdContracts())
-        val editor = openEditor(draftThroughCrop(app, picture(app)))
-        val panels = listOf(
-            R.id.menuSticker to StickerFragment::class.java, R.id.menuSubtitle to SubtitleFragment::class.java,
-            R.id.menuFilter to FilterFragment::class.java, R.id.menuPip to CollageFragment::class.java,
-            R.id.menuAudio to MusicListFragment::class.java, R.id.menuParticle to ParticleFragment::class.java
+        val id = draftThroughCrop(app, picture(app))
+        val editor = openEditor(id)
+        val overlay = picture(app, "overlay.png").path
+        fun add(panel: View) = panel.findViewById<View>(R.id.btnAdd).performClick()
+        // Each menu with what a user does in it and what the draft then holds.
+        val menus = listOf<Triple<Int, (View) -> Unit, (FlowViewModel) -> Boolean>>(
+            Triple(R.id.menuEffect, { tapMaterial(it, "plain") }, { it.shortVideo.effectInfo?.networkData?.name == "plain" }),
+            Triple(R.id.menuAnimIn, { tapMaterial(it, "fade") }, { it.shortVideo.mediaInfo.getAnimSize() == 1 }),
+            // On a draft without subtitles the panel adds one itself, whose text the user types.
+            Triple(R.id.menuSubtitle, {
+                waitFor("the new subtitle") { model(editor).shortVideo.subtitleList.size == 1 }
+                editor.findViewById<View>(R.id.llInput).findViewById<EditText>(R.id.editInput).setText("Hello")
+            }, { it.shortVideo.subtitleList.singleOrNull()?.captionExtObject?.text == "Hello" }),
+            Triple(R.id.menuSubtitleTemplate, { add(it); tapMaterial(it, "hello") }, { it.shortVideo.subtitleTemplateList.size == 1 }),
+            Triple(R.id.menuSticker, { add(it); tapMaterial(it, "dot") }, { it.shortVideo.stickerList.size == 1 }),
+            Triple(R.id.menuToning, { assertTrue(it.findViewById<View>(R.id.btnContrast).isShown) }, { true }),
+            Triple(R.id.menuMosaic, { add(it) }, { it.shortVideo.mosaicList.size == 1 }),
+            Triple(R.id.menuAudio, { tapMaterial(it, "silence") }, { it.shortVideo.musicList.size == 1 }),
+            Triple(R.id.menuParticle, { it.findViewById<View>(R.id.menuParticle).performClick(); tapMaterial(it, "spark") },
+                { it.shortVideo.particleInfo?.networkData?.name == "spark" }),
+            Triple(R.id.menuPip, {
+                add(it)
+                val album = shadowOf(editor).nextStartedActivityForResult
+                shadowOf(editor).receiveResult(album.intent, Activity.RESULT_OK, AlbumContracts.getIntent(arrayListOf(overlay)))
+            }, { it.shortVideo.collageList.size == 1 }),
+            Triple(R.id.menuFilter, { tapMaterial(it, "plain") }, { it.shortVideo.filterInfo?.networkData?.name == "plain" }),
+            // The segmentation stand-in finds no sky, and the panel says so.
+            Triple(R.id.menuReplace, {}, { ShadowToast.getTextOfLatestToast() == app.getString(R.string.flow_not_sky) }),
         )
-        for ((menu, panel) in panels) {
+        for ((menu, use, changed) in menus) {
+            val name = app.resources.getResourceEntryName(menu)
+            val steps = model(editor).undoSize
             editor.onMenu(editor.findViewById(menu))
-            waitFor(panel.simpleName) { panel.isInstance(editor.supportFragmentManager.findFragmentById(R.id.fragmentMenu)) }
+            waitFor("the $name panel") { panel(editor).visibility == View.VISIBLE && (panel(editor) as ViewGroup).childCount > 0 }
+            screen(editor)
+            use(panel(editor))
+            waitFor("the change from $name") { changed(model(editor)) }
+            // Adjust, mosaic, overlay and sky keep no undo step.
+            if (menu !in listOf(R.id.menuToning, R.id.menuMosaic, R.id.menuPip, R.id.menuReplace)) {
+                waitFor("the undo step of $name") { model(editor).undoSize > steps }
+            }
+            closeMenu(editor)
         }
-        val draft = model(editor).shortVideo
-        // The particle panel puts the bundled default particle on the draft.
-        waitFor("the default particle") { draft.particleInfo != null }
-        addSubtitle(editor)
-        assertEquals(1, draft.subtitleList.size)
+
+        editor.findViewById<View>(R.id.btnClose).performClick()
+        waitFor("the editor to close") { editor.isFinishing }
+        val again = model(openEditor(id))
+        val kept = menus.filter { it.first != R.id.menuReplace }
+        waitFor("the changes read back") { kept.all { (_, _, changed) -> changed(again) } }
     }
 
     @Test
     fun undoRedoAndTheHistoryPopup() {
         val editor = openEditor(draftThroughCrop(app, picture(app)))
-        addSubtitle(editor)
+        editor.onMenu(editor.findViewById(R.id.menuSubtitle))
         val vm = model(editor)
+        waitFor("the new subtitle") { vm.shortVideo.subtitleList.size == 1 }
         waitFor("one undo step") { vm.undoSize == 1 }
 
         editor.findViewById<View>(R.id.btnUndo).performClick()
@@ -138,30 +205,22 @@ class FlowJobsTest {
     }
 
     @Test
-    fun aSavedDraftReopensWithItsChanges() {
-        val id = draftThroughCrop(app, picture(app))
-        val editor = openEditor(id)
-        addSubtitle(editor)
-        model(editor).exitFlow()
-        waitFor("the saved draft") { editor.isFinishing }
-
-        val again = openEditor(id)
-        waitFor("the subtitle read back") { model(again).shortVideo.subtitleList.size == 1 }
-    }
-
-    @Test
-    fun exportWritesAStillImageAndTheVideoPathEndsWithTheEnginesFailure() {
+    fun exportWritesTheStillPictureAndTheVideoEndsWithTheLicenceRefusal() {
         val editor = openEditor(draftThroughCrop(app, picture(app)))
         editor.export(ExportConfig(ExportType.PNG))
         waitFor("the exported picture") { shadowOf(editor).resultIntent != null }
         val uri = FlowIDContracts().parseResult(Activity.RESULT_OK, shadowOf(editor).resultIntent)
         val path = com.dalrivio.common.utils.UriUtils.getAbsolutePath(app, uri!!)
-        assertTrue(path != null && File(path).length() > 0)
+        val still = BitmapFactory.decodeFile(path)
+        assertEquals(PICTURE_COLOR, still.getPixel(still.width / 2, still.height / 2))
 
         val second = openEditor(draftThroughCrop(app, picture(app, "second.png")))
-        second.export(ExportConfig(ExportType.MP4))
-        // The engine refuses the video export; the editor rebuilds its preview and stays open.
-        waitFor("the failed export") { model(second).shortVideoStatue.value == ProjectDraftBuild }
+        second.findViewById<View>(R.id.btnExport).performClick()
+        // The engine refuses the video export; the user is told so and the editor stays open.
+        waitFor("the refused export") {
+            model(second).shortVideoStatue.value == ProjectDraftBuild && ShadowToast.getTextOfLatestToast() != null
+        }
+        assertEquals(app.getString(com.lannovo.R.string.common_export_failed) + " -401", ShadowToast.getTextOfLatestToast())
         assertTrue(!second.isFinishing && shadowOf(second).resultIntent == null)
     }
 }

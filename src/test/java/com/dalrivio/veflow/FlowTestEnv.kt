@@ -2,59 +2,62 @@ package com.dalrivio.veflow
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.graphics.Bitmap
-import android.graphics.Color
+import android.graphics.Canvas
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.alvaza.models.VideoConfig
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
 import com.dalrivio.veflow.db.AppDatabase
-import com.dalrivio.veflow.entry.FlowConfig
 import com.dalrivio.veflow.entry.FlowPathContracts
 import com.dalrivio.veflow.entry.FlowSdkInit
 import com.dalrivio.veflow.ui.activity.CropActivity
+import com.dalrivio.veflow.ui.adapter.CategoryAdapter
 import com.dalrivio.veflow.utils.FlowPathUtils
 import com.lannovo.analyzer.ModelAssetHelper
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
+import com.selledex.palmpuzzle.MyApplication
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubserver.LocalServers
 import java.io.File
 
 /**
- * Starts the flow SDK the way MyApplication.initSDK does, against a local resource server that
- * has no categories; the SDK's objects outlive one Robolectric application, so each test starts
- * them again.
+ * Starts the flow SDK as the app does once the user has agreed (MyApplication.initSDK), against
+ * the local stand-in of the material server; the SDK's objects outlive one Robolectric
+ * application, so each test starts them again.
  */
 internal object FlowTestEnv {
-    fun start(app: Application): MockWebServer {
+    private val properties = listOf("palmpuzzle.material.server", "palmpuzzle.server")
+    private var saved: List<String?> = emptyList()
+
+    fun start(app: MyApplication) {
         shadowOf(app).grantPermissions(
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":[]}")
-        }
-        server.start()
+        saved = properties.map { System.getProperty(it) }
+        val url = LocalServers.url()
         reset(FlowSdkInit::class.java, "isInitializer", false)
         reset(AppDatabase::class.java, "INSTANCE", null)
         reset(FlowPathUtils::class.java, "sRootPath", null)
-        val url = server.url("/").toString()
         // Matting models are fetched from this machine too, should the editor ask for them.
-        ModelAssetHelper.setBaseUrl(server.url("/model/").toString())
-        FlowSdkInit.setFlowConfig(
-            FlowConfig.Builder().setBaseUrl(url).setBaseUploadUrl(url).setUUID("tester").saveToAlbum(false).get()
-        )
-        FlowSdkInit.init(app)
+        ModelAssetHelper.setBaseUrl(url + "model/")
+        app.initSDK()
         avcEncoder()
-        return server
+    }
+
+    /** The other tests of this JVM keep the servers they set. */
+    fun stop() {
+        properties.zip(saved).forEach { (key, value) ->
+            if (value == null) System.clearProperty(key) else System.setProperty(key, value)
+        }
     }
 
     /** The device's H.264 encoder, whose profile levels the engine reads once at start-up. */
@@ -78,11 +81,13 @@ internal object FlowTestEnv {
         owner.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
     }
 
+    const val PICTURE_COLOR = 0xFF2878C8.toInt()
+
     /** A small picture on disk, as the album hands one over. */
-    fun picture(app: Application, name: String = "picture.png"): File =
+    fun picture(app: MyApplication, name: String = "picture.png"): File =
         File(app.cacheDir, name).apply {
             val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
-            bitmap.eraseColor(Color.rgb(40, 120, 200))
+            bitmap.eraseColor(PICTURE_COLOR)
             outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
 
@@ -97,12 +102,53 @@ internal object FlowTestEnv {
     }
 
     /** A new draft made from a picture the way the flow home makes it: crop, then next. */
-    fun draftThroughCrop(app: Application, picture: File): Long {
+    fun draftThroughCrop(app: MyApplication, picture: File): Long {
         val intent = FlowPathContracts().createIntent(app, picture.path)
         val crop = Robolectric.buildActivity(CropActivity::class.java, intent).setup().get()
-        waitFor("the crop screen") { crop.findViewById<android.view.View>(R.id.btnExport).hasOnClickListeners() }
-        crop.findViewById<android.view.View>(R.id.btnExport).performClick()
+        waitFor("the crop screen") { crop.findViewById<View>(R.id.btnExport).hasOnClickListeners() }
+        crop.findViewById<View>(R.id.btnExport).performClick()
         waitFor("the new draft") { shadowOf(crop).resultIntent != null }
         return FlowPathContracts().parseResult(Activity.RESULT_OK, shadowOf(crop).resultIntent)
+    }
+
+    /** What the screen shows, drawn as the window draws it. */
+    fun screen(activity: Activity): Bitmap {
+        val decor = activity.window.decorView
+        return Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).also { decor.draw(Canvas(it)) }
+    }
+
+    /** The colour the screen shows at the centre of a view. */
+    fun colorAtCentre(activity: Activity, view: View): Int {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return screen(activity).getPixel(at[0] + view.width / 2, at[1] + view.height / 2)
+    }
+
+    /** One finger drawn across the view from left to right. */
+    fun stroke(view: View) {
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float, step: Int) =
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * step, action, view.width * x, view.height * 0.5f, 0))
+        send(MotionEvent.ACTION_DOWN, 0.3f, 0)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, 0.3f + 0.04f * step, step)
+        send(MotionEvent.ACTION_UP, 0.7f, 11)
+    }
+
+    /** Taps the panel's material of that name (downloaded from the server on first use). */
+    fun tapMaterial(panel: View, name: String) {
+        val lists = ArrayList<RecyclerView>()
+        fun walk(v: View) {
+            if (v is RecyclerView && v.isShown && v.adapter is CategoryAdapter) lists.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        waitFor("the material $name") {
+            lists.clear()
+            walk(panel)
+            lists.any { list -> (list.adapter as CategoryAdapter).data.any { it.networkData.name == name } }
+        }
+        val list = lists.first { list -> (list.adapter as CategoryAdapter).data.any { it.networkData.name == name } }
+        val position = (list.adapter as CategoryAdapter).data.indexOfFirst { it.networkData.name == name }
+        list.scrollToPosition(position)
+        waitFor("the row of $name") { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 }
