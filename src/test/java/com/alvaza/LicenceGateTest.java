@@ -2,10 +2,12 @@ package com.alvaza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -68,6 +70,8 @@ public class LicenceGateTest {
         Result listener = new Result();
 
         video.export(context, new File(context.getCacheDir(), "out.mp4").getAbsolutePath(), new VideoConfig(), listener);
+        // The listener hears of the end on the main thread.
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(-401, listener.result);
         assertFalse(new File(context.getCacheDir(), "out.mp4").exists());

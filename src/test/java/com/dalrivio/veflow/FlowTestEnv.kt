@@ -23,15 +23,17 @@ import com.dalrivio.veflow.ui.adapter.CategoryAdapter
 import com.dalrivio.veflow.utils.FlowPathUtils
 import com.lannovo.analyzer.ModelAssetHelper
 import com.selledex.palmpuzzle.MyApplication
+import com.selledex.palmpuzzle.configs.Configuration
+import com.selledex.palmpuzzle.helper.FlowCustomizeCallBack
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.LocalServers
 import java.io.File
 
 /**
- * Starts the flow SDK as the app does once the user has agreed (MyApplication.initSDK), against
- * the local stand-in of the material server; the SDK's objects outlive one Robolectric
- * application, so each test starts them again.
+ * Starts the flow SDK as MyApplication.initSDK does once the user has agreed (the app's flow
+ * config and callback), against the local stand-in of the material server; the SDK's objects
+ * outlive one Robolectric application, so each test starts them again.
  */
 internal object FlowTestEnv {
     private val properties = listOf("palmpuzzle.material.server", "palmpuzzle.server")
@@ -49,7 +51,8 @@ internal object FlowTestEnv {
         reset(FlowPathUtils::class.java, "sRootPath", null)
         // Matting models are fetched from this machine too, should the editor ask for them.
         ModelAssetHelper.setBaseUrl(url + "model/")
-        app.initSDK()
+        FlowSdkInit.setFlowConfig(Configuration().initFlowConfig())
+        FlowSdkInit.init(app, callBack = FlowCustomizeCallBack())
         avcEncoder()
     }
 
