@@ -43,10 +43,10 @@ class MaterialServerTest {
     @Test
     fun templateListOfOneTypeComesBackAndItsZipDownloads() {
         val sorts = LocalServers.call { CategorySource.getSort("templatePuzzle", "0") }
-        assertEquals("101", sorts.data!!.single().id)
+        assertEquals(listOf("101", "102", "103"), sorts.data!!.map { it.id })
         val templates = LocalServers.call { CategorySource.getCategory("templatePuzzle") }
         assertEquals(100, templates.code)
-        val template = templates.data!!.single()
+        val template = templates.data!!.first()
         assertEquals(2, template.networkData.pictureNeed)
 
         var downloaded: String? = null
