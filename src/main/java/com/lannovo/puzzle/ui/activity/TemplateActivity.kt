@@ -142,6 +142,8 @@ class TemplateActivity : BaseActivity(), OnCategoryListener {
                 config
             )
         viewpager.adapter = mPagerAdapter
+        // Every page keeps its view: templateUse refreshes the selection on all of them.
+        viewpager.offscreenPageLimit = sortList.size
         // Swiping is disabled, so pages change only by tapping a title.
         viewpager.isUserInputEnabled = false
         viewpager.currentItem = templateConfig.pagePosition
