@@ -18,6 +18,10 @@ final class StillPreview {
     static void show(final BaseVirtualView<?> view, final BaseVirtual<?, ?> content, final float seconds) {
         int w = view.getWidth() > 0 ? view.getWidth() : 720;
         int h = view.getHeight() > 0 ? view.getHeight() : 720;
+        // the frame keeps the preview's aspect ratio (the view shows it centred, as the player fits it)
+        float asp = view.getPreviewAspectRatio();
+        if (asp > 0 && w > h * asp) w = Math.max(1, Math.round(h * asp));
+        else if (asp > 0) h = Math.max(1, Math.round(w / asp));
         final Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         ThreadPoolUtils.execute(new Runnable() {
             @Override

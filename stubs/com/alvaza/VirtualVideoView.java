@@ -47,6 +47,8 @@ public class VirtualVideoView extends BaseVirtualView<VirtualViewExtension> {
 
     public void setBuildVirtualVideo(VirtualVideo video) {
         built = video;
+        // a layer added, moved, changed or removed shows at once, as the player renders it
+        if (video != null) video.effectListHolder.setOnChange(this::refresh);
     }
 
     public void setTimeline(Timeline timeline) {

@@ -11,7 +11,7 @@ import com.alvaza.internal.editor.modal.VisualM;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the engine's editor (no native renderer or encoder): still snapshots are composed for real on a Canvas from the scenes a build hands it; video export reports a failure code and never produces a file; the other calls keep nothing. */
+/** Stand-in for the engine's editor (no native renderer or encoder): still snapshots are composed for real on a Canvas from the scenes and layers a build hands it (pictures, look-up table filters, shape masks, stickers, text); video export reports a failure code and never produces a file; the other calls keep nothing. */
 public class EnhanceVideoEditor implements EditorView {
     public static EnhanceVideoEditor INSTANCE = new EnhanceVideoEditor();
     private boolean mFullMode;
@@ -124,6 +124,12 @@ public class EnhanceVideoEditor implements EditorView {
     private java.util.List<com.alvaza.models.MediaObject> overlays = new java.util.ArrayList<>();
     private java.util.List<com.alvaza.doodle.Doodle> doodles = new java.util.ArrayList<>();
     private int backgroundColor;
+    private java.util.List<Object> layers = new java.util.ArrayList<>();
+    
+    /** The build's layer list (pictures, filters, stickers, text; bottom first, kept as the video changes it): the snapshot draws the filters, stickers and text of it. */
+    public void setLayers(java.util.List<Object> list) {
+        layers = list != null ? list : new java.util.ArrayList<Object>();
+    }
     
     /** Doodle layers drawn over everything else. */
     public void setDoodles(java.util.List<com.alvaza.doodle.Doodle> list) {
@@ -166,6 +172,7 @@ public class EnhanceVideoEditor implements EditorView {
         for (com.alvaza.models.MediaObject media : overlays) {
             drawMedia(canvas, media, bitmap.getWidth(), bitmap.getHeight());
         }
+        StillLayers.draw(canvas, bitmap, new java.util.ArrayList<>(layers));
         for (com.alvaza.doodle.Doodle doodle : doodles) {
             android.graphics.RectF show = doodle.getShowRectF();
             android.graphics.RectF dst = show == null || show.isEmpty() ? new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight())
@@ -206,6 +213,8 @@ public class EnhanceVideoEditor implements EditorView {
         if (source == null) {
             return;
         }
+        Bitmap unfiltered = source;
+        source = StillLayers.filtered(source, media.getFilterList());
         int sw = media.getWidthInternal() > 0 ? media.getWidthInternal() : source.getWidth();
         int sh = media.getHeightInternal() > 0 ? media.getHeightInternal() : source.getHeight();
         float sx = source.getWidth() / (float) sw;
@@ -221,10 +230,13 @@ public class EnhanceVideoEditor implements EditorView {
         float fx = flip == com.alvaza.models.FlipType.FLIP_TYPE_HORIZONTAL || flip == com.alvaza.models.FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL ? -1 : 1;
         float fy = flip == com.alvaza.models.FlipType.FLIP_TYPE_VERTICAL || flip == com.alvaza.models.FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL ? -1 : 1;
         canvas.scale(fx, fy, dst.centerX(), dst.centerY());
-        canvas.drawBitmap(source, src, dst, paint);
+        StillLayers.drawMasked(canvas, source, src, dst, paint, media.getMaskObject());
         canvas.restore();
-        if (decoded) {
+        if (source != unfiltered) {
             source.recycle();
+        }
+        if (decoded) {
+            unfiltered.recycle();
         }
     }
 }

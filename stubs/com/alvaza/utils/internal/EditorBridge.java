@@ -21,7 +21,7 @@ import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.utils.internal.extension.VirtualViewExtension;
 import java.util.List;
 
-/** Stand-in for the engine's editor bridge: hands the scenes and overlay media of a build to its EnhanceVideoEditor (which composes still snapshots); the other effects are not rendered. */
+/** Stand-in for the engine's editor bridge: hands the scenes, overlay media and layers of a build to its EnhanceVideoEditor (which composes still snapshots); the other effects are not rendered. */
 public class EditorBridge {
     private EnhanceVideoEditor editor;
     public EditorBridge(EnhanceVideoEditor a0) {
@@ -50,6 +50,7 @@ public class EditorBridge {
                 if (pip instanceof MediaObject) overlays.add((MediaObject) pip);
             }
             editor.setOverlays(overlays);
+            editor.setLayers(a6);
         }
     }
     public void addVisuals(List<VisualM> a0, List<AnimationEffects> a1, List<MediaObject> a2, List<AnimationEffects> a3, CustomDrawM a4, Object a5, Object a6, int a7, int a8, VirtualImage a9, BaseVirtualView<?> a10) {

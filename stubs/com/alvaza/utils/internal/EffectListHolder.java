@@ -14,9 +14,18 @@ import com.alvaza.utils.internal.render.RenderTarget;
 import com.alvaza.utils.internal.timeline.Timeline;
 import java.util.List;
 
-/** Stand-in for the engine class EffectListHolder (its code is missing): keeps the picture-in-picture media in layer order (bottom first) for the snapshot compose; the other effects are not kept and nothing is rendered here. */
+/** Stand-in for the engine class EffectListHolder (its code is missing): keeps the picture-in-picture layers in order (bottom first) for the snapshot compose and reports their changes; the other effects are not kept and nothing is rendered here. */
 public class EffectListHolder {
     private final java.util.List<Object> list = new java.util.ArrayList<>();
+    private Runnable onChange;
+    /** What runs after the list or one of its layers changed (the player view's redraw). */
+    public void setOnChange(Runnable a0) {
+        onChange = a0;
+    }
+    /** Reports a change of the list or of one of its layers. */
+    public void changed() {
+        if (onChange != null) onChange.run();
+    }
     public EffectListHolder(Object a0) {
     }
     public EffectListHolder(Timeline a0) {
@@ -36,6 +45,7 @@ public class EffectListHolder {
     }
     public void add(MediaObject a0) {
         if (a0 != null && !list.contains(a0)) list.add(a0);
+        changed();
     }
     public void build(Context a0, Size a1, boolean a2, Object a3, boolean a4) {
     }
@@ -44,6 +54,7 @@ public class EffectListHolder {
     }
     public void delete(MediaObject a0, boolean a1) {
         list.remove(a0);
+        changed();
     }
     public Object getEffects() {
         return null;
@@ -89,6 +100,7 @@ public class EffectListHolder {
         list.remove(pip);
         int at = under != null ? list.indexOf(under) : -1;
         list.add(at >= 0 ? at : list.size(), pip);
+        changed();
     }
     public void remove(CaptionExtObject a0, boolean a1) {
     }

@@ -5,7 +5,7 @@ import com.alvaza.VirtualImageView;
 import com.alvaza.models.Pip;
 import com.alvaza.utils.internal.EffectListHolder;
 
-/** Stand-in for the engine class EffectSceneDriver (its code is missing): keeps the pips' layer order in its EffectListHolder (which the snapshot compose draws); it renders, encodes and decodes nothing. */
+/** Stand-in for the engine class EffectSceneDriver (its code is missing): keeps the pips' layer order in its EffectListHolder (which the snapshot compose draws) and reports pip changes to it; it renders, encodes and decodes nothing. */
 public class EffectSceneDriver {
     private EffectListHolder holder;
     public EffectSceneDriver(EffectListHolder a0, VirtualImage a1) {
@@ -22,7 +22,7 @@ public class EffectSceneDriver {
     public void bind(VirtualImageView a0) {
     }
     public void deletePip(Pip a0, boolean a1) {
-        if (holder != null) holder.getList().remove(a0);
+        if (holder != null && holder.getList().remove(a0)) holder.changed();
     }
     public boolean updateInsertAt(Pip a0, Pip a1, boolean a2) {
         if (holder == null || a0 == null) return false;
@@ -30,7 +30,9 @@ public class EffectSceneDriver {
         return true;
     }
     public void updatePip(Pip a0) {
+        if (holder != null) holder.changed();
     }
     public void updatePip(Pip a0, boolean a1) {
+        updatePip(a0);
     }
 }
