@@ -516,19 +516,18 @@ internal class GlobalMenuPuzzleHelper(
 
     fun onBackPressed(): Boolean {
         mMaterialFragment?.let {//材质界面
-            // A result of -1 asks for the panel to be closed. Any other result from the material
-            // fragment falls through to the edit menu check, and the method returns false unless a
-            // -1 is seen.
+            // A result of -1 asks for the panel to be closed; any other result means the panel
+            // handled the press itself. Either way an open panel uses up the press.
             if (it.onBackPressed() == -1) {
                 onCancel()
-                return true
             }
+            return true
         }
         mEditMenuFragment?.let {//编辑的菜单
             if (it.onBackPressed() == -1) {
                 onCancel()
-                return true
             }
+            return true
         }
         return false
     }

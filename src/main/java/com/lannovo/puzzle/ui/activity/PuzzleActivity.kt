@@ -48,6 +48,7 @@ import com.lannovo.puzzle.helper.SdkHelper
 import com.lannovo.puzzle.listener.OnExtDragListener
 import com.lannovo.puzzle.listener.OnPuzzleListener
 import com.lannovo.puzzle.manager.DataManager
+import com.lannovo.puzzle.manager.KeyboardManager
 import com.lannovo.puzzle.manager.ValueManager
 import com.lannovo.puzzle.ui.base.BaseExportActivity
 import com.lannovo.puzzle.ui.fragment.sheet.MakeTemplateFragment
@@ -159,6 +160,7 @@ class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPu
         initView()
         initVideo()
         DragHelper.init(this, findViewById<CoordinatorLayout>(R.id.root))
+        KeyboardManager.init(this)
         mMenuHelper = GlobalMenuPuzzleHelper(
             this,
             supportFragmentManager,
