@@ -71,11 +71,13 @@ final class StillLayers {
             canvas.drawBitmap(source, src, dst, paint);
             return;
         }
-        int layer = canvas.saveLayer(dst, null);
-        canvas.drawBitmap(source, src, dst, paint);
+        // on whole pixels, so no half-covered edge escapes the cut
+        RectF cell = new RectF(Math.round(dst.left), Math.round(dst.top), Math.round(dst.right), Math.round(dst.bottom));
+        int layer = canvas.saveLayer(cell, null);
+        canvas.drawBitmap(source, src, cell, paint);
         Paint cut = new Paint(Paint.FILTER_BITMAP_FLAG);
         cut.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(shape, null, dst, cut);
+        canvas.drawBitmap(shape, null, cell, cut);
         canvas.restoreToCount(layer);
     }
 
