@@ -39,7 +39,7 @@ final class StillLayers {
                 filter(frame, ((EffectInfo) layer).getFilterConfig());
             } else if (layer instanceof CaptionLiteObject) {
                 CaptionLiteObject sticker = (CaptionLiteObject) layer;
-                Bitmap picture = BitmapFactory.decodeFile(sticker.getPath());
+                Bitmap picture = decode(sticker.getPath());
                 if (picture == null) continue;
                 RectF dst = place(sticker.getShowRectF(), frame);
                 canvas.save();
@@ -66,7 +66,7 @@ final class StillLayers {
 
     /** Draws source (its src part) into dst cut to the mask picture's shape (its alpha, stretched over dst). */
     static void drawMasked(Canvas canvas, Bitmap source, Rect src, RectF dst, Paint paint, MaskObject mask) {
-        Bitmap shape = mask != null && mask.getMediaPath() != null ? BitmapFactory.decodeFile(mask.getMediaPath()) : null;
+        Bitmap shape = mask != null && mask.getMediaPath() != null ? decode(mask.getMediaPath()) : null;
         if (shape == null) {
             canvas.drawBitmap(source, src, dst, paint);
             return;
@@ -79,6 +79,14 @@ final class StillLayers {
         cut.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(shape, null, cell, cut);
         canvas.restoreToCount(layer);
+    }
+
+    /**
+     * A picture of a layer, one decoding at a time: decoders running at once (a preview and an export) can
+     * abort the host's native graphics while it first sets up for a picture with alpha.
+     */
+    private static synchronized Bitmap decode(String path) {
+        return BitmapFactory.decodeFile(path);
     }
 
     private static RectF place(RectF show, Bitmap frame) {

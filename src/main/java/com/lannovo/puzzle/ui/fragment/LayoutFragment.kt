@@ -89,6 +89,8 @@ class LayoutFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layout), OnCa
         }
         mPagerAdapter = PagerCategoryAdapter(childFragmentManager, sortList, this, lifecycle, config)
         viewpager.adapter = mPagerAdapter
+        // as the other panels' pagers: the pages beside keep their views (choosing refreshes them all)
+        viewpager.offscreenPageLimit = 2
         TabLayoutMediator(tabMenu, viewpager) { tab, position ->
             if (position < sortList.size) {
                 tab.text = sortList[position].name
