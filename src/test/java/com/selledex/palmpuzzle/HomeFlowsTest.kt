@@ -3,17 +3,35 @@ package com.selledex.palmpuzzle
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.Rect
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RadioGroup
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.dalrivio.common.bean.ExportConfig
+import com.dalrivio.common.bean.ExportType
 import com.dalrivio.common.ui.activity.ShareListActivity
-import com.lannovo.puzzle.bean.Sort
+import com.lannovo.album.api.AlbumContracts
+import com.lannovo.puzzle.R
 import com.lannovo.puzzle.ui.activity.LongPictureActivity
 import com.lannovo.puzzle.ui.activity.NinePicActivity
 import com.lannovo.puzzle.ui.activity.PuzzleActivity
 import com.lannovo.puzzle.ui.activity.TemplateActivity
+import com.lannovo.puzzle.ui.base.BaseCategoryAdapter
+import com.lannovo.puzzle.ui.contracts.PuzzleContracts
 import com.lannovo.puzzle.viewmodel.TemplateViewModel
 import com.selledex.palmpuzzle.ui.activity.MainActivity
 import com.selledex.palmpuzzle.ui.fragment.HomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,31 +39,166 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.view.View
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDisplay
+import java.io.File
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
+// Each test runs in a sandbox of its own (a fresh process, as the app starts in): the app reads the
+// servers' address and sets its parts up once per process, and here the servers are their stand-in,
+// which serves the templates and materials. (The extra package names only make the sandboxes' keys
+// differ; nothing lives in them.)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeFlowsTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun server() = LocalServer.start()
+        fun server() {
+            stubserver.LocalServers.url()
+        }
     }
 
+    private val app get() = RuntimeEnvironment.getApplication()
+
     private fun startedBy(click: View): Intent {
-        val app = RuntimeEnvironment.getApplication()
         while (shadowOf(app).nextStartedActivity != null) { /* drop earlier starts */ }
         click.performClick()
         idle()
         return generateSequence { shadowOf(app).nextStartedActivity }.last()
     }
 
-    @Test
-    fun eachHomeButtonOpensItsFlowAndAResultOpensSharing() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** Home, once the template sorts came from the server. */
+    private fun home(): Pair<MainActivity, HomeFragment> {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { ViewModelProvider(main)[TemplateViewModel::class.java].getPuzzle().size == 2 }
+        return main to main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+    }
+
+    private fun picture(name: String, color: Int): String {
+        val bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(color)
+        val file = File(app.cacheDir, "$name.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.absolutePath
+    }
+
+    private fun <T : View> find(root: View, found: (View) -> Boolean): T? {
+        @Suppress("UNCHECKED_CAST")
+        if (found(root)) return root as T
+        if (root is ViewGroup && root !is RecyclerView) for (i in 0 until root.childCount) find<T>(root.getChildAt(i), found)?.let { return it }
+        return null
+    }
+
+    /** The item named [name] of the list on screen in [activity]'s panel or page. */
+    private fun pick(activity: Activity, name: String) {
+        var item: View? = null
+        waitFor {
+            val lists = ArrayList<RecyclerView>()
+            fun walk(v: View) {
+                if (v is RecyclerView && v.id == R.id.rvCategory && v.getGlobalVisibleRect(Rect())) lists.add(v)
+                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(activity.window.decorView)
+            val list = lists.firstOrNull { (it.adapter as BaseCategoryAdapter).data.any { info -> info.networkData.name == name } }
+            val index = (list?.adapter as BaseCategoryAdapter?)?.data?.indexOfFirst { it.networkData.name == name } ?: -1
+            item = if (index < 0) null else list?.findViewHolderForAdapterPosition(index)?.itemView
+            item != null
+        }
+        item!!.performClick()
         idle()
-        ViewModelProvider(main)[TemplateViewModel::class.java].setDataList(listOf(Sort("1", "标准拼图", "1")))
-        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().mVDB
+    }
+
+    /** The screen [main] started last (from its fragment's launcher). */
+    private fun started(main: Activity): Intent =
+        shadowOf(main).nextStartedActivityForResult?.intent ?: generateSequence { shadowOf(app).nextStartedActivity }.last()
+
+    /** Home button → template list → [template] → the editor, its first cell filled from the album. */
+    private fun editor(entry: (HomeFragment) -> View, template: String, pictures: List<String>): PuzzleActivity {
+        val (main, home) = home()
+        entry(home).performClick()
+        idle()
+        val templates = Robolectric.buildActivity(TemplateActivity::class.java, started(main)).setup().get()
+        pick(templates, template)
+        waitFor { shadowOf(templates).peekNextStartedActivityForResult() != null }
+        val editor = Robolectric.buildActivity(PuzzleActivity::class.java,
+            shadowOf(templates).nextStartedActivityForResult.intent).setup().get()
+        waitFor { editor.findViewById<View>(R.id.menuFilter).isShown || editor.findViewById<View>(R.id.menuTemplate).isShown }
+        tap(editor, 0.25f, 0.5f)
+        val album = shadowOf(editor).nextStartedActivityForResult
+        shadowOf(editor).receiveResult(album.intent, Activity.RESULT_OK, AlbumContracts.getIntent(ArrayList(pictures)))
+        waitFor { editor.mViewModel.projectDraft.collageList.count { !it.isDefault() } == pictures.size }
+        return editor
+    }
+
+    /** The grid editor with a red picture in its left cell and a blue one in its right one. */
+    private fun gridEditor() =
+        editor({ it.mVDB.llGgpt }, "grid side by side", listOf(picture("red", Color.RED), picture("blue", Color.BLUE)))
+
+    private fun touch(activity: Activity, view: View, x: Float, y: Float, toX: Float = x) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        val decor = activity.window.decorView
+        val px = { f: Float -> at[0] + view.width * f }
+        val py = at[1] + view.height * y
+        decor.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, px(x), py, 0))
+        for (i in 1..5) decor.dispatchTouchEvent(MotionEvent.obtain(time, time + 10L * i, MotionEvent.ACTION_MOVE, px(x + (toX - x) * i / 5), py, 0))
+        decor.dispatchTouchEvent(MotionEvent.obtain(time, time + 80, MotionEvent.ACTION_UP, px(toX), py, 0))
+        idle(500)
+    }
+
+    /** A tap on the preview at a fraction of the picture. */
+    private fun tap(editor: PuzzleActivity, x: Float, y: Float) {
+        val preview = editor.findViewById<ViewGroup>(R.id.dragGroup)
+        touch(editor, preview.getChildAt(preview.childCount - 1), x, y)
+    }
+
+    private fun tab(editor: PuzzleActivity, id: Int) {
+        editor.findViewById<View>(id).performClick()
+        idle(500)
+    }
+
+    /** A view of the open panel (not of its lists). */
+    private fun <T : View> panel(editor: PuzzleActivity, id: Int): T =
+        find(editor.findViewById(R.id.root)) { it.id == id && it.isShown }!!
+
+    /** The soft keyboard comes up by [height] px (the display's visible part shrinks), or goes. */
+    private fun keyboard(editor: Activity, height: Int) {
+        val content = editor.findViewById<View>(android.R.id.content)
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(content.rootView.height - height)
+        content.requestLayout()
+        idle(500)
+    }
+
+    private fun export(editor: PuzzleActivity): Bitmap {
+        // what the export dialog starts with its JPEG choice, past the paywall (the user here is not VIP)
+        editor.export(ExportConfig(ExportType.JPEG))
+        waitFor { editor.isFinishing }
+        val path = PuzzleContracts().parseResult(Activity.RESULT_OK, shadowOf(editor).resultIntent)!!
+        return app.contentResolver.openInputStream(Uri.parse(path))!!.use { BitmapFactory.decodeStream(it) }
+    }
+
+    private fun Bitmap.at(x: Float, y: Float) = getPixel((width * x).toInt(), (height * y).toInt())
+    private fun near(color: Int, r: Int, g: Int, b: Int) =
+        abs(Color.red(color) - r) < 40 && abs(Color.green(color) - g) < 40 && abs(Color.blue(color) - b) < 40
+
+    @Test
+    @Config(instrumentedPackages = ["homeflows.process1"])
+    fun eachHomeButtonOpensItsFlowAndAResultOpensSharing() {
+        val (main, homeFragment) = home()
+        val home = homeFragment.mVDB
 
         val grid = startedBy(home.llGgpt)
         assertEquals(TemplateActivity::class.java.name, grid.component!!.className)
@@ -60,8 +213,123 @@ class HomeFlowsTest {
         val result = Intent().putStringArrayListExtra("media_path", arrayListOf("/sdcard/a.png", "/sdcard/b.png"))
         shadowOf(main).receiveResult(slice, Activity.RESULT_OK, result)
         idle()
-        val app = RuntimeEnvironment.getApplication()
         val share = generateSequence { shadowOf(app).nextStartedActivity }.last()
         assertEquals(ShareListActivity::class.java.name, share.component!!.className)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["homeflows.process2"])
+    fun gridCollageIsExportedWithThePicturesInTheirCells() {
+        val image = export(gridEditor())
+        assertTrue(near(image.at(0.25f, 0.5f), 255, 0, 0))
+        assertTrue(near(image.at(0.75f, 0.5f), 0, 0, 255))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["homeflows.process3"])
+    fun shapeCollageCutsThePicturesToTheirShapes() {
+        val image = export(editor({ it.mVDB.llXzzz }, "two discs", listOf(picture("red", Color.RED), picture("green", Color.GREEN))))
+        assertTrue(near(image.at(0.75f, 0.5f), 0, 255, 0))
+        // the left disc's middle, not its cell's corner
+        assertTrue(near(image.at(0.25f, 0.5f), 255, 0, 0) && !near(image.at(0.03f, 0.28f), 255, 0, 0))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["homeflows.process4"])
+    fun ratioFrameAndBackgroundColourShowInTheExport() {
+        val editor = gridEditor()
+        tab(editor, R.id.menuProportion)
+        editor.findViewById<RadioGroup>(R.id.rgProportion).check(R.id.rbProportion169)
+        waitFor { editor.mViewModel.projectDraft.asp > 1.7f }
+        editor.onBackPressed()
+        tab(editor, R.id.menuFrame)
+        touch(editor, panel(editor, R.id.sliderInner), 0.5f, 0.5f, 0.05f)
+        editor.onBackPressed()
+        tab(editor, R.id.menuBackground)
+        panel<View>(editor, R.id.btnColor).performClick()
+        editor.findViewById<RecyclerView>(R.id.rvColor).findViewHolderForAdapterPosition(1)!!.itemView.performClick() // white
+        idle()
+        editor.onBackPressed()
+
+        val image = export(editor)
+        assertEquals(16f / 9, image.width.toFloat() / image.height, 0.01f)
+        assertTrue(near(image.at(0.5f, 0.5f), 255, 255, 255)) // the widened gap between the cells
+        assertTrue(near(image.at(0.25f, 0.5f), 255, 0, 0))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["homeflows.process5"])
+    fun filterStickerAndTextShowInTheExport() {
+        val editor = gridEditor()
+        tab(editor, R.id.menuFilter)
+        pick(editor, "mono")
+        waitFor { editor.mViewModel.projectDraft.filterInfo != null }
+        editor.onBackPressed()
+        tab(editor, R.id.menuSticker)
+        panel<View>(editor, R.id.btnAdd).performClick()
+        idle()
+        pick(editor, "dot")
+        waitFor { editor.mViewModel.projectDraft.stickerList.isNotEmpty() }
+        editor.onBackPressed()
+        tab(editor, R.id.menuText)
+        panel<View>(editor, R.id.btnAdd).performClick()
+        keyboard(editor, 500)
+        editor.findViewById<EditText>(R.id.editInput).setText("Hello")
+        editor.findViewById<View>(R.id.inputSure).performClick()
+        keyboard(editor, 0)
+        assertEquals(1, editor.mViewModel.projectDraft.subtitleList.size)
+
+        val image = export(editor)
+        val cell = image.at(0.1f, 0.1f) // red made grey by the filter
+        assertTrue(Color.red(cell) in 40..120 && Color.red(cell) == Color.green(cell))
+        assertTrue(near(image.at(0.5f, 0.38f), 200, 50, 50)) // the sticker above the text
+        val pixels = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
+        assertTrue(pixels.count { near(it, 255, 0, 21) } > 500) // the red words
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["homeflows.process6"])
+    fun layoutSwitchAndUndoShowInTheExport() {
+        val editor = gridEditor()
+        tab(editor, R.id.menuLayout)
+        pick(editor, "grid one above the other")
+        waitFor { editor.mViewModel.projectDraft.areaList[0].showRectF.width() > 0.9f }
+        editor.onBackPressed()
+        tab(editor, R.id.menuProportion)
+        editor.findViewById<RadioGroup>(R.id.rgProportion).check(R.id.rbProportion169)
+        waitFor { editor.mViewModel.projectDraft.asp > 1.7f }
+        editor.onBackPressed()
+        editor.findViewById<View>(R.id.btnRevoke).performClick() // the ratio change is undone
+        waitFor { editor.mViewModel.projectDraft.asp == 1f }
+
+        val image = export(editor)
+        assertEquals(image.width, image.height)
+        assertTrue(near(image.at(0.5f, 0.25f), 255, 0, 0))
+        assertTrue(near(image.at(0.5f, 0.75f), 0, 0, 255))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["homeflows.process7"])
+    fun aHiddenLayerLeavesTheFreeCollageExport() {
+        val (main, home) = home()
+        home.mVDB.llZypt.performClick()
+        idle()
+        val editor = Robolectric.buildActivity(PuzzleActivity::class.java, started(main)).setup().get()
+        waitFor { shadowOf(editor).peekNextStartedActivityForResult() != null }
+        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            AlbumContracts.getIntent(arrayListOf(picture("red", Color.RED), picture("blue", Color.BLUE))))
+        waitFor { editor.mViewModel.projectDraft.collageList.size == 2 }
+        tab(editor, R.id.menuLayers)
+        val layers = editor.findViewById<RecyclerView>(R.id.rvLayers)
+        waitFor { layers.findViewHolderForAdapterPosition(0) != null }
+        layers.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // the red picture
+        idle(500)
+        panel<View>(editor, R.id.ivHide).performClick()
+        editor.onBackPressed()
+
+        val image = export(editor)
+        val pixels = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
+        assertTrue(pixels.none { near(it, 255, 0, 0) })
+        assertTrue(pixels.any { near(it, 0, 0, 255) })
     }
 }
