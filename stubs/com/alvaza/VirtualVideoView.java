@@ -49,6 +49,8 @@ public class VirtualVideoView extends BaseVirtualView<VirtualViewExtension> {
         built = video;
         // a layer added, moved, changed or removed shows at once, as the player renders it
         if (video != null) video.effectListHolder.setOnChange(this::refresh);
+        // the build reports prepared before it hands itself over: its first still is shown now
+        refresh();
     }
 
     public void setTimeline(Timeline timeline) {

@@ -4,9 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.RectF
+import android.view.View
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -99,6 +102,32 @@ class PuzzleJobsTest {
         val pixels = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
         assertTrue(pixels.any { Color.red(it) > 200 && Color.blue(it) < 60 })
         assertTrue(pixels.any { Color.blue(it) > 200 && Color.red(it) < 60 })
+    }
+
+    @Test
+    fun aReopenedDraftShowsItsPicturesInThePreview() {
+        initSdk(app, TestPuzzleCallBack(listOf(red, blue)))
+        val info = TemplateMaterial(Sort("-90", "home"), NetworkData("free", "100", "asset://freePuzzle.zip"))
+        TemplateManager.freePuzzle(info.localPath)
+        val first = Robolectric.buildActivity(PuzzleActivity::class.java,
+            PuzzleContracts().createIntent(app, PuzzleEditConfig(-1, info, 2))).setup().get()
+        waitUntil { shadowOf(first).peekNextStartedActivityForResult() != null }
+        answerAlbum(first)
+        waitUntil { first.mViewModel.projectDraft.collageList.size == 2 }
+        first.onBackPressed() // leaves the editor, the draft saved
+        waitUntil { first.isFinishing }
+
+        val draft = Robolectric.buildActivity(PuzzleActivity::class.java,
+            PuzzleContracts().createIntent(app, PuzzleEditConfig(first.mViewModel.projectDraft.draft.id))).setup().get()
+        val preview = draft.findViewById<View>(R.id.videoView)
+        val screen = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888)
+        waitUntil {
+            screen.eraseColor(Color.BLACK)
+            preview.draw(Canvas(screen))
+            Color.red(screen.getPixel(preview.width / 2 - 10, preview.height / 2)) > 200
+        }
+        assertTrue(Color.red(screen.getPixel(preview.width / 2 - 10, preview.height / 2)) > 200)
+        assertTrue(Color.blue(screen.getPixel(preview.width / 2 + 10, preview.height / 2)) > 200)
     }
 
     @Test
