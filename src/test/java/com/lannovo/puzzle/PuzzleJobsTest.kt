@@ -61,6 +61,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 
@@ -105,6 +106,8 @@ class PuzzleJobsTest {
     }
 
     @Test
+    // a sandbox of its own: the free collage's template is unpacked once per process
+    @Config(instrumentedPackages = ["puzzlejobs.draftprocess"])
     fun aReopenedDraftShowsItsPicturesInThePreview() {
         initSdk(app, TestPuzzleCallBack(listOf(red, blue)))
         val info = TemplateMaterial(Sort("-90", "home"), NetworkData("free", "100", "asset://freePuzzle.zip"))
