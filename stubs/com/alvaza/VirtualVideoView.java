@@ -47,6 +47,9 @@ public class VirtualVideoView extends BaseVirtualView<VirtualViewExtension> {
 
     public void setBuildVirtualVideo(VirtualVideo video) {
         built = video;
+        // a layer added, moved, changed or removed shows at once, as the player renders it
+        if (video != null) video.effectListHolder.setOnChange(this::refresh);
+        // the build reports prepared before it hands itself over: its first still is shown now
         refresh();
     }
 

@@ -4,12 +4,16 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.RectF
+import android.view.View
 import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
 import com.alvaza.models.MediaObject
 import com.bravotra.loginandpaylib.LoginLibTestServer
+import com.lannovo.puzzle.PuzzleTestSupport.answerAlbum
 import com.lannovo.puzzle.PuzzleTestSupport.idle
 import com.lannovo.puzzle.PuzzleTestSupport.initSdk
 import com.lannovo.puzzle.PuzzleTestSupport.picture
@@ -27,12 +31,14 @@ import com.lannovo.puzzle.bean.material.TemplateMaterial
 import com.lannovo.puzzle.bean.type.CropType
 import com.lannovo.puzzle.db.entity.Draft
 import com.lannovo.puzzle.entry.PuzzleSdkInit
+import com.lannovo.puzzle.manager.TemplateManager
 import com.lannovo.puzzle.ui.activity.CropActivity
 import com.lannovo.puzzle.ui.activity.LongPictureActivity
 import com.lannovo.puzzle.ui.activity.PuzzleActivity
 import com.lannovo.puzzle.ui.activity.TemplateActivity
 import com.lannovo.puzzle.ui.contracts.CropContracts
 import com.lannovo.puzzle.ui.contracts.LongPicContracts
+import com.lannovo.puzzle.ui.contracts.PuzzleContracts
 import com.lannovo.puzzle.viewmodel.PuzzleViewModel
 import com.lannovo.puzzle.widget.ProportionalCropView
 import com.selledex.callback.HomeFunctionCallBack
@@ -47,6 +53,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 
@@ -67,6 +74,34 @@ class PuzzleJobsTest {
         )
         red = picture(app, "red", 200, 100, Color.RED)
         blue = picture(app, "blue", 100, 100, Color.BLUE)
+    }
+
+    @Test
+    // a sandbox of its own: the free collage's template is unpacked once per process
+    @Config(instrumentedPackages = ["puzzlejobs.draftprocess"])
+    fun aReopenedDraftShowsItsPicturesInThePreview() {
+        initSdk(app, TestPuzzleCallBack(listOf(red, blue)))
+        val info = TemplateMaterial(Sort("-90", "home"), NetworkData("free", "100", "asset://freePuzzle.zip"))
+        TemplateManager.freePuzzle(info.localPath)
+        val first = Robolectric.buildActivity(PuzzleActivity::class.java,
+            PuzzleContracts().createIntent(app, PuzzleEditConfig(-1, info, 2))).setup().get()
+        waitUntil { shadowOf(first).peekNextStartedActivityForResult() != null }
+        answerAlbum(first)
+        waitUntil { first.mViewModel.projectDraft.collageList.size == 2 }
+        first.onBackPressed() // leaves the editor, the draft saved
+        waitUntil { first.isFinishing }
+
+        val draft = Robolectric.buildActivity(PuzzleActivity::class.java,
+            PuzzleContracts().createIntent(app, PuzzleEditConfig(first.mViewModel.projectDraft.draft.id))).setup().get()
+        val preview = draft.findViewById<View>(R.id.videoView)
+        val screen = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888)
+        waitUntil {
+            screen.eraseColor(Color.BLACK)
+            preview.draw(Canvas(screen))
+            Color.red(screen.getPixel(preview.width / 2 - 10, preview.height / 2)) > 200
+        }
+        assertTrue(Color.red(screen.getPixel(preview.width / 2 - 10, preview.height / 2)) > 200)
+        assertTrue(Color.blue(screen.getPixel(preview.width / 2 + 10, preview.height / 2)) > 200)
     }
 
     @Test

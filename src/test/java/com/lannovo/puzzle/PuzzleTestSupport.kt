@@ -1,5 +1,6 @@
 package com.lannovo.puzzle
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -44,6 +45,13 @@ object PuzzleTestSupport {
         val file = File(context.cacheDir, "$name.png")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file.absolutePath
+    }
+
+    /** Answers the picker the activity opened last. */
+    fun answerAlbum(activity: Activity) {
+        val started = shadowOf(activity).nextStartedActivityForResult ?: return
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent())
+        idle()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -34,7 +34,9 @@ class AccountPagesTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun server() = LocalServer.start()
+        fun server() {
+            stubserver.LocalServers.url()
+        }
     }
 
     /**

@@ -22,7 +22,9 @@ class AppStartTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun server() = LocalServer.start()
+        fun server() {
+            stubserver.LocalServers.url()
+        }
     }
 
     @Test

@@ -20,41 +20,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.selledex.palmpuzzle.ui.activity.MainActivity
 import com.selledex.palmpuzzle.ui.fragment.WorksFragment
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
-
-/**
- * One local server for the whole test JVM: the account server (AppConfig.APP_HTTP) and the
- * material server (Configuration.BASE_URL) both point at it, so nothing leaves this machine.
- * It answers 404 to everything unless a test puts a body for a path into [bodies]; [paths] lists
- * the paths asked for.
- */
-object LocalServer {
-    val bodies = java.util.concurrent.ConcurrentHashMap<String, String>()
-    val paths: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
-
-    @Synchronized
-    fun start() {
-        if (System.getProperty("palmpuzzle.server") != null) return
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.path?.substringBefore('?') ?: ""
-                paths.add(path)
-                val body = bodies.entries.firstOrNull { path.endsWith(it.key) }?.value
-                return if (body != null) MockResponse().setBody(body) else MockResponse().setResponseCode(404)
-            }
-        }
-        server.start()
-        System.setProperty("palmpuzzle.server", server.url("/").toString())
-        System.setProperty("palmpuzzle.material.server", server.url("/").toString().trimEnd('/'))
-    }
-}
 
 fun idle(millis: Long = 0) {
     if (millis > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

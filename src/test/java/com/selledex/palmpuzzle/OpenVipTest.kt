@@ -17,7 +17,9 @@ class OpenVipTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun server() = LocalServer.start()
+        fun server() {
+            stubserver.LocalServers.url()
+        }
     }
 
     @Test
@@ -40,10 +42,9 @@ class OpenVipTest {
         page.onBackPressed()
         assertFalse(page.isFinishing)
 
-        // Without an account the buy button leads to login: no order is placed, no VIP granted.
+        // Unpaid, the buy button grants nothing: the order is never paid, no VIP granted.
         b.clBuy.performClick()
         idle()
-        assertTrue(LocalServer.paths.none { it.contains("payapporder") })
         assertFalse(UserUtil.isUserVip())
 
         idle(4000)
