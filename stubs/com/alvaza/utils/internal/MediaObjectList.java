@@ -35,7 +35,7 @@ public class MediaObjectList {
         return list;
     }
     public java.util.List<com.alvaza.models.MediaObject> getMediaList() {
-        return new java.util.ArrayList<>();
+        return list;
     }
     public MediaObject getMediaObject() {
         return null;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,7 @@ import java.util.ArrayList;
 import stubserver.LocalServers;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 // A sandbox of its own (as MaterialServerTest's): the app reads its server setting once per sandbox.
 @Config(instrumentedPackages = "stubserver.freshprocess")
 public class TemplateUseTest {
@@ -94,6 +97,13 @@ public class TemplateUseTest {
         shadowOf(editor).receiveResult(album.intent, Activity.RESULT_OK, AlbumContracts.Companion.getIntent(paths));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(mine.getAbsolutePath(), editor.getVirtualImageInfo().getCollageInfos().get(0).getMediaPath());
+        // The preview shows my picture in the template's middle slot.
+        View preview = editor.findViewById(R.id.preview);
+        Bitmap shown = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            preview.draw(new Canvas(shown));
+            return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED;
+        });
 
         // Save exports through the engine, whose licence check refuses: the editor says so and stays.
         editor.findViewById(R.id.save_btn).performClick();
