@@ -3,6 +3,7 @@ package com.alvaza;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.alvaza.doodle.Doodle;
 import com.alvaza.internal.editor.modal.AnimationEffects;
 import com.alvaza.internal.editor.modal.VisualM;
 import com.alvaza.utils.internal.extension.VirtualViewExtension;
@@ -10,9 +11,9 @@ import com.alvaza.utils.internal.editing.Timeline;
 
 /**
  * Stand-in for the engine's video player view: no decoder or renderer. When a VirtualVideo is built into it,
- * it shows the still frame at its position (composed off the main thread) and reports prepared to its
- * listener; it keeps a position that seekTo sets and never plays (isPlaying stays false; start reports
- * completion at once).
+ * it shows the still frame at its position (composed off the main thread), again when a layer or a doodle
+ * changes, and reports prepared to its listener; it keeps a position that seekTo sets and never plays
+ * (isPlaying stays false; start reports completion at once).
  */
 public class VirtualVideoView extends BaseVirtualView<VirtualViewExtension> {
     private PlayerControl.PlayerListener playerListener;
@@ -31,6 +32,8 @@ public class VirtualVideoView extends BaseVirtualView<VirtualViewExtension> {
             @Override
             public void run() {
                 if (built != null) {
+                    // the doodles shown redraw the view as they are painted
+                    for (Doodle doodle : built.doodles) doodle.getDoodleObject().setOnChange(this);
                     StillPreview.show(VirtualVideoView.this, built, position);
                 }
             }

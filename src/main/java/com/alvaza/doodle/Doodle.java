@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * A doodle layer: strokes and fills in the order drawn (with an undo/redo stack), an optional fill picture,
  * where it shows (showRectF, fractions of the frame; empty = whole frame), its angle and time span. It draws
- * itself on a Canvas with Path; the engine's own layer for it (getDoodleObject) is a stand-in.
+ * itself on a Canvas with Path; the engine's own layer for it (getDoodleObject) is a stand-in, told of each
+ * change so that the player view showing it redraws.
  */
 public class Doodle implements Parcelable, Pip {
     private DoodleConfig config = new DoodleConfig();
@@ -70,6 +71,7 @@ public class Doodle implements Parcelable, Pip {
     public void painting(float x, float y, float pressure, long time) {
         if (painting != null) {
             painting.getPointList().add(new PointInfo(x, y, pressure, time));
+            doodleObject.changed();
         }
     }
 
@@ -80,6 +82,7 @@ public class Doodle implements Parcelable, Pip {
         if (item != null) {
             doodleItemList.add(item);
             doodleReductionItemList.clear();
+            doodleObject.changed();
         }
         return item;
     }
@@ -90,6 +93,7 @@ public class Doodle implements Parcelable, Pip {
         item.fillColor(x, y, color);
         doodleItemList.add(item);
         doodleReductionItemList.clear();
+        doodleObject.changed();
         return item;
     }
 
@@ -105,6 +109,7 @@ public class Doodle implements Parcelable, Pip {
     public void revoke() {
         if (!doodleItemList.isEmpty()) {
             doodleReductionItemList.add(doodleItemList.remove(doodleItemList.size() - 1));
+            doodleObject.changed();
         }
     }
 
@@ -112,6 +117,7 @@ public class Doodle implements Parcelable, Pip {
     public void reduction() {
         if (!doodleReductionItemList.isEmpty()) {
             doodleItemList.add(doodleReductionItemList.remove(doodleReductionItemList.size() - 1));
+            doodleObject.changed();
         }
     }
 
@@ -127,6 +133,7 @@ public class Doodle implements Parcelable, Pip {
         doodleItemList.clear();
         doodleReductionItemList.clear();
         painting = null;
+        doodleObject.changed();
     }
 
     public List<DoodleItem> getDoodleItemList() {
@@ -242,8 +249,9 @@ public class Doodle implements Parcelable, Pip {
     }
 
     /**
-     * Draws the fill picture, then every step in order, on a width x height canvas. They are drawn on a
-     * picture of their own first, so an eraser takes away only this layer's paint and a fill finds its lines.
+     * Draws the fill picture, then every step in order and the stroke being painted, on a width x height
+     * canvas. They are drawn on a picture of their own first, so an eraser takes away only this layer's
+     * paint and a fill finds its lines.
      */
     public void draw(Canvas target, int width, int height) {
         if (width <= 0 || height <= 0) {
@@ -268,6 +276,10 @@ public class Doodle implements Parcelable, Pip {
             } else {
                 item.draw(canvas, width, height);
             }
+        }
+        DoodleItem stroke = painting;
+        if (stroke != null) {
+            stroke.draw(canvas, width, height);
         }
         target.drawBitmap(layer, 0, 0, null);
         layer.recycle();
