@@ -20,9 +20,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -175,7 +178,7 @@ public final class MaterialServer {
         if (missing == null && !form.files.containsKey("file")) missing = "file";
         if (missing != null) return error(1, "missing " + missing);
         String ubid = UUID.randomUUID().toString().replace("-", "");
-        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        String now = now();
         Map<String, Object> backup = new LinkedHashMap<>();
         backup.put("appkey", fields.get("appkey"));
         backup.put("uuid", fields.get("uuid"));
@@ -201,7 +204,7 @@ public final class MaterialServer {
         if (backup == null) return error(2, "no such backup");
         if (form.fields.containsKey("title")) backup.put("title", form.fields.get("title"));
         if (form.fields.containsKey("duration")) backup.put("duration", form.fields.get("duration"));
-        backup.put("updatetime", String.valueOf(System.currentTimeMillis() / 1000));
+        backup.put("updatetime", now());
         storeFiles(backup, backup.get("ubid").toString(), form);
         save("backups.json", backups);
         return ok(null);
@@ -214,6 +217,11 @@ public final class MaterialServer {
         deleteTree(new File(new File(storeDir, "backups"), backup.get("ubid").toString()));
         save("backups.json", backups);
         return ok(null);
+    }
+
+    /** A backup's create/update time as its readers parse it (yyyy-MM-dd HH:mm:ss). */
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     /** Writes the posted zip and cover under store/backups/UBID/ and notes their paths and size. */
