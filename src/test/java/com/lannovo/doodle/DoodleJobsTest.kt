@@ -2,11 +2,14 @@ package com.lannovo.doodle
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -20,7 +23,6 @@ import com.lannovo.doodle.bean.jump.ShareConfig
 import com.lannovo.doodle.bean.type.LineArtType
 import com.lannovo.doodle.db.AppDatabase
 import com.lannovo.doodle.db.entity.Draft
-import com.lannovo.doodle.entry.DoodleConfig
 import com.lannovo.doodle.entry.DoodleSdkInit
 import com.lannovo.doodle.ui.activity.DrawingActivity
 import com.lannovo.doodle.ui.activity.HomeActivity
@@ -35,33 +37,34 @@ import com.lannovo.doodle.ui.contracts.ShareContracts
 import com.lannovo.doodle.utils.DoodlePathUtils
 import com.lannovo.doodle.viewmodel.DrawingViewModel
 import com.lannovo.doodle.widget.MenuView
+import com.selledex.palmpuzzle.DeviceMediaStore
+import com.selledex.palmpuzzle.MyApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
+import stubserver.LocalServers
 import java.time.Duration
 import java.io.File
 
 /**
- * The drawing editor's jobs, started the way MyApplication.initSDK starts the SDK (config first,
- * then init), against the servers' stand-in (stubs/server-data: one line art, a square). Strokes
- * come from touch events on the canvas.
+ * The drawing editor's jobs, set up by the app (MyApplication.initSDK, once the user agreed) against
+ * the servers' stand-in (stubs/server-data: one line art, a square), on a phone whose media store
+ * takes the exports. Strokes come from touch events on the canvas.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the export is checked pixel by pixel
 class DoodleJobsTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = ApplicationProvider.getApplicationContext<MyApplication>()
 
     @Before
     fun setUp() {
@@ -69,14 +72,12 @@ class DoodleJobsTest {
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        // the SDK's singletons outlive one Robolectric application: start them again
+        // each test starts as a new process: the SDK's once-per-process statics start unset
         reset(DoodleSdkInit::class.java, "isInitializer", false)
         reset(AppDatabase::class.java, "instance", null)
         reset(DoodlePathUtils::class.java, "sRootPath", null)
-        val url = server.url()
-        DoodleSdkInit.doodleConfig = DoodleConfig.Builder().setBaseUrl(url).setBaseUploadUrl(url)
-            .setUUID("tester").setVipFunction(false).saveToAlbum(false).get()
-        DoodleSdkInit.init(app)
+        app.initSDK()
+        Robolectric.setupContentProvider(DeviceMediaStore::class.java, MediaStore.AUTHORITY)
     }
 
     @Test
@@ -96,9 +97,9 @@ class DoodleJobsTest {
         assertEquals(1, vm.doodleInfo!!.stepList.size)
         assertTrue(vm.doodleInfo!!.doodle.doodleItemList[0].pointList.size >= 2)
 
-        val png = export(drawing.get())
-        val pixels = IntArray(png.width * png.height).also { png.getPixels(it, 0, png.width, 0, 0, png.width, png.height) }
-        assertTrue("the stroke is in the picture", pixels.any { Color.alpha(it) > 0 && Color.red(it) < 128 })
+        // the canvas on screen shows it as it is drawn, and the exported picture has it
+        waitFor("the stroke on screen") { onScreen(drawing.get()).hasStroke() }
+        assertTrue("the stroke is in the picture", export(drawing.get()).hasStroke())
     }
 
     @Test
@@ -156,6 +157,7 @@ class DoodleJobsTest {
 
         val blue = 0xff3671ff.toInt()
         assertEquals(blue, viewModel(drawing.get()).shortVideo.mediaInfo.backgroundColor)
+        waitFor("the colour on screen") { onScreen(drawing.get()).at(0.5f, 0.5f) == blue }
         assertEquals(blue, export(drawing.get()).at(0.5f, 0.5f))
     }
 
@@ -208,7 +210,7 @@ class DoodleJobsTest {
         waitFor("the editor to close") { drawing.get().isFinishing }
 
         var listed: List<Draft>? = null
-        DoodleSdkInit.getAllDraft("tester").observeForever { listed = it }
+        DoodleSdkInit.getAllDraft(DoodleSdkInit.doodleConfig.uuid).observeForever { listed = it }
         waitFor("the artboard list") { listed?.any { it.id == id } == true }
 
         // "my artboard" on the drawing home lists it and backs it up
@@ -325,15 +327,22 @@ class DoodleJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
-    /** save -> export dialog -> PNG; the path comes back as the editor's result */
+    /** save -> export dialog -> PNG in the album; its address comes back as the editor's result */
     private fun export(activity: DrawingActivity): android.graphics.Bitmap {
         activity.findViewById<View>(R.id.btnSave).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSure).performClick()
         waitFor("the exported picture") { shadowOf(activity).resultIntent != null }
-        val path = DrawingContracts().parseResult(Activity.RESULT_OK, shadowOf(activity).resultIntent)!!
-        assertTrue(path.endsWith(".png"))
-        return BitmapFactory.decodeFile(path)
+        val uri = DrawingContracts().parseResult(Activity.RESULT_OK, shadowOf(activity).resultIntent)!!
+        return app.contentResolver.openInputStream(Uri.parse(uri))!!.use { BitmapFactory.decodeStream(it) }
     }
+
+    /** what the canvas shows on screen */
+    private fun onScreen(activity: DrawingActivity): Bitmap = activity.findViewById<View>(R.id.videoView).let { preview ->
+        Bitmap.createBitmap(preview.width, preview.height, Bitmap.Config.ARGB_8888).also { preview.draw(Canvas(it)) }
+    }
+
+    private fun Bitmap.hasStroke() = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }
+        .any { Color.alpha(it) > 0 && Color.red(it) < 128 }
 
     private fun android.graphics.Bitmap.at(x: Float, y: Float) = getPixel((x * width).toInt(), (y * height).toInt())
 
@@ -372,7 +381,10 @@ class DoodleJobsTest {
     }
 
     companion object {
-        /** one server for all the tests: the SDK's material repository keeps the first base URL it is given */
-        private val server by lazy { StubServer.start(0, File(System.getProperty("basedir") ?: ".", "stubs/server-data")) }
+        @JvmStatic
+        @BeforeClass
+        fun servers() {
+            LocalServers.url()
+        }
     }
 }
