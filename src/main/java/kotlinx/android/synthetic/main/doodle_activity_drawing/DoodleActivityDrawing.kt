@@ -3,9 +3,9 @@ package kotlinx.android.synthetic.main.doodle_activity_drawing
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import com.alvaza.VirtualVideoView
 import com.alvaza.base.lib.ui.PreviewFrameLayout
 import com.lannovo.doodle.R
@@ -15,13 +15,13 @@ import com.lannovo.doodle.widget.RulerView
 
 /** The views of layout doodle_activity_drawing, found by id (what the Android Extensions plugin generated). */
 val Activity.bottomContainer: FrameLayout get() = findViewById(R.id.bottomContainer)
-val Activity.btnClose: ImageView get() = findViewById(R.id.btnClose)
-val Activity.btnDelete: ImageView get() = findViewById(R.id.btnDelete)
-val Activity.btnLayer: ImageView get() = findViewById(R.id.btnLayer)
-val Activity.btnMore: ImageView get() = findViewById(R.id.btnMore)
-val Activity.btnReduction: ImageView get() = findViewById(R.id.btnReduction)
-val Activity.btnRevoke: ImageView get() = findViewById(R.id.btnRevoke)
-val Activity.btnSave: ImageView get() = findViewById(R.id.btnSave)
+val Activity.btnClose: TextView get() = findViewById(R.id.btnClose)
+val Activity.btnDelete: TextView get() = findViewById(R.id.btnDelete)
+val Activity.btnLayer: TextView get() = findViewById(R.id.btnLayer)
+val Activity.btnMore: TextView get() = findViewById(R.id.btnMore)
+val Activity.btnReduction: TextView get() = findViewById(R.id.btnReduction)
+val Activity.btnRevoke: TextView get() = findViewById(R.id.btnRevoke)
+val Activity.btnSave: TextView get() = findViewById(R.id.btnSave)
 val Activity.canvas: FrameLayout get() = findViewById(R.id.canvas)
 val Activity.container: FrameLayout get() = findViewById(R.id.container)
 internal val Activity.doodleView: DoodleView get() = findViewById(R.id.doodleView)
