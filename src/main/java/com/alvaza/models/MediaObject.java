@@ -88,16 +88,15 @@ public class MediaObject implements Sizable, Pip, Parcelable {
         this(null, path);
     }
 
-    /** Reads the picture's size from the file (a video path is typed as video and keeps 0 x 0 until known); an existing file that is neither throws. */
+    /** Reads the picture's size from the file, whatever its name (a video path that holds no picture is typed as video and keeps 0 x 0 until known); an existing file that is neither throws. */
     public MediaObject(Context context, String path) throws InvalidArgumentException {
         if (path == null || path.isEmpty()) {
             throw new InvalidArgumentException("media path is empty");
         }
         mediaPath = path;
         String lower = path.toLowerCase();
-        if (lower.endsWith(".mp4") || lower.endsWith(".mov") || lower.endsWith(".3gp") || lower.endsWith(".mkv") || lower.endsWith(".webm")) {
-            mediaType = MediaType.MEDIA_VIDEO_TYPE;
-        } else if (new File(path).exists()) {
+        boolean video = lower.endsWith(".mp4") || lower.endsWith(".mov") || lower.endsWith(".3gp") || lower.endsWith(".mkv") || lower.endsWith(".webm");
+        if (new File(path).exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
@@ -105,11 +104,17 @@ public class MediaObject implements Sizable, Pip, Parcelable {
             } catch (java.io.IOException e) {
                 throw new InvalidArgumentException("can't read " + path);
             }
-            if (options.outWidth <= 0 || options.outHeight <= 0) {
+            if (options.outWidth > 0 && options.outHeight > 0) {
+                width = options.outWidth;
+                height = options.outHeight;
+                return;
+            }
+            if (!video) {
                 throw new InvalidArgumentException("not a picture or video: " + path);
             }
-            width = options.outWidth;
-            height = options.outHeight;
+        }
+        if (video) {
+            mediaType = MediaType.MEDIA_VIDEO_TYPE;
         }
     }
 
