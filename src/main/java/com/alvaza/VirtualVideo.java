@@ -2623,7 +2623,7 @@ public final class VirtualVideo extends
     public Timeline timeline;
     public void bindEditor(VirtualVideoView a0) {}
     public void buildBlendVisuals(List<BlendVisualM> a0, List<AnimationEffects> a1) {}
-    public java.util.List<Object> getCaptionAnimations(boolean a0) { return new java.util.ArrayList<>(); }
+    public java.util.List<Object> getCaptionAnimations(boolean a0) { return buildCaptions(a0); }
     public Watermark getWatermark() { return watermark; }
     public void releaseExport() { releaseExportEditor(); }
     public void updateFilters() {}

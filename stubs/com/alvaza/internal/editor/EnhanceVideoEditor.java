@@ -71,7 +71,7 @@ public class EnhanceVideoEditor implements EditorView {
     }
     public boolean prepare() {
         scenes.clear();
-        overlays.clear();
+        overlays = new java.util.ArrayList<>();
         return true;
     }
     public void release() {
@@ -125,6 +125,7 @@ public class EnhanceVideoEditor implements EditorView {
     private java.util.List<com.alvaza.doodle.Doodle> doodles = new java.util.ArrayList<>();
     private int backgroundColor;
     private java.util.List<Object> layers = new java.util.ArrayList<>();
+    private java.util.List<Object> captions = new java.util.ArrayList<>();
     
     /** The build's layer list (pictures, filters, stickers, text; bottom first, kept as the video changes it): the snapshot draws the filters, stickers and text of it. */
     public void setLayers(java.util.List<Object> list) {
@@ -141,9 +142,14 @@ public class EnhanceVideoEditor implements EditorView {
         scenes = list != null ? new java.util.ArrayList<>(list) : new java.util.ArrayList<com.alvaza.models.Scene>();
     }
     
-    /** Picture-in-picture media drawn over the scene. */
+    /** Picture-in-picture media drawn over the scene (kept as the video changes them). */
     public void setOverlays(java.util.List<com.alvaza.models.MediaObject> list) {
-        overlays = list != null ? new java.util.ArrayList<>(list) : new java.util.ArrayList<com.alvaza.models.MediaObject>();
+        overlays = list != null ? list : new java.util.ArrayList<com.alvaza.models.MediaObject>();
+    }
+    
+    /** The build's caption visuals (stickers and text of a video outside PIP mode, kept as the video changes them): drawn over the layers. */
+    public void setCaptions(java.util.List<Object> list) {
+        captions = list != null ? list : new java.util.ArrayList<Object>();
     }
     
     /**
@@ -169,10 +175,15 @@ public class EnhanceVideoEditor implements EditorView {
                 drawMedia(canvas, media, bitmap.getWidth(), bitmap.getHeight());
             }
         }
-        for (com.alvaza.models.MediaObject media : overlays) {
+        for (com.alvaza.models.MediaObject media : new java.util.ArrayList<>(overlays)) {
             drawMedia(canvas, media, bitmap.getWidth(), bitmap.getHeight());
         }
-        StillLayers.draw(canvas, bitmap, new java.util.ArrayList<>(layers));
+        java.util.List<Object> pips = new java.util.ArrayList<>(layers);
+        for (Object pip : pips) { // pip-mode pictures, bottom first
+            if (pip instanceof com.alvaza.models.MediaObject) drawMedia(canvas, (com.alvaza.models.MediaObject) pip, bitmap.getWidth(), bitmap.getHeight());
+        }
+        StillLayers.draw(canvas, bitmap, pips);
+        StillLayers.draw(canvas, bitmap, new java.util.ArrayList<>(captions));
         for (com.alvaza.doodle.Doodle doodle : doodles) {
             android.graphics.RectF show = doodle.getShowRectF();
             android.graphics.RectF dst = show == null || show.isEmpty() ? new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight())

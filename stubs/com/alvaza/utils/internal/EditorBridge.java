@@ -21,7 +21,7 @@ import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.utils.internal.extension.VirtualViewExtension;
 import java.util.List;
 
-/** Stand-in for the engine's editor bridge: hands the scenes, overlay media and layers of a build to its EnhanceVideoEditor (which composes still snapshots); the other effects are not rendered. */
+/** Stand-in for the engine's editor bridge: hands the scenes, overlay media, layers and caption visuals of a build to its EnhanceVideoEditor (which composes still snapshots); the other effects are not rendered. */
 public class EditorBridge {
     private EnhanceVideoEditor editor;
     public EditorBridge(EnhanceVideoEditor a0) {
@@ -41,15 +41,12 @@ public class EditorBridge {
         if (editor != null) editor.setDoodles(a0);
     }
     public void addEffects(boolean a0, int a1, boolean a2, int a3, List<M> a4, boolean a5, List<BlendEffectObject> a6, List<VisualFilterConfig> a7, List<AnimationEffects> a8, List<BlendVisualM> a9, List<BlendVisualM> a10, List<Object> a11, List<TimelineEntry> a12, List<MediaObject> a13, List<MediaObject> a14) {
+        if (editor != null) editor.setCaptions(a11);
     }
     public void addVisuals(List<VisualM> a0, List<AnimationEffects> a1, List<MediaObject> a2, List<AnimationEffects> a3, CustomDrawM a4, List<Particle> a5, List<Object> a6, int a7, int a8, VirtualVideo a9, VirtualVideoView a10) {
         if (editor != null) {
             editor.setScenes(a9.timeline.getSceneList());
-            List<MediaObject> overlays = new java.util.ArrayList<>(a2 != null ? a2 : new java.util.ArrayList<MediaObject>());
-            for (Object pip : a6 != null ? a6 : new java.util.ArrayList<Object>()) { // pip-mode layers, bottom first
-                if (pip instanceof MediaObject) overlays.add((MediaObject) pip);
-            }
-            editor.setOverlays(overlays);
+            editor.setOverlays(a2);
             editor.setLayers(a6);
         }
     }

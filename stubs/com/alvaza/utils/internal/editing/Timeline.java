@@ -12,14 +12,16 @@ import com.alvaza.models.internal.MixConfig;
 import com.alvaza.utils.internal.virtual.ExtVirtual;
 import java.util.List;
 
-/** Stand-in for the engine class Timeline (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+/** Stand-in for the engine class Timeline (its code is missing): holds what the callers set and returns plain defaults, and has its video's view redraw when a caption changes; it renders, encodes and decodes nothing. */
 public class Timeline extends com.alvaza.utils.internal.virtual.ExtVirtual {
     private CustomDrawM mCustomDraw;
     private ExtraDrawFrameListener mExtraDrawListener;
     private List<VisualFilterConfig> mFilterList;
     private int mMixFactor;
     private Size mOutputSize;
+    private VirtualVideo video;
     public Timeline(VirtualVideo a0, Object a1) {
+        video = a0;
     }
     public Timeline() {
     }
@@ -27,6 +29,10 @@ public class Timeline extends com.alvaza.utils.internal.virtual.ExtVirtual {
         if (a0 != null) scenes.add(a0);
     }
     public void attachView(EditorView a0) {
+    }
+    @Override
+    protected void changed() {
+        if (video != null && video.getVirtualView() != null) video.getVirtualView().refresh();
     }
     public void clear() {
         scenes.clear();

@@ -5,9 +5,9 @@ import com.alvaza.models.internal.CaptionItem2;
 import com.alvaza.utils.internal.TimeState;
 import java.util.List;
 
-/** Stand-in for the engine class BlendVisualFactory (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
+/** Stand-in for the engine class BlendVisualFactory (its code is missing): each caption stands for its own visual (the snapshot draws stickers and text); it renders, encodes and decodes nothing. */
 public class BlendVisualFactory {
     public static List<Object> build(List<CaptionItem2> a0, Size a1, TimeState a2, boolean a3) {
-        return new java.util.ArrayList<>();
+        return new java.util.ArrayList<Object>(a0);
     }
 }
