@@ -1,7 +1,9 @@
 package com.dalrivio.veflow
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.RectF
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,6 +23,7 @@ import com.dalrivio.veflow.FlowTestEnv.colorAtCentre
 import com.dalrivio.veflow.FlowTestEnv.draftThroughCrop
 import com.dalrivio.veflow.FlowTestEnv.picture
 import com.dalrivio.veflow.FlowTestEnv.screen
+import com.dalrivio.veflow.FlowTestEnv.shown
 import com.dalrivio.veflow.FlowTestEnv.stroke
 import com.dalrivio.veflow.FlowTestEnv.tapMaterial
 import com.dalrivio.veflow.FlowTestEnv.waitFor
@@ -56,6 +59,12 @@ import kotlinx.coroutines.runBlocking
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FlowJobsTest {
     private val app = ApplicationProvider.getApplicationContext<MyApplication>()
+
+    private companion object {
+        const val OVERLAY_COLOR = 0xFFE02020.toInt()
+        /** The colour of the sticker picture the server's stand-in serves ("dot"). */
+        const val STICKER_COLOR = 0xFF3C8CFF.toInt()
+    }
 
     @Before
     fun setUp() = FlowTestEnv.start(app)
@@ -116,8 +125,10 @@ class FlowJobsTest {
     }
 
     @Test
-    fun thePreviewShowsThePictureAndTheFlowMenuDrawsAPathOnIt() {
-        val editor = openEditor(draftThroughCrop(app, picture(app)))
+    fun thePreviewShowsThePictureInTheCroppedProportionAndTheFlowMenuDrawsAPathOnIt() {
+        // The last proportion of the crop screen's row (2:1) gives the draft its ratio.
+        val editor = openEditor(draftThroughCrop(app, picture(app), R.id.rbProportion21))
+        assertEquals(2f, model(editor).shortVideo.asp)
         val preview = editor.findViewById<View>(R.id.zoomContainer)
         waitFor("the picture in the preview") { preview.height > 0 && colorAtCentre(editor, preview) == PICTURE_COLOR }
 
@@ -135,7 +146,7 @@ class FlowJobsTest {
         assertNull(FlowSdkInit.getDraftIdContracts())
         val id = draftThroughCrop(app, picture(app))
         val editor = openEditor(id)
-        val overlay = picture(app, "overlay.png").path
+        val overlay = picture(app, "overlay.png", OVERLAY_COLOR).path
         fun add(panel: View) = panel.findViewById<View>(R.id.btnAdd).performClick()
         // Each menu with what a user does in it and what the draft then holds.
         val menus = listOf<Triple<Int, (View) -> Unit, (FlowViewModel) -> Boolean>>(
@@ -159,9 +170,28 @@ class FlowJobsTest {
                 shadowOf(editor).receiveResult(album.intent, Activity.RESULT_OK, AlbumContracts.getIntent(arrayListOf(overlay)))
             }, { it.shortVideo.collageList.size == 1 }),
             Triple(R.id.menuFilter, { tapMaterial(it, "plain") }, { it.shortVideo.filterInfo?.networkData?.name == "plain" }),
-            // The segmentation stand-in finds no sky, and the panel says so.
-            Triple(R.id.menuReplace, {}, { ShadowToast.getTextOfLatestToast() == app.getString(R.string.flow_not_sky) }),
+            // The segmentation stand-in finds no sky, and the panel says so; a sky video from the server is kept
+            // with its size all the same.
+            Triple(R.id.menuReplace, {
+                waitFor("the word that no sky is found") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.flow_not_sky) }
+                tapMaterial(it, "blue")
+            }, { it.shortVideo.mediaInfo.skyInfo?.run { networkData.name == "blue" && getMedia()?.width == 64 } == true }),
         )
+        // The menus whose change the preview (and the still) then shows: where and in which colour.
+        fun Bitmap.at(rect: RectF) = getPixel((width * rect.centerX()).toInt(), (height * (rect.top + rect.height() * 0.1f)).toInt())
+        val shows = mapOf<Int, (Bitmap, FlowViewModel) -> Boolean>(
+            R.id.menuSubtitle to { frame, vm ->
+                val text = vm.shortVideo.subtitleList.single().captionExtObject
+                // the words' middle, inside the frame the panel draws round them
+                val area = RectF(text.showRectF).apply { inset(width() / 4, height() / 4) }
+                ((frame.height * area.top).toInt() until (frame.height * area.bottom).toInt()).any { y ->
+                    ((frame.width * area.left).toInt() until (frame.width * area.right).toInt()).any { x -> frame.getPixel(x, y) == text.captionItem.textColor }
+                }
+            },
+            R.id.menuSticker to { frame, vm -> frame.at(vm.shortVideo.stickerList.single().showRectF) == STICKER_COLOR },
+            R.id.menuPip to { frame, vm -> frame.at(vm.shortVideo.collageList.single().mediaObject.showRectF) == OVERLAY_COLOR },
+        )
+        val preview = editor.findViewById<View>(R.id.zoomContainer)
         for ((menu, use, changed) in menus) {
             val name = app.resources.getResourceEntryName(menu)
             val steps = model(editor).undoSize
@@ -170,8 +200,9 @@ class FlowJobsTest {
             screen(editor)
             use(panel(editor))
             waitFor("the change from $name") { changed(model(editor)) }
-            // Adjust, mosaic, overlay and sky keep no undo step.
-            if (menu !in listOf(R.id.menuToning, R.id.menuMosaic, R.id.menuPip, R.id.menuReplace)) {
+            shows[menu]?.let { drawn -> waitFor("$name in the preview") { drawn(shown(editor, preview, model(editor).shortVideo.asp), model(editor)) } }
+            // Adjust, mosaic and overlay keep no undo step.
+            if (menu !in listOf(R.id.menuToning, R.id.menuMosaic, R.id.menuPip)) {
                 waitFor("the undo step of $name") { model(editor).undoSize > steps }
             }
             closeMenu(editor)
@@ -179,9 +210,16 @@ class FlowJobsTest {
 
         editor.findViewById<View>(R.id.btnClose).performClick()
         waitFor("the editor to close") { editor.isFinishing }
-        val again = model(openEditor(id))
-        val kept = menus.filter { it.first != R.id.menuReplace }
-        waitFor("the changes read back") { kept.all { (_, _, changed) -> changed(again) } }
+        val reopened = openEditor(id)
+        val again = model(reopened)
+        waitFor("the changes read back") { menus.all { (_, _, changed) -> changed(again) } }
+        // The still snapshot shows the picture and the same layers.
+        reopened.export(ExportConfig(ExportType.PNG))
+        waitFor("the exported picture") { shadowOf(reopened).resultIntent != null }
+        val uri = FlowIDContracts().parseResult(Activity.RESULT_OK, shadowOf(reopened).resultIntent)
+        val still = BitmapFactory.decodeFile(com.dalrivio.common.utils.UriUtils.getAbsolutePath(app, uri!!))
+        assertEquals(PICTURE_COLOR, still.getPixel(still.width / 20, still.height / 20))
+        assertTrue(shows.values.all { drawn -> drawn(still, again) })
     }
 
     @Test
@@ -205,22 +243,14 @@ class FlowJobsTest {
     }
 
     @Test
-    fun exportWritesTheStillPictureAndTheVideoEndsWithTheLicenceRefusal() {
+    fun theVideoExportEndsWithTheLicenceRefusal() {
         val editor = openEditor(draftThroughCrop(app, picture(app)))
-        editor.export(ExportConfig(ExportType.PNG))
-        waitFor("the exported picture") { shadowOf(editor).resultIntent != null }
-        val uri = FlowIDContracts().parseResult(Activity.RESULT_OK, shadowOf(editor).resultIntent)
-        val path = com.dalrivio.common.utils.UriUtils.getAbsolutePath(app, uri!!)
-        val still = BitmapFactory.decodeFile(path)
-        assertEquals(PICTURE_COLOR, still.getPixel(still.width / 2, still.height / 2))
-
-        val second = openEditor(draftThroughCrop(app, picture(app, "second.png")))
-        second.findViewById<View>(R.id.btnExport).performClick()
+        editor.findViewById<View>(R.id.btnExport).performClick()
         // The engine refuses the video export; the user is told so and the editor stays open.
         waitFor("the refused export") {
-            model(second).shortVideoStatue.value == ProjectDraftBuild && ShadowToast.getTextOfLatestToast() != null
+            model(editor).shortVideoStatue.value == ProjectDraftBuild && ShadowToast.getTextOfLatestToast() != null
         }
         assertEquals(app.getString(com.lannovo.R.string.common_export_failed) + " -401", ShadowToast.getTextOfLatestToast())
-        assertTrue(!second.isFinishing && shadowOf(second).resultIntent == null)
+        assertTrue(!editor.isFinishing && shadowOf(editor).resultIntent == null)
     }
 }

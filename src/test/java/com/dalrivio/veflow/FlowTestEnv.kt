@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
@@ -25,6 +26,7 @@ import com.lannovo.analyzer.ModelAssetHelper
 import com.selledex.palmpuzzle.MyApplication
 import com.selledex.palmpuzzle.configs.Configuration
 import com.selledex.palmpuzzle.helper.FlowCustomizeCallBack
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.LocalServers
@@ -87,10 +89,10 @@ internal object FlowTestEnv {
     const val PICTURE_COLOR = 0xFF2878C8.toInt()
 
     /** A small picture on disk, as the album hands one over. */
-    fun picture(app: MyApplication, name: String = "picture.png"): File =
+    fun picture(app: MyApplication, name: String = "picture.png", color: Int = PICTURE_COLOR): File =
         File(app.cacheDir, name).apply {
             val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
-            bitmap.eraseColor(PICTURE_COLOR)
+            bitmap.eraseColor(color)
             outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
 
@@ -104,11 +106,20 @@ internal object FlowTestEnv {
         throw AssertionError("timed out waiting for $what")
     }
 
-    /** A new draft made from a picture the way the flow home makes it: crop, then next. */
-    fun draftThroughCrop(app: MyApplication, picture: File): Long {
+    /**
+     * A new draft made from a picture the way the flow home makes it: crop (in the proportion given, its choice
+     * brought on screen as a user scrolls the row to it), then next.
+     */
+    fun draftThroughCrop(app: MyApplication, picture: File, proportion: Int? = null): Long {
         val intent = FlowPathContracts().createIntent(app, picture.path)
         val crop = Robolectric.buildActivity(CropActivity::class.java, intent).setup().get()
         waitFor("the crop screen") { crop.findViewById<View>(R.id.btnExport).hasOnClickListeners() }
+        proportion?.let { crop.findViewById<View>(it) }?.run {
+            requestRectangleOnScreen(Rect(0, 0, width, height), true)
+            val shown = Rect()
+            assertTrue("the proportion is off the screen", getGlobalVisibleRect(shown) && shown.width() == width)
+            performClick()
+        }
         crop.findViewById<View>(R.id.btnExport).performClick()
         waitFor("the new draft") { shadowOf(crop).resultIntent != null }
         return FlowPathContracts().parseResult(Activity.RESULT_OK, shadowOf(crop).resultIntent)
@@ -118,6 +129,15 @@ internal object FlowTestEnv {
     fun screen(activity: Activity): Bitmap {
         val decor = activity.window.decorView
         return Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).also { decor.draw(Canvas(it)) }
+    }
+
+    /** What the screen shows of a picture of that ratio fitted in the centre of a view (as the preview shows its frame). */
+    fun shown(activity: Activity, view: View, ratio: Float): Bitmap {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val width = minOf(view.width.toFloat(), view.height * ratio)
+        val height = width / ratio
+        return Bitmap.createBitmap(screen(activity), (at[0] + (view.width - width) / 2).toInt(),
+            (at[1] + (view.height - height) / 2).toInt(), width.toInt(), height.toInt())
     }
 
     /** The colour the screen shows at the centre of a view. */
