@@ -158,7 +158,7 @@ public class EnhanceVideoEditor implements EditorView {
      * nothing to draw.
      */
     private boolean compose(int timeMs, Bitmap bitmap) {
-        if (bitmap == null || (scenes.isEmpty() && overlays.isEmpty())) {
+        if (bitmap == null || (scenes.isEmpty() && overlays.isEmpty() && layers.isEmpty())) {
             return false;
         }
         android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
