@@ -71,7 +71,7 @@ class TemplateFragment : BaseFragment(), OnCategoryListener {
                 requireView().findViewById<AppBarLayout>(R.id.appTemplateBar).visibility =
                     View.GONE
             } else {
-                setupToolbar(requireView().findViewById(R.id.toolbar), it.getConfig().title,
+                setupToolbar(requireView().findViewById(R.id.TemplateToolbar), it.getConfig().title,
                     navigationOnClickListener = { onBackPressed() })
             }
             val categoryTemplateConfig = it.getConfig().config
