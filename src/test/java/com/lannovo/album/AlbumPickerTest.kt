@@ -8,12 +8,13 @@ import com.lannovo.album.api.AlbumConfig
 import com.lannovo.album.api.AlbumContracts
 import com.lannovo.album.api.AlbumSdkInit
 import com.lannovo.album.ui.AlbumPickerActivity
-import com.lannovo.puzzle.PuzzleTestSupport
 import com.lannovo.puzzle.R
 import com.lannovo.puzzle.bean.info.album.AlbumItem
+import com.selledex.palmpuzzle.MyApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,11 +23,19 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumPickerTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            stubserver.LocalServers.url()
+        }
+    }
+
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Test
     fun pickerKeepsToTheConfiguredLimits() {
-        PuzzleTestSupport.initSdk(app, null)
+        MyApplication.instance.initSDK()
         AlbumSdkInit.setAlbumConfig(AlbumConfig.Builder().setLimitNum(1, 2).get())
         val intent = AlbumSdkInit.getAlbumContracts().createIntent(app, null)
         val activity = Robolectric.buildActivity(AlbumPickerActivity::class.java, intent).setup().get()

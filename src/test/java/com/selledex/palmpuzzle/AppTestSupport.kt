@@ -1,10 +1,13 @@
 package com.selledex.palmpuzzle
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
 import android.database.MatrixCursor
+import android.graphics.Bitmap
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Environment
@@ -18,8 +21,13 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.lannovo.album.api.AlbumContracts
+import com.lannovo.puzzle.entry.PuzzleSdkInit
 import com.selledex.palmpuzzle.ui.activity.MainActivity
 import com.selledex.palmpuzzle.ui.fragment.WorksFragment
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -27,6 +35,61 @@ import java.time.Duration
 fun idle(millis: Long = 0) {
     if (millis > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/**
+ * Runs posted main-thread work (and lets background work go on) until [done] holds. The limit is
+ * long: in a full run many sandboxes share the JVM's heap and the machine, and one step of a
+ * collage job (a template download, a preview or an export drawn at full size) then takes many
+ * times its usual second.
+ */
+fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 60_000
+    while (!done() && System.currentTimeMillis() < end) {
+        idle()
+        Thread.sleep(20)
+    }
+    assertTrue("timed out", done())
+}
+
+/** A picture of one colour in the app's cache, as PNG. */
+fun picture(name: String, color: Int, width: Int = 300, height: Int = 200): String {
+    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    bitmap.eraseColor(color)
+    val file = File(RuntimeEnvironment.getApplication().cacheDir, "$name.png")
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return file.absolutePath
+}
+
+/** The app after the user agreed at its first start, on a phone with a media store: Home. */
+fun agreedHome(): MainActivity {
+    // a new process: the collage SDK's once-per-process flag starts unset
+    PuzzleSdkInit::class.java.getDeclaredField("isInitializer").apply { isAccessible = true }.setBoolean(null, false)
+    MyApplication.instance.initSDK()
+    Robolectric.setupContentProvider(DeviceMediaStore::class.java, MediaStore.AUTHORITY)
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+}
+
+/** The screen that a click on [click] starts. */
+fun startedBy(click: View): Intent {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    while (app.nextStartedActivity != null) { /* drop earlier starts */ }
+    click.performClick()
+    idle()
+    return generateSequence { app.nextStartedActivity }.last()
+}
+
+/** Opens the editor that [click] starts and picks [pictures] in the album it asks for. */
+fun <T : Activity> openAndPick(click: View, vararg pictures: String): Pair<Intent, T> {
+    val started = startedBy(click)
+    @Suppress("UNCHECKED_CAST")
+    val editor = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<T>, started).setup().get()
+    waitFor { shadowOf(editor).peekNextStartedActivityForResult() != null }
+    val album = shadowOf(editor).nextStartedActivityForResult.intent
+    shadowOf(editor).receiveResult(album, Activity.RESULT_OK, AlbumContracts.getIntent(arrayListOf(*pictures)))
+    idle()
+    return started to editor
 }
 
 /** The consent dialog WelcomeActivity shows, or null when none is showing. */

@@ -1,6 +1,5 @@
 package com.selledex.palmpuzzle
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -9,7 +8,6 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
 import android.os.SystemClock
-import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -22,10 +20,7 @@ import com.dalrivio.common.bean.ExportType
 import com.dalrivio.common.ui.activity.ShareActivity
 import com.dalrivio.common.ui.activity.ShareListActivity
 import com.lannovo.album.api.AlbumContracts
-import com.lannovo.puzzle.PuzzleTestSupport.picture
-import com.lannovo.puzzle.PuzzleTestSupport.waitUntil
 import com.lannovo.puzzle.R
-import com.lannovo.puzzle.entry.PuzzleSdkInit
 import com.lannovo.puzzle.ui.activity.LongPictureActivity
 import com.lannovo.puzzle.ui.activity.NinePicActivity
 import com.lannovo.puzzle.ui.activity.PuzzleActivity
@@ -53,10 +48,9 @@ import java.io.File
 import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
-// Each test runs in a sandbox of its own (a fresh process, as the app starts in): the app reads the
-// servers' address and sets its parts up once per process, and here the servers are their stand-in,
-// which serves the templates and materials. (The extra package names only make the sandboxes' keys
-// differ; nothing lives in them.)
+// The tests share one sandbox, each starting the app as a new process would (agreedHome): each
+// sandbox keeps its own instrumented framework for the whole run, and with one per test the heap
+// filled up in a full run until a step outlasted its wait.
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeFlowsTest {
@@ -70,36 +64,11 @@ class HomeFlowsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun startedBy(click: View): Intent {
-        while (shadowOf(app).nextStartedActivity != null) { /* drop earlier starts */ }
-        click.performClick()
-        idle()
-        return generateSequence { shadowOf(app).nextStartedActivity }.last()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
-
     /** Home, once the template sorts came from the server. */
     private fun home(): Pair<MainActivity, HomeFragment> {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = agreedHome()
         waitFor { ViewModelProvider(main)[TemplateViewModel::class.java].getPuzzle().size == 2 }
         return main to main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
-    }
-
-    private fun picture(name: String, color: Int): String {
-        val bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)
-        bitmap.eraseColor(color)
-        val file = File(app.cacheDir, "$name.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file.absolutePath
     }
 
     private fun <T : View> find(root: View, found: (View) -> Boolean): T? {
@@ -201,31 +170,9 @@ class HomeFlowsTest {
     private fun near(color: Int, r: Int, g: Int, b: Int) =
         abs(Color.red(color) - r) < 40 && abs(Color.green(color) - g) < 40 && abs(Color.blue(color) - b) < 40
 
-    /** The app after the user agreed at its first start, on a phone with a media store: Home. */
-    private fun agreedHome(): MainActivity {
-        // a new process: the collage SDK's once-per-process flag starts unset
-        PuzzleSdkInit::class.java.getDeclaredField("isInitializer").apply { isAccessible = true }.setBoolean(null, false)
-        MyApplication.instance.initSDK()
-        Robolectric.setupContentProvider(DeviceMediaStore::class.java, MediaStore.AUTHORITY)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
-    }
-
-    /** Opens the editor that [click] starts and picks [pictures] in the album it asks for. */
-    private fun <T : Activity> openAndPick(click: View, vararg pictures: String): Pair<Intent, T> {
-        val started = startedBy(click)
-        @Suppress("UNCHECKED_CAST")
-        val editor = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<T>, started).setup().get()
-        waitUntil { shadowOf(editor).peekNextStartedActivityForResult() != null }
-        val album = shadowOf(editor).nextStartedActivityForResult.intent
-        shadowOf(editor).receiveResult(album, Activity.RESULT_OK, AlbumContracts.getIntent(arrayListOf(*pictures)))
-        idle()
-        return started to editor
-    }
-
     /** Waits for the editor to close and gives its result to Home; the screen Home opens with it. */
     private fun resultToHome(main: MainActivity, started: Intent, editor: Activity): String {
-        waitUntil { editor.isFinishing }
+        waitFor { editor.isFinishing }
         while (shadowOf(app).nextStartedActivity != null) { /* drop the album */ }
         shadowOf(main).receiveResult(started, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
         idle()
@@ -244,7 +191,6 @@ class HomeFlowsTest {
     private fun homeOf(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().mVDB
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process1"])
     fun eachHomeButtonOpensItsFlowAndAResultOpensSharing() {
         val (main, homeFragment) = home()
         val home = homeFragment.mVDB
@@ -267,7 +213,6 @@ class HomeFlowsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process2"])
     fun gridCollageIsExportedWithThePicturesInTheirCells() {
         val image = export(gridEditor())
         assertTrue(near(image.at(0.25f, 0.5f), 255, 0, 0))
@@ -275,7 +220,6 @@ class HomeFlowsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process3"])
     fun shapeCollageCutsThePicturesToTheirShapes() {
         val image = export(editor({ it.mVDB.llXzzz }, "two discs", listOf(picture("red", Color.RED), picture("green", Color.GREEN))))
         assertTrue(near(image.at(0.75f, 0.5f), 0, 255, 0))
@@ -284,7 +228,6 @@ class HomeFlowsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process4"])
     fun ratioFrameAndBackgroundColourShowInTheExport() {
         val editor = gridEditor()
         tab(editor, R.id.menuProportion)
@@ -307,7 +250,6 @@ class HomeFlowsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process5"])
     fun filterStickerAndTextShowInTheExport() {
         val editor = gridEditor()
         tab(editor, R.id.menuFilter)
@@ -337,8 +279,7 @@ class HomeFlowsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process6"])
-    fun layoutSwitchAndUndoShowInTheExport() {
+    fun layoutSwitchUndoAndRedoShowInTheExport() {
         val editor = gridEditor()
         tab(editor, R.id.menuLayout)
         pick(editor, "grid one above the other")
@@ -350,6 +291,10 @@ class HomeFlowsTest {
         editor.onBackPressed()
         editor.findViewById<View>(R.id.btnRevoke).performClick() // the ratio change is undone
         waitFor { editor.mViewModel.projectDraft.asp == 1f }
+        editor.findViewById<View>(R.id.btnReduction).performClick() // redone
+        waitFor { editor.mViewModel.projectDraft.asp > 1.7f }
+        editor.findViewById<View>(R.id.btnRevoke).performClick()
+        waitFor { editor.mViewModel.projectDraft.asp == 1f }
 
         val image = export(editor)
         assertEquals(image.width, image.height)
@@ -358,7 +303,6 @@ class HomeFlowsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process7"])
     fun aHiddenLayerLeavesTheFreeCollageExport() {
         val (main, home) = home()
         home.mVDB.llZypt.performClick()
@@ -385,11 +329,11 @@ class HomeFlowsTest {
     @Test
     fun freeCollageTwiceInARowFromHomeIsExportedIntoWorks() {
         val main = agreedHome()
-        val red = picture(app, "red", 200, 100, Color.RED)
-        val blue = picture(app, "blue", 100, 100, Color.BLUE)
+        val red = picture("red", Color.RED, 200, 100)
+        val blue = picture("blue", Color.BLUE, 100, 100)
         repeat(2) {
             val (started, editor) = openAndPick<PuzzleActivity>(homeOf(main).llZypt, red, blue)
-            waitUntil { editor.mViewModel.projectDraft.collageList.size == 2 }
+            waitFor { editor.mViewModel.projectDraft.collageList.size == 2 }
             // export as the export button does it for a VIP (a non-VIP user meets the paywall first)
             editor.export(ExportConfig(ExportType.JPEG))
             assertEquals(ShareActivity::class.java.name, resultToHome(main, started, editor))
@@ -403,8 +347,8 @@ class HomeFlowsTest {
     @Test
     fun longPictureFromHomeStitchesThePicturesIntoWorks() {
         val main = agreedHome()
-        val red = picture(app, "red", 200, 100, Color.RED)
-        val blue = picture(app, "blue", 100, 100, Color.BLUE)
+        val red = picture("red", Color.RED, 200, 100)
+        val blue = picture("blue", Color.BLUE, 100, 100)
         val (started, editor) = openAndPick<LongPictureActivity>(homeOf(main).llZxpt, red, blue)
         editor.export(ExportConfig(ExportType.JPEG))
         assertEquals(ShareActivity::class.java.name, resultToHome(main, started, editor))
@@ -421,10 +365,10 @@ class HomeFlowsTest {
     @Test
     fun nineGridFromHomeCutsThePictureIntoNineWorks() {
         val main = agreedHome()
-        val red = picture(app, "red", 300, 300, Color.RED)
+        val red = picture("red", Color.RED, 300, 300)
         val (started, editor) = openAndPick<NinePicActivity>(homeOf(main).llQwqt, red)
         val draft = ViewModelProvider(editor)[NinePicViewModel::class.java].draft
-        waitUntil { draft.collageList.isNotEmpty() && draft.areaList.size == 9 }
+        waitFor { draft.collageList.isNotEmpty() && draft.areaList.size == 9 }
         editor.export(ExportConfig(ExportType.JPEG))
         assertEquals(ShareListActivity::class.java.name, resultToHome(main, started, editor))
 
