@@ -62,7 +62,7 @@ class PuzzleJobsTest {
     @Test
     fun aLeftCollageIsListedAsADraftAndReopensWithItsPictures() {
         val main = agreedHome()
-        val (_, first) = openAndPick<PuzzleActivity>(home(main).llZypt,
+        val (_, first) = openAndPick(home(main).llZypt, PuzzleActivity::class.java,
             picture("red", Color.RED, 200, 100), picture("blue", Color.BLUE, 100, 100))
         waitFor { first.mViewModel.projectDraft.collageList.size == 2 }
         first.onBackPressed() // leaves the editor, the draft saved
@@ -106,7 +106,7 @@ class PuzzleJobsTest {
     @Test
     fun aUserWithoutVipIsSentToTheVipScreenInsteadOfExporting() {
         val main = agreedHome()
-        val (_, editor) = openAndPick<LongPictureActivity>(home(main).llZxpt,
+        val (_, editor) = openAndPick(home(main).llZxpt, LongPictureActivity::class.java,
             picture("red", Color.RED, 200, 100), picture("blue", Color.BLUE, 100, 100))
         val vip = startedBy(editor.findViewById(R.id.btnExport))
         assertEquals(OpenVIPActivity::class.java.name, vip.component!!.className)

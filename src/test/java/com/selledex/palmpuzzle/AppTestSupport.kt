@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.ContextWrapper
 import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
@@ -22,6 +23,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.lannovo.album.api.AlbumContracts
+import com.lannovo.album.ui.AlbumPickerActivity
 import com.lannovo.puzzle.entry.PuzzleSdkInit
 import com.selledex.palmpuzzle.ui.activity.MainActivity
 import com.selledex.palmpuzzle.ui.fragment.WorksFragment
@@ -29,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import java.io.File
 import java.time.Duration
 
@@ -80,13 +83,27 @@ fun startedBy(click: View): Intent {
     return generateSequence { app.nextStartedActivity }.last()
 }
 
-/** Opens the editor that [click] starts and picks [pictures] in the album it asks for. */
-fun <T : Activity> openAndPick(click: View, vararg pictures: String): Pair<Intent, T> {
-    val started = startedBy(click)
-    @Suppress("UNCHECKED_CAST")
-    val editor = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<T>, started).setup().get()
-    waitFor { shadowOf(editor).peekNextStartedActivityForResult() != null }
-    val album = shadowOf(editor).nextStartedActivityForResult.intent
+/**
+ * The start of [screen] that a screen of the app asked for ([activity]'s list is the whole app's). Starts are picked by their screen: Home also opens the VIP page by itself for a user
+ * without VIP, once its data is in, which may be after a step of the test has begun.
+ */
+fun startOf(activity: Activity, screen: Class<*>): ShadowActivity.IntentForResult {
+    val starts = shadowOf(activity)
+    var found: ShadowActivity.IntentForResult? = null
+    waitFor {
+        found = found ?: generateSequence { starts.nextStartedActivityForResult }.lastOrNull { it.intent.component?.className == screen.name }
+        found != null
+    }
+    return found!!
+}
+
+/** Opens the [screen] that [click] starts and picks [pictures] in the album it asks for. */
+fun <T : Activity> openAndPick(click: View, screen: Class<T>, vararg pictures: String): Pair<Intent, T> {
+    click.performClick()
+    idle()
+    val started = startOf(generateSequence(click.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().first(), screen).intent
+    val editor = Robolectric.buildActivity(screen, started).setup().get()
+    val album = startOf(editor, AlbumPickerActivity::class.java).intent
     shadowOf(editor).receiveResult(album, Activity.RESULT_OK, AlbumContracts.getIntent(arrayListOf(*pictures)))
     idle()
     return started to editor

@@ -20,6 +20,7 @@ import com.dalrivio.common.bean.ExportType
 import com.dalrivio.common.ui.activity.ShareActivity
 import com.dalrivio.common.ui.activity.ShareListActivity
 import com.lannovo.album.api.AlbumContracts
+import com.lannovo.album.ui.AlbumPickerActivity
 import com.lannovo.puzzle.R
 import com.lannovo.puzzle.ui.activity.LongPictureActivity
 import com.lannovo.puzzle.ui.activity.NinePicActivity
@@ -48,9 +49,10 @@ import java.io.File
 import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
-// The tests share one sandbox, each starting the app as a new process would (agreedHome): each
-// sandbox keeps its own instrumented framework for the whole run, and with one per test the heap
-// filled up in a full run until a step outlasted its wait.
+// Each test runs in a sandbox of its own (a fresh process, as the app starts in): the app reads the
+// servers' address and sets its parts up once per process, and here the servers are their stand-in,
+// which serves the templates and materials. (The extra package names only make the sandboxes' keys
+// differ; nothing lives in them.)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeFlowsTest {
@@ -97,24 +99,17 @@ class HomeFlowsTest {
         idle()
     }
 
-    /** The screen [main] started last (from its fragment's launcher). */
-    private fun started(main: Activity): Intent =
-        shadowOf(main).nextStartedActivityForResult?.intent ?: generateSequence { shadowOf(app).nextStartedActivity }.last()
-
     /** Home button → template list → [template] → the editor, its first cell filled from the album. */
     private fun editor(entry: (HomeFragment) -> View, template: String, pictures: List<String>): PuzzleActivity {
         val (main, home) = home()
         entry(home).performClick()
         idle()
-        val templates = Robolectric.buildActivity(TemplateActivity::class.java, started(main)).setup().get()
+        val templates = Robolectric.buildActivity(TemplateActivity::class.java, startOf(main, TemplateActivity::class.java).intent).setup().get()
         pick(templates, template)
-        waitFor { shadowOf(templates).peekNextStartedActivityForResult() != null }
-        val editor = Robolectric.buildActivity(PuzzleActivity::class.java,
-            shadowOf(templates).nextStartedActivityForResult.intent).setup().get()
+        val editor = Robolectric.buildActivity(PuzzleActivity::class.java, startOf(templates, PuzzleActivity::class.java).intent).setup().get()
         waitFor { editor.findViewById<View>(R.id.menuFilter).isShown || editor.findViewById<View>(R.id.menuTemplate).isShown }
         tap(editor, 0.25f, 0.5f)
-        val album = shadowOf(editor).nextStartedActivityForResult
-        shadowOf(editor).receiveResult(album.intent, Activity.RESULT_OK, AlbumContracts.getIntent(ArrayList(pictures)))
+        shadowOf(editor).receiveResult(startOf(editor, AlbumPickerActivity::class.java).intent, Activity.RESULT_OK, AlbumContracts.getIntent(ArrayList(pictures)))
         waitFor { editor.mViewModel.projectDraft.collageList.count { !it.isDefault() } == pictures.size }
         return editor
     }
@@ -191,6 +186,7 @@ class HomeFlowsTest {
     private fun homeOf(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().mVDB
 
     @Test
+    @Config(instrumentedPackages = ["homeflows.process1"])
     fun eachHomeButtonOpensItsFlowAndAResultOpensSharing() {
         val (main, homeFragment) = home()
         val home = homeFragment.mVDB
@@ -213,6 +209,7 @@ class HomeFlowsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["homeflows.process2"])
     fun gridCollageIsExportedWithThePicturesInTheirCells() {
         val image = export(gridEditor())
         assertTrue(near(image.at(0.25f, 0.5f), 255, 0, 0))
@@ -220,6 +217,7 @@ class HomeFlowsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["homeflows.process3"])
     fun shapeCollageCutsThePicturesToTheirShapes() {
         val image = export(editor({ it.mVDB.llXzzz }, "two discs", listOf(picture("red", Color.RED), picture("green", Color.GREEN))))
         assertTrue(near(image.at(0.75f, 0.5f), 0, 255, 0))
@@ -228,6 +226,7 @@ class HomeFlowsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["homeflows.process4"])
     fun ratioFrameAndBackgroundColourShowInTheExport() {
         val editor = gridEditor()
         tab(editor, R.id.menuProportion)
@@ -250,6 +249,7 @@ class HomeFlowsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["homeflows.process5"])
     fun filterStickerAndTextShowInTheExport() {
         val editor = gridEditor()
         tab(editor, R.id.menuFilter)
@@ -279,6 +279,7 @@ class HomeFlowsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["homeflows.process6"])
     fun layoutSwitchUndoAndRedoShowInTheExport() {
         val editor = gridEditor()
         tab(editor, R.id.menuLayout)
@@ -303,13 +304,13 @@ class HomeFlowsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["homeflows.process7"])
     fun aHiddenLayerLeavesTheFreeCollageExport() {
         val (main, home) = home()
         home.mVDB.llZypt.performClick()
         idle()
-        val editor = Robolectric.buildActivity(PuzzleActivity::class.java, started(main)).setup().get()
-        waitFor { shadowOf(editor).peekNextStartedActivityForResult() != null }
-        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+        val editor = Robolectric.buildActivity(PuzzleActivity::class.java, startOf(main, PuzzleActivity::class.java).intent).setup().get()
+        shadowOf(editor).receiveResult(startOf(editor, AlbumPickerActivity::class.java).intent, Activity.RESULT_OK,
             AlbumContracts.getIntent(arrayListOf(picture("red", Color.RED), picture("blue", Color.BLUE))))
         waitFor { editor.mViewModel.projectDraft.collageList.size == 2 }
         tab(editor, R.id.menuLayers)
@@ -332,7 +333,7 @@ class HomeFlowsTest {
         val red = picture("red", Color.RED, 200, 100)
         val blue = picture("blue", Color.BLUE, 100, 100)
         repeat(2) {
-            val (started, editor) = openAndPick<PuzzleActivity>(homeOf(main).llZypt, red, blue)
+            val (started, editor) = openAndPick(homeOf(main).llZypt, PuzzleActivity::class.java, red, blue)
             waitFor { editor.mViewModel.projectDraft.collageList.size == 2 }
             // export as the export button does it for a VIP (a non-VIP user meets the paywall first)
             editor.export(ExportConfig(ExportType.JPEG))
@@ -349,7 +350,7 @@ class HomeFlowsTest {
         val main = agreedHome()
         val red = picture("red", Color.RED, 200, 100)
         val blue = picture("blue", Color.BLUE, 100, 100)
-        val (started, editor) = openAndPick<LongPictureActivity>(homeOf(main).llZxpt, red, blue)
+        val (started, editor) = openAndPick(homeOf(main).llZxpt, LongPictureActivity::class.java, red, blue)
         editor.export(ExportConfig(ExportType.JPEG))
         assertEquals(ShareActivity::class.java.name, resultToHome(main, started, editor))
 
@@ -366,7 +367,7 @@ class HomeFlowsTest {
     fun nineGridFromHomeCutsThePictureIntoNineWorks() {
         val main = agreedHome()
         val red = picture("red", Color.RED, 300, 300)
-        val (started, editor) = openAndPick<NinePicActivity>(homeOf(main).llQwqt, red)
+        val (started, editor) = openAndPick(homeOf(main).llQwqt, NinePicActivity::class.java, red)
         val draft = ViewModelProvider(editor)[NinePicViewModel::class.java].draft
         waitFor { draft.collageList.isNotEmpty() && draft.areaList.size == 9 }
         editor.export(ExportConfig(ExportType.JPEG))
