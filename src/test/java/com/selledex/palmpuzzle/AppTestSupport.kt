@@ -41,10 +41,9 @@ fun idle(millis: Long = 0) {
 }
 
 /**
- * Runs posted main-thread work (and lets background work go on) until [done] holds. The limit is
- * long: in a full run many sandboxes share the JVM's heap and the machine, and one step of a
- * collage job (a template download, a preview or an export drawn at full size) then takes many
- * times its usual second.
+ * Runs posted main-thread work (and lets background work go on) until [done] holds, for up to a
+ * minute: in a full run the machine and the JVM's heap are shared, and a step of a collage job (a
+ * template download, a preview or an export drawn at full size) takes many times its usual second.
  */
 fun waitFor(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 60_000

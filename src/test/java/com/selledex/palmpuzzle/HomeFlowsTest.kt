@@ -49,10 +49,8 @@ import java.io.File
 import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
-// Each test runs in a sandbox of its own (a fresh process, as the app starts in): the app reads the
-// servers' address and sets its parts up once per process, and here the servers are their stand-in,
-// which serves the templates and materials. (The extra package names only make the sandboxes' keys
-// differ; nothing lives in them.)
+// The tests share one sandbox (each sandbox keeps its own instrumented framework for the whole run);
+// each starts the app as a new process does after the user agreed (agreedHome).
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeFlowsTest {
@@ -186,7 +184,6 @@ class HomeFlowsTest {
     private fun homeOf(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().mVDB
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process1"])
     fun eachHomeButtonOpensItsFlowAndAResultOpensSharing() {
         val (main, homeFragment) = home()
         val home = homeFragment.mVDB
@@ -209,7 +206,6 @@ class HomeFlowsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process2"])
     fun gridCollageIsExportedWithThePicturesInTheirCells() {
         val image = export(gridEditor())
         assertTrue(near(image.at(0.25f, 0.5f), 255, 0, 0))
@@ -217,7 +213,6 @@ class HomeFlowsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process3"])
     fun shapeCollageCutsThePicturesToTheirShapes() {
         val image = export(editor({ it.mVDB.llXzzz }, "two discs", listOf(picture("red", Color.RED), picture("green", Color.GREEN))))
         assertTrue(near(image.at(0.75f, 0.5f), 0, 255, 0))
@@ -226,7 +221,6 @@ class HomeFlowsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process4"])
     fun ratioFrameAndBackgroundColourShowInTheExport() {
         val editor = gridEditor()
         tab(editor, R.id.menuProportion)
@@ -249,7 +243,6 @@ class HomeFlowsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process5"])
     fun filterStickerAndTextShowInTheExport() {
         val editor = gridEditor()
         tab(editor, R.id.menuFilter)
@@ -279,7 +272,6 @@ class HomeFlowsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process6"])
     fun layoutSwitchUndoAndRedoShowInTheExport() {
         val editor = gridEditor()
         tab(editor, R.id.menuLayout)
@@ -304,7 +296,6 @@ class HomeFlowsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["homeflows.process7"])
     fun aHiddenLayerLeavesTheFreeCollageExport() {
         val (main, home) = home()
         home.mVDB.llZypt.performClick()
