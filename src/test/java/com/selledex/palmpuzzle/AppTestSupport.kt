@@ -1,10 +1,14 @@
 package com.selledex.palmpuzzle
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.ContextWrapper
+import android.content.Intent
 import android.database.MatrixCursor
+import android.graphics.Bitmap
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Environment
@@ -18,15 +22,90 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.lannovo.album.api.AlbumContracts
+import com.lannovo.album.ui.AlbumPickerActivity
+import com.lannovo.puzzle.entry.PuzzleSdkInit
 import com.selledex.palmpuzzle.ui.activity.MainActivity
 import com.selledex.palmpuzzle.ui.fragment.WorksFragment
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import java.io.File
 import java.time.Duration
 
 fun idle(millis: Long = 0) {
     if (millis > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/**
+ * Runs posted main-thread work (and lets background work go on) until [done] holds, for up to a
+ * minute: in a full run the machine and the JVM's heap are shared, and a step of a collage job (a
+ * template download, a preview or an export drawn at full size) takes many times its usual second.
+ */
+fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 60_000
+    while (!done() && System.currentTimeMillis() < end) {
+        idle()
+        Thread.sleep(20)
+    }
+    assertTrue("timed out", done())
+}
+
+/** A picture of one colour in the app's cache, as PNG. */
+fun picture(name: String, color: Int, width: Int = 300, height: Int = 200): String {
+    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    bitmap.eraseColor(color)
+    val file = File(RuntimeEnvironment.getApplication().cacheDir, "$name.png")
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return file.absolutePath
+}
+
+/** The app after the user agreed at its first start, on a phone with a media store: Home. */
+fun agreedHome(): MainActivity {
+    // a new process: the collage SDK's once-per-process flag starts unset
+    PuzzleSdkInit::class.java.getDeclaredField("isInitializer").apply { isAccessible = true }.setBoolean(null, false)
+    MyApplication.instance.initSDK()
+    Robolectric.setupContentProvider(DeviceMediaStore::class.java, MediaStore.AUTHORITY)
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+}
+
+/** The screen that a click on [click] starts. */
+fun startedBy(click: View): Intent {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    while (app.nextStartedActivity != null) { /* drop earlier starts */ }
+    click.performClick()
+    idle()
+    return generateSequence { app.nextStartedActivity }.last()
+}
+
+/**
+ * The start of [screen] that a screen of the app asked for ([activity]'s list is the whole app's). Starts are picked by their screen: Home also opens the VIP page by itself for a user
+ * without VIP, once its data is in, which may be after a step of the test has begun.
+ */
+fun startOf(activity: Activity, screen: Class<*>): ShadowActivity.IntentForResult {
+    val starts = shadowOf(activity)
+    var found: ShadowActivity.IntentForResult? = null
+    waitFor {
+        found = found ?: generateSequence { starts.nextStartedActivityForResult }.lastOrNull { it.intent.component?.className == screen.name }
+        found != null
+    }
+    return found!!
+}
+
+/** Opens the [screen] that [click] starts and picks [pictures] in the album it asks for. */
+fun <T : Activity> openAndPick(click: View, screen: Class<T>, vararg pictures: String): Pair<Intent, T> {
+    click.performClick()
+    idle()
+    val started = startOf(generateSequence(click.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().first(), screen).intent
+    val editor = Robolectric.buildActivity(screen, started).setup().get()
+    val album = startOf(editor, AlbumPickerActivity::class.java).intent
+    shadowOf(editor).receiveResult(album, Activity.RESULT_OK, AlbumContracts.getIntent(arrayListOf(*pictures)))
+    idle()
+    return started to editor
 }
 
 /** The consent dialog WelcomeActivity shows, or null when none is showing. */
