@@ -8,9 +8,14 @@ import android.util.Log;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.internal.editor.EnhancePlaybackView;
 
-/** Part of the player-view stand-ins: composes the built content's still at a time off the main thread and shows it in the view. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** Part of the player-view stand-ins: composes the built content's still at a time off the main thread and shows it in the view (asks made while one waits are served by it). */
 final class StillPreview {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** Per view, the latest still asked for whose compose has not begun: a burst of asks (a stroke's points) is composed once. */
+    private static final Map<BaseVirtualView<?>, Runnable> WAITING = new HashMap<>();
 
     private StillPreview() {
     }
@@ -23,10 +28,12 @@ final class StillPreview {
         if (asp > 0) {
             if (w > h * asp) w = Math.max(1, Math.round(h * asp)); else h = Math.max(1, Math.round(w / asp));
         }
-        final Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        ThreadPoolUtils.execute(new Runnable() {
+        final int width = w;
+        final int height = h;
+        Runnable compose = new Runnable() {
             @Override
             public void run() {
+                final Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 boolean drawn;
                 try {
                     drawn = content.getSnapshot(view.getContext(), seconds, frame);
@@ -42,6 +49,21 @@ final class StillPreview {
                         }
                     });
                 }
+            }
+        };
+        synchronized (WAITING) {
+            if (WAITING.put(view, compose) != null) {
+                return; // a compose for this view waits still: it draws this latest ask
+            }
+        }
+        ThreadPoolUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                Runnable latest;
+                synchronized (WAITING) {
+                    latest = WAITING.remove(view);
+                }
+                latest.run();
             }
         });
     }

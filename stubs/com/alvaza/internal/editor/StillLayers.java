@@ -36,7 +36,8 @@ final class StillLayers {
     static void draw(Canvas canvas, Bitmap frame, List<Object> layers) {
         for (Object layer : layers) {
             if (layer instanceof EffectInfo && ((EffectInfo) layer).getFilterConfig() != null) {
-                filter(frame, ((EffectInfo) layer).getFilterConfig());
+                VisualFilterConfig config = ((EffectInfo) layer).getFilterConfig();
+                filter(frame, config, lut(config));
             } else if (layer instanceof CaptionLiteObject) {
                 CaptionLiteObject sticker = (CaptionLiteObject) layer;
                 Bitmap picture = decode(sticker.getPath());
@@ -57,9 +58,10 @@ final class StillLayers {
         if (filters == null) return source;
         Bitmap out = source;
         for (VisualFilterConfig config : filters) {
-            if (config == null || lut(config) == null) continue;
+            float[] table = config != null ? lut(config) : null;
+            if (table == null) continue;
             if (out == source) out = source.copy(Bitmap.Config.ARGB_8888, true);
-            filter(out, config);
+            filter(out, config, table);
         }
         return out;
     }
@@ -111,9 +113,8 @@ final class StillLayers {
         canvas.restore();
     }
 
-    /** Maps each pixel through the filter's 3D table (trilinear), mixed with the original by the filter's strength. */
-    private static void filter(Bitmap frame, VisualFilterConfig config) {
-        float[] table = lut(config);
+    /** Maps each pixel through the filter's 3D table (trilinear; none: nothing changes), mixed with the original by the filter's strength. */
+    private static void filter(Bitmap frame, VisualFilterConfig config, float[] table) {
         if (table == null) return;
         int n = (int) Math.round(Math.cbrt(table.length / 3));
         float strength = Float.isNaN(config.getDefaultValue()) ? 1f : Math.max(0f, Math.min(1f, config.getDefaultValue()));
