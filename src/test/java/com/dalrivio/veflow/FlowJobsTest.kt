@@ -110,8 +110,16 @@ class FlowJobsTest {
         home.findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(1, false)
         waitFor("the listed draft") {
             home.supportFragmentManager.fragments.filterIsInstance<DraftFragment>().firstOrNull()
-                ?.view?.findViewById<RecyclerView>(R.id.rvDraft)?.adapter?.itemCount == 1
+                ?.view?.findViewById<RecyclerView>(R.id.rvDraft)?.takeIf { it.adapter?.itemCount == 1 }
+                ?.findViewHolderForAdapterPosition(0) != null
         }
+        // The listed draft opens in the editor, which closes at once, before any menu is used.
+        home.supportFragmentManager.fragments.filterIsInstance<DraftFragment>().first().requireView()
+            .findViewById<RecyclerView>(R.id.rvDraft).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val editor = Robolectric.buildActivity(PictureFlowActivity::class.java, shadowOf(home).nextStartedActivityForResult.intent).setup().get()
+        waitFor("the draft in the editor") { model(editor).shortVideo.draft.id == id }
+        editor.findViewById<View>(R.id.btnClose).performClick()
+        waitFor("the editor to close") { editor.isFinishing }
     }
 
     @Test
@@ -159,7 +167,9 @@ class FlowJobsTest {
             }, { it.shortVideo.subtitleList.singleOrNull()?.captionExtObject?.text == "Hello" }),
             Triple(R.id.menuSubtitleTemplate, { add(it); tapMaterial(it, "hello") }, { it.shortVideo.subtitleTemplateList.size == 1 }),
             Triple(R.id.menuSticker, { add(it); tapMaterial(it, "dot") }, { it.shortVideo.stickerList.size == 1 }),
-            Triple(R.id.menuToning, { assertTrue(it.findViewById<View>(R.id.btnContrast).isShown) }, { true }),
+            // Contrast picked in its tab, the slider moved: its value alone changes.
+            Triple(R.id.menuToning, { it.findViewById<View>(R.id.btnContrast).performClick(); stroke(it.findViewById(R.id.sliderBar)) },
+                { it.shortVideo.toningInfo?.run { contrastValue != 0f && brightnessValue == 0f } == true }),
             Triple(R.id.menuMosaic, { add(it) }, { it.shortVideo.mosaicList.size == 1 }),
             Triple(R.id.menuAudio, { tapMaterial(it, "silence") }, { it.shortVideo.musicList.size == 1 }),
             Triple(R.id.menuParticle, { it.findViewById<View>(R.id.menuParticle).performClick(); tapMaterial(it, "spark") },
