@@ -132,9 +132,9 @@ public class EnhanceVideoEditor implements EditorView {
         layers = list != null ? list : new java.util.ArrayList<Object>();
     }
     
-    /** Doodle layers drawn over everything else. */
+    /** Doodle layers drawn over everything else (kept as the video changes them). */
     public void setDoodles(java.util.List<com.alvaza.doodle.Doodle> list) {
-        doodles = list != null ? new java.util.ArrayList<>(list) : new java.util.ArrayList<com.alvaza.doodle.Doodle>();
+        doodles = list != null ? list : new java.util.ArrayList<com.alvaza.doodle.Doodle>();
     }
     
     /** The scenes the next snapshot composes (set by EditorBridge when a build adds its visuals). */
@@ -184,7 +184,7 @@ public class EnhanceVideoEditor implements EditorView {
         }
         StillLayers.draw(canvas, bitmap, pips);
         StillLayers.draw(canvas, bitmap, new java.util.ArrayList<>(captions));
-        for (com.alvaza.doodle.Doodle doodle : doodles) {
+        for (com.alvaza.doodle.Doodle doodle : new java.util.ArrayList<>(doodles)) {
             android.graphics.RectF show = doodle.getShowRectF();
             android.graphics.RectF dst = show == null || show.isEmpty() ? new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight())
                     : new android.graphics.RectF(show.left * bitmap.getWidth(), show.top * bitmap.getHeight(), show.right * bitmap.getWidth(), show.bottom * bitmap.getHeight());

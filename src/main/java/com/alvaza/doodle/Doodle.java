@@ -3,6 +3,7 @@ package com.alvaza.doodle;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Parcel;
@@ -262,6 +263,9 @@ public class Doodle implements Parcelable, Pip {
         if (fillImage != null && fillImage.path != null) {
             Bitmap picture = BitmapFactory.decodeFile(fillImage.path);
             if (picture != null) {
+                // the page around the fitted picture is white like the picture's own, so that a fill
+                // is bounded by the drawing's lines alone, not by the picture's edge
+                canvas.drawColor(Color.WHITE);
                 RectF r = fillImage.region != null ? fillImage.region : new RectF(0, 0, 1, 1);
                 Rect src = fillImage.clip == null ? null : new Rect(Math.round(fillImage.clip.left * picture.getWidth()),
                         Math.round(fillImage.clip.top * picture.getHeight()), Math.round(fillImage.clip.right * picture.getWidth()),

@@ -99,7 +99,10 @@ class DoodleJobsTest {
 
         // the canvas on screen shows it as it is drawn, and the exported picture has it
         waitFor("the stroke on screen") { onScreen(drawing.get()).hasStroke() }
-        assertTrue("the stroke is in the picture", export(drawing.get()).hasStroke())
+        // it lands under the finger: across the picture's middle, out to 0.8 of its width
+        val png = export(drawing.get())
+        assertEquals(Color.BLACK, png.at(0.75f, 0.5f))
+        assertEquals(Color.WHITE, png.at(0.75f, 0.3f))
     }
 
     @Test
@@ -189,6 +192,7 @@ class DoodleJobsTest {
         assertEquals(2, layers().size)
         assertEquals(1, vm.currentIndex)
         stroke(drawing.get(), 0.2f, 0.5f, 0.8f, 0.5f)
+        waitFor("the new layer's stroke on screen") { onScreen(drawing.get()).hasStroke() }
         assertEquals(1, layers()[1].stepList.size)
         assertEquals(0, layers()[0].stepList.size)
 
@@ -269,9 +273,13 @@ class DoodleJobsTest {
         vm.color = Color.RED
         tap(drawing.get(), 0.5f, 0.5f)
         assertEquals(1, vm.doodleInfo!!.stepList.size)
+        // one tap above the square colours the whole outside, on every side of it
+        vm.color = Color.BLUE
+        tap(drawing.get(), 0.5f, 0.05f)
         val png = export(drawing.get())
         assertEquals(Color.RED, png.at(0.5f, 0.5f))
-        assertEquals(Color.WHITE, png.at(0.1f, 0.5f))
+        assertEquals(Color.BLUE, png.at(0.1f, 0.5f))
+        assertEquals(Color.BLUE, png.at(0.5f, 0.95f))
     }
 
     @Test
@@ -301,30 +309,29 @@ class DoodleJobsTest {
     private fun viewModel(activity: DrawingActivity) =
         ViewModelProvider(activity).get(DrawingViewModel::class.java)
 
-    /** one finger from (x0, y0) to (x1, y1), in fractions of the canvas */
+    /** one finger from (x0, y0) to (x1, y1), in fractions of the picture shown on screen */
     private fun stroke(activity: DrawingActivity, x0: Float, y0: Float, x1: Float, y1: Float) {
-        val canvas = activity.findViewById<View>(R.id.doodleView)
-        if (canvas.width == 0) {
-            canvas.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY))
-            canvas.layout(0, 0, 540, 960)
-        }
-        val w = canvas.width.toFloat(); val h = canvas.height.toFloat()
         val t = SystemClock.uptimeMillis()
-        fun ev(action: Int, f: Float) =
-            MotionEvent.obtain(t, t + (f * 100).toLong(), action, (x0 + (x1 - x0) * f) * w, (y0 + (y1 - y0) * f) * h, 0)
-        canvas.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 0f))
-        for (i in 1..5) canvas.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, i / 5f))
-        canvas.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 1f))
+        fun ev(action: Int, f: Float) = touch(activity, t, t + (f * 100).toLong(), action, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f)
+        ev(MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..5) ev(MotionEvent.ACTION_MOVE, i / 5f)
+        ev(MotionEvent.ACTION_UP, 1f)
         idle()
     }
 
     private fun tap(activity: DrawingActivity, x: Float, y: Float) {
-        val canvas = activity.findViewById<View>(R.id.doodleView)
         val t = SystemClock.uptimeMillis()
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * canvas.width, y * canvas.height, 0))
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * canvas.width, y * canvas.height, 0))
+        touch(activity, t, t, MotionEvent.ACTION_DOWN, x, y)
+        touch(activity, t, t + 50, MotionEvent.ACTION_UP, x, y)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    /** a finger at (x, y), fractions of the preview's picture, at its place on the screen */
+    private fun touch(activity: DrawingActivity, down: Long, time: Long, action: Int, x: Float, y: Float) {
+        val preview = activity.findViewById<View>(R.id.videoView)
+        val at = IntArray(2).also { preview.getLocationInWindow(it) }
+        activity.window.decorView.dispatchTouchEvent(
+            MotionEvent.obtain(down, time, action, at[0] + x * preview.width, at[1] + y * preview.height, 0))
     }
 
     /** save -> export dialog -> PNG in the album; its address comes back as the editor's result */
