@@ -1,27 +1,46 @@
 package com.lannovo.puzzle
 
 import android.app.Activity
+import android.content.ContentValues
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.RectF
+import android.net.Uri
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.dalrivio.common.bean.ExportConfig
+import com.dalrivio.common.bean.ExportType
 import com.alvaza.models.MediaObject
 import com.lannovo.puzzle.bean.jump.CropConfig
 import com.lannovo.puzzle.bean.jump.PuzzleEditConfig
 import com.lannovo.puzzle.bean.type.CropType
 import com.lannovo.puzzle.db.entity.Draft
 import com.lannovo.puzzle.entry.PuzzleSdkInit
+import com.lannovo.puzzle.ui.activity.AlbumActivity
 import com.lannovo.puzzle.ui.activity.CropActivity
+import com.lannovo.puzzle.ui.activity.DetailsActivity
+import com.lannovo.puzzle.ui.activity.HomeActivity
 import com.lannovo.puzzle.ui.activity.LongPictureActivity
+import com.lannovo.puzzle.ui.activity.NinePicActivity
 import com.lannovo.puzzle.ui.activity.PuzzleActivity
 import com.lannovo.puzzle.ui.contracts.CropContracts
+import com.lannovo.puzzle.ui.contracts.PuzzleContracts
+import com.lannovo.puzzle.viewmodel.TemplateViewModel
 import com.lannovo.puzzle.widget.ProportionalCropView
 import com.selledex.palmpuzzle.agreedHome
 import com.selledex.palmpuzzle.idle
 import com.selledex.palmpuzzle.openAndPick
 import com.selledex.palmpuzzle.picture
+import com.selledex.palmpuzzle.startOf
 import com.selledex.palmpuzzle.startedBy
+import com.selledex.palmpuzzle.texts
 import com.selledex.palmpuzzle.ui.activity.MainActivity
 import com.selledex.palmpuzzle.ui.activity.OpenVIPActivity
 import com.selledex.palmpuzzle.ui.fragment.HomeFragment
@@ -41,8 +60,8 @@ import org.robolectric.fakes.RoboMenuItem
 
 /**
  * The collage editor's jobs that the home flows (HomeFlowsTest) don't take: the saved draft, the
- * crop screen and the paywall before an export, each started from the app as it sets itself up
- * against the servers' stand-in.
+ * crop screen, the paywall before an export and the part's own home (PuzzleSdkInit.getPuzzleHome)
+ * with its album, each started from the app as it sets itself up against the servers' stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +77,42 @@ class PuzzleJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun home(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().mVDB
+
+    /** The part's own home as a host screen opens it, once its template sorts came from the server. */
+    private fun puzzleHome(): HomeActivity {
+        agreedHome()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, PuzzleSdkInit.getPuzzleHome().createIntent(app, null)).setup().get()
+        waitFor { ViewModelProvider(home)[TemplateViewModel::class.java].getPuzzle().isNotEmpty() }
+        return home
+    }
+
+    /** A finger's tap at the middle of [view] on [activity]'s screen. */
+    private fun tap(activity: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        idle(500)
+    }
+
+    /** The [position]th item of the list [id] under [root] once it is on screen. */
+    private fun item(root: View, id: Int, position: Int): View {
+        var item: View? = null
+        waitFor { item = root.findViewById<RecyclerView>(id)?.findViewHolderForAdapterPosition(position)?.itemView; item?.isShown == true }
+        return item!!
+    }
+
+    /** A picture of one colour with a white disc, taken into the phone's gallery. */
+    private fun photo(name: String, color: Int) {
+        val bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        Canvas(bitmap).drawCircle(200f, 150f, 80f, Paint().apply { this.color = Color.WHITE })
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "$name.png")
+            put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera")
+        }
+        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+        app.contentResolver.openOutputStream(uri)!!.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
 
     @Test
     fun aLeftCollageIsListedAsADraftAndReopensWithItsPictures() {
@@ -111,5 +166,48 @@ class PuzzleJobsTest {
         val vip = startedBy(editor.findViewById(R.id.btnExport))
         assertEquals(OpenVIPActivity::class.java.name, vip.component!!.className)
         assertFalse(editor.isFinishing)
+    }
+
+    @Test
+    fun eachEntryOfTheCollageHomeOpensItsScreenByTouch() {
+        val home = puzzleHome()
+        tap(home, home.findViewById(R.id.btnFreePuzzle))
+        startOf(home, PuzzleActivity::class.java)
+        tap(home, home.findViewById(R.id.btnLongPicPuzzle))
+        startOf(home, LongPictureActivity::class.java)
+        tap(home, home.findViewById(R.id.btnNinePic))
+        startOf(home, NinePicActivity::class.java)
+        // the grid's template list lies over the page (over its own templates): a tapped template opens its details
+        tap(home, home.findViewById(R.id.btnGogPuzzle))
+        tap(home, item(home.findViewById(R.id.fragmentContainer), R.id.rvCategory, 2))
+        val details = Robolectric.buildActivity(DetailsActivity::class.java, startOf(home, DetailsActivity::class.java).intent).setup().get()
+        idle()
+        assertTrue(details.texts().any { it.contains("grid of three") })
+    }
+
+    @Test
+    fun startCreatingListsMyPicturesAndNextOpensTheEditorWithThemInTheChosenLayout() {
+        val home = puzzleHome()
+        photo("red", Color.RED)
+        photo("green", Color.GREEN)
+        photo("blue", Color.BLUE)
+        tap(home, home.findViewById(R.id.btnStartCreating))
+        val started = startOf(home, AlbumActivity::class.java).intent
+        val album = Robolectric.buildActivity(AlbumActivity::class.java, started).setup().get()
+        tap(album, item(album.window.decorView, R.id.rvAlbum, 0))
+        tap(album, item(album.window.decorView, R.id.rvAlbum, 2))
+        tap(album, item(album.window.decorView, R.id.rvPuzzle, 1)) // one above the other
+        tap(album, album.findViewById(R.id.btnNext))
+        assertTrue(album.isFinishing)
+        shadowOf(home).receiveResult(started, shadowOf(album).resultCode, shadowOf(album).resultIntent)
+        val editor = Robolectric.buildActivity(PuzzleActivity::class.java, startOf(home, PuzzleActivity::class.java).intent).setup().get()
+        waitFor { editor.mViewModel.projectDraft.collageList.count { !it.isDefault() } == 2 }
+
+        editor.export(ExportConfig(ExportType.JPEG)) // what the export dialog starts, past the paywall
+        waitFor { editor.isFinishing }
+        val path = PuzzleContracts().parseResult(Activity.RESULT_OK, shadowOf(editor).resultIntent)!!
+        val image = app.contentResolver.openInputStream(Uri.parse(path))!!.use { BitmapFactory.decodeStream(it) }
+        assertTrue(Color.red(image.getPixel(10, image.height / 4)) > 200 && Color.blue(image.getPixel(10, image.height / 4)) < 60)
+        assertTrue(Color.blue(image.getPixel(10, image.height * 3 / 4)) > 200 && Color.red(image.getPixel(10, image.height * 3 / 4)) < 60)
     }
 }

@@ -9,6 +9,7 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Environment
@@ -129,7 +130,7 @@ fun Activity.texts(): List<String> = visibleTexts(window.decorView)
 /**
  * The phone's media store (Robolectric has none; register it with Robolectric.setupContentProvider
  * under MediaStore.AUTHORITY): an inserted item is a file under external storage at its
- * RELATIVE_PATH, found again by its DISPLAY_NAME.
+ * RELATIVE_PATH, found again by its DISPLAY_NAME; the gallery lists the pictures by folder (bucket).
  */
 class DeviceMediaStore : ContentProvider() {
     private val files = ArrayList<File>()
@@ -142,7 +143,18 @@ class DeviceMediaStore : ContentProvider() {
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
         ParcelFileDescriptor.open(files[ContentUris.parseId(uri).toInt() - 1], ParcelFileDescriptor.parseMode(mode))
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
-        MatrixCursor(arrayOf(BaseColumns._ID)).apply {
+        if (projection?.contains(MediaStore.Images.Media.BUCKET_ID) == true) MatrixCursor(projection).apply {
+            // the gallery's listing: each picture (of one folder when a bucket id is asked for) with its columns
+            files.forEachIndexed { i, file ->
+                val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(file.path, it) }
+                val columns = mapOf(BaseColumns._ID to i + 1L, MediaStore.MediaColumns.DATA to file.path,
+                    MediaStore.MediaColumns.TITLE to file.nameWithoutExtension, MediaStore.MediaColumns.MIME_TYPE to size.outMimeType,
+                    MediaStore.MediaColumns.DATE_TAKEN to file.lastModified(), MediaStore.MediaColumns.WIDTH to size.outWidth,
+                    MediaStore.MediaColumns.HEIGHT to size.outHeight, MediaStore.MediaColumns.BUCKET_ID to "${file.parent.hashCode()}",
+                    MediaStore.MediaColumns.BUCKET_DISPLAY_NAME to file.parentFile!!.name)
+                if (args == null || args.first() == columns[MediaStore.MediaColumns.BUCKET_ID]) addRow(projection.map { columns[it] })
+            }
+        } else MatrixCursor(arrayOf(BaseColumns._ID)).apply {
             files.forEachIndexed { i, file -> if (file.name == args?.firstOrNull()) addRow(arrayOf(i + 1L)) }
         }
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 1

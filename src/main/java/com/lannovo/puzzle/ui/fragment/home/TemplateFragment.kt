@@ -139,6 +139,8 @@ class TemplateFragment : BaseFragment(), OnCategoryListener {
             config
         )
         requireView().findViewById<ViewPager2>(R.id.viewpager).adapter = mPagerAdapter
+        // Every page keeps its view: templateUse refreshes the selection on all of them.
+        requireView().findViewById<ViewPager2>(R.id.viewpager).offscreenPageLimit = sortList.size.coerceAtLeast(1)
 
         // MagicIndicator is not bound to ViewPager2 on its own. Forwarding scroll and selection
         // keeps the tab titles and the gradient line in step with swipes.
