@@ -14,7 +14,7 @@ import com.alvaza.utils.internal.render.RenderTarget;
 import com.alvaza.utils.internal.timeline.Timeline;
 import java.util.List;
 
-/** Stand-in for the engine class EffectListHolder (its code is missing): keeps the picture-in-picture layers in order (bottom first) for the snapshot compose and reports their changes; the other effects are not kept and nothing is rendered here. */
+/** Stand-in for the engine class EffectListHolder (its code is missing): keeps the picture-in-picture layers in order (bottom first) for the snapshot compose and reports their changes (a held picture's refresh too); the other effects are not kept and nothing is rendered here. */
 public class EffectListHolder {
     private final java.util.List<Object> list = new java.util.ArrayList<>();
     private Runnable onChange;
@@ -45,6 +45,7 @@ public class EffectListHolder {
     }
     public void add(MediaObject a0) {
         if (a0 != null && !list.contains(a0)) list.add(a0);
+        if (a0 != null) a0.setOnChange(this::changed);
         changed();
     }
     public void build(Context a0, Size a1, boolean a2, Object a3, boolean a4) {
@@ -100,6 +101,8 @@ public class EffectListHolder {
         list.remove(pip);
         int at = under != null ? list.indexOf(under) : -1;
         list.add(at >= 0 ? at : list.size(), pip);
+        // a held picture's refresh (its rects changed) redraws the view too
+        if (pip instanceof MediaObject) ((MediaObject) pip).setOnChange(this::changed);
         changed();
     }
     public void remove(CaptionExtObject a0, boolean a1) {

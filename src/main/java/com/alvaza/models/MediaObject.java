@@ -80,6 +80,7 @@ public class MediaObject implements Sizable, Pip, Parcelable {
     private List<AnimationObject> animGroupList = new ArrayList<>();
     private transient ImageObject bindImageObject;
     private transient ExtMediaObject internal;
+    private transient Runnable onChange;
 
     public MediaObject() {
     }
@@ -700,11 +701,20 @@ public class MediaObject implements Sizable, Pip, Parcelable {
         changeFilter(new VisualFilterConfig(filterId));
     }
 
-    /** Nothing is cached outside this object, so there is nothing to refresh. */
+    /** What the layer list holding this media runs when it changes (the player view's redraw). */
+    public void setOnChange(Runnable onChange) {
+        this.onChange = onChange;
+    }
+
+    /** The player draws this media's current rects each time: a refresh asks the view showing it to redraw. */
     public void refresh() {
+        if (onChange != null) {
+            onChange.run();
+        }
     }
 
     public void refresh(MediaRefreshType type) {
+        refresh();
     }
 
     public void bindImageObjectInternal(ImageObject object, float aspect) {

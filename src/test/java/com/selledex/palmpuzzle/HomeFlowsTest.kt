@@ -4,14 +4,18 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RadioGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -181,6 +185,27 @@ class HomeFlowsTest {
         return colours.all { c -> pixels.any { near(it, Color.red(c), Color.green(c), Color.blue(c)) } }
     }
 
+    /** A picture of one colour with a white disc in its middle. */
+    private fun disc(name: String, color: Int): String {
+        val path = picture(name, color)
+        val bitmap = BitmapFactory.decodeFile(path).copy(Bitmap.Config.ARGB_8888, true)
+        Canvas(bitmap).drawCircle(150f, 100f, 40f, Paint().apply { this.color = Color.WHITE })
+        File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return path
+    }
+
+    /** Width over height of the white disc in the left half of [image]. */
+    private fun discShape(image: Bitmap): Float {
+        val w = image.width / 2
+        val pixels = IntArray(w * image.height).also { image.getPixels(it, 0, w, 0, 0, w, image.height) }
+        val white = pixels.indices.filter { near(pixels[it], 255, 255, 255) }
+        return (white.maxOf { it % w } - white.minOf { it % w } + 1f) / (white.last() / w - white.first() / w + 1)
+    }
+
+    /** The still the preview shows. */
+    private fun preview(editor: PuzzleActivity) =
+        (find<ImageView>(editor.findViewById(R.id.videoView)) { it is ImageView }?.drawable as BitmapDrawable?)?.bitmap
+
     private fun homeOf(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().mVDB
 
     @Test
@@ -229,6 +254,7 @@ class HomeFlowsTest {
         editor.onBackPressed()
         tab(editor, R.id.menuFrame)
         touch(editor, panel(editor, R.id.sliderInner), 0.5f, 0.5f, 0.05f)
+        waitFor { preview(editor)?.let { near(it.at(0.005f, 0.5f), 255, 0, 0) } == true } // the outer frame gone from the preview
         editor.onBackPressed()
         tab(editor, R.id.menuBackground)
         panel<View>(editor, R.id.btnColor).performClick()
@@ -240,6 +266,22 @@ class HomeFlowsTest {
         assertEquals(16f / 9, image.width.toFloat() / image.height, 0.01f)
         assertTrue(near(image.at(0.5f, 0.5f), 255, 255, 255)) // the widened gap between the cells
         assertTrue(near(image.at(0.25f, 0.5f), 255, 0, 0))
+    }
+
+    @Test
+    fun ratioAloneKeepsEachPictureRoundAndUndoRestoresTheSquare() {
+        val editor = editor({ it.mVDB.llGgpt }, "grid side by side", listOf(disc("red", Color.RED), disc("blue", Color.BLUE)))
+        tab(editor, R.id.menuProportion)
+        editor.findViewById<RadioGroup>(R.id.rgProportion).check(R.id.rbProportion169)
+        waitFor { preview(editor)?.let { abs(it.width / 16f * 9 - it.height) < 2 } == true }
+        assertEquals(1f, discShape(preview(editor)!!), 0.05f)
+        editor.onBackPressed()
+        editor.findViewById<View>(R.id.btnRevoke).performClick()
+        waitFor { editor.mViewModel.projectDraft.asp == 1f }
+
+        val image = export(editor)
+        assertEquals(image.width, image.height)
+        assertEquals(1f, discShape(image), 0.05f)
     }
 
     @Test

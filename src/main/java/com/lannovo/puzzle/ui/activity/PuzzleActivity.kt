@@ -1023,11 +1023,9 @@ class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPu
                 mViewModel.projectDraft.onCopy()
             )
             lifecycleScope.launch {
-                project.asp = asp
-                mViewModel.onModifyDraft(undo)
-                // Value 2 triggers the ratio-change branch, which rebuilds the preview and ends
-                // the loading started here.
-                mViewModel.refreshGlobal(2)
+                // The cells are re-cropped for the new ratio; refreshRatio then posts value 2, the
+                // ratio-change branch, which rebuilds the preview and ends the loading started here.
+                modifyRatioUpdate(project, asp, this@PuzzleActivity, undo)
             }
         }
     }
