@@ -358,6 +358,8 @@ class HomeFlowsTest {
         val pixels = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
         assertTrue(pixels.none { near(it, 255, 0, 0) })
         assertTrue(pixels.any { near(it, 0, 0, 255) })
+        // the next collage starts with nothing selected: a tap on its empty cell opens the album
+        gridEditor()
     }
 
     @Test

@@ -12,6 +12,10 @@ fun <T> BaseQuickAdapter<T, BaseViewHolder>.refreshItem(vararg position: Int) {
     }
 }
 
+/** 多个位置刷新，适配器在前（adapter.refreshItem(vararg position)） */
+fun <T> BaseQuickAdapter<T, BaseViewHolder>.refreshItem(adapter: BaseQuickAdapter<T, BaseViewHolder>, vararg position: Int) =
+    adapter.refreshItem(*position)
+
 /**
  * Payload precedes the positions, so it has to be given first, and it defaults to "0".
  */

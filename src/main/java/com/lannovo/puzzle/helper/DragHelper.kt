@@ -78,6 +78,10 @@ object DragHelper {
      */
     fun init(a: ComponentActivity, view: View) {
         activity = a
+        // a new editor starts with nothing selected (a selection left by the last one would block its taps)
+        currentCollage = null
+        currentSubtitle = null
+        currentSticker = null
         dragBorderView = view.findViewById(R.id.dragBorderView)
         llInputView = view.findViewById(R.id.llInput)
         editInput = view.findViewById(R.id.editInput)

@@ -44,7 +44,7 @@ class DirectoryAdapter(private val directoryList: MutableList<DirectoryInfo>) :
         }
         mLastCheck = kotlin.math.max(max, 0)
         // Rebinds both the old and new checked rows so only one tick shows.
-        refreshItem(
+        refreshItem(this,
             lastCheck,
             mLastCheck)
     }

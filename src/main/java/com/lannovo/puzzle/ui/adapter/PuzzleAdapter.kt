@@ -36,7 +36,7 @@ class PuzzleAdapter(list: MutableList<PuzzleAreaInfo>) :
         // Clamped into 0..size-1. For example, with size 3, a position of 7 becomes 2. On empty
         // data, min gives -1 and max lifts it to 0.
         mLastCheck = max(0, min(position, data.size - 1))
-        refreshItem(old, mLastCheck)
+        refreshItem(this, old, mLastCheck)
     }
 
     val checkItem: PuzzleAreaInfo?
