@@ -616,7 +616,8 @@ public abstract class BaseVirtual<E extends ExtVirtual, X>
         else
         {
             captionObjects.remove(caption);
-            extVirtual.removeCaption(virtualView.getExtVirtualView(), caption, seoObjects);
+            if (virtualView != null)
+                extVirtual.removeCaption(virtualView.getExtVirtualView(), caption, seoObjects);
         }
     }
 
