@@ -38,6 +38,8 @@ public class Music {
         o.fadeInTime = fadeInTime;
         o.fadeOutTime = fadeOutTime;
         o.enableRepeat = enableRepeat;
+        o.pitch = pitch;
+        o.musicFilter = musicFilter;
         return o;
     }
     public int getMixFactor() {
