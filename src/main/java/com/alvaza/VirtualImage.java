@@ -674,8 +674,10 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
             applyTrailer(exportEditor);
         }
 
-        // An empty target path throws here, after the export editor has already been built.
+        // An empty target path throws here, after the export editor has already been built, so
+        // the editor is released first.
         if (TextUtils.isEmpty(targetPath)) {
+            releaseExportEditor();
             throw new IllegalArgumentException("Export filepath is null.");
         }
 
@@ -745,16 +747,17 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
 
                     if (success) {
                         if (UriUtils.isUri(targetPath) && context != null) {
-                            BitmapUtils.saveBitmapToFile(context, bitmap, 100, Uri.parse(targetPath));
+                            success = BitmapUtils.saveBitmapToFile(context, bitmap, 100, Uri.parse(targetPath));
                         } else {
                             // The PNG flag is set when the path ends in "png", compared
                             // case-insensitively. Quality is always 100.
-                            BitmapUtils.saveBitmapToFile(bitmap, targetPath.toLowerCase().endsWith("png"), 100, targetPath);
+                            success = BitmapUtils.saveBitmapToFile(bitmap, targetPath.toLowerCase().endsWith("png"), 100, targetPath);
                         }
                         publishProgress(800);
                     }
                 } catch (RuntimeException e) {
                     e.printStackTrace();
+                    success = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                     success = false;
@@ -1138,6 +1141,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
      */
     private void collectAEFragments() {
 
+        aeFragments.clear();
         int time = 0;
         int length = sceneHolder.getScenes().size();
         for (int i = 0; i < length; i++) {
