@@ -103,6 +103,7 @@ public final class VirtualVideo extends
     private List<M> editorMedia = new ArrayList<>();
     private int exportDurationMs = 0;
     private List<AEFragmentItem> aeFragments = new ArrayList<>();
+    private List<AEFragmentItem> sceneAEFragments = new ArrayList<>();
     private List<MediaObject> backgroundMedia = new ArrayList<>();
     private Watermark watermark;
 
@@ -834,6 +835,7 @@ public final class VirtualVideo extends
             applyFilters(list, config.getId() != 0);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -845,6 +847,7 @@ public final class VirtualVideo extends
             applyFilters(list, filterConfig.getId() != 0);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -1005,6 +1008,7 @@ public final class VirtualVideo extends
             previewSize.set(size, 0);
         }
         // Wait for the AE fragment callback unless it was handled synchronously
+        final boolean[] prepared = {false};
         if (useAllTime && !aeController.prepare(context,
                 mvId, this.timeline.getSceneList(), new PreviewController.FragmentCallback() {
 
@@ -1017,6 +1021,7 @@ public final class VirtualVideo extends
                         // notifyAll runs even when the fragment is null, so a snapshot thread
                         // blocked in prepareSnapshot is always released once the callback fires.
                         synchronized (lock) {
+                            prepared[0] = true;
                             lock.notifyAll();
                         }
                     }
@@ -1028,7 +1033,7 @@ public final class VirtualVideo extends
             // with whatever fragments exist by then.
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    while (!prepared[0]) lock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1194,8 +1199,20 @@ public final class VirtualVideo extends
 
             @Override
             public boolean onExporting(final int progress, final int max) {
-                main.post(() -> go = listener.onExporting(progress, max));
-                return go;
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    return go = listener.onExporting(progress, max);
+                }
+                java.util.concurrent.FutureTask<Boolean> task =
+                        new java.util.concurrent.FutureTask<>(() -> listener.onExporting(progress, max));
+                main.post(task);
+                try {
+                    return go = task.get();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return go;
+                } catch (java.util.concurrent.ExecutionException e) {
+                    throw new RuntimeException(e.getCause());
+                }
             }
 
             @Override
@@ -1289,9 +1306,11 @@ public final class VirtualVideo extends
 
         EditorVideoConfig etVideoConfig = config.getVideoConfiguration();
 
-        if (TextUtils.isEmpty(outPath))
+        if (TextUtils.isEmpty(outPath)) {
+            releaseExport();
             throw new IllegalArgumentException(
                     "Export filepath is null.");
+        }
         File file = new File(outPath);
         file = file.getParentFile();
         // The parent directory of the output file is created on demand, since the writer does not
@@ -1856,10 +1875,10 @@ public final class VirtualVideo extends
             otherAudios.addAll(item.getAudios());
         }
         if (list.size() > 0 || customDraws.size() > 0) {
-            // The layer lasts from the earliest to the latest start or end among the custom draws
+            // The layer lasts from zero to the latest end among the custom draws
             // and AE fragments, in seconds, and is truncated to milliseconds. For example, draws
             // over 1.5..6.0 s and a fragment over 0..4 s give 6.0 s, that is 6000 ms.
-            float out = maxTime - minTime;
+            float out = maxTime;
             int duration = (int) (out * 1000);
             LogUtil.i("AlvaZa(VirtualVideo)", "buildCustomDraw: " + duration + " " + list);
             customDrawLayer = new CustomDrawM(duration) {
@@ -1921,6 +1940,8 @@ public final class VirtualVideo extends
     }
 
     private void addAEFragmentsToScenes() {
+        aeFragments.removeAll(sceneAEFragments);
+        sceneAEFragments.clear();
 
         int totalDuration = 0;
         for (int i = 0, j = timeline.getSceneList().size(); i < j; i++) {
@@ -1937,6 +1958,7 @@ public final class VirtualVideo extends
                             old.getStartTime() + totalDuration, 0,
                             old.getTrimEndTime(), false);
                     aeFragments.add(item);
+                    sceneAEFragments.add(item);
 
                 }
             }
@@ -2515,6 +2537,7 @@ public final class VirtualVideo extends
     private void clearAEFragments() {
         aeController.releaseFragments(aeFragments);
         aeFragments.clear();
+        sceneAEFragments.clear();
     }
 
     private List<TimelineEntry> getTransitions() {
