@@ -278,8 +278,12 @@ public class FileUtils {
         try (ZipInputStream in = new ZipInputStream(source)) {
             ZipEntry entry;
             byte[] buffer = new byte[BUFFER];
+            String destRoot = dest.getCanonicalPath() + File.separator;
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(dest, entry.getName());
+                if (!out.getCanonicalPath().startsWith(destRoot)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
