@@ -6,5 +6,6 @@ public class InitializeException extends Exception {
     public InitializeException() {
     }
     public void printStackTrace() {
+        super.printStackTrace();
     }
 }
