@@ -12,6 +12,9 @@ import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.utils.ByteWriter;
 import com.alvaza.internal.editor.utils.Log2;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -642,9 +645,11 @@ public class LabelObject extends SEO {
 
     }
 
-    public static class FontSpec {
+    public static class FontSpec implements Serializable {
         public final String name;
-        public final PointF offset = new PointF(1, 1);
+        public final transient PointF offset = new PointF(1, 1);
+        private transient float readX;
+        private transient float readY;
         public float scale = 1f;
         private int align;
 
@@ -657,6 +662,22 @@ public class LabelObject extends SEO {
             this.scale = scale;
             this.align = align;
             this.offset.set(factorX, factorY);
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeFloat(offset.x);
+            out.writeFloat(offset.y);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            readX = in.readFloat();
+            readY = in.readFloat();
+        }
+
+        private Object readResolve() {
+            return new FontSpec(name, readX, readY, align, scale);
         }
 
 
