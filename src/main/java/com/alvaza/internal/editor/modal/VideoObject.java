@@ -237,9 +237,9 @@ public class VideoObject extends ImageObject {
         value |= nv;
 
         native_setData(19, value);
-        // A fixed speed replaces any speed curve; the curve key is reset without re-encoding.
+        // A fixed speed replaces any speed curve; the curve key is reset through updateSpeedCurve.
         speedCurve = null;
-        curveKey = 0;
+        updateSpeedCurve();
         // The object is marked dirty only when speed or pitch mode actually changed.
         if (speed2 != newSpeed || flag != maintainTrackPitch) {
             dirtyFlags.add(4L);
