@@ -52,9 +52,9 @@ public abstract class VisualM extends M implements Sizable, Timed {
 
     public VisualM(final M copy) {
         super(copy);
-        // Instance field initializers run after super(copy), so mode is 1 at this point whatever
-        // the source's mode was, and 1 is what gets pushed.
-        setMode(getMode());
+        // Instance field initializers run after super(copy), so mode is 1 at this point. The
+        // source's mode is taken when the source is a VisualM, and that mode is what gets pushed.
+        setMode(copy instanceof VisualM ? ((VisualM) copy).getMode() : getMode());
     }
 
     /**
@@ -120,6 +120,9 @@ public abstract class VisualM extends M implements Sizable, Timed {
                 setFlag(64L);
             } else {
                 clearFlag(64L);
+            }
+            if (mark) {
+                changes.mark(2L);
             }
         }
         return this;
@@ -420,6 +423,7 @@ public abstract class VisualM extends M implements Sizable, Timed {
         // This goes through setMode so native code also gets the mode. It is ignored if the path
         // is missing.
         setMode(in.readInt());
+        setAnchorData(type, variant, (PointF) in.readValue(PointF.class.getClassLoader()), false);
     }
 
     public void setQuad(final Quad2 quad) {
@@ -928,7 +932,7 @@ public abstract class VisualM extends M implements Sizable, Timed {
         // Only the low 32 bits of the stored value are replaced.
         final int r = rot / 90 * 90;
         long old = native_getLong(20);
-        native_setData(20, (old & ~0xFFFFFFFFL) | r);
+        native_setData(20, (old & ~0xFFFFFFFFL) | (r & 0xFFFFFFFFL));
         changes.mark(1L);
     }
 
