@@ -121,14 +121,15 @@ public abstract class BaseVisualFilterConfig {
     }
 
     /**
-     * mHighlightsValue, mLightSensation, mFade and mFilterFilePath are not consulted here.
+     * mFilterFilePath is not consulted here.
      */
     public boolean isValid() {
         return mId != 0 || !Float.isNaN(mBrightness) || !Float.isNaN(mExposure) || !Float.isNaN(mContrast)
                 || !Float.isNaN(mSaturation) || !Float.isNaN(mVibrance) || !Float.isNaN(mTemperature)
                 || !Float.isNaN(mTintValue) || !Float.isNaN(mSharpenValue) || !Float.isNaN(mDefaultValue) ||
                 !Float.isNaN(mGraininess) || !Float.isNaN(mShadowsValue) || mDefaultIntegerValue != 0 ||
-                !Float.isNaN(mFeatherX);
+                !Float.isNaN(mFeatherX) || !Float.isNaN(mHighlightsValue) || !Float.isNaN(mLightSensation) ||
+                !Float.isNaN(mFade);
     }
 
     /**
