@@ -102,10 +102,11 @@ public class ExtraDrawFrame {
      * @return 副本
      */
     public ExtraDrawFrame copy() {
-        // internalObj is shared, not duplicated. transforms is not copied, so the copy keeps the
-        // identity matrix from its constructor.
+        // internalObj is shared, not duplicated. transforms is copied into a new array.
         ExtraDrawFrame extraDrawFrame = new ExtraDrawFrame();
         extraDrawFrame.internalObj = internalObj;
+        //变换的矩阵
+        extraDrawFrame.transforms = transforms == null ? null : transforms.clone();
         //纹理id
         extraDrawFrame.textureId = textureId;
         //标识
