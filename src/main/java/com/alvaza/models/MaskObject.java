@@ -673,6 +673,7 @@ public class MaskObject implements Parcelable {
             if (copy != null) {
                 setName(copy.getName());
                 setAtTime(copy.getAtTime());
+                setDisf(copy.getDisf());
                 setAngle(copy.getAngle());
                 setCenter(copy.getCenter());
                 setCornerRadius(copy.getCornerRadius());
