@@ -228,6 +228,12 @@ public class MediaObject implements Sizable, Pip, Parcelable {
         o.audioFadeIn = audioFadeIn;
         o.audioFadeOut = audioFadeOut;
         o.audioMute = audioMute;
+        o.highQuality = highQuality;
+        o.hdrPath = hdrPath;
+        o.hdrValue = hdrValue;
+        o.independentMixFactor = independentMixFactor;
+        o.extraDrawListener = extraDrawListener;
+        o.animations.putAll(animations);
         o.tag = tag;
         o.effectInfos = new ArrayList<>(effectInfos);
         o.filterList = new ArrayList<>(filterList);
