@@ -25,11 +25,13 @@ public class PEScene {
     }
 
     public PEScene setBackground(int color) {
+        background = null;
         internal.setBackground(color);
         return this;
     }
 
     public PEScene setBackground(MediaObject media) {
+        background = null;
         internal.setBackground(media);
         return this;
     }
