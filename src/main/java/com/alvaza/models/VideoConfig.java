@@ -265,11 +265,11 @@ public class VideoConfig extends AudioConfig {
 	 * @see #ENCODER_PROFILE_HIGH
 	 */
 	public void setEncoderProfile(int profile) {
-		// A profile is chosen only while the stored profile is 0. If one is already set, refLevel
-		// stays 0 and the config is refreshed instead. The lookup loops over
+		// The requested profile is chosen on every call. Only if no level results is the config
+		// refreshed instead. The lookup loops over
 		// supportedProfileLevels, which checkEncoderProfile must have filled.
 		if (Build.VERSION.SDK_INT >= 16) {
-			int refProfile = videoConfig.getEncoderProfile();
+			int refProfile = 0;
 			int refLevel = 0;
 			if (refProfile == 0) {
 				if (profile == ENCODER_PROFILE_MAIN) {
