@@ -725,18 +725,18 @@ public final class VisualCustomFilter implements Serializable {
                 // overloads store the Arrays.asList view, which is fixed-size and backed by the
                 // caller's array.
                 inputs = inCopy ? new ArrayList<>(filterList) : filterList;
-                internal.setInputs(inners);
+                if (internal != null) internal.setInputs(inners);
             } else {
                 others = inCopy ? new ArrayList<>(filterList) : filterList;
-                internal.setOthers(inners);
+                if (internal != null) internal.setOthers(inners);
             }
         } else {
             if (forInputs) {
                 inputs = null;
-                internal.setInputs((List<CustomFilterModel>) null);
+                if (internal != null) internal.setInputs((List<CustomFilterModel>) null);
             } else {
                 others = null;
-                internal.setOthers((List<CustomFilterModel>) null);
+                if (internal != null) internal.setOthers((List<CustomFilterModel>) null);
             }
         }
     }
