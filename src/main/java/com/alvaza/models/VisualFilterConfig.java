@@ -986,7 +986,7 @@ public class VisualFilterConfig extends BaseVisualFilterConfig implements Parcel
                     orange.width() != 0 || orange.height() != 0 ||
                     yellow.width() != 0 || yellow.height() != 0 ||
                     green.width() != 0 || green.height() != 0 ||
-                    (blue.width() != 0 || blue.height() != 0) && (purple.width() != 0 || purple.height() != 0) ||
+                    blue.width() != 0 || blue.height() != 0 || purple.width() != 0 || purple.height() != 0 ||
                     magenta.width() != 0 || magenta.height() != 0;
         }
     }
@@ -1691,6 +1691,7 @@ public class VisualFilterConfig extends BaseVisualFilterConfig implements Parcel
             chromaKey.thresholdLower = thresholdLower;
             chromaKey.thresholdUpper = thresholdUpper;
             chromaKey.mode = mode;
+            chromaKey.mId = mId;
             return chromaKey;
         }
 
@@ -1877,6 +1878,7 @@ public class VisualFilterConfig extends BaseVisualFilterConfig implements Parcel
 
         public Liquify reset() {
             strokes.clear();
+            currentStroke = null;
             railings.clear();
             return this;
         }
@@ -2173,6 +2175,9 @@ public class VisualFilterConfig extends BaseVisualFilterConfig implements Parcel
          * is changed.
          */
         private PointF transformPoint(PointF pointF, boolean isFormat, boolean isCopy) {
+            if (pointF == null) {
+                return null;
+            }
             PointF tp = isCopy ? new PointF(pointF.x, pointF.y) : pointF;
             if (isFormat) {
                 float sw = 720;
