@@ -885,7 +885,8 @@ public class CaptionExtObject extends CaptionItem2 implements Parcelable, Pip, A
 			CaptionLiteObject clo = captionLiteList.get(i);
 			String old = clo.getPath();
 			CaptionLiteObject item = clo.moveToDraft(draftPath);
-			captionLiteList.set(i, item);
+			if (item != null)
+				captionLiteList.set(i, item);
 			// An old file is deleted only when moving produced a different path.
 			if (!TextUtils.isEmpty(old) && item != null && !old.equals(item.getPath()))
 				FileUtils.deleteAll(old);
