@@ -67,6 +67,8 @@ public class CaptionLiteObject extends com.alvaza.models.internal.CaptionItem2 i
         o.alpha = alpha;
         o.timelineFrom = timelineFrom;
         o.timelineTo = timelineTo;
+        o.mCaptionAnimation = mCaptionAnimation;
+        o.mTimeList = mTimeList != null ? new java.util.ArrayList<>(mTimeList) : null;
         return o;
     }
     public int getAngle() {
