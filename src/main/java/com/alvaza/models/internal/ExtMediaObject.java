@@ -350,6 +350,7 @@ public final class ExtMediaObject extends BroadcastReceiver {
                     effectSegments.put(effectInfo, e);
                 } else {
                     mediaObject.getEffectInfos().remove(effectInfo);
+                    i--;
                 }
             }
         }
