@@ -265,6 +265,7 @@ class Recorder implements Handler.Callback {
 
         synchronized (this) {
             this.starting = this.stopping = false;
+            this.paused = false;
         }
 
         this.setRecording(false);
