@@ -50,7 +50,7 @@ public class RecorderPreviewUtil {
      */
     private int frameLimit = Integer.MAX_VALUE;
     private final RenderNode renderNode;
-    private MediaObject2[] layerArray;
+    private volatile MediaObject2[] layerArray;
     private MediaObject2[] watermarkObjects;
     private long m_lNativeContext;
 
@@ -82,6 +82,7 @@ public class RecorderPreviewUtil {
 
     public void setWatermarkPosition(int position) {
         this.watermarkPosition = position;
+        this.watermarkObjects = null;
     }
 
     public long getCurrentTime() {
@@ -316,22 +317,24 @@ public class RecorderPreviewUtil {
 
             // layerArray is a fresh snapshot in list order, which is the order handed to native
             // preview and record calls.
-            this.layerArray = new MediaObject2[this.layers.size()];
+            MediaObject2[] array = new MediaObject2[this.layers.size()];
 
             for (int i = 0; i < this.layers.size(); ++i) {
-                this.layerArray[i] = (this.layers.get(i)).getMediaObject();
+                array[i] = (this.layers.get(i)).getMediaObject();
             }
+            this.layerArray = array;
 
         }
     }
 
     public synchronized void removeLayer(com.alvaza.recorder.RecordLayer layer) {
         this.layers.remove(layer);
-        this.layerArray = new MediaObject2[this.layers.size()];
+        MediaObject2[] array = new MediaObject2[this.layers.size()];
 
         for (int i = 0; i < this.layers.size(); ++i) {
-            this.layerArray[i] = (this.layers.get(i)).getMediaObject();
+            array[i] = (this.layers.get(i)).getMediaObject();
         }
+        this.layerArray = array;
 
     }
 
@@ -400,20 +403,23 @@ public class RecorderPreviewUtil {
                     // the millisecond currentTime passed to the preview.
                     this.recorder.setRecordFrames(this.layerArray, renderNanos);
                 } else {
-                    // Rebuilt when the layer count changes; slot 0 carries the position as an image object
-                    if (this.watermarkObjects == null
-                            || this.watermarkObjects.length - 1 != this.layerArray.length) {
-                        this.watermarkObjects = new MediaObject2[this.layerArray.length + 1];
-                        System.arraycopy(this.layerArray, 0, this.watermarkObjects, 1,
-                                this.layerArray.length);
+                    // Rebuilt when the layer count or position changes, with layers copied every frame; slot 0 carries the position as an image object
+                    MediaObject2[] currentLayers = this.layerArray;
+                    MediaObject2[] objects = this.watermarkObjects;
+                    if (objects == null
+                            || objects.length - 1 != currentLayers.length) {
+                        objects = new MediaObject2[currentLayers.length + 1];
 
 
                         ImageObject watermarkObj = new ImageObject(1004, createWatermarkBytes(this.watermarkPosition), 1, 1);
                         watermarkObj.setClipRect(new Rect(0, 0, this.config().getCameraWidth(), this.config().getCameraHeight()));
 
-                        this.watermarkObjects[0] = watermarkObj;
+                        objects[0] = watermarkObj;
+                        this.watermarkObjects = objects;
                     }
-                    this.recorder.setRecordFrames(this.watermarkObjects, renderNanos);
+                    System.arraycopy(currentLayers, 0, objects, 1,
+                            currentLayers.length);
+                    this.recorder.setRecordFrames(objects, renderNanos);
                 }
 
             }
