@@ -22,7 +22,7 @@ class ThumbnailFetcher(val bean: PhotoBean) : DataFetcher<Bitmap> {
     override fun getDataSource(): DataSource = DataSource.LOCAL
 
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in Bitmap>) {
-        // After cancel(), or when imageId is zero or negative, the callback is never invoked.
+        // After cancel() the load fails; when imageId is zero or negative the file at path is decoded.
         if (!isCancel) {
             if (0 < bean.imageId) {
                 try {
@@ -42,7 +42,11 @@ class ThumbnailFetcher(val bean: PhotoBean) : DataFetcher<Bitmap> {
                     callback.onDataReady(getBitmapByPath(bean.path))
                     e.printStackTrace()
                 }
+            } else {
+                callback.onDataReady(getBitmapByPath(bean.path))
             }
+        } else {
+            callback.onLoadFailed(Exception("Load cancelled"))
         }
 
     }
