@@ -41,7 +41,7 @@ class PhotoSelectFragment1 : BasePhotoFragment<FragmentPhotoSelectBinding, Photo
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         })
         // Only a true result redraws the whole grid; false leaves it as it is.
-        mVM.result.observe(this){
+        mVM.result.observe(viewLifecycleOwner){
             if(it) {
                 mVDB.recyclerView.adapter!!.notifyDataSetChanged()
             }
