@@ -194,9 +194,9 @@ object BitmapUtil {
         // For example, relativePath "Demo" gives "Pictures/Demo/".
         val relativeDir = "${Environment.DIRECTORY_PICTURES}${File.separator}$relativePath${File.separator}"
         values.put(MediaStore.Files.FileColumns.RELATIVE_PATH, relativeDir)
-        val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return false
         try {
-            val os = context.contentResolver.openOutputStream(uri!!)
+            val os = context.contentResolver.openOutputStream(uri)
             if ("image/png" == mimeType) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
             } else {
@@ -207,6 +207,7 @@ object BitmapUtil {
             return true
         } catch (e: IOException) {
             e.printStackTrace()
+            resolver.delete(uri, null, null)
         }
 
         return false
@@ -290,13 +291,11 @@ object BitmapUtil {
                     }"
                     //移动文件
                     val inputStream = contentResolver.openInputStream(uri)
-                    inputStream?.apply {
+                    inputStream?.use {
                         file = File("${context.cacheDir.absolutePath}/$fileName")
                         val fileOutputStream = FileOutputStream(file)
                         // FileUtils.copy needs API 29, so it appears only in this branch.
-                        FileUtils.copy(this, fileOutputStream)
-                        fileOutputStream.close()
-                        close()
+                        fileOutputStream.use { out -> FileUtils.copy(it, out) }
                     }
                 }
                 uri.toString().contains("android.resource:") -> {
@@ -340,21 +339,24 @@ object BitmapUtil {
                 val recFilePath =
                     folderPath + File.separator + System.currentTimeMillis() + ".jpeg"
                 file = File(recFilePath)
-                outputStream = FileOutputStream(file)
-                var read = 0
+                try {
+                    outputStream = FileOutputStream(file)
+                    var read = 0
 
-                val bytes = ByteArray(
-                    1024
-                )
-                Objects.requireNonNull(inputStream, "InputStream for given input Uri is null")
-                // read returns -1 at end of stream, and the loop also stops on 0.
-                while (inputStream!!.read(bytes).also { read = it } > 0) {
-                    outputStream.write(bytes, 0, read)
+                    val bytes = ByteArray(
+                        1024
+                    )
+                    Objects.requireNonNull(inputStream, "InputStream for given input Uri is null")
+                    // read returns -1 at end of stream, and the loop also stops on 0.
+                    while (inputStream!!.read(bytes).also { read = it } > 0) {
+                        outputStream.write(bytes, 0, read)
+                    }
+                } finally {
+                    inputStream?.close()
+                    outputStream?.close()
                 }
-                inputStream.close()
-                outputStream.close()
             } else {
-                file = File(getPath(context, uri))
+                file = getPath(context, uri)?.let { File(it) }
             }
         }
 
