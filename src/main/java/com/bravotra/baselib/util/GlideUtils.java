@@ -1,9 +1,12 @@
 package com.bravotra.baselib.util;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -56,7 +59,7 @@ public class GlideUtils {
      */
     public static void setCover(RequestManager requestManager, ImageView coverImg, String imgUrl, boolean needHolder, int width, int height, int round, int resId) {
         // round must be greater than 0, because Glide's RoundedCorners rejects 0 or less.
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(round)).override(width, height).centerCrop();
+        RequestOptions options = RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(round))).override(width, height);
         if (needHolder) {
             // resId 0 falls back to the loading drawable.
             if (resId != 0) {
