@@ -94,6 +94,20 @@ object PermissionAllCommonUtils {
                 )
             )
         }
+        if (addVideoStoreAge &&
+            !checkPermission(
+                context,
+                "android.permission.READ_MEDIA_VIDEO"
+            )
+        ) {
+            list.add(
+                PermissionInfo(
+                    R.drawable.icon_xjqx, "android.permission.READ_MEDIA_VIDEO",
+                    context.getString(R.string.all_permission_storage_storage),
+                    context.getString(R.string.all_permission_explain_storage)
+                )
+            )
+        }
         // Older devices never get the audio media entry, since that permission exists only from
         // API 33.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -209,6 +223,7 @@ object PermissionAllCommonUtils {
                         // Cancelling only closes it and never calls the listener, so no action
                         // runs.
                         permissionDialog!!.dismiss()
+                        permissionDialog = null
                         //申请权限
                         XXPermissions.with(activity)
                             .permission(list)
@@ -217,6 +232,7 @@ object PermissionAllCommonUtils {
 
                     override fun onCancel() {
                         permissionDialog!!.dismiss()
+                        permissionDialog = null
                     }
                 }).create()
 
