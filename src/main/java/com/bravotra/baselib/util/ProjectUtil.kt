@@ -17,7 +17,7 @@ object ProjectUtil {
 
             // Yields an empty string when the key is absent or its value is not a string. A
             // missing package also yields an empty string.
-            return appInfo.metaData.getString(key) ?: ""
+            return appInfo.metaData?.getString(key) ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             return ""
