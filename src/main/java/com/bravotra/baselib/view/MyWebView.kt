@@ -12,16 +12,18 @@ import android.webkit.WebView
 class MyWebView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet
-) : WebView(context, attrs) {
+) : WebView(getFixedContent(context), attrs) {
 
     init {
         getFixedContent(context)
     }
 
-    private fun getFixedContent(context: Context): Context {
-        // Below API 23 this gives a context with an empty Configuration.
-        return if (Build.VERSION.SDK_INT < 23)
-            context.createConfigurationContext(Configuration())
-        else context
+    companion object {
+        private fun getFixedContent(context: Context): Context {
+            // Below API 23 this gives a context with an empty Configuration.
+            return if (Build.VERSION.SDK_INT < 23)
+                context.createConfigurationContext(Configuration())
+            else context
+        }
     }
 }
