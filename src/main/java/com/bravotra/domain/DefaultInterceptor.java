@@ -30,12 +30,12 @@ public class DefaultInterceptor implements Interceptor {
         requestBuilder.method(originalRequest.method(), originalRequest.body());
         Headers headers = originalRequest.headers();
         Set<String> names = headers.names();
-        // header() replaces rather than appends, and get() returns the last value, so a header
-        // sent several times is copied with only its last value.
+        // Each header is cleared and then appended once per value, so a header sent several
+        // times keeps all of its values.
         for (String name : names) {
-            String value = headers.get(name);
-            if (value != null) {
-                requestBuilder.header(name, value);
+            requestBuilder.removeHeader(name);
+            for (String value : headers.values(name)) {
+                requestBuilder.addHeader(name, value);
             }
         }
         // These are set after the copy, so they always overwrite any same-named header already on
