@@ -124,11 +124,15 @@ public enum DomainManager {
                     public void run() {
                         if (isDomainValid(url, domainList.get(index), verify, timeout)) {
                             // A primary pass overwrites any mirror result, while a mirror pass
-                            // only fills an empty slot.
+                            // only fills an empty slot or replaces a failing one.
                             if (index == 0) {
                                 mDomainsTested.put(target.ordinal(), new Pair<>(url, true));
                             } else {
-                                mDomainsTested.putIfAbsent(target.ordinal(), new Pair<>(url, true));
+                                Pair<String, Boolean> passed = new Pair<>(url, true);
+                                Pair<String, Boolean> old = mDomainsTested.putIfAbsent(target.ordinal(), passed);
+                                if (old != null && !old.second) {
+                                    mDomainsTested.replace(target.ordinal(), old, passed);
+                                }
                             }
                         } else if (domainList.size() - 2 == index) {
                             String defaultUrl = (isHttps ? "https://" : "http://") + domainList.get(0);
@@ -147,12 +151,14 @@ public enum DomainManager {
             }
         }
         cachedThreadTool.shutdown();
+        final ExecutorService pool = cachedThreadTool;
+        final long waitSeconds = (long) mDomainsTarget.size() * timeout;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     //noinspection ResultOfMethodCallIgnored
-                    cachedThreadTool.awaitTermination(mDomainsTarget.size() * 2, TimeUnit.SECONDS);
+                    pool.awaitTermination(waitSeconds, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
