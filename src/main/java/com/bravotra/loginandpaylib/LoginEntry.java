@@ -202,6 +202,7 @@ public class LoginEntry {
                         @Override
                         public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<LoginResp> e) throws Exception {
                             e.onNext(loginResp);
+                            e.onComplete();
                         }
                     });
                 } else {
