@@ -95,6 +95,7 @@ public class PayVipEntry {
         }
 
         mPayWay = payWay;
+        mOrderNo = "";
         mLoadingDialog = new LoadingDialog(ActivityManager.getInstance().getTopActivity(), null);
 
         if (payWay == PayWay.WX) {
