@@ -308,6 +308,7 @@ public class OneKeyLoginHelper {
                     LoginEntry.getInstance().getOnLoginListener().onLoginResult(LoginType.ONE_KEY, true);
                     mPhoneNumberAuthHelper.quitLoginPage();
                 } else {
+                    mPhoneNumberAuthHelper.hideLoginLoading();
                     LoginEntry.getInstance().getOnLoginListener().onLoginResult(LoginType.ONE_KEY, false);
                     ToastUtil.show(R.string.loginlib_login_error);
                 }
@@ -315,6 +316,7 @@ public class OneKeyLoginHelper {
 
             @Override
             public void onFailure(Throwable e) {
+                mPhoneNumberAuthHelper.hideLoginLoading();
                 LoginEntry.getInstance().getOnLoginListener().onLoginResult(LoginType.ONE_KEY, false);
                 ToastUtil.show(R.string.loginlib_login_error);
             }
@@ -368,7 +370,7 @@ public class OneKeyLoginHelper {
 
             @Override
             public void onFailure(Throwable e) {
-                // Only the bind path hides the auth page's loading state on failure.
+                // The auth page's loading state is hidden on failure.
                 mPhoneNumberAuthHelper.hideLoginLoading();
                 LoginEntry.getInstance().getOnLoginListener().onLoginResult(LoginType.ONE_KEY, false);
                 ToastUtil.show(R.string.loginlib_login_error);
