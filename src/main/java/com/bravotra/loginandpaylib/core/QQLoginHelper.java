@@ -146,7 +146,6 @@ public class QQLoginHelper {
             @Override
             public void onFinish() {
                 mLoadingDialog.hideLoading();
-                mLoginListener.onFailed();
             }
         }.start();
         mTencent.login(activity, "all", iUiListener);
