@@ -70,7 +70,6 @@ public class WechatHelper {
             @Override
             public void onFinish() {
                 mLoadingDialog.hideLoading();
-                mLoginListener.onFailed();
             }
         }.start();
     }
