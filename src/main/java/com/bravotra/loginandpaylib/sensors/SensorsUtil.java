@@ -92,16 +92,20 @@ public class SensorsUtil {
                         @Override
                         public String apply(ResponseBody responseBody) throws Exception {
                             Log.e("TAG", Thread.currentThread().getName());
-                            InputStream is = responseBody.byteStream();
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                            StringBuilder sb = new StringBuilder();
-                            String line = null;
-                            // Every line, including the last, gets '\n' appended, so "\r\n"
-                            // endings come out as "\n". An empty body yields "".
-                            while ((line = reader.readLine()) != null) {
-                                sb.append(line).append('\n');
+                            try {
+                                InputStream is = responseBody.byteStream();
+                                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                                StringBuilder sb = new StringBuilder();
+                                String line = null;
+                                // Every line, including the last, gets '\n' appended, so "\r\n"
+                                // endings come out as "\n". An empty body yields "".
+                                while ((line = reader.readLine()) != null) {
+                                    sb.append(line).append('\n');
+                                }
+                                return sb.toString();
+                            } finally {
+                                responseBody.close();
                             }
-                            return sb.toString();
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
@@ -169,7 +173,10 @@ public class SensorsUtil {
                                         SensorRepository.getInstance().getChannelValue(application).subscribe(new BaseObserver<ChannelResponse>() {
                                             @Override
                                             public void onSuccess(ChannelResponse channelResponse) {
-                                                getChannelListener.success(channelResponse);
+                                                OnGetChannelListener listener = getChannelListener;
+                                                if (null != listener) {
+                                                    listener.success(channelResponse);
+                                                }
                                             }
 
                                             @Override
