@@ -55,6 +55,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     // 默认为安全验证流程（true 不需要图形验证码登录）
     private boolean isSafe = true;
     private boolean countdownRunning;
+    private CountDownTimer mCountDownTimer;
     /**
      * Captured once when the activity is created, so a listener registered later is not seen. It
      * may be null, so every call is guarded.
@@ -77,6 +78,15 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         mProperty = LoginEntry.getInstance().getProperty();
         mLastLoginMsg = LoginLibSp.getLastLoginMsg();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -548,7 +558,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         countdownRunning = true;
         // The timer runs 60 seconds with one-second ticks. The label uses integer division, so
         // 59,400 ms remaining shows as 59.
-        new CountDownTimer(60*1_000, 1000) {
+        mCountDownTimer = new CountDownTimer(60*1_000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Re-disabled on every tick in case anything enabled the button between ticks.
