@@ -217,6 +217,7 @@ abstract class AbstractRecordActivity : BaseActivity() {
                 this,
                 Uri.parse("file:///system/media/audio/ui/camera_click.ogg")
             ) ?: return
+            player.setOnCompletionListener { it.release() }
             player.start()
         } catch (e: Exception) {
             // Sound errors are swallowed so they never block the shot.
