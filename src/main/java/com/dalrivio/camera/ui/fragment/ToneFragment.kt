@@ -22,6 +22,7 @@ class ToneFragment : Fragment() {
     private val mBars = ArrayList<Pair<SeekBar, () -> Float>>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mBars.clear()
         val context = requireContext()
         val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         fun row(title: Int, value: () -> Float, set: (Float) -> Unit) {
