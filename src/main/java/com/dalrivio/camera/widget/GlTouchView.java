@@ -402,7 +402,7 @@ public class GlTouchView extends View {
                 // Runs on press, before touchUp toggles mIsLockedFocus, so it sees the state from
                 // before this tap. Focus lock is skipped on the front camera. AE lock is set only
                 // if supported and not already on.
-                if (mIsLockedFocus) {
+                if (!mIsLockedFocus) {
                     if (!RecorderCore.isFaceFront()) {
                         RecorderCore.cameraFocusLock((int) mDownPointF.x, (int) mDownPointF.y);
                     }
