@@ -97,7 +97,7 @@ data class ExportConfig(
             }
             ExportType.ASF -> {
                 val dir = "ASF_${System.currentTimeMillis()}.asf"
-                arrayOf("video/mov", PathUtils.getVideoPath(context, dir, "video/mov", saveToAlbum))
+                arrayOf("video/asf", PathUtils.getVideoPath(context, dir, "video/asf", saveToAlbum))
             }
             ExportType.GP3 -> {
                 val dir = "3GP_${System.currentTimeMillis()}.3gp"
@@ -117,7 +117,7 @@ data class ExportConfig(
             }
             ExportType.AAC -> {
                 val dir = "AUDIO_${System.currentTimeMillis()}.aac"
-                arrayOf("audio/mp3", PathUtils.getAudioPath(context, dir, "audio/mp3", saveToAlbum))
+                arrayOf("audio/aac", PathUtils.getAudioPath(context, dir, "audio/aac", saveToAlbum))
             }
             else -> {
                 val dir = "VIDEO_${System.currentTimeMillis()}.mp4"
