@@ -70,6 +70,7 @@ class ExportHelper(
                 }
                 val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
+                mExportPath = null
                 mVirtualVideo?.setPreviewAspectRatio(asp)
                 // The file is written only when the snapshot reports success.
                 if (mVirtualVideo?.getSnapshot(activity, 0f, bitmap, true) == true) {
@@ -84,6 +85,8 @@ class ExportHelper(
                 bitmap.recycle()
 
             } else {
+                mVirtualVideo?.release()
+                mVirtualVideo = null
                 mExportPath = null
             }
 
@@ -146,7 +149,8 @@ class ExportHelper(
 
                     val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                     mVirtualVideo?.setPreviewAspectRatio(asp)
-                    if (mVirtualVideo?.getSnapshot(activity, 0f, bitmap, true) == true) {
+                    val snapshotOk = mVirtualVideo?.getSnapshot(activity, 0f, bitmap, true) == true
+                    if (snapshotOk) {
 
                         mExportPath?.let {
                             // Content Uris are written through the resolver and plain paths
@@ -176,8 +180,12 @@ class ExportHelper(
                     mVirtualVideo = null
                     bitmap.recycle()
 
-                    // Screenshot mode finishes through the same path as a completed video export.
-                    exportEnd(VirtualVideo.RESULT_SUCCESS, cont)
+                    // A successful screenshot finishes through the same path as a completed video export.
+                    if (snapshotOk) {
+                        exportEnd(VirtualVideo.RESULT_SUCCESS, cont)
+                    } else {
+                        onFail(activity.getString(R.string.common_export_failed), cont)
+                    }
 
                 } else {
 
@@ -209,6 +217,10 @@ class ExportHelper(
                     })
                 }
 
+            } else {
+                mVirtualVideo?.release()
+                mVirtualVideo = null
+                onFail(activity.getString(R.string.common_export_failed), cont)
             }
         }
 
