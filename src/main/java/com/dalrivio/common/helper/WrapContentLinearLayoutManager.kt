@@ -74,7 +74,7 @@ class WrapContentLinearLayoutManager : LinearLayoutManager {
             var boxEndTmp = boxEnd
 
             val parentWith = rectParent.width()
-            if (parentWith>0 && !rect.isEmpty){
+            if (orientation == RecyclerView.HORIZONTAL && parentWith>0 && !rect.isEmpty){
                 //目标控件与父类的距离
                 val diff = rect.left - rectParent.left
                 val diff2 = rectParent.right - rect.right
