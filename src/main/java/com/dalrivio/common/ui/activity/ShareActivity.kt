@@ -252,7 +252,9 @@ class ShareActivity : BaseActivity() {
         super.onPause()
         // video exists only after vsVideo is inflated for a video path.
         if (mIsInitVideo && video != null) {
-            mLastPlayProgress = video.currentPosition
+            if (video.isPlaying) {
+                mLastPlayProgress = video.currentPosition
+            }
             pauseVideo()
         }
     }
