@@ -286,6 +286,7 @@ class ExportDialog private constructor(context: Context, themeId: Int) : Dialog(
                     duration <= 20 -> 3
                     duration <= 30 -> 4
                     duration <= 40 -> 5
+                    duration <= 50 -> 6
                     else -> 7
                 }
 
