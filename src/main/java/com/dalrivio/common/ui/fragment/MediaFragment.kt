@@ -167,10 +167,10 @@ class MediaFragment : BottomSheetDialogFragment()  {
             MediaStore.Images.Media.DISPLAY_NAME
         )
 
-        // Match the file by its display name, newest first.
-        val selection = "${MediaStore.Files.FileColumns.DISPLAY_NAME} = ?"
-        // Only the last path segment is matched, so the folder plays no part in the lookup.
-        val selectionArgs = arrayOf(File(path).name)
+        // Match the file by its absolute path, newest first.
+        val selection = "${MediaStore.Files.FileColumns.DATA} = ?"
+        // The full path is matched, so the folder is part of the lookup.
+        val selectionArgs = arrayOf(path)
 
         val sortOrder = "${MediaStore.Images.Media.DATE_MODIFIED} DESC"
         val query = requireActivity().contentResolver.query(
@@ -191,9 +191,8 @@ class MediaFragment : BottomSheetDialogFragment()  {
                 cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)
 
 
-            // Returns on the first row, which is the newest entry with a matching name. When
-            // several folders hold a file with the same name, that entry supplies every value
-            // except the path. An empty cursor falls through to null.
+            // Returns on the first row, which is the newest entry with a matching path. An empty
+            // cursor falls through to null.
             while (cursor.moveToNext()) {
                 // Get values of columns for the first matching image.
                 val id = cursor.getLong(idColumn)
@@ -286,7 +285,7 @@ class MediaFragment : BottomSheetDialogFragment()  {
             while (cursor.moveToNext()) {
                 // Get values of columns for the first matching video.
                 val id = cursor.getLong(idColumn)
-                val size = cursor.getInt(sizeColumn)
+                val size = cursor.getLong(sizeColumn)
                 val date = cursor.getLong(dateColumn)
                 val width = cursor.getInt(widthColumn)
                 val height = cursor.getInt(heightColumn)
