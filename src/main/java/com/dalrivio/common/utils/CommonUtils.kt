@@ -259,6 +259,8 @@ object CommonUtils {
                     }
                     return contentUri
                 } catch (ex: IOException) {
+                    log(ex)
+                    contentResolver.delete(contentUri, null, null)
                     return null
                 } finally {
                     try {
@@ -402,12 +404,16 @@ object CommonUtils {
     ): Bitmap? {
         // A string that UriUtils reports as a Uri is read through the content resolver. Anything
         // else is decoded as a plain file path.
-        val fd = getFileDescriptor(context, pathOUri)
-        return if (fd != null) {
-            BitmapFactory.decodeFileDescriptor(fd, null, op)
-        } else {
-            BitmapFactory.decodeFile(pathOUri, op)
+        if (UriUtils.isUri(pathOUri)) {
+            try {
+                context.contentResolver.openFileDescriptor(Uri.parse(pathOUri), "r")?.use {
+                    return BitmapFactory.decodeFileDescriptor(it.fileDescriptor, null, op)
+                }
+            } catch (e: Exception) {
+                log(e)
+            }
         }
+        return BitmapFactory.decodeFile(pathOUri, op)
     }
 
     @JvmStatic
@@ -460,7 +466,7 @@ object CommonUtils {
         // The result is scaled per axis, so 200x100 to 100x100 gives factors 0.5 and 1.0. The
         // origin is recycled afterwards, so callers must use only the returned bitmap.
         val result = Bitmap.createBitmap(origin, 0, 0, w, h, matrix, false)
-        if (!origin.isRecycled) {
+        if (result !== origin && !origin.isRecycled) {
             origin.recycle()
         }
         return result
