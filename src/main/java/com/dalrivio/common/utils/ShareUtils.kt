@@ -300,6 +300,8 @@ object ShareUtils {
                 mime = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
             } catch (ex: Exception) {
                 mime = "*/*"
+            } finally {
+                mmr.release()
             }
         }
         // extractMetadata may return null, so the generic type is still applied here.
