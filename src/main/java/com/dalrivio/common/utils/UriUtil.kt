@@ -31,18 +31,18 @@ object UriUtil {
                     return Environment.getExternalStorageDirectory().toString() + "/" + split[1]
             } else if (isDownloadsDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)
-                // The downloads document ID must be numeric, or Long.valueOf throws
-                // NumberFormatException.
+                // The downloads document ID must be numeric, otherwise the path is
+                // null.
                 val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id)
+                    Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null
                 )
                 return getDataColumn(context, contentUri, null, null)
             } else if (isMediaDocument(uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 val split = docId.split(":").toTypedArray()
                 var contentUri: Uri? = null
-                // Any type other than image, video or audio leaves contentUri null, and the !!
-                // below then throws NullPointerException.
+                // Any type other than image, video or audio leaves contentUri null, and the path
+                // is then null.
                 when (split[0]) {
                     "image" -> contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     "video" -> contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
@@ -50,7 +50,7 @@ object UriUtil {
                 }
                 val selection = "_id=?"
                 val selectionArgs = arrayOf(split[1])
-                return getDataColumn(context, contentUri!!, selection, selectionArgs)
+                return getDataColumn(context, contentUri ?: return null, selection, selectionArgs)
             }
         } else if ("content".equals(uri.scheme, ignoreCase = true)) {
             return getDataColumn(context, uri, null, null)
