@@ -96,8 +96,8 @@ object ViewUtils {
         var lenght = defaultValue
         try {
             val count = event.getPointerCount()
-            val one = event.getPointerId(0)
-            val two = event.getPointerId(1)
+            val one = event.findPointerIndex(event.getPointerId(0))
+            val two = event.findPointerIndex(event.getPointerId(1))
 
             if (one > count || two > count) {
                 return lenght
@@ -118,8 +118,8 @@ object ViewUtils {
         var pointF = defaultPointF
         try {
             val count = event.getPointerCount()
-            val one = event.getPointerId(0)
-            val two = event.getPointerId(1)
+            val one = event.findPointerIndex(event.getPointerId(0))
+            val two = event.findPointerIndex(event.getPointerId(1))
             if (one > count || two > count) {
                 return pointF;
             }
@@ -139,8 +139,8 @@ object ViewUtils {
 
         try {
             val count = event.getPointerCount()
-            val one = event.getPointerId(0)
-            val two = event.getPointerId(1)
+            val one = event.findPointerIndex(event.getPointerId(0))
+            val two = event.findPointerIndex(event.getPointerId(1))
             if (one > count || two > count) {
                 return startAngle
             }
