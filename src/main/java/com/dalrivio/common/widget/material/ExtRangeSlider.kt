@@ -120,7 +120,7 @@ class ExtRangeSlider @JvmOverloads constructor(
         // With reverse, the fraction is measured from the end, so on 0..100 values[1] = 70 gives
         // 0.3.
         var value = if (reverse) {
-            ((valueTo - values[1] + valueFrom) / intervalValue())
+            ((valueTo - values[1]) / intervalValue())
         } else {
             ((values[1] - valueFrom) / intervalValue())
         }
@@ -142,7 +142,7 @@ class ExtRangeSlider @JvmOverloads constructor(
     ) {
         // Inverse of getRightValue: with reverse, v = 0.3 on 0..100 puts the right thumb at 70.
         values = if (reverse) {
-            arrayListOf(values[0], valueFrom + valueTo - intervalValue() * v)
+            arrayListOf(values[0], valueTo - intervalValue() * v)
         } else {
             arrayListOf(values[0], intervalValue() * v + valueFrom)
         }
