@@ -253,11 +253,9 @@ public class ToningFragmentNew extends Fragment {
 
 
     private void updateHighlight(boolean highlight) {
-        // Returns before isHighlight changes, so with no config the side that updateToneSeparation
-        // writes stays as it was.
-        if (mShadow == null) return;
-
         isHighlight = highlight;
+        // With no config, only the side that updateToneSeparation writes is recorded here.
+        if (mShadow == null) return;
         int index;
         float values;
         if (isHighlight) {
@@ -532,6 +530,8 @@ public class ToningFragmentNew extends Fragment {
             sbarBrightness.setProgress(sbarHue.getMax() / 2);
             // Zero is neutral and matches the midpoint progress set above, so the sliders and the
             // config agree after a reset.
+            if (mHsl == null)
+                mHsl = new VisualFilterConfig.Hsl();
             mHsl.setRed(0,0,0);
             mHsl.setOrange(0,0,0);
             mHsl.setYellow(0,0,0);
@@ -542,6 +542,8 @@ public class ToningFragmentNew extends Fragment {
             mOnToningListener.ubdataHsl(mHsl);
         } else if (mStatue == CURVE) {
             // A null point array clears that channel's curve.
+            if (mRgb == null)
+                mRgb = new VisualFilterConfig.RGB();
             mRgb.setRedPoints(null);
             mRgb.setGreenPoints(null);
             mRgb.setBluePoints(null);
