@@ -16,6 +16,8 @@ public class MNNImageDetector {
 
     private FaceDetector mFaceDetector;
 
+    private boolean mReleased;
+
 
     public MNNImageDetector(Context context) {
 
@@ -27,7 +29,13 @@ public class MNNImageDetector {
             @Override
             public void onSucceeded(FaceDetector FaceDetector) {
 
-                mFaceDetector = FaceDetector;
+                synchronized (MNNImageDetector.this) {
+                    if (mReleased) {
+                        FaceDetector.release();
+                        return;
+                    }
+                    mFaceDetector = FaceDetector;
+                }
             }
 
             @Override
@@ -64,9 +72,12 @@ public class MNNImageDetector {
     }
 
     public void release() {
-        if (mFaceDetector != null) {
-            mFaceDetector.release();
-            mFaceDetector = null;
+        synchronized (this) {
+            mReleased = true;
+            if (mFaceDetector != null) {
+                mFaceDetector.release();
+                mFaceDetector = null;
+            }
         }
     }
 
