@@ -116,6 +116,8 @@ class ProjectDraft(val draft: Draft) {
                 } else {
                     cont.resumeWithException(CoroutineException("Parsing failed"))
                 }
+            } else {
+                cont.resumeWithException(CoroutineException("Parsing failed"))
             }
         }
 
