@@ -192,7 +192,8 @@ class CollageInfo(path: String) : BaseInfo() {
                 File(it)
             }
             val suffix = file.name.run {
-                this.substring(lastIndexOf("."))
+                val index = lastIndexOf(".")
+                if (index >= 0) this.substring(index) else ""
             }.lowercase()
 
             if (file.exists()) {
@@ -203,12 +204,14 @@ class CollageInfo(path: String) : BaseInfo() {
                     //heic格式，转jpg
                     movePath = "${subdirectory}/${file.name.hashCode()}.jpg"
                     val bitmap = BitmapFactory.decodeFile(FlowPathUtils.getFilePath(file))
-                    BitmapUtils.saveBitmapToFile(
-                        bitmap,
-                        100,
-                        FlowPathUtils.getFilePath(rootPath, movePath)
-                    )
-                    move = true
+                    if (bitmap != null) {
+                        BitmapUtils.saveBitmapToFile(
+                            bitmap,
+                            100,
+                            FlowPathUtils.getFilePath(rootPath, movePath)
+                        )
+                        move = File(FlowPathUtils.getFilePath(rootPath, movePath)).exists()
+                    }
                 } else {
                     movePath = "${subdirectory}/${file.name.hashCode()}${suffix}"
                     move = TemplateHelper.moveFile(
