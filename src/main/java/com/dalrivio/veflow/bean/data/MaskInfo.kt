@@ -164,7 +164,7 @@ class MaskInfo(val networkData: NetworkData) : BaseInfo() {
                 // No networkData means template JSON, whose folder path is relative to root. Draft
                 // JSON stores the path that moveDraft recorded.
                 if (null == it) {
-                    network = NetworkData("", json.optString(KEY_RESOURCE_ID))
+                    network = NetworkData(json.optString(KEY_NAME), json.optString(KEY_RESOURCE_ID))
                     localPath = FlowPathUtils.getFilePath(root, json.optString(KEY_FOLDER_PATH))
                 } else {
                     network = it
