@@ -64,6 +64,8 @@ class MosaicInfo : BaseInfo() {
             it.markName = markName
             it.markCoverId = markCoverId
             it.type = type
+            it.showRectF.set(showRectF)
+            it.markObject.setValue(markObject.value)
             // init must run before setTimeline so the copy is bound to the given video first.
             it.init(virtualVideo, virtualVideoView)
             it.setTimeline(markObject.timelineStart, markObject.timelineEnd)
