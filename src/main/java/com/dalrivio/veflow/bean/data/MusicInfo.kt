@@ -186,9 +186,9 @@ class MusicInfo(var sort: Sort, val networkData: NetworkData) : BaseInfo() {
                     // resets it.
                     musicInfo.getMusic(10f)?.run {
                         //音量
-                        mixFactor = (json.optDouble(KEY_VOLUME) * 100).toInt()
+                        mixFactor = (json.optDouble(KEY_VOLUME, mixFactor / 100.0) * 100).toInt()
                         //速度
-                        speed = json.optDouble(KEY_SPEED).toFloat()
+                        speed = json.optDouble(KEY_SPEED, speed.toDouble()).toFloat()
                         //降噪
                         musicNsLevel = json.optInt(KEY_DENOISE_LEVEL)
                         //淡入淡出
