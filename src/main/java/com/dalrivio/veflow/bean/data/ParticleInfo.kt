@@ -40,6 +40,7 @@ class ParticleInfo(var sort: Sort, val networkData: NetworkData) : BaseInfo() {
      */
     fun onCopy(): ParticleInfo {
         val info = ParticleInfo(sort, networkData)
+        info.localPath = localPath
         info.particle = particle.copy()
         info.isTone = isTone
         sourceList.forEach {
