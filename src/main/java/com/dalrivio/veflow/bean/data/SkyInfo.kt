@@ -82,10 +82,11 @@ class SkyInfo(
                 //转换格式
                 newPath = "$subdirectory/${oldName.hashCode()}.jpg"
                 val newFile = FlowPathUtils.getFilePath(rootPath, newPath)
-                BitmapUtils.saveBitmapToFile(
-                    BitmapFactory.decodeFile(FlowPathUtils.getFilePath(file)), 100, newFile
-                )
-                succeed = true
+                val bitmap = BitmapFactory.decodeFile(FlowPathUtils.getFilePath(file))
+                if (bitmap != null) {
+                    BitmapUtils.saveBitmapToFile(bitmap, 100, newFile)
+                    succeed = newFile?.fileExists() == true
+                }
             } else {
                 newPath = "$subdirectory/${oldName.hashCode()}${suffix}"
                 succeed = TemplateHelper.moveFile(src = file, dst = File(rootPath, newPath))
