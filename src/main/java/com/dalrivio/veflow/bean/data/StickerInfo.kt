@@ -147,6 +147,8 @@ class StickerInfo(var styleInfo: StyleInfo) : BaseInfo() {
         }
         // createLiteObjectList replaced mediaObject, so the timeline has to be applied again.
         setTimeline(timeLineStart, timeLineEnd)
+        mediaObject?.flipType = flipType
+        refreshAnim()
     }
 
     fun onReset() {
