@@ -456,7 +456,7 @@ class SubtitleInfo : BaseInfo() {
                 }
                 captionItemInfo.item.setFontFile(info.ttfInfo?.localPath)
 
-                if (info.flower == null && captionItemInfo.fontPath?.fileExists() == true) {
+                if (info.flower == null && captionItemInfo.flowerPath?.fileExists() == true) {
                     info.flower =
                         captionItemInfo.flowerInfo
                             ?: FlowerInfo(
