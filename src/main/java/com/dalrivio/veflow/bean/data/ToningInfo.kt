@@ -227,6 +227,7 @@ class ToningInfo(
                 || fadeValue != 0f
                 || vignetteValue != 0f
                 || vignetteId != -1
+                || exposureValue != 0f
                 || mHsl != null && mHsl!!.isDefault
                 || mRgb != null && mRgb!!.isDefault
                 || mHsv != null && mHsv!!.isDefault
