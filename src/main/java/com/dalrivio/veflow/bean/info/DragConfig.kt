@@ -299,7 +299,7 @@ class DragConfig {
             // Only the first bound that trips is applied. The resize keeps the width/height ratio
             // taken before any change, and a height of 0 makes that ratio infinite or NaN. With
             // center the centre stays put; otherwise the top-left stays put.
-            val min = containerHeight * MIN_SCALE
+            val min = containerWidth * MIN_SCALE
             if (center) {
                 showRect.set(
                     showRect.centerX() - min / 2,
