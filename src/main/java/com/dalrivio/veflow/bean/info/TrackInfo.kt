@@ -184,14 +184,15 @@ class TrackInfo {
             // 如果是人物跟踪，计算出点击点到上一点直接的角度
             if (mTrackInfo.type == FlowPathView.FlowMode.SPORTS && mTrackInfo.pointFList.size > 1) {
                 val mPointF = mTrackInfo.pointFList[mTrackInfo.pointFList.size - 1]
-                // Walks from the last point back to the first and overwrites angle at every point
-                // more than 5 in x or y from the last point, so the stored angle comes from the
-                // lowest-index such point. If none qualifies, angle stays 0.
+                // Walks from the last point back to the first and sets angle from the first point
+                // found more than 5 in x or y from the last point, so the stored angle comes from
+                // the nearest earlier such point. If none qualifies, angle stays 0.
                 for (i in mTrackInfo.pointFList.size - 1 downTo 0) {
                     val lastPointF = mTrackInfo.pointFList[i]
                     if (abs(mPointF.x - lastPointF.x) > 5
                             || abs(mPointF.y - lastPointF.y) > 5) {
                         mTrackInfo.angle = getDeg(lastPointF, mPointF)
+                        break
                     }
                 }
 
