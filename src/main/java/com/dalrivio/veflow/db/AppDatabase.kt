@@ -25,17 +25,20 @@ abstract class AppDatabase : RoomDatabase() {
         /**
          * A single cached instance, so every caller shares one Room database.
          */
+        @Volatile
         private var INSTANCE: AppDatabase? = null
 
         fun getDatabase(context: Context): AppDatabase {
             // Uses the application context so the cached instance does not hold on to an Activity.
-            return INSTANCE ?: Room.databaseBuilder(
-                context.applicationContext,
-                AppDatabase::class.java,
-                "dalrivio_flow_database"
-            )
-                .build()
-                .also { INSTANCE = it }
+            return INSTANCE ?: synchronized(this) {
+                INSTANCE ?: Room.databaseBuilder(
+                    context.applicationContext,
+                    AppDatabase::class.java,
+                    "dalrivio_flow_database"
+                )
+                    .build()
+                    .also { INSTANCE = it }
+            }
         }
     }
 }
