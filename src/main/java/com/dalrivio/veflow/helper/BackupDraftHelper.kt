@@ -112,10 +112,13 @@ object BackupDraftHelper {
     ) {
         val resExportJson = ProjectDraft(info)
         resExportJson.recoverDraftJson()
-        // A null template path ends the backup without calling either callback.
+        // A null template path ends the backup through the failure callback.
         val templatePath =
             FlowPathUtils.getTemplatePath(resExportJson.draft.name, resExportJson.draft.updateTime)
-                ?: return
+                ?: run {
+                    failedCallback.invoke("template path is null")
+                    return
+                }
 
         val musicList = arrayListOf<MusicInfo>()
         for (entity in resExportJson.musicList) {
@@ -208,6 +211,7 @@ object BackupDraftHelper {
                 virtualVideo.addMusic(musicInfo.getMusic(0f))
             } catch (e: InvalidArgumentException) {
                 // Music the engine rejects resumes as done and keeps its original path.
+                virtualVideo.release()
                 continuation.resume(true)
                 return@suspendCancellableCoroutine
             }
@@ -269,6 +273,7 @@ object BackupDraftHelper {
         // A failed registration is fatal only when skyInfo is set. Without sky, the cover is
         // exported anyway.
         if (!b && resExportJson.mediaInfo.skyInfo != null) {
+            virtualVideo.release()
             continuation.resume(false)
         } else {
             virtualVideo.export(context, output, config, object : ExportListener {
