@@ -102,6 +102,8 @@ object DragHelper {
         InputUtls.showInput(etInput)
     }
 
+    private val mInputTask = Runnable { mInputRunnable() }
+
     //键盘事件监听
     private var mGlobalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private var treeView: View? = null
@@ -203,11 +205,13 @@ object DragHelper {
      */
     fun release() {
         removeInputListener()
+        unRegisteredCaption()
 
         currentSubtitle = null
         currentSticker = null
         currentMosaic = null
         currentSubtitleTemplate = null
+        currentCollage = null
         dragView = null
     }
 
@@ -630,9 +634,9 @@ object DragHelper {
 
     private fun postShowInput() {
         etInput?.apply {
-            removeCallbacks { mInputRunnable() }
+            removeCallbacks(mInputTask)
         }
-        etInput?.postDelayed({ mInputRunnable() }, 100)
+        etInput?.postDelayed(mInputTask, 100)
     }
 
     /**
