@@ -17,6 +17,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -77,8 +78,8 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
                         /**
                          * 备份草稿
                          */
+                        mUploadIng = true
                         mUploadScope.launch(Dispatchers.IO) {
-                            mUploadIng = true
                             BackupDraftHelper.backupDraft(context, backupInfo.draft, { zipPath, coverPath ->
                                     mUploadScope.launch { upload(backupInfo, File(zipPath), File(coverPath)) }
                                 }, { msg -> onFailed(backupInfo, msg) })
@@ -119,7 +120,7 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
                     FlowSdkInit.flowConfig.uuid, backupInfo.draft.cloudId!!, 0F,
                     backupInfo.draft.name,createCustomRequestBody(zip, backupInfo),
                     createCustomRequestBody(cover, backupInfo)
-                ).asFlow().collect {
+                ).asFlow().take(1).collect {
                     if (it.isSuccess) {
                         onSuccess(backupInfo)
                     } else {
@@ -136,7 +137,7 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
                     FlowSdkInit.flowConfig.uuid, 0F, backupInfo.draft.name,
                     createCustomRequestBody(zip, backupInfo),
                     createCustomRequestBody(cover, backupInfo)
-                ).asFlow().collect {
+                ).asFlow().take(1).collect {
                     if (it.isSuccess) {
                         // The stored id lets a later update use updateCloudDraft.
                         it.getOrNull()?.let { cloudId ->
@@ -202,7 +203,7 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
             //重写调用实现的上传运动方法
             override fun writeTo(sink: BufferedSink) {
                 try {
-                    val source = file.source()
+                    file.source().use { source ->
                     val buf = Buffer()
                     var readCount: Long
                     // Each read moves at most 2048 bytes, and -1 marks end of file; a 5,000-byte
@@ -216,9 +217,11 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
                         backupInfo.progress += readCount
                         progressLiveData.postValue(backupInfo)
                     }
+                    }
 
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    throw ex
                 }
             }
 
