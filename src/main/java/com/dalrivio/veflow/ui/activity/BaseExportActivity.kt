@@ -57,5 +57,10 @@ abstract class BaseExportActivity : BaseFlowActivity() {
         }
     }
 
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mExportReceiver)
+        super.onDestroy()
+    }
+
     abstract fun exportVideo(info: ExportConfig)
 }
