@@ -297,6 +297,8 @@ class CropActivity : BaseFlowActivity() {
             mVirtualVideo!!.build(videoView!!)
         } catch (e: InvalidStateException) {
             e.printStackTrace()
+            onToast(getString(R.string.flow_preview_error))
+            finish()
         }
     }
 
@@ -340,6 +342,7 @@ class CropActivity : BaseFlowActivity() {
                         mediaInfo.scene = scene
                     } catch (e: InvalidArgumentException) {
                         onToast(e.toString())
+                        return@launch
                     }
                     projectDraft.asp = mCropAsp
                     projectDraft.saveDraftJson()
