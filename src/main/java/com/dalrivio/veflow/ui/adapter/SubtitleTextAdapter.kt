@@ -17,8 +17,8 @@ class SubtitleTextAdapter(list: MutableList<String>) :
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val tvName = holder.getView<TextView>(R.id.tvName)
-        // Only the first character is shown. An empty string throws here.
-        tvName.text = item.substring(0, 1)
+        // Only the first character is shown. An empty string shows nothing.
+        tvName.text = item.take(1)
         tvName.isSelected = holder.layoutPosition == lastCheck
     }
 
