@@ -112,6 +112,7 @@ class UploadAdapter(list: MutableList<BackupInfo>) :
             it.draft.id == info.draft.id
         }
         if (index > -1) {
+            data[index] = info
             // When progress is below 1 the row gets a full rebind. Otherwise the payload 1
             // triggers the progress-only bind.
             if (data[index].progress < 1) {
