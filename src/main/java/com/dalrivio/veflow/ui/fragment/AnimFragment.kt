@@ -30,6 +30,7 @@ import com.dalrivio.veflow.ui.adapter.FragmentPagerAdapter
 import com.dalrivio.veflow.ui.adapter.TitleAdapter
 import com.dalrivio.veflow.utils.FlowPathUtils
 import com.dalrivio.veflow.viewmodel.AnimViewModel
+import java.io.File
 import java.io.IOException
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -211,7 +212,6 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
                     AnimType.TYPE_GROUP -> mMaxDuration
                 }
                 animInfo.animDuration = duration
-                animInfo.animDuration = 3f
                 // If the media already has animations, the undo title says "revise"; otherwise it
                 // says "increase".
                 val title = if (mediaInfo.getAnimSize() > 0) {
@@ -328,7 +328,8 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
                 val path = category.downPath
                 if (null != info.localPath && null != path) {
                     // Unzipping runs on IO, and setAnim switches back to Main because it touches
-                    // views. An IOException is only logged, and no animation is applied.
+                    // views. An IOException is logged, partial files are removed, the user is told,
+                    // and no animation is applied.
                     lifecycleScope.launch(Dispatchers.IO) {
                         try {
                             FileUtils.unzip(path, info.localPath)
@@ -337,6 +338,10 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
                             }
                         } catch (e1: IOException) {
                             e1.log("Unzip")
+                            info.localPath?.let { File(it).deleteRecursively() }
+                            withContext(Dispatchers.Main) {
+                                onToast(getString(R.string.flow_unknown_error))
+                            }
                         }
                     }
                 } else {
