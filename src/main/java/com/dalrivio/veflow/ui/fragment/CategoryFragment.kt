@@ -185,6 +185,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                         }
                     } else {
                         withContext(Dispatchers.Main) {
+                            downloadFail(key, "")
                             onToast(getString(com.lannovo.R.string.common_download_fail))
                         }
                     }
