@@ -53,6 +53,7 @@ class EffectFragment : BaseFlowFragment(), OnCategoryListener {
             result.getOrNull()?.let { list ->
                 val fonts = ArrayList(list)
                 mEffectViewModel.dataList = fonts
+                initSort()
                 initPager(fonts)
                 restoreSelected()
 
@@ -210,13 +211,13 @@ class EffectFragment : BaseFlowFragment(), OnCategoryListener {
         if (effectInfo != null) {
             effectInfo.registered()
 
-            requireView().findViewById<ImageView>(R.id.ivNone)
-                .setImageResource(com.lannovo.R.drawable.common_ic_none_n)
-            requireView().findViewById<ImageView>(R.id.ivNone).isEnabled = true
-
             // An effect whose files are missing locally only shows a toast. No undo is recorded
             // and the draft keeps its effect, but playback still restarts below.
             if (FlowPathUtils.isDownload(effectInfo.localPath)) {
+                requireView().findViewById<ImageView>(R.id.ivNone)
+                    .setImageResource(com.lannovo.R.drawable.common_ic_none_n)
+                requireView().findViewById<ImageView>(R.id.ivNone).isEnabled = true
+
                 val title = if (project.effectInfo != null) {
                     getString(R.string.flow_undo_replace) + " " + getString(R.string.flow_menu_effect)
                 } else {
@@ -360,6 +361,9 @@ class EffectFragment : BaseFlowFragment(), OnCategoryListener {
                         }
                     } catch (e: IOException) {
                         e.log("Unzip")
+                        withContext(Dispatchers.Main) {
+                            onToast(getString(R.string.flow_unknown_error))
+                        }
                     }
                 }
             } else {
