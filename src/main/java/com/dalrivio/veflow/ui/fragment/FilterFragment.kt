@@ -84,6 +84,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
                     // cached branch below can reuse it.
                     val dataList = ArrayList(sortList)
                     mFilterViewModel.dataList = dataList
+                    initSort()
                     initPager(dataList)
                     restoreSelected()
                     requireView().findViewById<CustomLoadingView>(R.id.loading).visibility = View.GONE
