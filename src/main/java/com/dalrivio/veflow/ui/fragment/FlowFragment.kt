@@ -28,6 +28,8 @@ import com.dalrivio.veflow.widget.ZoomLayout
 import com.dalrivio.veflow.widget.flowpath.FlowPathView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.util.ArrayList
 import kotlin.math.max
@@ -48,6 +50,7 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener, ZoomLayout.OnInte
     private lateinit var sliderSpeed: ExtSlider //速度范围控制
     private lateinit var sliderScope: ExtSlider //伸缩范围控制
     private var mCurrentFragment: BaseFragment? = null
+    private val mTrackMutex = Mutex()
     override fun init() {
         // Playback is paused on entry.
         mListener?.onVideoPause()
@@ -83,7 +86,7 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener, ZoomLayout.OnInte
             mBtnRevoke.isEnabled = mFlowPathView.isRevoke()
             //不等于0预览才刷新
             if (it != 0) {
-                lifecycleScope.launch(Dispatchers.IO) {
+                lifecycleScope.launch(Dispatchers.IO) { mTrackMutex.withLock {
                     val shortVideo = mFlowViewModel.shortVideo
                     // The label depends on whether liquify is already set: "increase" for the
                     // first flow, "adjust" afterwards.
@@ -111,7 +114,7 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener, ZoomLayout.OnInte
                             mListener?.onVideoStart()
                         }
                     mFlowViewModel.onModifyDraft(undoInfo)
-                }
+                } }
                 // Runs on the main thread straight away and does not wait for the IO work launched
                 // above.
                 if (it == 600) { //如果最终赋值等于600(范围变化)
@@ -274,11 +277,13 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener, ZoomLayout.OnInte
             // Scope changes rebuild the tracks once on release, not on every slider move.
             override fun onStopTrackingTouch(slider: Slider) {
                 mFlowPathView.mIsShowFactor = false
+                lifecycleScope.launch { mTrackMutex.withLock {
                 val shortVideo = mFlowViewModel.shortVideo
                 mFlowPathView.startTrack(shortVideo)
                 shortVideo.trackInfo.clear()
                 shortVideo.trackInfo.addAll(mFlowPathView.getTrackList())
                 mFlowViewModel.onRefresh(ProjectDraftFlow(true))
+                } }
             }
         })
         sliderScope.labelBehavior = LabelFormatter.LABEL_GONE
