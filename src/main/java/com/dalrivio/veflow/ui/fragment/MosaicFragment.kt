@@ -265,6 +265,7 @@ class MosaicFragment : BaseFlowFragment() {
         mDragView.showRect = RectF()
         DragHelper.selectedMosaic(null)
         mMosaicAdapter.setLastChecked(-1)
+        mMosaicViewModel.setCurrent(null)
         requireView().findViewById<LinearLayout>(R.id.llStyle).visibility = View.VISIBLE
         // The radio button checked now decides the style. With no button checked, the id is -1 and
         // setStyle falls back to pixel art.
