@@ -248,6 +248,11 @@ class ParticleFragment : BaseFlowFragment() {
         mFlowViewModel.shortVideo.let { shortVideo ->
             info?.let {
                 if (FlowPathUtils.isDownload(it.localPath)) {
+                    val effectConfig = ParticleManager.parsingConfig(it.localPath)
+                    if (effectConfig == null) {
+                        onToast(getString(R.string.flow_resource))
+                        return
+                    }
                     undo = saveUndo(
                         if (null == shortVideo.particleInfo) {
                             getString(com.lannovo.R.string.common_undo_increase) + " " + getString(R.string.flow_menu_particle)
@@ -260,11 +265,7 @@ class ParticleFragment : BaseFlowFragment() {
                             getString(R.string.flow_undo_replace) + " " + getString(R.string.flow_menu_particle)
                         }
                     )
-                    val effectConfig = ParticleManager.parsingConfig(it.localPath)
-                    if (effectConfig == null) {
-                        onToast(getString(R.string.flow_resource))
-                    }
-                    val particleConfig = effectConfig?.getParticleConfig(
+                    val particleConfig = effectConfig.getParticleConfig(
                         shortVideo.mediaInfo.mediaObject?.mediaPath
                     )
                     it.particle.apply {
@@ -371,7 +372,7 @@ class ParticleFragment : BaseFlowFragment() {
                     speed = (particle.speed * 100).toInt().toString()
                     size = (particle.size * 100).toInt().toString()
                     density = (particle.density * 100).toInt().toString()
-                    tone = (particle.speed * 100).toInt().toString()
+                    tone = (particle.tone * 100).toInt().toString()
                     bool = isTone
                 } ?: let {
                     // Without a particle, speed, size and density start at 100 and tone at 0.
@@ -581,9 +582,7 @@ class ParticleFragment : BaseFlowFragment() {
     private fun hideFragment() {
         requireView().findViewById<FrameLayout>(R.id.menuFragment).isVisible = false
         mCurrentFragment?.let {
-            childFragmentManager.beginTransaction().replace(
-                R.id.menuFragment, it
-            ).commitAllowingStateLoss()
+            childFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         mListener?.playContainer?.isVisible = false
         // Restores the overlay to match the move toggle, and goes back to SIZE mode when it is
