@@ -53,6 +53,15 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
     private var mPagerAdapter: FragmentPagerAdapter? = null
     private lateinit var mDragView: DragView
     private var mAlbumContracts: ActivityResultLauncher<Void?>? = null
+    private val mPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
+            mTitleAdapter.setCheck(position)
+            requireView().findViewById<RecyclerView>(R.id.rvSort)
+                .scrollToPosition(position)
+            mPagerAdapter?.setCheckFragment(position)
+        }
+    }
 
     override fun initRegisterContract() {
         SdkHelper.getAlbumContracts()?.let {
@@ -82,6 +91,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
             val sort = it.getOrNull()
             if (sort != null) {
                 mSegmentationViewModel.dataList = ArrayList(sort)
+                initSort()
                 initPager(mSegmentationViewModel.dataList)
                 restoreSelected()
                 requireView().findViewById<CustomLoadingView>(R.id.loading).visibility =
@@ -249,19 +259,13 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
                 View.VISIBLE
         }
         requireView().findViewById<ViewPager2>(R.id.viewpager).adapter = mPagerAdapter
-        // registerOnPageChangeCallback is not removed, so each call to initPager adds another
-        // callback to the same ViewPager2.
+        // The page callback is removed before it is registered, so the ViewPager2 holds it
+        // only once however often initPager runs.
         requireView().findViewById<ViewPager2>(R.id.viewpager).offscreenPageLimit = 2
         requireView().findViewById<ViewPager2>(R.id.viewpager)
-            .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                override fun onPageSelected(position: Int) {
-                    super.onPageSelected(position)
-                    mTitleAdapter.setCheck(position)
-                    requireView().findViewById<RecyclerView>(R.id.rvSort)
-                        .scrollToPosition(position)
-                    mPagerAdapter?.setCheckFragment(position)
-                }
-            })
+            .unregisterOnPageChangeCallback(mPageChangeCallback)
+        requireView().findViewById<ViewPager2>(R.id.viewpager)
+            .registerOnPageChangeCallback(mPageChangeCallback)
     }
 
     internal fun segmentation() {
