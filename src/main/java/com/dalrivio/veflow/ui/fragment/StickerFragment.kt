@@ -195,6 +195,7 @@ class StickerFragment : BaseFlowFragment() {
                     // A time of 0 means no tap since the selection changed, so the next tap on the
                     // selection always counts.
                     time = 0L
+                    clickNum = 0
                     onClickSelected(selectedSticker)
                 } else {
                     // 300ms 内连续点击两次进入编辑
