@@ -118,16 +118,16 @@ class SubtitleFragment : BaseFlowFragment() {
                         // centre undoes the caption's rotation, so the plain axis-aligned
                         // contains() test works for rotated captions.
                         matrix.setRotate(
-                            -subtitleInfo.captionExtObject.rotateCaption, showRectF.centerX(),
-                            showRectF.centerY()
+                            -subtitleInfo.captionExtObject.rotateCaption, showRectF.centerX() * width,
+                            showRectF.centerY() * height
                         )
-                        // Touch coordinates are divided by the preview size because showRectF is
-                        // stored as fractions of the preview; for example, sx = 540 on a 1080-wide
-                        // preview becomes 0.5.
-                        val src = floatArrayOf(sx / width, sy / height)
+                        // The rotation is done in preview pixels, and the result is divided by the
+                        // preview size because showRectF is stored as fractions of the preview;
+                        // for example, x = 540 on a 1080-wide preview becomes 0.5.
+                        val src = floatArrayOf(sx, sy)
                         val dst = FloatArray(2)
                         matrix.mapPoints(dst, src)
-                        if (showRectF.contains(dst[0], dst[1])) {
+                        if (showRectF.contains(dst[0] / width, dst[1] / height)) {
                             select = subtitleInfo
                             break
                         }
@@ -147,7 +147,7 @@ class SubtitleFragment : BaseFlowFragment() {
                             clickNum = 0
                         }
                     } else {
-                        clickNum = 0
+                        clickNum = 1
                     }
                     time = System.currentTimeMillis()
                 }
