@@ -81,6 +81,7 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         initView()
         initDraft()
 
+        mNotMedia = null
         mNullPrompt = getString(R.string.flow_draft_cloud_none)
         draftNull()
         mBackupViewModel.cloudDraftLiveData.observe(viewLifecycleOwner, {
@@ -180,7 +181,10 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
             val createDraftPath = FlowPathUtils.getTemplatePath(
                 draft.cloudDraft.title,
                 FlowUtils.dateToLong(draft.cloudDraft.updatetime)
-            ) ?: return@launch
+            ) ?: run {
+                hideLoading()
+                return@launch
+            }
             draft.downPath?.let {
                 BackupDraftHelper.draftParsing(it, createDraftPath, draft.cloudDraft.ubid, { flowId ->
                     mListener?.onClickFlow(flowId)
