@@ -77,6 +77,7 @@ class DraftFragment : BaseFragment() {
     }
 
     override fun init() {
+        mIsDestroy = false
         // Callbacks go to the host only if it implements OnDraftListener; otherwise they do
         // nothing.
         if (requireContext() is OnDraftListener) {
@@ -364,5 +365,6 @@ class DraftFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         mIsDestroy = true
+        mNotMedia = null
     }
 }
