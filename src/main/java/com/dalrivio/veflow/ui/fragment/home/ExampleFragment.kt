@@ -1,7 +1,9 @@
 package com.dalrivio.veflow.ui.fragment.home
 
+import android.util.Log
 import android.view.View
 import android.view.ViewStub
+import android.widget.Toast
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -179,6 +181,7 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
             flow {
                 val cloudPath = FlowPathUtils.getTemplatePath(draft.cloudDraft.file, 0)
                 if (cloudPath == null) {
+                    emit(-1)
                     return@flow
                 }
                 // Clears the target folder first, so files from an earlier extraction never mix
@@ -206,7 +209,11 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                     mIsRecover = false
                 }
                 .catch { error ->
+                    Log.e("ExampleFragment", "setExample failed", error)
                     hideLoading()
+                    context?.let {
+                        Toast.makeText(it, error.message ?: error.toString(), Toast.LENGTH_SHORT).show()
+                    }
                 }
                 .collect { ret ->
                     if (ret < 0)
