@@ -49,6 +49,7 @@ class UploadFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.flow_fragment_upload
 
     override fun init() {
+        mIsOnDestroy = false
         // The host is used as the listener only when it implements OnDraftListener; otherwise back
         // presses fall through to the base class.
         if (requireContext() is OnDraftListener) {
