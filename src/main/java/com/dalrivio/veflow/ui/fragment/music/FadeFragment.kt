@@ -77,12 +77,15 @@ class FadeFragment : BaseFlowFragment() {
         }
         requireView().findViewById<ExtSlider>(R.id.sliderOut)
             .addOnSliderTouchListener(object : Slider.OnSliderTouchListener {
+                var play = false
                 override fun onStartTrackingTouch(slider: Slider) {
+                    play = mListener?.editorView?.isPlaying ?: false
                     mListener?.onVideoPause()
                 }
 
                 override fun onStopTrackingTouch(slider: Slider) {
                     mFlowViewModel.onRefresh(ProjectDraftMusic)
+                    if (play) mListener?.onVideoStart()
                 }
             })
 
