@@ -107,6 +107,7 @@ class MusicListFragment : BaseFlowFragment(), OnCategoryListener {
             it.getOrNull()?.let { result ->
                 val sortList: MutableList<Sort> = ArrayList(result)
                 mMusicViewModel.dataList = sortList
+                initSort()
 
                 initPager(sortList)
                 restoreSelected()
