@@ -22,6 +22,7 @@ import com.dalrivio.veflow.utils.FlowPathUtils
 import com.dalrivio.veflow.viewmodel.FlowViewModel
 import com.dalrivio.veflow.viewmodel.ParticleViewModel
 import com.google.android.material.slider.Slider
+import java.io.File
 import java.io.IOException
 import kotlinx.android.synthetic.main.flow_fragment_particle_list.*
 import kotlinx.coroutines.Dispatchers
@@ -82,11 +83,12 @@ class ListFragment : BaseFragment(), OnCategoryListener {
             // Both a failure and an empty success keep the loading view up with an error.
             if (dataList.isNullOrEmpty()) {
                 loading.visibility = View.VISIBLE
-                loading.loadError(result.exceptionOrNull().toString())
+                loading.loadError(result.exceptionOrNull()?.toString() ?: getString(R.string.flow_unknown_error))
             } else {
                 // Stored in the view model so a recreated view can skip reloading.
                 val list = ArrayList(dataList)
                 mParticleViewModel.dataList = list
+                initSort()
                 initPager(list)
                 restoreSelected()
                 loading.visibility = View.GONE
@@ -287,7 +289,7 @@ class ListFragment : BaseFragment(), OnCategoryListener {
                 if (localPath != null && downPath != null) {
                     // Unzip runs off the main thread, and setParticle is switched back to Main
                     // because it touches views.
-                    lifecycleScope.launch(Dispatchers.IO) {
+                    viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                         try {
                             FileUtils.unzip(downPath, localPath)
                             withContext(Dispatchers.Main) {
@@ -295,6 +297,10 @@ class ListFragment : BaseFragment(), OnCategoryListener {
                             }
                         } catch (e: IOException) {
                             e.log("Unzip")
+                            File(localPath).deleteRecursively()
+                            withContext(Dispatchers.Main) {
+                                onToast(getString(R.string.flow_unknown_error))
+                            }
                         }
                     }
                 } else {
