@@ -57,6 +57,7 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
             if (list != null) {
                 val sortList: ArrayList<Sort> = ArrayList(list)
                 stickerViewModel.dataList = sortList
+                initSort()
                 initPager(sortList)
                 restoreSelected()
                 requireView().findViewById<CustomLoadingView>(R.id.loading).visibility = View.GONE
@@ -205,6 +206,9 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
                     }
                 } catch (e: IOException) {
                     e.log("Unzip")
+                    withContext(Dispatchers.Main) {
+                        onToast(getString(R.string.flow_unknown_error))
+                    }
                 }
             }
         }
