@@ -132,6 +132,9 @@ class BubbleFragment : BaseDownloadFragment() {
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        withContext(Dispatchers.Main) {
+                            onToast(resources.getString(R.string.flow_unknown_error))
+                        }
                     }
                 }
             } else {
