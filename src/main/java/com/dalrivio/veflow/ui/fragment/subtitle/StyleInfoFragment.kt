@@ -312,7 +312,7 @@ class StyleInfoFragment : BaseFlowFragment() {
             if (fromUser) {
                 val subtitle = mSubtitleViewModel.currentSubtitle.value
                 subtitle?.apply {
-                    captionExtObject.captionItem?.setLineSpacing(0f)
+                    captionExtObject.captionItem?.setLineSpacing(barLineSpacing.progress)
                     refresh()
                 }
             }
@@ -323,7 +323,7 @@ class StyleInfoFragment : BaseFlowFragment() {
             if (fromUser) {
                 val subtitle = mSubtitleViewModel.currentSubtitle.value
                 subtitle?.apply {
-                    captionExtObject.captionItem?.setWordKerning(0f)
+                    captionExtObject.captionItem?.setWordKerning(barWordKerning.progress)
                     refresh()
                 }
             }
