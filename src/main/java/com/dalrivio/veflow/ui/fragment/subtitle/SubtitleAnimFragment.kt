@@ -433,7 +433,7 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
                 if (info.localPath != null && zip != null) {
                     // The unzip runs on the IO dispatcher. setAnim touches views, so it must
                     // switch back to Main. An IOException is only shown as a toast.
-                    lifecycleScope.launch(Dispatchers.IO) {
+                    viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                         try {
                             FileUtils.unzip(zip, info.localPath)
                             withContext(Dispatchers.Main) {
