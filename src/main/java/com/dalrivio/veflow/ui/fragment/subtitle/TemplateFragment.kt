@@ -164,8 +164,8 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
         var undo: SubtitleExtUndo? = null
         val templateInfo = mSubtitleTemplateViewModel.currentSubtitleTemplate.value
         if (templateInfo != null) {
+            undo = saveUndo(getString(R.string.flow_undo_replace) + " " + getString(R.string.flow_menu_subtitle_template))
             lifecycleScope.launch(Dispatchers.IO) {
-                undo = saveUndo(getString(R.string.flow_undo_replace) + " " + getString(R.string.flow_menu_subtitle_template))
                 DragHelper.unRegisteredCaption()
                 //替换字幕模板
                 templateInfo.setTemplate(sort, networkData)
@@ -210,7 +210,9 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
                     if (info.captionExtObject.existsAnimation() || info.captionExtObject.captionItem.existsAnimation()) {
                         mListener?.let {
                             //存在动画时，跳转以刷新帧
-                            it.editorView?.seekTo(mFlowViewModel.shortVideo.duration / 2)
+                            withContext(Dispatchers.Main) {
+                                it.editorView?.seekTo(mFlowViewModel.shortVideo.duration / 2)
+                            }
                         }
                     }
                 }
