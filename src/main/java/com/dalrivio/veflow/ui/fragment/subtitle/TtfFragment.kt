@@ -107,6 +107,7 @@ class TtfFragment : BaseDownloadFragment() {
             val currentInfo = mCategoryAdapter.current
             if (currentInfo != null) {
                 if (currentInfo.networkData.id == "0"
+                    || currentInfo.downStatue == DownloadStatue.DOWN_SUCCESS
                     || FlowPathUtils.isDownload(currentInfo.downPath)
                 ) {
                     setTtf(TtfInfo(currentInfo.networkData))
