@@ -405,7 +405,7 @@ object FlowPathUtils {
         if (newFile.exists()) {
             newFile.delete()
         }
-        oldFile.renameTo(newFile)
+        if (!oldFile.renameTo(newFile)) return null
         return getFilePath(newFile)
     }
 
@@ -470,7 +470,7 @@ object FlowPathUtils {
             var nextLevel = level
             for (item in files) {
                 if (item.isDirectory && "__MACOSX" != item.name) {
-                    val data = scanConfigPath(item, config, ++nextLevel)
+                    val data = scanConfigPath(item, config, nextLevel + 1)
                     if (!TextUtils.isEmpty(data)) {
                         return data
                     }
