@@ -129,6 +129,7 @@ class FlowViewModel : ViewModel() {
                 }
             } catch (e: InvalidArgumentException) {
                 onError(e.toString())
+                return@launch
             }
 
             // Aspect ratio is width over height. For example, 1080x1920 gives 0.5625.
