@@ -991,7 +991,8 @@ public class DragView extends View {
 
     /**
      * When DragConfig clamps the size, this vibrates and enters the same 500 ms hold as an angle
-     * snap. It also sets the -1000 sentinel so a running pinch re-bases on the clamped rect.
+     * snap. It also sets the -1000 sentinels so a running pinch or handle drag re-bases on the
+     * clamped rect.
      * mListener must already be set.
      */
     private void limitSize(boolean ognoreMinSize) {
@@ -1000,6 +1001,7 @@ public class DragView extends View {
             correctAngle = true;
             mHandler.sendEmptyMessageDelayed(MSG_ANGLE, 500);
             downPoint.set(-1000, -1000);
+            prePointF.set(-1000, -1000);
         }
     }
 
