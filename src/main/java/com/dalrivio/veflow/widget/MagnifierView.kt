@@ -184,7 +184,7 @@ class MagnifierView @JvmOverloads constructor(
 
             if (mIsPoint) {
                 //绘制定位点
-                canvas.drawCircle(maxRadius, maxRadius, 10f, mPaintPoint)
+                canvas.drawCircle(mDstRectF.centerX(), mDstRectF.centerY(), 10f, mPaintPoint)
             }
             canvas.restoreToCount(saveLayer)
         }
