@@ -201,9 +201,10 @@ class ParticleView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * 水平镜像
      */
     fun mirrorHorizontal() {
-        // Points are changed in place and the same PointF objects are put back. Both sourceList
-        // and pointFList are mirrored so a later calculateRegion gives the same mirrored result.
-        sourceList.forEach { region ->
+        // Points are changed in place and the same PointF objects are put back. sourceList,
+        // revokeList and pointFList are mirrored so a later calculateRegion, also after a region
+        // is restored from revokeList, gives the same mirrored result.
+        (sourceList + revokeList).forEach { region ->
             val list = region.list.map { point ->
                 point.set(1 - point.x, point.y)
                 point
