@@ -130,8 +130,10 @@ class ZoomLayout : ViewGroup {
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         mMovePointF.set(event.x, event.y)
-        // Updated on every event. On a move, actionIndex is 0, so this tracks the first pointer.
-        mMoveTrackId = event.getPointerId(event.actionIndex)
+        // Updated on every event except a pointer up. On a move, actionIndex is 0, so this tracks the first pointer.
+        if ((event.action and MotionEvent.ACTION_MASK) != MotionEvent.ACTION_POINTER_UP) {
+            mMoveTrackId = event.getPointerId(event.actionIndex)
+        }
         when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
                 touchDown(event)
@@ -218,7 +220,7 @@ class ZoomLayout : ViewGroup {
             mDownPointF.set(event.x, event.y)
             mCenterPointF.set(ViewUtils.getCenter(event, mDownPointF))
             if (mCenterPointF.x < 0 || mCenterPointF.y < 0) {//0,0点不上不合理的位置
-                mCenterPointF.set(0.5F, 0.5F)
+                mCenterPointF.set(width * 0.5F, height * 0.5F)
             }
             mStartLen = ViewUtils.getDistance(event)
         } else if (mIsTouchUp) {
@@ -226,7 +228,7 @@ class ZoomLayout : ViewGroup {
             mDownPointF.set(event.x, event.y)
             mCenterPointF.set(ViewUtils.getCenter(event, mDownPointF))
             if (mCenterPointF.x < 0 || mCenterPointF.y < 0) {//0,0点不上不合理的位置
-                mCenterPointF.set(0.5F, 0.5F)
+                mCenterPointF.set(width * 0.5F, height * 0.5F)
             }
             mStartLen = ViewUtils.getDistance(event)
             onBackDown()
