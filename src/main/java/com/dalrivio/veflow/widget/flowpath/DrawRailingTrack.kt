@@ -392,8 +392,8 @@ class DrawRailingTrack : DrawTrack() {
     private fun inLine(a: PointF, c: PointF, x: Float, y: Float): Boolean {
         return if (x < min(a.x, c.x)
             || x > max(a.x, c.x)
-            || x < min(a.y, c.y)
-            || x > max(a.y, c.y)
+            || y < min(a.y, c.y)
+            || y > max(a.y, c.y)
         ) {
             //第一步：判断点是否在A，C坐标范围内,不在直接返回false,在则继续计算
             false
