@@ -185,7 +185,7 @@ class DrawSportsTrack : DrawTrack() {
     }
 
     override fun draw(canvas: Canvas, w: Float, h: Float, color: Int) {
-        if (isNotInvalid()) {
+        if (isNotInvalid() || mPointFList.isEmpty()) {
             return
         }
         mPaint.color = color
