@@ -28,6 +28,7 @@ class DrawThawTrack : DrawTrack() {
 
     private val mPath: Path = Path()
     private var mWidth = -1f
+    private var mHeight = -1f
     private val mPointFList = ArrayList<PointF>()
     /**
      * Unlike the sports track, no minimum spacing is applied. Every point is kept.
@@ -60,9 +61,10 @@ class DrawThawTrack : DrawTrack() {
         mPaint.strokeWidth = (mStrokeWidth * max(w, h) / 640 * 300)
         mPaint.color = color
         if (mPointFList.size > 0) {
-            if (abs(w - mWidth) > validRange) {
+            if (abs(w - mWidth) > validRange || abs(h - mHeight) > validRange) {
                 mPath.reset()
             }
+            mHeight = h
             if (mPath.isEmpty) {
                 mPath.moveTo(mPointFList[0].x * w, mPointFList[0].y * h)
                 val size = mPointFList.size
@@ -83,9 +85,10 @@ class DrawThawTrack : DrawTrack() {
         mPaint.strokeWidth = (mStrokeWidth * max(w, h) / 640 * 300)
         mPaint.color = Color.WHITE
         if (mPointFList.size > 0) {
-            if (abs(w - mWidth) > validRange) {
+            if (abs(w - mWidth) > validRange || abs(h - mHeight) > validRange) {
                 mPath.reset()
             }
+            mHeight = h
             if (mPath.isEmpty) {
                 mPath.moveTo(mPointFList[0].x * w, mPointFList[0].y * h)
                 val size = mPointFList.size
