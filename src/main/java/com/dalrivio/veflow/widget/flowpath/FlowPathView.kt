@@ -684,10 +684,12 @@ class FlowPathView : View {
             } else {
                 mDrawThawBean?.draw(mBitmapCanvas, w.toFloat(), h.toFloat(), freezeColor)
             }
+            val layer = canvas.saveLayer(viewRectF, null)
             canvas.drawBitmap(mBitmap!!, null, viewRectF, mPaint)
             mPaint.xfermode = mXfermode
             canvas.drawBitmap(maskBitmap, null, viewRectF, mPaint)
             mPaint.xfermode = null
+            canvas.restoreToCount(layer)
             mMaskBitmapLiveData.postValue(maskBitmap)
         } else {
             for (i in mRevokeList) {
@@ -875,7 +877,7 @@ class FlowPathView : View {
                     } else {
                         //此时点击   点击的轨迹视为筛选，如果点击了，则需要协同撤回，撤回逻辑处理移动和删除
                         mDrawSportsBean?.let {
-                            it.mId = mTempDrawRailingTrack?.mId ?: "0"
+                            it.mId = mTempDrawSportsTrack?.mId ?: "0"
                             addDrawFlow(it)
                         }
                     }
