@@ -241,7 +241,7 @@ class ProjectDraft(val draft: Draft) {
             val moveStatue = templateMove(path)
             if (moveStatue != 100) {
                 FileUtils.deleteAll(path)
-                errorMsg = "$moveStatue, move file error"
+                return@withContext "$moveStatue, move file error"
             }
             val jsonState = toTemplateJson(DoodlePathUtils.getFilePath(path, "config.json"))
             if (jsonState != 100) {
@@ -349,7 +349,7 @@ class ProjectDraft(val draft: Draft) {
         json.put(KEY_UPLOAD_TIME, draft.updateTime)
         json.put(KEY_AUTHOR, draft.author)
         json.put(KEY_DRAFT_TYPE, DraftType.values().indexOf(type))
-        json.put(KEY_ASP, asp)
+        json.put(KEY_ASP, if (asp.isNaN()) 0 else asp)
         val mediaInfo = mediaInfo.toDraftJson()
         // A draft without media JSON fails with 1001.
         if (mediaInfo == null || json.put(KEY_MEDIA, mediaInfo) == null) {
