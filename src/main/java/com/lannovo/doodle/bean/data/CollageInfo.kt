@@ -91,9 +91,9 @@ class CollageInfo(path: String) : BaseInfo() {
                 File(mp)
             }
             val name = oldFile!!.name
-            // The name must contain a dot. The extension keeps the dot and is lowercased, so
-            // "A.HEIC" gives ".heic".
-            val toLowerCase = name.substring(name.lastIndexOf(".")).lowercase()
+            // A name without a dot has an empty extension. The extension keeps the dot and is
+            // lowercased, so "A.HEIC" gives ".heic".
+            val toLowerCase = if (name.contains(".")) name.substring(name.lastIndexOf(".")).lowercase() else ""
             if (oldFile.exists()) {
                 var filePath: String? = null
                 // HEIC and HEIF are decoded and saved as JPEG at quality 100 instead of moved. The
@@ -101,8 +101,9 @@ class CollageInfo(path: String) : BaseInfo() {
                 if (".heic" == toLowerCase || ".heif" == toLowerCase) {
                     filePath = subdirectory + "/" + name.hashCode() + ".jpg"
                     val bitmap = BitmapFactory.decodeFile(DoodlePathUtils.getFilePath(oldFile))
-                    BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, filePath))
-                    resultSeccus = true
+                    if (bitmap != null) {
+                        resultSeccus = BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, filePath))
+                    }
                 } else {
                     filePath = subdirectory + "/" + name.hashCode() + toLowerCase
                     resultSeccus = TemplateHelper.moveFile(oldFile, File(rootPath, filePath))
