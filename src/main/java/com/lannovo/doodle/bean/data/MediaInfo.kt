@@ -152,15 +152,20 @@ class MediaInfo : BaseInfo() {
                 if (src.exists()) {
                     if (DoodleUtils.isCompatible(suffix)) {
                         // Compatible images are re-encoded as JPEG at quality 100 and named by the
-                        // hash of the file name, so two files with the same name share one target.
-                        val target = "$subdirectory/${name.hashCode()}.jpg"
-                        BitmapUtils.saveBitmapToFile(BitmapFactory.decodeFile(DoodlePathUtils.getFilePath(
+                        // hash of the full source path.
+                        val target = "$subdirectory/${src.absolutePath.hashCode()}.jpg"
+                        val bitmap = BitmapFactory.decodeFile(DoodlePathUtils.getFilePath(
                             src
-                        )), 100, DoodlePathUtils.getFilePath(rootPath, target) as String?)
-                        move = true
-                        movePath = target
+                        ))
+                        val output = DoodlePathUtils.getFilePath(rootPath, target) as String?
+                        if (bitmap != null && output != null) {
+                            move = BitmapUtils.saveBitmapToFile(bitmap, 100, output)
+                        }
+                        if (move) {
+                            movePath = target
+                        }
                     } else {
-                        val target = "$subdirectory/${name.hashCode()}$suffix"
+                        val target = "$subdirectory/${src.absolutePath.hashCode()}$suffix"
                         move =
                             TemplateHelper.moveFile(src, File(rootPath, target))
                         if (move) {
