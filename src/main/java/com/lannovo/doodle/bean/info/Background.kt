@@ -107,6 +107,7 @@ class Background {
         val background = Background()
         background.canvasInfo = canvasInfo?.onCopy()
         background.mediaObject = mediaObject?.copy()
+        background.defaultBackground = defaultBackground
         background.color = color
         return background
     }
@@ -161,6 +162,7 @@ class Background {
                         }
                         return copySuccess
                     }
+                    return false
                 } else {
                     return true
                 }
