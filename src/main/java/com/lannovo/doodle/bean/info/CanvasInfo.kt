@@ -81,8 +81,10 @@ class CanvasInfo(val sort: Sort, val networkData: NetworkData) : BaseInfo() {
                     if (lowerSuffix == ".heic" || lowerSuffix == ".heif") {
                         newPath = subdirectory + "/" + path.hashCode() + ".jpg"
                         val bitmap = BitmapFactory.decodeFile(DoodlePathUtils.getFilePath(orgFile))
-                        BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, newPath))
-                        copySuccess = true
+                        if (bitmap != null) {
+                            BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, newPath))
+                            copySuccess = true
+                        }
                     } else {
                         newPath = subdirectory + "/" + path.hashCode() + lowerSuffix
                         copySuccess = TemplateHelper.moveFile(orgFile, File(rootPath, newPath))
