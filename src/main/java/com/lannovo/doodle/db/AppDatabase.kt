@@ -14,14 +14,15 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun getDraftDao(): DraftDao
 
     companion object {
+        @Volatile
         private var instance: AppDatabase? = null
         fun getDatabase(context: Context): AppDatabase {
             // The application context is used so the cached instance holds no activity. After the
             // first call, the same database is always returned.
-            return instance ?: Room.databaseBuilder(
+            return instance ?: synchronized(this) { instance ?: Room.databaseBuilder(
                 context.applicationContext,
                 AppDatabase::class.java, "lannovo_doodle_database"
-            ).build().also { instance = it }
+            ).build().also { instance = it } }
         }
     }
 }
