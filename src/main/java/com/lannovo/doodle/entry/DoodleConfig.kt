@@ -47,11 +47,21 @@ class DoodleConfig : Parcelable {
     override fun describeContents(): Int = 0
 
     /**
-     * Only one int is written and no field values. createFromParcel reads exactly that int, so
-     * both sides must change together.
+     * One int is written first, followed by every field value. createFromParcel reads them in the
+     * same order, so both sides must change together.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(1)
+        out.writeString(baseUrl)
+        out.writeString(baseUploadUrl)
+        out.writeString(uuid)
+        out.writeString(watermarkPath)
+        out.writeInt(watermarkGravity)
+        out.writeInt(watermarkAdjX)
+        out.writeInt(watermarkAdjY)
+        out.writeInt(if (vipFunction) 1 else 0)
+        out.writeInt(if (saveToAlbum) 1 else 0)
+        out.writeInt(if (enabledWatermark) 1 else 0)
     }
 
     /**
@@ -139,7 +149,18 @@ class DoodleConfig : Parcelable {
     companion object CREATOR : Parcelable.Creator<DoodleConfig> {
         override fun createFromParcel(parcel: Parcel): DoodleConfig {
             parcel.readInt()
-            return DoodleConfig()
+            return DoodleConfig().apply {
+                baseUrl = parcel.readString() ?: ""
+                baseUploadUrl = parcel.readString() ?: ""
+                uuid = parcel.readString() ?: ""
+                watermarkPath = parcel.readString() ?: ""
+                watermarkGravity = parcel.readInt()
+                watermarkAdjX = parcel.readInt()
+                watermarkAdjY = parcel.readInt()
+                vipFunction = parcel.readInt() != 0
+                saveToAlbum = parcel.readInt() != 0
+                enabledWatermark = parcel.readInt() != 0
+            }
         }
 
         override fun newArray(size: Int): Array<DoodleConfig?> {
