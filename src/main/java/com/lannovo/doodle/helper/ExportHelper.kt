@@ -111,7 +111,8 @@ class ExportHelper(
             mVirtualVideo?.setPreviewAspectRatio(draft.asp)
             // The frame is taken at time 0, and the file is written only when the snapshot
             // succeeds. Release and recycle run in either case.
-            if (mVirtualVideo?.getSnapshot(activity, 0f, bitmap, true) == true) {
+            val saved = mVirtualVideo?.getSnapshot(activity, 0f, bitmap, true) == true
+            if (saved) {
                 mExportPath?.run {
                     if (UriUtils.isUri(this)) {
                         BitmapUtils.saveBitmapToFile(activity, bitmap, config.quality, Uri.parse(this))
@@ -123,8 +124,19 @@ class ExportHelper(
             mVirtualVideo?.release()
             mVirtualVideo = null
             bitmap.recycle()
-            // Still-image export always reports RESULT_SUCCESS to exportEnd.
-            exportEnd(cont, VirtualVideo.RESULT_SUCCESS)
+            // Still-image export reports RESULT_SUCCESS to exportEnd when the snapshot was taken.
+            if (saved) {
+                exportEnd(cont, VirtualVideo.RESULT_SUCCESS)
+            } else {
+                mExportPath?.let {
+                    if (UriUtils.isUri(it)) {
+                        activity.contentResolver.delete(Uri.parse(it), null, null)
+                    } else {
+                        FileUtils.deleteAll(it)
+                    }
+                }
+                cont.resumeWithException(CoroutineException(activity.getString(R.string.doodle_export_failed)))
+            }
         } else {
             val videoConfig = VideoConfig()
             videoConfig.setAspectRatio(config.smallestSide, draft.asp)
@@ -212,14 +224,15 @@ class ExportHelper(
                 height = (width / draft.asp).toInt()
             }
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            if (mVirtualVideo?.getSnapshot(activity, 0f, bitmap, true) == true) {
+            val saved = mVirtualVideo?.getSnapshot(activity, 0f, bitmap, true) == true
+            if (saved) {
                 mExportPath = path
                 BitmapUtils.saveBitmapToFile(bitmap, 100, mExportPath)
             }
             mVirtualVideo?.release()
             mVirtualVideo = null
             bitmap.recycle()
-            cont.resume(mExportPath != null)
+            cont.resume(saved)
         }
 
     /**
