@@ -73,7 +73,7 @@ object UploadDraftManager {
         //判断网络 判断列表是否为空
         if (!judgment()) return@coroutineScope
         val list = mDataList ?: return@coroutineScope
-        if (mUploadDataList.size == 0 && list.size < 0) {
+        if (mUploadDataList.size == 0 && list.size <= 0) {
             alert(R.string.doodle_upload_completed)
             return@coroutineScope
         }
@@ -213,8 +213,8 @@ object UploadDraftManager {
             }
 
             override fun writeTo(sink: BufferedSink) {
+                val source = file.source()
                 try {
-                    val source = file.source()
                     var read: Long
                     val buf = Buffer()
                     // The file is read in chunks of 2048 bytes, and progress is posted after each
@@ -226,6 +226,9 @@ object UploadDraftManager {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e
+                } finally {
+                    source.close()
                 }
             }
         }
