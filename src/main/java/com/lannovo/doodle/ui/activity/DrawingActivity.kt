@@ -548,12 +548,13 @@ class DrawingActivity : BaseExportActivity(), OnDrawingListener, OnPopupListener
         videoView.setPreviewAspectRatio(1280, shortVideo.asp)
         pflVideo.setAspectRatio(shortVideo.asp.toDouble())
         DataManager.loadShort(mVirtualVideo, shortVideo)
-        // A build failure is only printed; the loading indicator stays until prepare or error
-        // hides it.
+        // A build failure is printed, hides the loading indicator and shows a toast.
         try {
             mVirtualVideo.build(videoView)
         } catch (e: InvalidStateException) {
             e.printStackTrace()
+            hideLoading()
+            onToast(getString(R.string.doodle_preview_error))
         }
     }
 
