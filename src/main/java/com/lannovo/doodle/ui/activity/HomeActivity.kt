@@ -266,7 +266,9 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
             // created with.
             val draftId = DoodleSdkInit.draftSource.insertDraft(drawingDraft.draft)
             draft.id = draftId
-            mDrawingContracts.launch(DrawingConfig(drawingDraft.draft.id))
+            withContext(Dispatchers.Main) {
+                mDrawingContracts.launch(DrawingConfig(drawingDraft.draft.id))
+            }
         }
     }
 
@@ -327,6 +329,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
                 .commitAllowingStateLoss()
         }
         findViewById<FrameLayout>(R.id.topFragment).removeAllViews()
+        if (mCurrentFragment == f) mCurrentFragment = null
     }
 
     override fun onBackPressed() {
