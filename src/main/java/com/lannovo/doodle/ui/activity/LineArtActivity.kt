@@ -216,9 +216,10 @@ class LineArtActivity : BaseActivity(), OnCategoryListener {
                         projectDraft.mediaInfo.setBackground(Color.WHITE)
                     } catch (e: InvalidArgumentException) {
                         onToast(e.toString())
+                        return@launch
                     }
                     projectDraft.type = DraftType.TEACHING
-                    // This is computed even if the scene could not be created. The fill rect below
+                    // This is computed only once the scene has been created. The fill rect below
                     // divides by it.
                     projectDraft.asp =
                         mediaObject.width.toFloat() / mediaObject.height
