@@ -59,7 +59,7 @@ internal class FragmentPagerColorAdapter(fm: FragmentManager,
     fun setCheckFragment(position: Int) {
         when (position) {
             0 -> {
-                fragmentList.getOrNull(position)?.scrollTo(true)
+                fragmentList.getOrNull(position)?.scrollTo(false)
             }
             1 -> {
                 // For page 1, the previous neighbour is the colour page, not a category.
