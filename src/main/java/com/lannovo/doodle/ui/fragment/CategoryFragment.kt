@@ -170,6 +170,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                                 downloadCompleted(key, it)
                             } else {
                                 onToast(getString(com.lannovo.R.string.common_download_fail))
+                                downloadFail(key, getString(com.lannovo.R.string.common_download_fail))
                             }
                         }
                     }
