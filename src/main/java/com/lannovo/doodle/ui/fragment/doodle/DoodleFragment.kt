@@ -71,7 +71,7 @@ class DoodleFragment : BaseDrawingFragment(), OnCategoryListener {
 
         // Keeps the slider in step when parameters change elsewhere; hardness is not mirrored
         // here.
-        mDrawingViewModel.paramLiveData.observe(this) {
+        mDrawingViewModel.paramLiveData.observe(viewLifecycleOwner) {
             when {
                 rgMenu.checkedRadioButtonId == R.id.rbSize -> {
                     sliderBas.progress(mDrawingViewModel.customizeParam.size)
@@ -264,7 +264,7 @@ class DoodleFragment : BaseDrawingFragment(), OnCategoryListener {
                 // toggled.
                 DoodleManager.parsingConfig(brushConfig)
                 mDrawingViewModel.brushConfig = brushConfig
-                rbHardness.apply {
+                rbHardness?.apply {
                     // Hardness stays enabled when the brush has no config.
                     isEnabled = !(brushConfig.config?.isDisabledHardness() ?: false)
                 }
@@ -306,9 +306,12 @@ class DoodleFragment : BaseDrawingFragment(), OnCategoryListener {
                             setDoodle(brushConfig)
                         }
                     } catch (e: IOException) {
-                        // A failed unzip is only logged; the current brush stays selected and the
-                        // user gets no message.
+                        // A failed unzip is logged; the current brush stays selected and the
+                        // user sees a toast.
                         e.log("Unzip")
+                        withContext(Dispatchers.Main) {
+                            if (isAdded) onToast(getString(R.string.doodle_unknown_error))
+                        }
                     }
                 }
             } else {
