@@ -176,7 +176,10 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                 draft.cloudDraft.title,
                 DoodleUtils.dateToLong(draft.cloudDraft.updatetime)
             )
-                ?: return@launch
+                ?: run {
+                    withContext(Dispatchers.Main) { hideLoading() }
+                    return@launch
+                }
 
             val path = draft.downPath
             if (path == null) {
