@@ -91,6 +91,7 @@ class DraftLocalFragment : BaseFragment() {
         if (requireContext() is OnDraftListener) {
             mListener = requireContext() as OnDraftListener
         }
+        mIsDestroy = false
         initDraft()
         mHomeViewModel.draftLiveData.observe(this) {
             // The observer is bound to the fragment's lifecycle, not the view's, so it can still
@@ -108,6 +109,7 @@ class DraftLocalFragment : BaseFragment() {
                     requireView().findViewById<Button>(R.id.btnBackup).isEnabled = false
                 } else {
                     mNotMedia?.visibility = View.GONE
+                    mBackupView?.visibility = View.VISIBLE
                     // A separate mutable copy is stored, so the view model never holds the
                     // LiveData's own list.
                     val list1: MutableList<Draft> = java.util.ArrayList()
@@ -506,6 +508,8 @@ class DraftLocalFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         mIsDestroy = true
+        mBackupView = null
+        mNotMedia = null
     }
 
     fun setBackupListener(listener: OnBackupListener) {
