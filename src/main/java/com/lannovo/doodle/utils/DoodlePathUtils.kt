@@ -45,7 +45,7 @@ object DoodlePathUtils {
             return
         }
         // A custom root on API 23+ needs WRITE_EXTERNAL_STORAGE unless it lies under the parent of
-        // the app's external files dir.
+        // the app's external or internal files dir.
         if (Build.VERSION.SDK_INT >= 23 && file != null) {
             val external = context.getExternalFilesDir(null)
             val filePath = getFilePath(file)
@@ -58,7 +58,7 @@ object DoodlePathUtils {
             ) {
                 true
             } else {
-                context.filesDir != null && filePath != null && filePath.startsWith(internalPath)
+                filePath != null && context.filesDir?.parent?.let { filePath.startsWith(it) } == true
             }
 
             if (!isSelf
@@ -244,7 +244,7 @@ object DoodlePathUtils {
                 return
             }
             file.listFiles()?.let { files ->
-                if (file.length() > 0) {
+                if (files.isNotEmpty()) {
                     for (childFile in files) {
                         deleteAll(childFile)
                     }
@@ -266,7 +266,9 @@ object DoodlePathUtils {
             if (newFile.exists()) {
                 newFile.delete()
             }
-            old.renameTo(newFile)
+            if (!old.renameTo(newFile)) {
+                return null
+            }
             return getFilePath(newFile)
         }
         return null
@@ -350,14 +352,13 @@ object DoodlePathUtils {
                         }
                     }
                 }
-                var deep = deep
+                val deep = deep + 1
                 for (fi in listFiles) {
                     if (fi.isDirectory) {
                         // Skips the metadata folder that macOS archive tools add to zips.
                         if (fi.name == "__MACOSX") {
                             continue
                         }
-                        deep++
                         val path: String? = scanConfigPath(
                             fi,
                             cfgPath,
