@@ -98,6 +98,7 @@ class DrawingViewModel : ViewModel() {
                             }
                         } catch (e: InvalidArgumentException) {
                             onError(e.toString())
+                            return@launch
                         }
                     }
                 mediaInfo.setBackground(Color.WHITE)
