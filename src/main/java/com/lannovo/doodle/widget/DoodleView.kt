@@ -137,9 +137,11 @@ internal class DoodleView @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         mMovePointF.set(event.x, event.y)
-        // The pointer behind this event; POINTER_UP compares against it to tell whether the
-        // tracked finger lifted.
-        mMoveTrackId = event.getPointerId(event.actionIndex)
+        // The pointer behind the latest event other than a lift; POINTER_UP compares against it
+        // to tell whether the tracked finger lifted.
+        if (event.actionMasked != MotionEvent.ACTION_POINTER_UP) {
+            mMoveTrackId = event.getPointerId(event.actionIndex)
+        }
         when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN,
             MotionEvent.ACTION_POINTER_DOWN -> {
@@ -153,7 +155,7 @@ internal class DoodleView @JvmOverloads constructor(
                     mCenterPointF.set(ViewUtils.getCenter(event, mDownPointF))
                     // 超出view范围以中心点为主
                     if (mCenterPointF.x < 0 || mCenterPointF.y < 0) {
-                        mCenterPointF.set(.5f, .5f)
+                        mCenterPointF.set(width / 2f, height / 2f)
                     }
                     mStartLen = ViewUtils.getDistance(event)
                 } else if (mIsTouchUp) {
@@ -162,7 +164,7 @@ internal class DoodleView @JvmOverloads constructor(
                     mCenterPointF.set(ViewUtils.getCenter(event, mDownPointF))
                     // 超出view范围以中心点为主
                     if (mCenterPointF.x < 0 || mCenterPointF.y < 0) {
-                        mCenterPointF.set(.5f, .5f)
+                        mCenterPointF.set(width / 2f, height / 2f)
                     }
                     mStartLen = ViewUtils.getDistance(event)
                     onTouchDown()
