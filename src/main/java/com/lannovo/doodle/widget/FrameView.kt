@@ -44,7 +44,8 @@ class FrameView @JvmOverloads constructor(
         mPaint.strokeWidth = mFrameWidth
 
         if (isSelected){
-            if (mRectF.isEmpty){
+            if (mRectF.isEmpty || mRectF.left != mFrameWidth / 2 ||
+                mRectF.right != width - mFrameWidth / 2 || mRectF.bottom != height - mFrameWidth / 2){
                 // Inset by half the stroke so the stroke stays inside the view, e.g. 6 px width
                 // gives a 3 px inset.
                 val w = mFrameWidth / 2
