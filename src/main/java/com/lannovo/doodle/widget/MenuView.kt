@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -47,7 +48,10 @@ class MenuView @JvmOverloads constructor(
             val icon =
                 typedArray.getResourceId(R.styleable.DoodleMenu_doodle_icon, com.lannovo.R.drawable.pecom_ic_default)
             val arrow = typedArray.getResourceId(R.styleable.DoodleMenu_doodle_arrow, 0)
-            val textSize = typedArray.getDimension(R.styleable.DoodleMenu_doodle_text_size, 14f)
+            val textSize = typedArray.getDimension(
+                R.styleable.DoodleMenu_doodle_text_size,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, resources.displayMetrics)
+            )
             // All values are read before recycle; the TypedArray must not be used afterwards.
             typedArray.recycle()
 
@@ -56,7 +60,7 @@ class MenuView @JvmOverloads constructor(
             // attribute is absent.
             mRlBackground?.setBackgroundResource(background)
             mTvName?.text = name
-            mTvName?.textSize = textSize
+            mTvName?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             mTvName?.setTextColor(textColor)
             mIvArrow?.setImageResource(arrow)
         }
