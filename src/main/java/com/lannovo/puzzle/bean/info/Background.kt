@@ -122,7 +122,7 @@ class Background {
                 val fileName = source.name
                 val lastDotIndex: Int = fileName.lastIndexOf(".")
                 // Keeps the dot, e.g. "a.JPG" gives ".JPG", lowercased to ".jpg".
-                val extension: String = fileName.substring(lastDotIndex)
+                val extension: String = if (lastDotIndex < 0) "" else fileName.substring(lastDotIndex)
                 val lowercaseExtension = extension.lowercase(Locale.ROOT)
                 if (source.exists()) {
                     var file = ""
