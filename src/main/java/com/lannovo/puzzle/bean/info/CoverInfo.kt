@@ -33,7 +33,7 @@ class CoverInfo(val id: Int = 0, val url: String = "") :
         val CREATOR = object : Parcelable.Creator<CoverInfo> {
             override fun createFromParcel(parcel: Parcel): CoverInfo {
                 return CoverInfo(
-                    parcel.readInt(), parcel.readString()
+                    parcel.readInt(), parcel.readString() ?: ""
                 )
             }
 
