@@ -256,7 +256,7 @@ class DragConfig {
         // MIN_SCALE 0.001 of a 1000 px side is 1 px. At most one of these four clamps runs per
         // call.
         if (dstTmp.width() < width * MIN_SCALE) {
-            val w = height * MIN_SCALE
+            val w = width * MIN_SCALE
             if (isHCenter) {
                 //以中心点缩放
                 dstTmp.set(
@@ -294,7 +294,7 @@ class DragConfig {
                 )
             }
         } else if (dstTmp.width() > width * MAX_SCALE) {
-            val maxW = height * MAX_SCALE
+            val maxW = width * MAX_SCALE
             if (isHCenter) {
                 dstTmp.set(
                     dstTmp.centerX() - maxW / 2,
