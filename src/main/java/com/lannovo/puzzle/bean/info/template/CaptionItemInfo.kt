@@ -171,7 +171,7 @@ class CaptionItemInfo(val item: CaptionItem, var ttfInfo: TtfMaterial?, var flow
             // Rebuilds a new CaptionItem from JSON in the toTemplateJson layout. optDouble returns
             // NaN for a missing number, and optInt and optBoolean return 0 and false.
             val ttfMaterial = TtfMaterial.readTemplateJson(root, json.optJSONObject(KEY_FONT))
-            val flowerInfo = FlowerInfo.readTemplateJson(root, json.optJSONObject(KEY_FONT_PATH))
+            val flowerInfo = FlowerInfo.readTemplateJson(root, json.optJSONObject(KEY_FLOWER))
             val captionItemInfo = CaptionItemInfo(CaptionItem(), ttfMaterial, flowerInfo)
             val caption = captionItemInfo.item
             caption.setTextContent(json.optString("text"))
