@@ -279,15 +279,18 @@ class CollageMaterial (var path: String): BaseMaterial(){
                 File(this)
             }
             tempName=file.name
-            var suffix=tempName.substring(tempName.lastIndexOf("."))
+            var suffix=if (tempName.contains(".")) tempName.substring(tempName.lastIndexOf(".")) else ""
             suffix=suffix.lowercase()
             if (file.exists()){
                 // The suffix is lowercased, so ".HEIC" also matches. These files are decoded and
                 // written as a new quality-100 JPEG instead of being moved.
                 if (suffix==".heic"|| suffix==".heif"){
                     tempName="$subdirectory/${tempName.hashCode()}.jpg"
-                    BitmapUtils.saveBitmapToFile(BitmapFactory.decodeFile(PuzzlePathUtils.getFilePath(file)), 100,PuzzlePathUtils.getFilePath(rootPath,tempName))
-                    state=true
+                    val bitmap=BitmapFactory.decodeFile(PuzzlePathUtils.getFilePath(file))
+                    if (bitmap!=null){
+                        BitmapUtils.saveBitmapToFile(bitmap, 100,PuzzlePathUtils.getFilePath(rootPath,tempName))
+                    }
+                    state=bitmap!=null&&File(rootPath,tempName).exists()
                 }else{
                     tempName="$subdirectory/${tempName.hashCode()}$suffix"
                     state=TemplateHelper.moveFile(file,File(rootPath,tempName))
