@@ -74,6 +74,9 @@ class EffectMaterial(
                                         val value = jsonArray.optDouble(k).toFloat()
                                         uniformParam.addFrame(UniformParam.Frame(time, value))
                                     }
+                                } ?: frameObj.optDouble(KEY_VALUE).takeUnless { it.isNaN() }?.let {
+                                    // A single value is written as a plain number.
+                                    uniformParam.addFrame(UniformParam.Frame(time, it.toFloat()))
                                 }
                             }
                         }
