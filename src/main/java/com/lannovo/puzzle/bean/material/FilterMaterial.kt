@@ -52,6 +52,7 @@ class FilterMaterial(var sort:Sort, val networkData: NetworkData):BaseMaterial()
             copy(it)
             it.localPath = localPath
             it.defaultValue = defaultValue
+            it.filterType = filterType
             // The config is not copied. The copy rebuilds it from localPath on first use.
             it.mEffectInfo = mEffectInfo?.copy()
             it
@@ -189,8 +190,8 @@ class FilterMaterial(var sort:Sort, val networkData: NetworkData):BaseMaterial()
             if(path != null && path.fileExists()) {
                 return FilterMaterial(sort,data).also {
                     it.filterType = type
-                    // org.json gives NaN here when the intensity key is absent.
-                    it.defaultValue = json.optDouble(KEY_FILTER_INTENSITY).toFloat()
+                    // The field's default intensity is kept when the intensity key is absent.
+                    it.defaultValue = json.optDouble(KEY_FILTER_INTENSITY, it.defaultValue.toDouble()).toFloat()
                     it.localPath = path
                     it.readJson(json)
                 }
