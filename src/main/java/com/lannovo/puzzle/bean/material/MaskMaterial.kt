@@ -198,7 +198,7 @@ class MaskMaterial(val networkData: NetworkData) : BaseMaterial() {
             json.put(KEY_BOTTOM_RIGHT, TemplateUtils.pointF2Json(pointF[2]))
             json.put(KEY_BOTTOM_LEFT, TemplateUtils.pointF2Json(pointF[3]))
         }
-        json.put(KEY_MEDIA_PATH, maskMediaPath)
+        json.put(KEY_MEDIA_PATH, moveMediaPath)
         return json
     }
 
