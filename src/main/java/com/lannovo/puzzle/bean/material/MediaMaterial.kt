@@ -98,16 +98,21 @@ class MediaMaterial : BaseMaterial() {
                 val folderPath: String
                 // Compatible formats are re-encoded as JPEG at quality 100 under the hashed name.
                 if (PuzzleUtils.isCompatible(ext)) {
-                    success = true
                     folderPath = "${subdirectory}/${name.hashCode()}.jpg"
-                    BitmapUtils.saveBitmapToFile(
-                        BitmapFactory.decodeFile(PuzzlePathUtils.getFilePath(file)),
-                        100,
-                        PuzzlePathUtils.getFilePath(
-                            rootPath,
-                            folderPath
-                        )
+                    val bitmap = BitmapFactory.decodeFile(PuzzlePathUtils.getFilePath(file))
+                    val target = PuzzlePathUtils.getFilePath(
+                        rootPath,
+                        folderPath
                     )
+                    if (bitmap != null) {
+                        File(target).delete()
+                        BitmapUtils.saveBitmapToFile(
+                            bitmap,
+                            100,
+                            target
+                        )
+                    }
+                    success = bitmap != null && File(target).exists()
                 } else {
                     // Other formats are moved under the hashed name, keeping their extension.
                     folderPath = "${subdirectory}/${name.hashCode()}${ext}"
