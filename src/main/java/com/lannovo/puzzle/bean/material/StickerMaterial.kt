@@ -354,6 +354,7 @@ class StickerMaterial(
                 }
 
                 mediaObject = it.blendMediaObject
+                mediaObject?.flipType = flipType
                 // An empty rect gets a default size whose longer side is 0.6 of the preview; a
                 // rect that is already set is kept and only the clip is reset to the full media.
                 if (showRectF.isEmpty) {
