@@ -256,7 +256,7 @@ class SubtitleMaterial : BaseMaterial() {
                 asp
             )
             captionExtObject.setOriginalRectF(correctionOrigin, correctionShow)
-            captionExtObject.refreshShowRectF(correctionOrigin, true)
+            captionExtObject.refreshShowRectF(correctionShow, true)
         } else {
             captionExtObject.fixAsp()
         }
@@ -568,7 +568,7 @@ class SubtitleMaterial : BaseMaterial() {
                 itemInfo.item.setFontFile(textMaterial.ttfInfo?.localPath)
                 //花字
                 if (null == textMaterial.flower) {
-                    if (itemInfo.fontPath?.let { fileExists(it) } == true) {
+                    if (itemInfo.flowerPath?.let { fileExists(it) } == true) {
                         var flowerInfo = itemInfo.flowerInfo
                         if (null == flowerInfo) {
                             val tid =
