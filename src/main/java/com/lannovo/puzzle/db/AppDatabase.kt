@@ -14,9 +14,10 @@ import com.lannovo.puzzle.db.entity.Draft
 @Database(entities = [Draft::class], version = 1, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
     companion object {
+        @Volatile
         private var INSTANCE: AppDatabase? = null
         fun getDatabase(context: Context): AppDatabase {
-            return INSTANCE ?: run {
+            return INSTANCE ?: synchronized(this) { INSTANCE ?: run {
                 // The application context is used so the cached instance never holds on to an
                 // Activity.
                 val instance = Room.databaseBuilder(
@@ -26,7 +27,7 @@ abstract class AppDatabase : RoomDatabase() {
                 ).build()
                 INSTANCE = instance
                 instance
-            }
+            } }
         }
     }
 
