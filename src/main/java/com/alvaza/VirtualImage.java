@@ -486,6 +486,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
             applyFilterList(list, filterConfig.getId() != 0);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -502,6 +503,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
             applyFilterList(list, filterConfig.getId() != 0);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
