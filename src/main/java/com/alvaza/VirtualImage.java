@@ -1072,7 +1072,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
         List<AEFragmentItem> fragments = new ArrayList<AEFragmentItem>();
         zishuoController.prepare(context, aeFragments, previewSize.max(),
                 export, previewSize);
-        // The draw span runs from the earliest fragment start to the latest fragment end. For
+        // The draw span runs from zero to the latest fragment end. For
         // example, fragments at 0–3s and 2–5s give a duration of 5s, so releaseTime is 5000 ms.
         float startTime = Float.MAX_VALUE;
         float endTime = Float.MIN_VALUE;
@@ -1090,7 +1090,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
             mixAudioObjects.addAll(aeFragmentItem.getAudioObjects());
         }
         if (fragments.size() > 0) {
-            final float duration = (endTime - startTime);
+            final float duration = endTime;
             int releaseTime = (int) (duration * 1000);
             customDraw = new CustomDrawM(releaseTime) {
 
