@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.alvaza.models.FlipType;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.caption.CaptionLiteObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,5 +116,30 @@ public class CollageSnapshotTest {
         assertEquals(Color.GREEN, out.getPixel(90, 50));
         assertEquals(Color.YELLOW, out.getPixel(110, 50));
         assertEquals(Color.GREEN, out.getPixel(190, 50));
+    }
+
+    @Test
+    public void stickerDeletedBeforeAnyPreviewIsNotDrawn() throws Exception {
+        new VirtualVideoView(context);
+        File red = picture("base.png", Color.RED, Color.RED);
+        File blue = picture("sticker.png", Color.BLUE, Color.BLUE);
+
+        VirtualVideo video = new VirtualVideo();
+        Scene scene = VirtualVideo.createScene();
+        scene.addMedia(new MediaObject(red.getAbsolutePath()));
+        video.addScene(scene);
+        CaptionLiteObject kept = new CaptionLiteObject(context, blue.getAbsolutePath());
+        kept.setShowRectF(new RectF(0f, 0f, 0.5f, 1f));
+        CaptionLiteObject deleted = new CaptionLiteObject(context, blue.getAbsolutePath());
+        deleted.setShowRectF(new RectF(0.5f, 0f, 1f, 1f));
+        video.addCaptionLiteObject(kept);
+        video.addCaptionLiteObject(deleted);
+        // No preview view is bound to this video.
+        video.deleteSubtitleObject(deleted);
+
+        Bitmap out = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        assertTrue(snapshot(video, out));
+        assertEquals(Color.BLUE, out.getPixel(50, 50));
+        assertEquals(Color.RED, out.getPixel(150, 50));
     }
 }
