@@ -64,7 +64,7 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) :
         })
         // When a load finishes, oldSize records the new list size so the scroll listener can
         // detect the end of this page.
-        mVM.photoLoading.observe(this) {
+        mVM.photoLoading.observe(viewLifecycleOwner) {
 
             if (it) {
                 manageDialog.setIsShow(false)
