@@ -306,12 +306,10 @@ object BitmapUtil {
                     }"
                     //移动文件
                     val inputStream = contentResolver.openInputStream(uri)
-                    inputStream?.apply {
+                    inputStream?.use {
                         file = File("${context.cacheDir.absolutePath}/$fileName")
                         val fileOutputStream = FileOutputStream(file)
-                        FileUtils.copy(this, fileOutputStream)
-                        fileOutputStream.close()
-                        close()
+                        fileOutputStream.use { out -> FileUtils.copy(it, out) }
                     }
                 }
             }
