@@ -363,6 +363,7 @@ public class OneKeyLoginHelper {
                     LoginEntry.getInstance().getOnLoginListener().onLoginResult(LoginType.ONE_KEY, true);
                     mPhoneNumberAuthHelper.quitLoginPage();
                 } else {
+                    mPhoneNumberAuthHelper.hideLoginLoading();
                     LoginEntry.getInstance().getOnLoginListener().onLoginResult(LoginType.ONE_KEY, false);
                     ToastUtil.show(R.string.loginlib_login_error);
                 }
