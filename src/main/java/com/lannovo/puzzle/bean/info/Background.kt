@@ -127,16 +127,15 @@ class Background {
                 if (source.exists()) {
                     var file = ""
                     // HEIC/HEIF sources are re-encoded to a JPEG at quality 100 instead of moved,
-                    // and this branch always reports success.
+                    // and this branch reports whether that JPEG was written.
                     result = if (lowercaseExtension == ".heic" || lowercaseExtension  == ".heif") {
                         // The target name comes from the source name's hashCode, so equal names
                         // map to the same relative path under subdirectory.
                         val closeMediaPath = "$subdirectory/${fileName.hashCode()}.jpg"
                         val bitmap = BitmapFactory.decodeFile(PuzzlePathUtils.getFilePath(source))
                         val filePath = PuzzlePathUtils.getFilePath(rootPath, closeMediaPath)
-                        BitmapUtils.saveBitmapToFile(bitmap, 100, filePath)
                         file = closeMediaPath
-                        true
+                        BitmapUtils.saveBitmapToFile(bitmap, 100, filePath)
                     } else {
                         val closeMediaPath = "$subdirectory/${fileName.hashCode()}$lowercaseExtension"
                         file = closeMediaPath
