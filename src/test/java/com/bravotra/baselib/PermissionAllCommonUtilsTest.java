@@ -83,7 +83,7 @@ public class PermissionAllCommonUtilsTest {
         // cancelling the explanation dialog asks nothing and reports nothing
         results.clear();
         askCameraAndMic(activity).findViewById(R.id.btn_cancel).performClick();
-        assertFalse(PermissionAllCommonUtils.INSTANCE.getPermissionDialog().isShowing());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(results.isEmpty());
     }
 }
