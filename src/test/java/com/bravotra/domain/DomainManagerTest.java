@@ -68,4 +68,22 @@ public class DomainManagerTest {
         // none passes: the primary, marked as failed
         assertEquals(Pair.create("http://" + host(broken), false), test(target, host(broken), "127.0.0.1:1", "20-201"));
     }
+
+    @Test
+    public void aMirrorThatPassesAfterTheLastFailedIsTaken() throws Exception {
+        healthy.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // answers after the last mirror has already failed
+                return new MockResponse().setResponseCode(200).addHeader("x-machineid", "20-201")
+                        .setHeadersDelay(500, TimeUnit.MILLISECONDS);
+            }
+        });
+        broken.setDispatcher(answering(200, "other-machine"));
+        healthy.start();
+        broken.start();
+        DomainManager.Domain target = DomainManager.Domain.user_api_hudunsoft_com;
+
+        assertEquals(Pair.create("http://" + host(healthy), true), test(target, host(broken), host(healthy), "127.0.0.1:1", "20-201"));
+    }
 }

@@ -3,12 +3,16 @@ package com.bravotra.loginandpaylib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bravotra.loginandpaylib.ui.activity.PhoneLoginActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginActivityTest {
@@ -61,5 +69,29 @@ public class PhoneLoginActivityTest {
 
         LoginLibTestServer.waitFor(() -> true);
         assertEquals(requestsBefore, t.server.getRequestCount());
+    }
+
+    @Test
+    public void aWechatApprovalAfterTheTimeoutStillLogsInWithOneResult() throws Exception {
+        t = new LoginLibTestServer().init(false);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(t.app.getPackageManager()).installPackage(wechat);
+        t.answers.put("/api/v4/loginappwechat", "{\"code\":10000,\"userinfo\":{\"usertoken\":\"tok\",\"username\":\"u1\",\"accounttype\":3}}");
+        List<Boolean> results = new ArrayList<>();
+        LoginEntry.getInstance().setOnLoginListener((type, isSuccess) -> results.add(isSuccess));
+        PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        ((CheckBox) activity.findViewById(R.id.cb_auth)).setChecked(true);
+        activity.findViewById(R.id.iv_wechat_login).performClick();
+
+        // the user takes more than ten seconds in WeChat, then approves
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        SendAuth.Resp approved = new SendAuth.Resp();
+        approved.errCode = 0;
+        approved.code = "wx-code";
+        LoginEntry.getInstance().getWechatHelper().weChatCallBack(approved); // as the WeChat entry screen hands it on
+        LoginLibTestServer.waitFor(activity::isFinishing);
+        assertEquals(List.of(true), results);
+        assertEquals("u1", LoginEntry.getInstance().getUserLiveData().getValue().getUsername());
     }
 }
