@@ -342,7 +342,9 @@ class ShareListActivity : BaseActivity() {
         // mIsInitVideo becomes true only once the player is prepared and false after an error.
         // Without it, non-video pages would call into a video view that was never inflated.
         if (mIsInitVideo && findViewById<VideoView>(R.id.video) != null) {
-            mLastPlayProgress = findViewById<VideoView>(R.id.video).currentPosition
+            if (findViewById<VideoView>(R.id.video).isPlaying) {
+                mLastPlayProgress = findViewById<VideoView>(R.id.video).currentPosition
+            }
             pauseVideo()
         }
     }
