@@ -259,9 +259,9 @@ class MediaFragment : BottomSheetDialogFragment()  {
             MediaStore.Video.Media.DISPLAY_NAME,
         )
 
-        // Match the file by its display name, newest first.
-        val selection = "${MediaStore.Files.FileColumns.DISPLAY_NAME} = ?"
-        val selectionArgs = arrayOf(File(path).name)
+        // Match the file by its absolute path, newest first.
+        val selection = "${MediaStore.Files.FileColumns.DATA} = ?"
+        val selectionArgs = arrayOf(path)
 
         val sortOrder = "${MediaStore.Video.Media.DATE_MODIFIED} DESC"
         val query = requireActivity().contentResolver.query(
@@ -346,9 +346,9 @@ class MediaFragment : BottomSheetDialogFragment()  {
             MediaStore.Audio.Media.DISPLAY_NAME,
         )
 
-        // Match the file by its display name, newest first.
-        val selection = "${MediaStore.Files.FileColumns.DISPLAY_NAME} = ?"
-        val selectionArgs = arrayOf(File(path).name)
+        // Match the file by its absolute path, newest first.
+        val selection = "${MediaStore.Files.FileColumns.DATA} = ?"
+        val selectionArgs = arrayOf(path)
 
         val sortOrder = "${MediaStore.Audio.Media.DATE_MODIFIED} DESC"
         val query = requireActivity().contentResolver.query(
