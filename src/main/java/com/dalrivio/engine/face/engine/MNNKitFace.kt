@@ -20,16 +20,26 @@ class MNNKitFace(val config: MNNKitFaceConfig, val listener: OnEngineInitListene
 
     private var mFaceDetector: FaceDetector? = null
 
+    private var mReleased = false
+
     override fun create() {
         // Frees any earlier detector before a new one is set.
         release()
+        mReleased = false
         config.initDetector { faceDetector ->
+            // A detector that arrives after release is freed instead of kept.
+            if (mReleased) {
+                faceDetector?.release()
+                listener?.init(false)
+                return@initDetector
+            }
             mFaceDetector = faceDetector
             listener?.init(mFaceDetector!=null)
         }
     }
 
     override fun release() {
+        mReleased = true
         mFaceDetector?.release()
         mFaceDetector = null
     }
