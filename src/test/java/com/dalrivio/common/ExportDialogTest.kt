@@ -3,8 +3,10 @@ package com.dalrivio.common
 import android.os.Looper
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
+import com.dalrivio.common.bean.CoroutineException
 import com.dalrivio.common.bean.ExportConfig
 import com.dalrivio.common.bean.ExportType
+import com.dalrivio.common.helper.ExportHelper
 import com.dalrivio.common.ui.dialog.ExportDialog
 import com.google.android.material.tabs.TabLayout
 import com.lannovo.R
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 
 @RunWith(RobolectricTestRunner::class)
 class ExportDialogTest {
@@ -41,5 +45,45 @@ class ExportDialogTest {
         assertEquals(1, exported.size)
         assertEquals(ExportType.PNG, exported[0].type)
         assertEquals(720, exported[0].smallestSide)
+    }
+
+    @Test
+    fun reopenedDialogKeepsTheStoredDurationOf50s() {
+        // The editor reopens the dialog with the config its last change stored.
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val exported = mutableListOf<ExportConfig>()
+        val dialog = ExportDialog.Builder(activity, mutableListOf(ExportType.MP4, ExportType.GIF, ExportType.WEBP))
+            .setInitConfig(ExportConfig(ExportType.MP4, duration = 50f))
+            .setListener(object : ExportDialog.OnClickExportListener {
+                override fun onExport(config: ExportConfig) {
+                    exported.add(config)
+                }
+
+                override fun onCancel() {}
+                override fun onConfig(config: ExportConfig) {}
+            }).create()
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        dialog.findViewById<Button>(R.id.btnExport)!!.performClick()
+
+        assertEquals(50f, exported.single().duration)
+    }
+
+    @Test
+    fun exportOfContentThatCannotBeLoadedEndsWithTheFailure() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // The editor's loader answers false when the draft's content cannot be registered.
+        val failure = runBlocking {
+            withTimeoutOrNull(5000) {
+                try {
+                    ExportHelper(activity, ExportConfig()).onExport(1f) { false }
+                    "exported"
+                } catch (e: CoroutineException) {
+                    e.message
+                }
+            }
+        }
+        assertEquals(activity.getString(R.string.common_export_failed), failure)
     }
 }
