@@ -28,6 +28,7 @@ class DrawFreezeTrack : DrawTrack() {
      * Set to -1 so the first draw never matches a real width.
      */
     private var mWidth = -1f
+    private var mHeight = -1f
 
     init {
         mPaint.isAntiAlias = true
@@ -73,9 +74,9 @@ class DrawFreezeTrack : DrawTrack() {
         mPaint.strokeWidth = strokeWidth
         mPaint.color = color
         if (mPointFList.size > 0) {
-            // The cached path is in pixels, so it is rebuilt when the width changes by more than
-            // validRange.
-            if (abs(width - mWidth) > validRange) {
+            // The cached path is in pixels, so it is rebuilt when the width or height changes by
+            // more than validRange.
+            if (abs(width - mWidth) > validRange || abs(height - mHeight) > validRange) {
                 mPath.reset()
             }
             if (mPath.isEmpty) {
@@ -91,6 +92,7 @@ class DrawFreezeTrack : DrawTrack() {
                 }
             }
             mWidth = width
+            mHeight = height
             canvas.drawPath(mPath, mPaint)
         }
     }
@@ -105,7 +107,7 @@ class DrawFreezeTrack : DrawTrack() {
         mPaint.strokeWidth = strokeWidth
         mPaint.color = Color.WHITE
         if (mPointFList.size > 0) {
-            if (abs(width - mWidth) > validRange) {
+            if (abs(width - mWidth) > validRange || abs(height - mHeight) > validRange) {
                 mPath.reset()
             }
             if (mPath.isEmpty) {
@@ -121,6 +123,7 @@ class DrawFreezeTrack : DrawTrack() {
                 }
             }
             mWidth = width
+            mHeight = height
             canvas.drawPath(mPath, mPaint)
         }
     }
