@@ -56,6 +56,7 @@ class DrawSportsTrack : DrawTrack() {
 
     private val mPath: Path = Path()
     private var mWidth = -1f
+    private var mHeight = -1f
     private val mPointFList = ArrayList<PointF>()
     /**
      * Clearing the path makes the next draw rebuild it. The first point is always kept. Later
@@ -192,9 +193,9 @@ class DrawSportsTrack : DrawTrack() {
         mPaintPoint.color = color
         mPaintArrow.color = color
         if (mPointFList.size > 0) {
-            // The cached path is in pixels, so it is rebuilt when the width changes or the points
-            // change.
-            if (abs(w - mWidth) > validRange) {
+            // The cached path is in pixels, so it is rebuilt when the width or height changes or
+            // the points change.
+            if (abs(w - mWidth) > validRange || abs(h - mHeight) > validRange) {
                 mPath.reset()
             }
             if (mPath.isEmpty) {
@@ -205,6 +206,7 @@ class DrawSportsTrack : DrawTrack() {
                 }
             }
             mWidth = w
+            mHeight = h
             canvas.drawPath(mPath, mPaint)
         }
         canvas.drawCircle(
