@@ -32,6 +32,7 @@ class DrawRailingTrack : DrawTrack() {
     private val mPointFList: MutableList<PointF> = ArrayList()
     private val mPointFUndoList: MutableList<PointF> = ArrayList()
     private var mWidth = -1f
+    private var mHeight = -1f
     private var mEraseId: String? = null
     private var mMoveId: String? = null
     private val mMatrix = Matrix()
@@ -283,9 +284,9 @@ class DrawRailingTrack : DrawTrack() {
         mPaintPoint.color = color
         mPaintArrow.color = color
         if (mPointFList.size > 0) {
-            // The cached path is in pixels, so it is rebuilt when the width changes by more than
-            // validRange.
-            if (abs(width - mWidth) > validRange) {
+            // The cached path is in pixels, so it is rebuilt when the width or height changes by
+            // more than validRange.
+            if (abs(width - mWidth) > validRange || abs(height - mHeight) > validRange) {
                 mPath.reset()
             }
             if (mPath.isEmpty) {
@@ -298,6 +299,7 @@ class DrawRailingTrack : DrawTrack() {
                 }
             }
             mWidth = width
+            mHeight = height
             canvas.drawPath(mPath, mPaint)
             // Draws a dot on every point except the last, which gets the arrow instead.
             for (i in 0 until mPointFList.size - 1) {
