@@ -172,13 +172,13 @@ object BackupDraftHelper {
             val zipName = FlowPathUtils.getDownPath(templatePath) + ".zip"
             val cover = FlowPathUtils.getFilePath(templatePath, COVER)
             // The cover is moved into the template folder before zipping.
-            FlowPathUtils.moveFile(coverPath, cover)
+            val moved = FlowPathUtils.moveFile(coverPath, cover)
             FileUtils.zip(templatePath, zipName, ".nomedia", ZIP_NAME, COVER, "cover.jpg")
-            if (cover != null) {
+            if (cover != null && moved != null) {
                 packZipListener.onSuccess(zipName, cover)
             } else {
-                // With no cover path, both the zip and the template folder are removed so no
-                // partial backup is left.
+                // With no cover path or a failed move, both the zip and the template folder are
+                // removed so no partial backup is left.
                 FileUtils.deleteAll(zipName)
                 FileUtils.deleteAll(templatePath)
                 packZipListener.onFailed("cover is null")
