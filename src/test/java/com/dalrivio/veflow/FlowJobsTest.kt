@@ -4,6 +4,8 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.RectF
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -262,5 +264,67 @@ class FlowJobsTest {
         }
         assertEquals(app.getString(com.lannovo.R.string.common_export_failed) + " -401", ShadowToast.getTextOfLatestToast())
         assertTrue(!editor.isFinishing && shadowOf(editor).resultIntent == null)
+    }
+
+    @Test
+    fun anExposureChangeAloneLeavesTheToningResettable() {
+        val editor = openEditor(draftThroughCrop(app, picture(app)))
+        val vm = model(editor)
+        editor.onMenu(editor.findViewById(R.id.menuToning))
+        waitFor("the toning panel") { panel(editor).findViewById<View?>(R.id.btnExposure) != null }
+        panel(editor).findViewById<View>(R.id.btnExposure).performClick()
+        stroke(panel(editor).findViewById(R.id.sliderBar))
+        waitFor("the exposure change") { vm.shortVideo.toningInfo?.run { exposureValue != 0f && contrastValue == 0f } == true }
+        closeMenu(editor)
+        // Reopened, the panel offers to reset the exposure.
+        editor.onMenu(editor.findViewById(R.id.menuToning))
+        waitFor("the toning panel again") { panel(editor).visibility == View.VISIBLE && panel(editor).findViewById<View?>(R.id.btnReset) != null }
+        assertTrue(panel(editor).findViewById<View>(R.id.btnReset).isEnabled)
+    }
+
+    @Test
+    fun aCopiedMosaicKeepsTheStrengthAndPlaceTheUserGaveIt() {
+        val editor = openEditor(draftThroughCrop(app, picture(app)))
+        val vm = model(editor)
+        editor.onMenu(editor.findViewById(R.id.menuMosaic))
+        waitFor("the mosaic panel") { panel(editor).findViewById<View?>(R.id.btnAdd) != null }
+        panel(editor).findViewById<View>(R.id.btnAdd).performClick()
+        waitFor("the new mosaic") { vm.shortVideo.mosaicList.size == 1 }
+        val mosaic = vm.shortVideo.mosaicList.single()
+        val strength = mosaic.markObject.value
+        stroke(panel(editor).findViewById(R.id.sliderBas))
+        waitFor("the strength change") { mosaic.markObject.value != strength }
+        panel(editor).findViewById<View>(R.id.btnCopy).performClick()
+        waitFor("the copy") { vm.shortVideo.mosaicList.size == 2 }
+        val copy = vm.shortVideo.mosaicList[1]
+        assertEquals(mosaic.markObject.value, copy.markObject.value)
+        assertEquals(mosaic.showRectF, copy.showRectF)
+    }
+
+    @Test
+    fun aMovedFlowPathIsBackInItsPlaceWhenTheMoveIsTakenBack() {
+        val editor = openEditor(draftThroughCrop(app, picture(app)))
+        val vm = model(editor)
+        val preview = editor.findViewById<View>(R.id.zoomContainer)
+        waitFor("the preview") { preview.height > 0 }
+        editor.onMenu(editor.findViewById(R.id.menuAnim))
+        waitFor("the flow panel") { panel(editor).findViewById<View?>(R.id.btnSports) != null }
+        stroke(preview)
+        waitFor("the drawn path") { vm.shortVideo.trackInfo.size == 1 }
+        fun heights() = vm.shortVideo.trackInfo.map { track -> track.pointFList.map { it.y }.average() }
+        val drawn = heights()
+        // A tap on the path selects it; a drag from there moves it down.
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float, step: Int) =
+            preview.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * step, action, preview.width * 0.5f, preview.height * y, 0))
+        send(MotionEvent.ACTION_DOWN, 0.5f, 0)
+        send(MotionEvent.ACTION_UP, 0.5f, 1)
+        send(MotionEvent.ACTION_DOWN, 0.5f, 2)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, 0.5f + 0.02f * step, 2 + step)
+        send(MotionEvent.ACTION_UP, 0.7f, 13)
+        waitFor("the moved path") { heights().singleOrNull()?.let { it > drawn.single() + 0.1 } == true }
+
+        editor.findViewById<ViewGroup>(R.id.playContainer).findViewById<View>(R.id.btnRevoke).performClick()
+        waitFor("the path back in its place") { heights() == drawn }
     }
 }
