@@ -350,8 +350,10 @@ class ParticleView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         mMovePointF.set(event.x, event.y)
-        mMoveTrackId = event.getPointerId(event.actionIndex)
         val action = event.action and MotionEvent.ACTION_MASK
+        if (action != MotionEvent.ACTION_POINTER_UP) {
+            mMoveTrackId = event.getPointerId(event.actionIndex)
+        }
         when (action) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
                 // A fresh gesture starts only when none is in progress. A pointer added after a
