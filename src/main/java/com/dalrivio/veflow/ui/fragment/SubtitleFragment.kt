@@ -134,6 +134,7 @@ class SubtitleFragment : BaseFlowFragment() {
                     }
                     // Resetting time to 0 makes the next tap count as the first of a double tap.
                     time = 0L
+                    clickNum = 0
                     onClickSelected(select)
                 } else {
                     val curTime = System.currentTimeMillis()
