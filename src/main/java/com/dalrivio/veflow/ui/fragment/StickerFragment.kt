@@ -182,12 +182,12 @@ class StickerFragment : BaseFlowFragment() {
                         val rotate = Matrix()
                         // Rotates the tap by the sticker's negative angle about its centre, so it
                         // can be tested against the unrotated showRectF.
-                        rotate.setRotate(-d.getAngle(), rectF.centerX(), rectF.centerY())
+                        rotate.setRotate(-d.getAngle(), rectF.centerX() * getWidth(), rectF.centerY() * getHeight())
                         val newXy = floatArrayOf(
-                            x / getWidth(), y / getHeight()
+                            x, y
                         )
                         rotate.mapPoints(newXy, newXy)
-                        if (rectF.contains(newXy[0], newXy[1])) {
+                        if (rectF.contains(newXy[0] / getWidth(), newXy[1] / getHeight())) {
                             selectedSticker = d
                             break
                         }
@@ -200,10 +200,10 @@ class StickerFragment : BaseFlowFragment() {
                 } else {
                     // 300ms 内连续点击两次进入编辑
                     val cure = System.currentTimeMillis()
-                    // A gap of 300 ms or more resets the count to zero without counting that tap;
-                    // two taps less than 300 ms apart open the editor.
+                    // A gap of 300 ms or more starts the count again with that tap; two taps less
+                    // than 300 ms apart open the editor.
                     if (cure - time >= 300 && time != 0L) {
-                        clickNum = 0
+                        clickNum = 1
                     } else if (++clickNum >= 2) {
                         clickNum = 0
                         onEdit()
