@@ -206,25 +206,26 @@ class CollageFragment : BaseFlowFragment() {
                             val matrix = Matrix()
                             matrix.setRotate(
                                 (-collageInfo.mediaObject.showAngle).toFloat(),
-                                rectF.centerX(),
-                                rectF.centerY()
+                                rectF.centerX() * getWidth(),
+                                rectF.centerY() * getHeight()
                             )
                             val ps = floatArrayOf(0f, 0f)
-                            matrix.mapPoints(ps, floatArrayOf(x / getWidth(), y / getHeight()))
-                            rectF.contains(ps[0], ps[1])
+                            matrix.mapPoints(ps, floatArrayOf(x, y))
+                            rectF.contains(ps[0] / getWidth(), ps[1] / getHeight())
                         }
                     // A tap outside the frame resets the double-tap timer, so the next centre tap
                     // counts as a first tap.
                     time = 0
+                    clickNum = 0
                     onClickSelected(session)
                 } else {
                     // Two centre taps, each within 300 ms of the previous one, trigger onEdit.
-                    // time == 0 lets the very first tap count. A slow tap only resets the count
-                    // and is not counted itself, so two more quick taps are then needed.
+                    // time == 0 lets the very first tap count. A slow tap starts the count again
+                    // at one.
                     if (System.currentTimeMillis() - time < 300 || time == 0L) {
                         clickNum++
                     } else {
-                        if (clickNum != 0) clickNum = 0
+                        clickNum = 1
                     }
                     if (clickNum >= 2) {
                         clickNum = 0
