@@ -88,7 +88,7 @@ class MosaicFragment : BaseFlowFragment() {
                         if (System.currentTimeMillis() - time < 300 || time == 0L) {
                             clickNum++
                         } else {
-                            clickNum = 0
+                            clickNum = 1
                         }
                         if (clickNum >= 2) {
                             clickNum = 0
@@ -110,6 +110,7 @@ class MosaicFragment : BaseFlowFragment() {
                         // Zeroing the time makes the next tap count as the first of a pair, so
                         // taps at t and t+200 ms give clickNum 1 then 2 and open the editor.
                         time = 0
+                        clickNum = 0
                         onClickSelected(info)
                     }
                 }
