@@ -327,4 +327,36 @@ class FlowJobsTest {
         editor.findViewById<ViewGroup>(R.id.playContainer).findViewById<View>(R.id.btnRevoke).performClick()
         waitFor("the path back in its place") { heights() == drawn }
     }
+
+    @Test
+    fun aSecondMosaicIsAddedBesideTheFirst() {
+        val editor = openEditor(draftThroughCrop(app, picture(app)))
+        editor.onMenu(editor.findViewById(R.id.menuMosaic))
+        waitFor("the mosaic panel") { panel(editor).findViewById<View?>(R.id.btnAdd) != null }
+        panel(editor).findViewById<View>(R.id.btnAdd).performClick()
+        waitFor("the first mosaic") { model(editor).shortVideo.mosaicList.size == 1 }
+        // Back closes the style row of the new (still selected) mosaic; add then makes another.
+        editor.onBackPressed()
+        panel(editor).findViewById<View>(R.id.btnAdd).performClick()
+        waitFor("the second mosaic") { model(editor).shortVideo.mosaicList.size == 2 }
+    }
+
+    @Test
+    fun theInAnimationKeepsTheDurationSetOnTheSlider() {
+        val editor = openEditor(draftThroughCrop(app, picture(app)))
+        editor.onMenu(editor.findViewById(R.id.menuAnimIn))
+        waitFor("the animation panel") { panel(editor).findViewById<View?>(R.id.sliderDuration) != null }
+        fun anim() = model(editor).shortVideo.mediaInfo.getAnim(com.dalrivio.veflow.bean.type.AnimType.TYPE_IN)
+        tapMaterial(panel(editor), "fade")
+        waitFor("the in-animation") { anim() != null }
+        val slider = panel(editor).findViewById<com.dalrivio.common.widget.material.ExtSlider>(R.id.sliderDuration)
+        waitFor("the duration bar") { slider.isShown && slider.width > 0 }
+        stroke(slider)
+        val first = anim()
+        val chosen = first!!.animDuration
+        // The same animation picked again takes the duration the slider shows.
+        tapMaterial(panel(editor), "fade")
+        waitFor("the animation applied again") { anim() !== first }
+        assertEquals(chosen, anim()!!.animDuration, 0.001f)
+    }
 }
