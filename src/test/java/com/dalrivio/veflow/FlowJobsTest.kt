@@ -16,6 +16,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.dalrivio.common.bean.ExportConfig
 import com.dalrivio.common.bean.ExportType
+import com.dalrivio.common.widget.material.ExtSlider
+import com.dalrivio.veflow.bean.type.AnimType
 import com.dalrivio.veflow.bean.type.ProjectDraftBuild
 import com.dalrivio.veflow.entry.FlowIDContracts
 import com.dalrivio.veflow.entry.FlowPathContracts
@@ -33,6 +35,7 @@ import com.dalrivio.veflow.ui.activity.CropActivity
 import com.dalrivio.veflow.ui.activity.HomeActivity
 import com.dalrivio.veflow.ui.activity.PictureFlowActivity
 import com.dalrivio.veflow.ui.fragment.home.DraftFragment
+import com.dalrivio.veflow.widget.DragView
 import com.dalrivio.veflow.viewmodel.FlowViewModel
 import com.lannovo.album.api.AlbumContracts
 import com.selledex.palmpuzzle.MyApplication
@@ -346,10 +349,10 @@ class FlowJobsTest {
         val editor = openEditor(draftThroughCrop(app, picture(app)))
         editor.onMenu(editor.findViewById(R.id.menuAnimIn))
         waitFor("the animation panel") { panel(editor).findViewById<View?>(R.id.sliderDuration) != null }
-        fun anim() = model(editor).shortVideo.mediaInfo.getAnim(com.dalrivio.veflow.bean.type.AnimType.TYPE_IN)
+        fun anim() = model(editor).shortVideo.mediaInfo.getAnim(AnimType.TYPE_IN)
         tapMaterial(panel(editor), "fade")
         waitFor("the in-animation") { anim() != null }
-        val slider = panel(editor).findViewById<com.dalrivio.common.widget.material.ExtSlider>(R.id.sliderDuration)
+        val slider = panel(editor).findViewById<ExtSlider>(R.id.sliderDuration)
         waitFor("the duration bar") { slider.isShown && slider.width > 0 }
         stroke(slider)
         val first = anim()
@@ -358,5 +361,36 @@ class FlowJobsTest {
         tapMaterial(panel(editor), "fade")
         waitFor("the animation applied again") { anim() !== first }
         assertEquals(chosen, anim()!!.animDuration, 0.001f)
+    }
+
+    @Test
+    fun aDoubleTapOnTheCaptionAfterAPauseOpensItsEditPanel() {
+        val editor = openEditor(draftThroughCrop(app, picture(app)))
+        editor.onMenu(editor.findViewById(R.id.menuSubtitle))
+        waitFor("the new subtitle") { model(editor).shortVideo.subtitleList.size == 1 }
+        val top = panel(editor).findViewById<View>(R.id.topFragment)
+        waitFor("the edit panel") { top.visibility == View.VISIBLE }
+        editor.findViewById<View>(R.id.llInput).findViewById<EditText>(R.id.editInput).setText("Hello")
+        editor.onBackPressed()
+        waitFor("the edit panel closed") { top.visibility != View.VISIBLE }
+        val preview = editor.findViewById<ViewGroup>(R.id.zoomContainer)
+        val drag = (0 until preview.childCount).map { preview.getChildAt(it) }
+            .filterIsInstance<DragView>().single()
+        waitFor("the caption's frame") { !drag.showRect.isEmpty }
+        // One finger tap on the middle of the selected caption's frame.
+        fun tap() {
+            val x = drag.left + drag.showRect.centerX()
+            val y = drag.top + drag.showRect.centerY()
+            val now = SystemClock.uptimeMillis()
+            preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+            preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+            waitFor("the tap") { true }
+        }
+        // A single tap, a pause, then a double tap.
+        tap()
+        Thread.sleep(400)
+        tap()
+        tap()
+        waitFor("the edit panel after the double tap") { top.visibility == View.VISIBLE }
     }
 }
