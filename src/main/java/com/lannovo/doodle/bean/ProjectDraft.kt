@@ -385,7 +385,7 @@ class ProjectDraft(val draft: Draft) {
         // Only the template config carries the encoded core version description.
         json.put(KEY_CORE_VER, EncryptUtils.encodeToString(DoodleUtils.getVersionDescribe()))
         json.put(KEY_DRAFT_TYPE, DraftType.values().indexOf(type))
-        json.put(KEY_ASP, asp)
+        json.put(KEY_ASP, if (asp.isNaN()) 0 else asp)
         val mediaInfo = mediaInfo.toTemplateJson()
         if (mediaInfo == null || json.put(KEY_MEDIA, mediaInfo) == null) {
             return 1001
