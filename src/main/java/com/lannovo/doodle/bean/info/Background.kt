@@ -151,8 +151,7 @@ class Background {
                             // plus the suffix.
                             newPath = subdirectory + "/" + path.hashCode() + ".jpg"
                             val bitmap = BitmapFactory.decodeFile(DoodlePathUtils.getFilePath(orgFile))
-                            BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, newPath))
-                            copySuccess = true
+                            copySuccess = BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, newPath))
                         } else {
                             newPath = subdirectory + "/" + path.hashCode() + lowerSuffix
                             copySuccess = TemplateHelper.moveFile(orgFile, File(rootPath, newPath))
