@@ -248,6 +248,31 @@ class DoodleJobsTest {
     }
 
     @Test
+    fun shareOpensMyArtboardAgainAfterItWasClosed() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, DoodleSdkInit.getDoodleHome().createIntent(app, null))
+            .setup().get()
+        home.findViewById<View>(R.id.btnArtboard).performClick()
+        idle()
+        home.onBackPressed()
+        idle()
+        assertEquals(View.GONE, home.findViewById<View>(R.id.fragmentContainer).visibility)
+
+        // a picture shared from the home (as after a drawing is saved); the share screen's "my artboard" asks for the list
+        val file = File(app.cacheDir, "shared.png").apply {
+            val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+            outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        home.onClickShare(ShareConfig(file.path))
+        val started = shadowOf(home).nextStartedActivityForResult
+        val share = Robolectric.buildActivity(ShareActivity::class.java, started.intent).setup().get()
+        share.findViewById<View>(R.id.btnArtboard).performClick()
+        shadowOf(home).receiveResult(started.intent, shadowOf(share).resultCode, shadowOf(share).resultIntent)
+        idle()
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.fragmentContainer).visibility)
+        assertTrue(home.supportFragmentManager.fragments.filterIsInstance<DraftFragment>().single().isVisible)
+    }
+
+    @Test
     fun colouringALineArtFillsTheTappedRegionOnly() {
         val intent = LineArtContracts().createIntent(app, LineArtConfig("line_art", LineArtType.COLORING))
         val picker = Robolectric.buildActivity(LineArtActivity::class.java, intent).setup().get()
