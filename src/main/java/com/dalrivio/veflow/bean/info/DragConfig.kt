@@ -325,7 +325,7 @@ class DragConfig {
                 }
             } else {
                 if (showRect.width() > containerWidth * MAX_SCALE) {
-                    val max = containerHeight * MAX_SCALE
+                    val max = containerWidth * MAX_SCALE
                     if (center) {
                         showRect.set(
                             showRect.centerX() - max / 2,
