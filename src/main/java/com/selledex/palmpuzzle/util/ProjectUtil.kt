@@ -260,7 +260,7 @@ object ProjectUtil {
                     PackageManager.GET_META_DATA
                 )
             // The result is "" when the key is missing or holds a non-string value.
-            return applicationInfo.metaData.getString(key) ?: ""
+            return applicationInfo.metaData?.getString(key) ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
