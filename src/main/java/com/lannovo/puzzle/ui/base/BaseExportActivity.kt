@@ -41,6 +41,11 @@ abstract class BaseExportActivity(layoutId: Int) : BasePuzzleActivity(layoutId) 
         SdkHelper.onExport(this, info)
     }
 
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mExportReceiver)
+        super.onDestroy()
+    }
+
     abstract fun exportVideo(info: ExportConfig)
 
     //vipSdk支付完成广播
