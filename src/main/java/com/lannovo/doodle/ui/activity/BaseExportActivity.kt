@@ -58,6 +58,11 @@ abstract class BaseExportActivity : BaseActivity() {
         } else exportVideo(info)
     }
 
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mExportReceiver)
+        super.onDestroy()
+    }
+
     /**
      * 导出视频
      */
