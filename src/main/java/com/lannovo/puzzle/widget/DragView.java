@@ -1043,14 +1043,15 @@ public class DragView extends View {
             rectF = mOnExtDragListener.limitShowArea();
         }
         // When DragConfig has to clamp the rect, it vibrates and starts the same 500 ms hold as an
-        // angle snap. It also marks downPoint so a two-finger gesture restarts from the clamped
-        // size.
+        // angle snap. It also marks downPoint and prePointF so a two-finger gesture or a handle
+        // drag restarts from the clamped size.
         if (mDragConfig.limitSize(isTwo, mListener.getWidth(), mListener.getHeight(), mShowRect, mAngle, rectF)) {
             //提示震动
             vibration();
             correctAngle = true;
             mHandler.sendEmptyMessageDelayed(MSG_ANGLE, 500);
             downPoint.set(-1000, -1000);
+            prePointF.set(-1000, -1000);
         }
     }
 
