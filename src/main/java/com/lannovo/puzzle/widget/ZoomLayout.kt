@@ -132,8 +132,11 @@ class ZoomLayout : ViewGroup {
         if (!enabledTouch)
             return false
         mMovePointF.set(event.x, event.y)
-        // For ACTION_MOVE the actionIndex is 0, so this tracks the first pointer's id.
-        mMoveTrackId = event.getPointerId(event.actionIndex)
+        // For ACTION_MOVE the actionIndex is 0, so this tracks the first pointer's id. A pointer up
+        // keeps the tracked id, so touchPointerUp can tell whether the tracked finger lifted.
+        if ((event.action and MotionEvent.ACTION_MASK) != MotionEvent.ACTION_POINTER_UP) {
+            mMoveTrackId = event.getPointerId(event.actionIndex)
+        }
         when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> touchDown(event)
             MotionEvent.ACTION_MOVE -> {
@@ -230,9 +233,9 @@ class ZoomLayout : ViewGroup {
             mIsSingleFinger = event.pointerCount <= 1
             mDownPointF.set(event.x, event.y)//记录点
             mCenterPointF.set(ViewUtils.getCenter(event, mDownPointF))
-            // A negative center from getCenter is replaced by (0.5, 0.5).
+            // A negative center from getCenter is replaced by the view's middle.
             if (mCenterPointF.x < 0 || mCenterPointF.y < 0) {
-                mCenterPointF.set(0.5f, 0.5f)
+                mCenterPointF.set(width * 0.5f, height * 0.5f)
             }
             mStartLen = ViewUtils.getDistance(event)//记录距离
         } else if (mIsTouchUp) {
@@ -241,7 +244,7 @@ class ZoomLayout : ViewGroup {
             mDownPointF.set(event.x, event.y)//记录点
             mCenterPointF.set(ViewUtils.getCenter(event, mDownPointF))
             if (mCenterPointF.x < 0 || mCenterPointF.y < 0) {
-                mCenterPointF.set(0.5f, 0.5f)
+                mCenterPointF.set(width * 0.5f, height * 0.5f)
             }
             mStartLen = ViewUtils.getDistance(event)//记录距离
             onBackDown()//通知外部滑动状态
