@@ -420,13 +420,15 @@ object DragHelper {
     }
 
     private fun postShowInput() {
-        editInput?.removeCallbacks { mInputRunnable() }
-        editInput?.postDelayed({ mInputRunnable() }, 100)
+        editInput?.removeCallbacks(mInputTask)
+        editInput?.postDelayed(mInputTask, 100)
     }
 
     private var mInputRunnable: () -> Unit = {
         InputUtls.showInput(editInput)
     }
+
+    private val mInputTask = Runnable { mInputRunnable() }
 
     private var isChangedByInputManager = true
 
