@@ -69,10 +69,10 @@ object PuzzlePathUtils {
                     privatePath
                 )
             // Write permission is demanded only for a caller-given folder that does not lie under
-            // the parent of the app's external files directory. Such a folder is reached directly,
-            // so a missing grant throws instead of failing later on each write.
+            // the parent of the app's external or internal files directory. Such a folder is reached
+            // directly, so a missing grant throws instead of failing later on each write.
             if (privatePath == null || (dir == null ||
-                        !pathContains) && (context.filesDir == null || !pathContains)
+                        !pathContains) && (context.filesDir?.parent?.let { externalRootPath?.startsWith(it) } != true)
             ) {
                 // 直接访问 mnt
                 if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -386,7 +386,7 @@ object PuzzlePathUtils {
             } else {
                 // 删除子文件
                 file.listFiles()?.let {
-                    if (file.length() > 0) {
+                    if (it.isNotEmpty()) {
                         for (item in it) {
                             deleteAll(item)
                         }
@@ -416,12 +416,11 @@ object PuzzlePathUtils {
         val newFile = File(dstPath)
         // 如果存在，删除掉
         if (newFile.exists()) {
-            // Any existing target is removed first so the rename can replace it. The returned path
-            // is built from dstPath whether or not the rename took place.
+            // Any existing target is removed first so the rename can replace it.
             newFile.delete()
         }
         // 移动
-        oldFile.renameTo(newFile)
+        if (!oldFile.renameTo(newFile)) return null
         // 返回移动后的文件名字
         return getFilePath(newFile)
     }
@@ -496,7 +495,7 @@ object PuzzlePathUtils {
                 // "__MACOSX" folders in macOS-made zip archives hold resource-fork copies with the
                 // same names, so they are skipped to avoid matching those.
                 if (item.isDirectory && "__MACOSX" != item.name) {
-                    val data = scanConfigPath(item, config, ++nextLevel)
+                    val data = scanConfigPath(item, config, nextLevel + 1)
                     if (!TextUtils.isEmpty(data)) {
                         return data
                     }
