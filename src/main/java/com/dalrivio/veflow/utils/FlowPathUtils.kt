@@ -77,7 +77,7 @@ object FlowPathUtils {
                     privatePath
                 )
             if (privatePath == null || (dir == null ||
-                        !pathContains) && (context.filesDir == null || !pathContains)
+                        !pathContains) && (context.filesDir?.parent?.let { externalRootPath?.startsWith(it) } != true)
             ) {
                 if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     throw IllegalAccessError("Can`t get WRITE_EXTERNAL_STORAGE permission. $externalRootPath")
@@ -375,7 +375,7 @@ object FlowPathUtils {
                 file.delete()
             } else {
                 file.listFiles()?.let {
-                    if (file.length() > 0) {
+                    if (it.isNotEmpty()) {
                         for (item in it) {
                             deleteAll(item)
                         }
