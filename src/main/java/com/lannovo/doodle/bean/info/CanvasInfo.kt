@@ -82,8 +82,7 @@ class CanvasInfo(val sort: Sort, val networkData: NetworkData) : BaseInfo() {
                         newPath = subdirectory + "/" + path.hashCode() + ".jpg"
                         val bitmap = BitmapFactory.decodeFile(DoodlePathUtils.getFilePath(orgFile))
                         if (bitmap != null) {
-                            BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, newPath))
-                            copySuccess = true
+                            copySuccess = BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, newPath))
                         }
                     } else {
                         newPath = subdirectory + "/" + path.hashCode() + lowerSuffix
