@@ -173,7 +173,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
                         val currentTimeMillis = System.currentTimeMillis()
                         // time == 0 lets the first tap count even after a long pause. Two taps
                         // less than 300 ms apart reach clickNum 2 and open the editor. A slower
-                        // tap resets the count.
+                        // tap starts the count again at one.
                         if (currentTimeMillis - time < 300L || time == 0L) {
                             clickNum++
                             if (clickNum >= 2) {
@@ -181,7 +181,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
                                 onEdit()
                             }
                         } else {
-                            clickNum = 0
+                            clickNum = 1
                         }
                         time = System.currentTimeMillis()
                     } else {
@@ -197,18 +197,18 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
                             val matrix = Matrix().apply {
                                 setRotate(
                                     -it.captionExtObject.rotateCaption,
-                                    showRectF.centerX(), showRectF.centerY()
+                                    showRectF.centerX() * getWidth(), showRectF.centerY() * getHeight()
                                 )
                             }
-                            // The tap is divided by the preview size because showRectF is kept in
-                            // 0..1 preview coordinates, e.g. x = 540 on a 1080-wide preview gives
-                            // 0.5.
+                            // The rotation is done in preview pixels, and the result is divided by
+                            // the preview size because showRectF is kept in 0..1 preview
+                            // coordinates, e.g. x = 540 on a 1080-wide preview gives 0.5.
                             val floats = FloatArray(2).apply {
-                                set(0, x / getWidth())
-                                set(1, y / getHeight())
+                                set(0, x)
+                                set(1, y)
                             }
                             matrix.mapPoints(floats)
-                            if (showRectF.contains(floats[0], floats[1])) {
+                            if (showRectF.contains(floats[0] / getWidth(), floats[1] / getHeight())) {
                                 if (select == null) {
                                     select = it
                                     return@forEach
@@ -218,6 +218,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
                         // A single click clears time, so the next double tap starts counting
                         // afresh.
                         time = 0L
+                        clickNum = 0
                         onClickSelected(select)
                     }
                 }
