@@ -345,6 +345,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                 val assetPath = url.substring("asset://".length)
                 if (!CoreUtils.assetRes2File(asset, assetPath, path)) {
                     withContext(Dispatchers.Main) {
+                        downloadFail(fileKey, "")
                         onToast(getString(com.lannovo.R.string.common_download_fail))
                     }
                 } else
