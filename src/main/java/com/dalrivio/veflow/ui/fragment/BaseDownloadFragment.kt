@@ -53,9 +53,9 @@ abstract class BaseDownloadFragment : BaseFlowFragment(), DownLoadHelper.Downloa
                         // 本地资源：从 assets 复制到下载路径
                         lifecycleScope.launch(Dispatchers.IO) {
                             val assets = context.assets
-                            CoreUtils.assetRes2File(assets, url.substring(8), downPath)
+                            val result = CoreUtils.assetRes2File(assets, url.substring(8), downPath)
                             withContext(Dispatchers.Main) {
-                                downloadCompleted(key, downPath)
+                                if (result) downloadCompleted(key, downPath) else downloadFail(key, "")
                             }
                         }
                     } else {
