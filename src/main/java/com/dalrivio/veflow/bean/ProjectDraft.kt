@@ -727,7 +727,7 @@ class ProjectDraft(val draft: Draft) {
             put(KEY_CREATE_TIME, draft.createTime)
             put(KEY_UPLOAD_TIME, draft.updateTime)
             put(KEY_AUTHOR, draft.author)
-            put(KEY_ASP, asp)
+            put(KEY_ASP, if (asp.isNaN()) 0 else asp)
 
 
             val media = mediaInfo.toDraftJson()
@@ -971,7 +971,7 @@ class ProjectDraft(val draft: Draft) {
             put(KEY_CREATE_TIME, draft.createTime)
             put(KEY_UPLOAD_TIME, draft.updateTime)
             put(KEY_AUTHOR, draft.author)
-            put(KEY_ASP, asp)
+            put(KEY_ASP, if (asp.isNaN()) 0 else asp)
 
             val media = mediaInfo.toTemplateJson()
             if (media == null || put(KEY_MEDIA, media) == null) {
