@@ -246,8 +246,8 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
             }
 
             override fun writeTo(sink: BufferedSink) {
+                val source = file.source()
                 try {
-                    val source = file.source()
                     val buf = Buffer()
                     var len: Long
                     // Copies the file in chunks of up to 2048 bytes and posts progress after each
@@ -259,6 +259,9 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e
+                } finally {
+                    source.close()
                 }
             }
         }
