@@ -226,8 +226,8 @@ class UploadHelper(var context: Context, val listener: OnUploadListener) : Lifec
             }
 
             override fun writeTo(sink: BufferedSink) {
+                val source = file.source()
                 try {
-                    val source = file.source()
                     val buf = Buffer()
                     var len: Long
                     // Copies in 2048-byte chunks, posting progress with the part name, "zip" or
@@ -239,6 +239,9 @@ class UploadHelper(var context: Context, val listener: OnUploadListener) : Lifec
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e
+                } finally {
+                    source.close()
                 }
             }
         }
