@@ -708,7 +708,7 @@ class SubtitleStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_subtit
      * field lets straw() open it again.
      */
     fun hideColorPickerView() {
-        requireView().findViewById<ImageView>(R.id.colorStraw)?.isSelected = false
+        view?.findViewById<ImageView>(R.id.colorStraw)?.isSelected = false
         mColorPickerView?.let { colorPath ->
             mGlobalListener?.container?.removeView(colorPath)
             colorPath.visibility = View.GONE
