@@ -13,6 +13,7 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrivio.common.bean.ExportConfig
@@ -32,6 +33,7 @@ import com.lannovo.puzzle.ui.activity.NinePicActivity
 import com.lannovo.puzzle.ui.activity.PuzzleActivity
 import com.lannovo.puzzle.ui.contracts.CropContracts
 import com.lannovo.puzzle.ui.contracts.PuzzleContracts
+import com.lannovo.puzzle.ui.fragment.MenuSubtitleFragment
 import com.lannovo.puzzle.viewmodel.TemplateViewModel
 import com.lannovo.puzzle.widget.ProportionalCropView
 import com.selledex.palmpuzzle.agreedHome
@@ -55,8 +57,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDisplay
 
 /**
  * The collage editor's jobs that the home flows (HomeFlowsTest) don't take: the saved draft, the
@@ -209,5 +213,32 @@ class PuzzleJobsTest {
         val image = app.contentResolver.openInputStream(Uri.parse(path))!!.use { BitmapFactory.decodeStream(it) }
         assertTrue(Color.red(image.getPixel(10, image.height / 4)) > 200 && Color.blue(image.getPixel(10, image.height / 4)) < 60)
         assertTrue(Color.blue(image.getPixel(10, image.height * 3 / 4)) > 200 && Color.red(image.getPixel(10, image.height * 3 / 4)) < 60)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone HomeFlowsTest's text job runs on
+    fun aTextAddedInTheCollageEditorOpensItsStylePanel() {
+        val main = agreedHome()
+        val (_, editor) = openAndPick(home(main).llZypt, PuzzleActivity::class.java, picture("red", Color.RED))
+        waitFor { editor.mViewModel.projectDraft.collageList.isNotEmpty() }
+        editor.findViewById<View>(R.id.menuText).performClick()
+        idle(500)
+        val menu = editor.supportFragmentManager.fragments.filterIsInstance<MenuSubtitleFragment>().single().requireView()
+        val content = editor.findViewById<View>(android.R.id.content)
+        val keyboard = { height: Int -> // the soft keyboard comes up by height px, or goes
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(content.rootView.height - height)
+            content.requestLayout()
+            idle(500)
+        }
+        menu.findViewById<View>(R.id.btnAdd).performClick()
+        keyboard(500)
+        editor.findViewById<EditText>(R.id.editInput).setText("Hello")
+        editor.findViewById<View>(R.id.inputSure).performClick()
+        keyboard(0)
+        assertEquals(1, editor.mViewModel.projectDraft.subtitleList.size)
+
+        menu.findViewById<View>(R.id.btnStyle).performClick()
+        idle(500)
+        assertTrue(editor.findViewById<View>(R.id.colorStraw).isShown)
     }
 }

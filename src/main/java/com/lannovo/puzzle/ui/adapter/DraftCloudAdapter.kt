@@ -58,7 +58,7 @@ class DraftCloudAdapter(list: MutableList<DraftCloudInfo>) :
 
 
         // The retry icon is loaded on every bind, but it is shown only for DOWN_FAIL.
-        loadImage(ivFailAgain, R.drawable.puzzle_ic_fail_again, round)
+        loadImage(ivFailAgain, R.drawable.puzzle_ic_fail_again, radius = round)
         // Each status sets every overlay view, so a reused row shows only the current state.
         when (item.downStatue) {
             DownloadStatue.DOWN_ING -> {

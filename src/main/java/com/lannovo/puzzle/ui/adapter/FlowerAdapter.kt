@@ -37,7 +37,7 @@ class FlowerAdapter(list: MutableList<CategoryInfo>) :
         val flLoading = holder.getView<FrameLayout>(R.id.flLoading)
         val ivDown = holder.getView<ImageView>(R.id.ivDown)
         // The retry icon is loaded on every bind but shown only for DOWN_FAIL.
-        loadImage(ivFailAgain, R.drawable.puzzle_ic_fail_again, round)
+        loadImage(ivFailAgain, R.drawable.puzzle_ic_fail_again, radius = round)
         // Each status sets all three overlay views so a reused row keeps no stale state.
         when (item.downStatue) {
             DownloadStatue.DOWN_ING -> {
