@@ -486,6 +486,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
             applyFilterList(list, filterConfig.getId() != 0);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -502,6 +503,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
             applyFilterList(list, filterConfig.getId() != 0);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -674,8 +676,10 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
             applyTrailer(exportEditor);
         }
 
-        // An empty target path throws here, after the export editor has already been built.
+        // An empty target path throws here, after the export editor has already been built, so
+        // the editor is released first.
         if (TextUtils.isEmpty(targetPath)) {
+            releaseExportEditor();
             throw new IllegalArgumentException("Export filepath is null.");
         }
 
@@ -745,16 +749,17 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
 
                     if (success) {
                         if (UriUtils.isUri(targetPath) && context != null) {
-                            BitmapUtils.saveBitmapToFile(context, bitmap, 100, Uri.parse(targetPath));
+                            success = BitmapUtils.saveBitmapToFile(context, bitmap, 100, Uri.parse(targetPath));
                         } else {
                             // The PNG flag is set when the path ends in "png", compared
                             // case-insensitively. Quality is always 100.
-                            BitmapUtils.saveBitmapToFile(bitmap, targetPath.toLowerCase().endsWith("png"), 100, targetPath);
+                            success = BitmapUtils.saveBitmapToFile(bitmap, targetPath.toLowerCase().endsWith("png"), 100, targetPath);
                         }
                         publishProgress(800);
                     }
                 } catch (RuntimeException e) {
                     e.printStackTrace();
+                    success = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                     success = false;
@@ -1067,7 +1072,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
         List<AEFragmentItem> fragments = new ArrayList<AEFragmentItem>();
         zishuoController.prepare(context, aeFragments, previewSize.max(),
                 export, previewSize);
-        // The draw span runs from the earliest fragment start to the latest fragment end. For
+        // The draw span runs from zero to the latest fragment end. For
         // example, fragments at 0–3s and 2–5s give a duration of 5s, so releaseTime is 5000 ms.
         float startTime = Float.MAX_VALUE;
         float endTime = Float.MIN_VALUE;
@@ -1085,7 +1090,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
             mixAudioObjects.addAll(aeFragmentItem.getAudioObjects());
         }
         if (fragments.size() > 0) {
-            final float duration = (endTime - startTime);
+            final float duration = endTime;
             int releaseTime = (int) (duration * 1000);
             customDraw = new CustomDrawM(releaseTime) {
 
@@ -1138,6 +1143,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
      */
     private void collectAEFragments() {
 
+        aeFragments.clear();
         int time = 0;
         int length = sceneHolder.getScenes().size();
         for (int i = 0; i < length; i++) {

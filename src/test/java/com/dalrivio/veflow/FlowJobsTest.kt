@@ -4,6 +4,8 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.RectF
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,6 +16,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.dalrivio.common.bean.ExportConfig
 import com.dalrivio.common.bean.ExportType
+import com.dalrivio.common.widget.material.ExtSlider
+import com.dalrivio.veflow.bean.type.AnimType
 import com.dalrivio.veflow.bean.type.ProjectDraftBuild
 import com.dalrivio.veflow.entry.FlowIDContracts
 import com.dalrivio.veflow.entry.FlowPathContracts
@@ -31,6 +35,7 @@ import com.dalrivio.veflow.ui.activity.CropActivity
 import com.dalrivio.veflow.ui.activity.HomeActivity
 import com.dalrivio.veflow.ui.activity.PictureFlowActivity
 import com.dalrivio.veflow.ui.fragment.home.DraftFragment
+import com.dalrivio.veflow.widget.DragView
 import com.dalrivio.veflow.viewmodel.FlowViewModel
 import com.lannovo.album.api.AlbumContracts
 import com.selledex.palmpuzzle.MyApplication
@@ -262,5 +267,130 @@ class FlowJobsTest {
         }
         assertEquals(app.getString(com.lannovo.R.string.common_export_failed) + " -401", ShadowToast.getTextOfLatestToast())
         assertTrue(!editor.isFinishing && shadowOf(editor).resultIntent == null)
+    }
+
+    @Test
+    fun anExposureChangeAloneLeavesTheToningResettable() {
+        val editor = openEditor(draftThroughCrop(app, picture(app)))
+        val vm = model(editor)
+        editor.onMenu(editor.findViewById(R.id.menuToning))
+        waitFor("the toning panel") { panel(editor).findViewById<View?>(R.id.btnExposure) != null }
+        panel(editor).findViewById<View>(R.id.btnExposure).performClick()
+        stroke(panel(editor).findViewById(R.id.sliderBar))
+        waitFor("the exposure change") { vm.shortVideo.toningInfo?.run { exposureValue != 0f && contrastValue == 0f } == true }
+        closeMenu(editor)
+        // Reopened, the panel offers to reset the exposure.
+        editor.onMenu(editor.findViewById(R.id.menuToning))
+        waitFor("the toning panel again") { panel(editor).visibility == View.VISIBLE && panel(editor).findViewById<View?>(R.id.btnReset) != null }
+        assertTrue(panel(editor).findViewById<View>(R.id.btnReset).isEnabled)
+    }
+
+    @Test
+    fun aCopiedMosaicKeepsTheStrengthAndPlaceTheUserGaveIt() {
+        val editor = openEditor(draftThroughCrop(app, picture(app)))
+        val vm = model(editor)
+        editor.onMenu(editor.findViewById(R.id.menuMosaic))
+        waitFor("the mosaic panel") { panel(editor).findViewById<View?>(R.id.btnAdd) != null }
+        panel(editor).findViewById<View>(R.id.btnAdd).performClick()
+        waitFor("the new mosaic") { vm.shortVideo.mosaicList.size == 1 }
+        val mosaic = vm.shortVideo.mosaicList.single()
+        val strength = mosaic.markObject.value
+        stroke(panel(editor).findViewById(R.id.sliderBas))
+        waitFor("the strength change") { mosaic.markObject.value != strength }
+        panel(editor).findViewById<View>(R.id.btnCopy).performClick()
+        waitFor("the copy") { vm.shortVideo.mosaicList.size == 2 }
+        val copy = vm.shortVideo.mosaicList[1]
+        assertEquals(mosaic.markObject.value, copy.markObject.value)
+        assertEquals(mosaic.showRectF, copy.showRectF)
+    }
+
+    @Test
+    fun aMovedFlowPathIsBackInItsPlaceWhenTheMoveIsTakenBack() {
+        val editor = openEditor(draftThroughCrop(app, picture(app)))
+        val vm = model(editor)
+        val preview = editor.findViewById<View>(R.id.zoomContainer)
+        waitFor("the preview") { preview.height > 0 }
+        editor.onMenu(editor.findViewById(R.id.menuAnim))
+        waitFor("the flow panel") { panel(editor).findViewById<View?>(R.id.btnSports) != null }
+        stroke(preview)
+        waitFor("the drawn path") { vm.shortVideo.trackInfo.size == 1 }
+        fun heights() = vm.shortVideo.trackInfo.map { track -> track.pointFList.map { it.y }.average() }
+        val drawn = heights()
+        // A tap on the path selects it; a drag from there moves it down.
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float, step: Int) =
+            preview.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * step, action, preview.width * 0.5f, preview.height * y, 0))
+        send(MotionEvent.ACTION_DOWN, 0.5f, 0)
+        send(MotionEvent.ACTION_UP, 0.5f, 1)
+        send(MotionEvent.ACTION_DOWN, 0.5f, 2)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, 0.5f + 0.02f * step, 2 + step)
+        send(MotionEvent.ACTION_UP, 0.7f, 13)
+        waitFor("the moved path") { heights().singleOrNull()?.let { it > drawn.single() + 0.1 } == true }
+
+        editor.findViewById<ViewGroup>(R.id.playContainer).findViewById<View>(R.id.btnRevoke).performClick()
+        waitFor("the path back in its place") { heights() == drawn }
+    }
+
+    @Test
+    fun aSecondMosaicIsAddedBesideTheFirst() {
+        val editor = openEditor(draftThroughCrop(app, picture(app)))
+        editor.onMenu(editor.findViewById(R.id.menuMosaic))
+        waitFor("the mosaic panel") { panel(editor).findViewById<View?>(R.id.btnAdd) != null }
+        panel(editor).findViewById<View>(R.id.btnAdd).performClick()
+        waitFor("the first mosaic") { model(editor).shortVideo.mosaicList.size == 1 }
+        // Back closes the style row of the new (still selected) mosaic; add then makes another.
+        editor.onBackPressed()
+        panel(editor).findViewById<View>(R.id.btnAdd).performClick()
+        waitFor("the second mosaic") { model(editor).shortVideo.mosaicList.size == 2 }
+    }
+
+    @Test
+    fun theInAnimationKeepsTheDurationSetOnTheSlider() {
+        val editor = openEditor(draftThroughCrop(app, picture(app)))
+        editor.onMenu(editor.findViewById(R.id.menuAnimIn))
+        waitFor("the animation panel") { panel(editor).findViewById<View?>(R.id.sliderDuration) != null }
+        fun anim() = model(editor).shortVideo.mediaInfo.getAnim(AnimType.TYPE_IN)
+        tapMaterial(panel(editor), "fade")
+        waitFor("the in-animation") { anim() != null }
+        val slider = panel(editor).findViewById<ExtSlider>(R.id.sliderDuration)
+        waitFor("the duration bar") { slider.isShown && slider.width > 0 }
+        stroke(slider)
+        val first = anim()
+        val chosen = first!!.animDuration
+        // The same animation picked again takes the duration the slider shows.
+        tapMaterial(panel(editor), "fade")
+        waitFor("the animation applied again") { anim() !== first }
+        assertEquals(chosen, anim()!!.animDuration, 0.001f)
+    }
+
+    @Test
+    fun aDoubleTapOnTheCaptionAfterAPauseOpensItsEditPanel() {
+        val editor = openEditor(draftThroughCrop(app, picture(app)))
+        editor.onMenu(editor.findViewById(R.id.menuSubtitle))
+        waitFor("the new subtitle") { model(editor).shortVideo.subtitleList.size == 1 }
+        val top = panel(editor).findViewById<View>(R.id.topFragment)
+        waitFor("the edit panel") { top.visibility == View.VISIBLE }
+        editor.findViewById<View>(R.id.llInput).findViewById<EditText>(R.id.editInput).setText("Hello")
+        editor.onBackPressed()
+        waitFor("the edit panel closed") { top.visibility != View.VISIBLE }
+        val preview = editor.findViewById<ViewGroup>(R.id.zoomContainer)
+        val drag = (0 until preview.childCount).map { preview.getChildAt(it) }
+            .filterIsInstance<DragView>().single()
+        waitFor("the caption's frame") { !drag.showRect.isEmpty }
+        // One finger tap on the middle of the selected caption's frame.
+        fun tap() {
+            val x = drag.left + drag.showRect.centerX()
+            val y = drag.top + drag.showRect.centerY()
+            val now = SystemClock.uptimeMillis()
+            preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+            preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+            waitFor("the tap") { true }
+        }
+        // A single tap, a pause, then a double tap.
+        tap()
+        Thread.sleep(400)
+        tap()
+        tap()
+        waitFor("the edit panel after the double tap") { top.visibility == View.VISIBLE }
     }
 }

@@ -112,10 +112,13 @@ object BackupDraftHelper {
     ) {
         val resExportJson = ProjectDraft(info)
         resExportJson.recoverDraftJson()
-        // A null template path ends the backup without calling either callback.
+        // A null template path ends the backup through the failure callback.
         val templatePath =
             FlowPathUtils.getTemplatePath(resExportJson.draft.name, resExportJson.draft.updateTime)
-                ?: return
+                ?: run {
+                    failedCallback.invoke("template path is null")
+                    return
+                }
 
         val musicList = arrayListOf<MusicInfo>()
         for (entity in resExportJson.musicList) {
@@ -169,13 +172,13 @@ object BackupDraftHelper {
             val zipName = FlowPathUtils.getDownPath(templatePath) + ".zip"
             val cover = FlowPathUtils.getFilePath(templatePath, COVER)
             // The cover is moved into the template folder before zipping.
-            FlowPathUtils.moveFile(coverPath, cover)
+            val moved = FlowPathUtils.moveFile(coverPath, cover)
             FileUtils.zip(templatePath, zipName, ".nomedia", ZIP_NAME, COVER, "cover.jpg")
-            if (cover != null) {
+            if (cover != null && moved != null) {
                 packZipListener.onSuccess(zipName, cover)
             } else {
-                // With no cover path, both the zip and the template folder are removed so no
-                // partial backup is left.
+                // With no cover path or a failed move, both the zip and the template folder are
+                // removed so no partial backup is left.
                 FileUtils.deleteAll(zipName)
                 FileUtils.deleteAll(templatePath)
                 packZipListener.onFailed("cover is null")
@@ -208,6 +211,7 @@ object BackupDraftHelper {
                 virtualVideo.addMusic(musicInfo.getMusic(0f))
             } catch (e: InvalidArgumentException) {
                 // Music the engine rejects resumes as done and keeps its original path.
+                virtualVideo.release()
                 continuation.resume(true)
                 return@suspendCancellableCoroutine
             }
@@ -269,6 +273,7 @@ object BackupDraftHelper {
         // A failed registration is fatal only when skyInfo is set. Without sky, the cover is
         // exported anyway.
         if (!b && resExportJson.mediaInfo.skyInfo != null) {
+            virtualVideo.release()
             continuation.resume(false)
         } else {
             virtualVideo.export(context, output, config, object : ExportListener {

@@ -77,7 +77,7 @@ object FlowPathUtils {
                     privatePath
                 )
             if (privatePath == null || (dir == null ||
-                        !pathContains) && (context.filesDir == null || !pathContains)
+                        !pathContains) && (context.filesDir?.parent?.let { externalRootPath?.startsWith(it) } != true)
             ) {
                 if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     throw IllegalAccessError("Can`t get WRITE_EXTERNAL_STORAGE permission. $externalRootPath")
@@ -375,7 +375,7 @@ object FlowPathUtils {
                 file.delete()
             } else {
                 file.listFiles()?.let {
-                    if (file.length() > 0) {
+                    if (it.isNotEmpty()) {
                         for (item in it) {
                             deleteAll(item)
                         }
@@ -405,7 +405,7 @@ object FlowPathUtils {
         if (newFile.exists()) {
             newFile.delete()
         }
-        oldFile.renameTo(newFile)
+        if (!oldFile.renameTo(newFile)) return null
         return getFilePath(newFile)
     }
 
@@ -470,7 +470,7 @@ object FlowPathUtils {
             var nextLevel = level
             for (item in files) {
                 if (item.isDirectory && "__MACOSX" != item.name) {
-                    val data = scanConfigPath(item, config, ++nextLevel)
+                    val data = scanConfigPath(item, config, nextLevel + 1)
                     if (!TextUtils.isEmpty(data)) {
                         return data
                     }

@@ -201,9 +201,10 @@ class ParticleView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * 水平镜像
      */
     fun mirrorHorizontal() {
-        // Points are changed in place and the same PointF objects are put back. Both sourceList
-        // and pointFList are mirrored so a later calculateRegion gives the same mirrored result.
-        sourceList.forEach { region ->
+        // Points are changed in place and the same PointF objects are put back. sourceList,
+        // revokeList and pointFList are mirrored so a later calculateRegion, also after a region
+        // is restored from revokeList, gives the same mirrored result.
+        (sourceList + revokeList).forEach { region ->
             val list = region.list.map { point ->
                 point.set(1 - point.x, point.y)
                 point
@@ -349,8 +350,10 @@ class ParticleView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         mMovePointF.set(event.x, event.y)
-        mMoveTrackId = event.getPointerId(event.actionIndex)
         val action = event.action and MotionEvent.ACTION_MASK
+        if (action != MotionEvent.ACTION_POINTER_UP) {
+            mMoveTrackId = event.getPointerId(event.actionIndex)
+        }
         when (action) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
                 // A fresh gesture starts only when none is in progress. A pointer added after a

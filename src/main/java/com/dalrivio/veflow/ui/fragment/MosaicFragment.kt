@@ -88,7 +88,7 @@ class MosaicFragment : BaseFlowFragment() {
                         if (System.currentTimeMillis() - time < 300 || time == 0L) {
                             clickNum++
                         } else {
-                            clickNum = 0
+                            clickNum = 1
                         }
                         if (clickNum >= 2) {
                             clickNum = 0
@@ -110,6 +110,7 @@ class MosaicFragment : BaseFlowFragment() {
                         // Zeroing the time makes the next tap count as the first of a pair, so
                         // taps at t and t+200 ms give clickNum 1 then 2 and open the editor.
                         time = 0
+                        clickNum = 0
                         onClickSelected(info)
                     }
                 }
@@ -265,6 +266,7 @@ class MosaicFragment : BaseFlowFragment() {
         mDragView.showRect = RectF()
         DragHelper.selectedMosaic(null)
         mMosaicAdapter.setLastChecked(-1)
+        mMosaicViewModel.setCurrent(null)
         requireView().findViewById<LinearLayout>(R.id.llStyle).visibility = View.VISIBLE
         // The radio button checked now decides the style. With no button checked, the id is -1 and
         // setStyle falls back to pixel art.

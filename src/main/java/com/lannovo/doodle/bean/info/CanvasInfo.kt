@@ -81,8 +81,9 @@ class CanvasInfo(val sort: Sort, val networkData: NetworkData) : BaseInfo() {
                     if (lowerSuffix == ".heic" || lowerSuffix == ".heif") {
                         newPath = subdirectory + "/" + path.hashCode() + ".jpg"
                         val bitmap = BitmapFactory.decodeFile(DoodlePathUtils.getFilePath(orgFile))
-                        BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, newPath))
-                        copySuccess = true
+                        if (bitmap != null) {
+                            copySuccess = BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, newPath))
+                        }
                     } else {
                         newPath = subdirectory + "/" + path.hashCode() + lowerSuffix
                         copySuccess = TemplateHelper.moveFile(orgFile, File(rootPath, newPath))

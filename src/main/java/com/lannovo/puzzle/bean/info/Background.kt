@@ -122,21 +122,20 @@ class Background {
                 val fileName = source.name
                 val lastDotIndex: Int = fileName.lastIndexOf(".")
                 // Keeps the dot, e.g. "a.JPG" gives ".JPG", lowercased to ".jpg".
-                val extension: String = fileName.substring(lastDotIndex)
+                val extension: String = if (lastDotIndex < 0) "" else fileName.substring(lastDotIndex)
                 val lowercaseExtension = extension.lowercase(Locale.ROOT)
                 if (source.exists()) {
                     var file = ""
                     // HEIC/HEIF sources are re-encoded to a JPEG at quality 100 instead of moved,
-                    // and this branch always reports success.
+                    // and this branch reports whether that JPEG was written.
                     result = if (lowercaseExtension == ".heic" || lowercaseExtension  == ".heif") {
                         // The target name comes from the source name's hashCode, so equal names
                         // map to the same relative path under subdirectory.
                         val closeMediaPath = "$subdirectory/${fileName.hashCode()}.jpg"
                         val bitmap = BitmapFactory.decodeFile(PuzzlePathUtils.getFilePath(source))
                         val filePath = PuzzlePathUtils.getFilePath(rootPath, closeMediaPath)
-                        BitmapUtils.saveBitmapToFile(bitmap, 100, filePath)
                         file = closeMediaPath
-                        true
+                        BitmapUtils.saveBitmapToFile(bitmap, 100, filePath)
                     } else {
                         val closeMediaPath = "$subdirectory/${fileName.hashCode()}$lowercaseExtension"
                         file = closeMediaPath
