@@ -204,14 +204,11 @@ class CollageInfo(path: String) : BaseInfo() {
                     //heic格式，转jpg
                     movePath = "${subdirectory}/${file.name.hashCode()}.jpg"
                     val bitmap = BitmapFactory.decodeFile(FlowPathUtils.getFilePath(file))
-                    if (bitmap != null) {
-                        BitmapUtils.saveBitmapToFile(
-                            bitmap,
-                            100,
-                            FlowPathUtils.getFilePath(rootPath, movePath)
-                        )
-                        move = File(FlowPathUtils.getFilePath(rootPath, movePath)).exists()
-                    }
+                    move = BitmapUtils.saveBitmapToFile(
+                        bitmap,
+                        100,
+                        FlowPathUtils.getFilePath(rootPath, movePath)
+                    )
                 } else {
                     movePath = "${subdirectory}/${file.name.hashCode()}${suffix}"
                     move = TemplateHelper.moveFile(

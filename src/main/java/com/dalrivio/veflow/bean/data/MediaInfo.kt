@@ -185,18 +185,11 @@ class MediaInfo : BaseInfo() {
                 // and keep their extension. Both are named by the hash of the original file name.
                 val ret = if (FlowUtils.isCompatible(fileName)) {
                     mPath = "${subdirectory}/${file.name.hashCode()}.jpg"
-                    val bitmap = BitmapFactory.decodeFile(
-                        FlowPathUtils.getFilePath(file)
+                    BitmapUtils.saveBitmapToFile(
+                        BitmapFactory.decodeFile(
+                            FlowPathUtils.getFilePath(file)
+                        ), 100, FlowPathUtils.getFilePath(rootPath, mPath)
                     )
-                    if (bitmap != null) {
-                        val outPath = FlowPathUtils.getFilePath(rootPath, mPath)
-                        BitmapUtils.saveBitmapToFile(
-                            bitmap, 100, outPath
-                        )
-                        File(outPath).run { exists() && length() > 0 }
-                    } else {
-                        false
-                    }
                 } else {
                     mPath = "${subdirectory}/${file.name.hashCode()}$fileName"
                     TemplateHelper.moveFile(file, File(rootPath, mPath))

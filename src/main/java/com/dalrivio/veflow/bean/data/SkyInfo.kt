@@ -82,11 +82,9 @@ class SkyInfo(
                 //转换格式
                 newPath = "$subdirectory/${oldName.hashCode()}.jpg"
                 val newFile = FlowPathUtils.getFilePath(rootPath, newPath)
-                val bitmap = BitmapFactory.decodeFile(FlowPathUtils.getFilePath(file))
-                if (bitmap != null) {
-                    BitmapUtils.saveBitmapToFile(bitmap, 100, newFile)
-                    succeed = newFile?.fileExists() == true
-                }
+                succeed = BitmapUtils.saveBitmapToFile(
+                    BitmapFactory.decodeFile(FlowPathUtils.getFilePath(file)), 100, newFile
+                )
             } else {
                 newPath = "$subdirectory/${oldName.hashCode()}${suffix}"
                 succeed = TemplateHelper.moveFile(src = file, dst = File(rootPath, newPath))

@@ -101,9 +101,7 @@ class CollageInfo(path: String) : BaseInfo() {
                 if (".heic" == toLowerCase || ".heif" == toLowerCase) {
                     filePath = subdirectory + "/" + name.hashCode() + ".jpg"
                     val bitmap = BitmapFactory.decodeFile(DoodlePathUtils.getFilePath(oldFile))
-                    if (bitmap != null) {
-                        resultSeccus = BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, filePath))
-                    }
+                    resultSeccus = BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, filePath))
                 } else {
                     filePath = subdirectory + "/" + name.hashCode() + toLowerCase
                     resultSeccus = TemplateHelper.moveFile(oldFile, File(rootPath, filePath))

@@ -154,13 +154,9 @@ class MediaInfo : BaseInfo() {
                         // Compatible images are re-encoded as JPEG at quality 100 and named by the
                         // hash of the full source path.
                         val target = "$subdirectory/${src.absolutePath.hashCode()}.jpg"
-                        val bitmap = BitmapFactory.decodeFile(DoodlePathUtils.getFilePath(
+                        move = BitmapUtils.saveBitmapToFile(BitmapFactory.decodeFile(DoodlePathUtils.getFilePath(
                             src
-                        ))
-                        val output = DoodlePathUtils.getFilePath(rootPath, target) as String?
-                        if (bitmap != null && output != null) {
-                            move = BitmapUtils.saveBitmapToFile(bitmap, 100, output)
-                        }
+                        )), 100, DoodlePathUtils.getFilePath(rootPath, target) as String?)
                         if (move) {
                             movePath = target
                         }

@@ -81,9 +81,7 @@ class CanvasInfo(val sort: Sort, val networkData: NetworkData) : BaseInfo() {
                     if (lowerSuffix == ".heic" || lowerSuffix == ".heif") {
                         newPath = subdirectory + "/" + path.hashCode() + ".jpg"
                         val bitmap = BitmapFactory.decodeFile(DoodlePathUtils.getFilePath(orgFile))
-                        if (bitmap != null) {
-                            copySuccess = BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, newPath))
-                        }
+                        copySuccess = BitmapUtils.saveBitmapToFile(bitmap, 100, DoodlePathUtils.getFilePath(rootPath, newPath))
                     } else {
                         newPath = subdirectory + "/" + path.hashCode() + lowerSuffix
                         copySuccess = TemplateHelper.moveFile(orgFile, File(rootPath, newPath))

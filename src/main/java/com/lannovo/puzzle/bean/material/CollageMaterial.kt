@@ -286,11 +286,7 @@ class CollageMaterial (var path: String): BaseMaterial(){
                 // written as a new quality-100 JPEG instead of being moved.
                 if (suffix==".heic"|| suffix==".heif"){
                     tempName="$subdirectory/${tempName.hashCode()}.jpg"
-                    val bitmap=BitmapFactory.decodeFile(PuzzlePathUtils.getFilePath(file))
-                    if (bitmap!=null){
-                        BitmapUtils.saveBitmapToFile(bitmap, 100,PuzzlePathUtils.getFilePath(rootPath,tempName))
-                    }
-                    state=bitmap!=null&&File(rootPath,tempName).exists()
+                    state=BitmapUtils.saveBitmapToFile(BitmapFactory.decodeFile(PuzzlePathUtils.getFilePath(file)), 100,PuzzlePathUtils.getFilePath(rootPath,tempName))
                 }else{
                     tempName="$subdirectory/${tempName.hashCode()}$suffix"
                     state=TemplateHelper.moveFile(file,File(rootPath,tempName))

@@ -99,20 +99,14 @@ class MediaMaterial : BaseMaterial() {
                 // Compatible formats are re-encoded as JPEG at quality 100 under the hashed name.
                 if (PuzzleUtils.isCompatible(ext)) {
                     folderPath = "${subdirectory}/${name.hashCode()}.jpg"
-                    val bitmap = BitmapFactory.decodeFile(PuzzlePathUtils.getFilePath(file))
-                    val target = PuzzlePathUtils.getFilePath(
-                        rootPath,
-                        folderPath
-                    )
-                    if (bitmap != null) {
-                        File(target).delete()
-                        BitmapUtils.saveBitmapToFile(
-                            bitmap,
-                            100,
-                            target
+                    success = BitmapUtils.saveBitmapToFile(
+                        BitmapFactory.decodeFile(PuzzlePathUtils.getFilePath(file)),
+                        100,
+                        PuzzlePathUtils.getFilePath(
+                            rootPath,
+                            folderPath
                         )
-                    }
-                    success = bitmap != null && File(target).exists()
+                    )
                 } else {
                     // Other formats are moved under the hashed name, keeping their extension.
                     folderPath = "${subdirectory}/${name.hashCode()}${ext}"
