@@ -1074,10 +1074,8 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
                 export, previewSize);
         // The draw span runs from zero to the latest fragment end. For
         // example, fragments at 0–3s and 2–5s give a duration of 5s, so releaseTime is 5000 ms.
-        float startTime = Float.MAX_VALUE;
         float endTime = Float.MIN_VALUE;
         for (AEFragmentItem aeFragmentItem : aeFragments) {
-            startTime = Math.min(startTime, aeFragmentItem.getStartTime());
             // In zishuo mode the real end time is used instead of the nominal end time to find the
             // latest end.
             if (zishuoController.isZishuo()) {

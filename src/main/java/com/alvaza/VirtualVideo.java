@@ -1849,12 +1849,10 @@ public final class VirtualVideo extends
     private void buildCustomDrawLayer(Context context,
                                       List<VisualM> visualList, boolean forExport) {
         final List<DrawableItem> list = new ArrayList<>();
-        float minTime = Float.MAX_VALUE;
         float maxTime = Float.MIN_VALUE;
         aeController.prepareFragments(context, aeFragments,
                 previewSize.max(), forExport, previewSize);
         for (CustomDrawObject custom : customDraws) {
-            minTime = Math.min(custom.getTimelineFrom(), minTime);
             maxTime = Math.max(custom.getTimelineTo(), maxTime);
             custom.fixMediaList(previewSize);
             visualList.addAll(custom.getMGroupList());
@@ -1862,7 +1860,6 @@ public final class VirtualVideo extends
 
         }
         for (AEFragmentItem item : aeFragments) {
-            minTime = Math.min(minTime, item.getStartTime());
             // In extended mode the extended end time of a fragment counts toward the layer length
             // instead of its normal end time.
             if (aeController.isExtended()) {

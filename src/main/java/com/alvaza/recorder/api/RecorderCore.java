@@ -1119,7 +1119,4 @@ public final class RecorderCore {
     @Deprecated
     public static void setLookupFilter(String paramString, String paramString2, double paramDouble) {
     }
-    // >>> added for callers: RecorderCore
-    public static void setCameraExtraDrawListener(RecorderExtraDrawFrameListener a0, boolean a1) { setCameraExtraDrawListener((ExtraDrawFrameListener) a0, a1); }
-    // <<< added for callers: RecorderCore
 }

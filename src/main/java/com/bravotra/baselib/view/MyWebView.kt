@@ -14,10 +14,6 @@ class MyWebView @JvmOverloads constructor(
     attrs: AttributeSet
 ) : WebView(getFixedContent(context), attrs) {
 
-    init {
-        getFixedContent(context)
-    }
-
     companion object {
         private fun getFixedContent(context: Context): Context {
             // Below API 23 this gives a context with an empty Configuration.
