@@ -24,19 +24,8 @@ class ExportDialogTest {
 
     @Test
     fun exportReturnsTheChosenFormatAndSize() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val exported = mutableListOf<ExportConfig>()
-        val dialog = ExportDialog.Builder(activity, mutableListOf(ExportType.JPEG, ExportType.PNG))
-            .setListener(object : ExportDialog.OnClickExportListener {
-                override fun onExport(config: ExportConfig) {
-                    exported.add(config)
-                }
-
-                override fun onCancel() {}
-                override fun onConfig(config: ExportConfig) {}
-            }).create()
-        dialog.show()
-        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = shownDialog(ExportDialog.Builder(activity(), mutableListOf(ExportType.JPEG, ExportType.PNG)), exported)
 
         val tabs = dialog.findViewById<TabLayout>(R.id.tabMenu)!!
         tabs.selectTab(tabs.getTabAt(1))
@@ -50,20 +39,11 @@ class ExportDialogTest {
     @Test
     fun reopenedDialogKeepsTheStoredDurationOf50s() {
         // The editor reopens the dialog with the config its last change stored.
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val exported = mutableListOf<ExportConfig>()
-        val dialog = ExportDialog.Builder(activity, mutableListOf(ExportType.MP4, ExportType.GIF, ExportType.WEBP))
-            .setInitConfig(ExportConfig(ExportType.MP4, duration = 50f))
-            .setListener(object : ExportDialog.OnClickExportListener {
-                override fun onExport(config: ExportConfig) {
-                    exported.add(config)
-                }
-
-                override fun onCancel() {}
-                override fun onConfig(config: ExportConfig) {}
-            }).create()
-        dialog.show()
-        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = shownDialog(
+            ExportDialog.Builder(activity(), mutableListOf(ExportType.MP4, ExportType.GIF, ExportType.WEBP))
+                .setInitConfig(ExportConfig(ExportType.MP4, duration = 50f)), exported
+        )
 
         dialog.findViewById<Button>(R.id.btnExport)!!.performClick()
 
@@ -72,7 +52,7 @@ class ExportDialogTest {
 
     @Test
     fun exportOfContentThatCannotBeLoadedEndsWithTheFailure() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = activity()
         // The editor's loader answers false when the draft's content cannot be registered.
         val failure = runBlocking {
             withTimeoutOrNull(5000) {
@@ -85,5 +65,22 @@ class ExportDialogTest {
             }
         }
         assertEquals(activity.getString(R.string.common_export_failed), failure)
+    }
+
+    private fun activity() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    /** Shows the built dialog; each export it makes is added to exported. */
+    private fun shownDialog(builder: ExportDialog.Builder, exported: MutableList<ExportConfig>): ExportDialog {
+        val dialog = builder.setListener(object : ExportDialog.OnClickExportListener {
+            override fun onExport(config: ExportConfig) {
+                exported.add(config)
+            }
+
+            override fun onCancel() {}
+            override fun onConfig(config: ExportConfig) {}
+        }).create()
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        return dialog
     }
 }

@@ -128,13 +128,7 @@ class ExportHelper(
             if (saved) {
                 exportEnd(cont, VirtualVideo.RESULT_SUCCESS)
             } else {
-                mExportPath?.let {
-                    if (UriUtils.isUri(it)) {
-                        activity.contentResolver.delete(Uri.parse(it), null, null)
-                    } else {
-                        FileUtils.deleteAll(it)
-                    }
-                }
+                deleteOutput()
                 cont.resumeWithException(CoroutineException(activity.getString(R.string.doodle_export_failed)))
             }
         } else {
@@ -255,21 +249,24 @@ class ExportHelper(
                 cont.resume(resultPath.toString())
             }
         } else {
-            // On failure or cancel, partial output is removed: URIs through the content resolver,
-            // file paths from disk.
-            mExportPath?.let {
-                if (UriUtils.isUri(it)) {
-                    activity.contentResolver.delete(Uri.parse(it), null, null)
-                } else {
-                    FileUtils.deleteAll(it)
-                }
-            }
+            deleteOutput()
             if (result == VirtualVideo.WHAT_EXPORT_CANCEL) {
                 cont.resumeWithException(CoroutineException(activity.getString(R.string.doodle_cancel_export)))
             } else if (result == -281) {
                 cont.resumeWithException(CoroutineException(activity.getString(R.string.doodle_export_failed_no_free_space)))
             } else {
                 cont.resumeWithException(CoroutineException(activity.getString(R.string.doodle_export_failed) + " " + result))
+            }
+        }
+    }
+
+    /** On failure or cancel, partial output is removed: URIs through the content resolver, file paths from disk. */
+    private fun deleteOutput() {
+        mExportPath?.let {
+            if (UriUtils.isUri(it)) {
+                activity.contentResolver.delete(Uri.parse(it), null, null)
+            } else {
+                FileUtils.deleteAll(it)
             }
         }
     }
