@@ -167,7 +167,7 @@ internal class GlobalMenuPuzzleHelper(
                     mMaterialFragment = null
 
                     //恢复编辑菜单
-                    if (mEditMenuFragment != null) {
+                    if (mEditMenuFragment != null && mViewModel.material != null) {
                         // Brings the edit menu back once the material panel on top of it is gone.
                         menuSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                     }
