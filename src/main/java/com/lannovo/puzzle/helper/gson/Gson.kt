@@ -38,13 +38,13 @@ class Gson private constructor() {
         // throwing, and setLenient accepts relaxed JSON when reading.
         sInstance = GsonBuilder().serializeSpecialFloatingPointValues()
                 .registerTypeAdapter(SPARSE_ARRAY_TYPE, SparseArrayTypeAdapter(FrameInfo::class.java))
-                .registerTypeAdapter(Int::class.java, integer)
+                .registerTypeAdapter(Int::class.javaObjectType, integer)
                 .registerTypeAdapter(Int::class.javaPrimitiveType, integer)
-                .registerTypeAdapter(Long::class.java, longAdapter)
+                .registerTypeAdapter(Long::class.javaObjectType, longAdapter)
                 .registerTypeAdapter(Long::class.javaPrimitiveType, longAdapter)
-                .registerTypeAdapter(Float::class.java, floatAdapter)
+                .registerTypeAdapter(Float::class.javaObjectType, floatAdapter)
                 .registerTypeAdapter(Float::class.javaPrimitiveType, floatAdapter)
-                .registerTypeAdapter(Double::class.java, doubleAdapter)
+                .registerTypeAdapter(Double::class.javaObjectType, doubleAdapter)
                 .registerTypeAdapter(Double::class.javaPrimitiveType, doubleAdapter)
                 .registerTypeAdapter(VisualFilterConfig::class.java, visualFilterConfigAdapter)
                 .setLenient()
@@ -173,13 +173,13 @@ class Gson private constructor() {
             val doubleAdapter = DoubleDefault0Adapter()
             mGson = GsonBuilder().serializeSpecialFloatingPointValues()
                     .registerTypeAdapter(SPARSE_ARRAY_TYPE, SparseArrayTypeAdapter(FrameInfo::class.java))
-                    .registerTypeAdapter(Int::class.java, integer)
+                    .registerTypeAdapter(Int::class.javaObjectType, integer)
                     .registerTypeAdapter(Int::class.javaPrimitiveType, integer)
-                    .registerTypeAdapter(Long::class.java, longAdapter)
+                    .registerTypeAdapter(Long::class.javaObjectType, longAdapter)
                     .registerTypeAdapter(Long::class.javaPrimitiveType, longAdapter)
-                    .registerTypeAdapter(Float::class.java, floatAdapter)
+                    .registerTypeAdapter(Float::class.javaObjectType, floatAdapter)
                     .registerTypeAdapter(Float::class.javaPrimitiveType, floatAdapter)
-                    .registerTypeAdapter(Double::class.java, doubleAdapter)
+                    .registerTypeAdapter(Double::class.javaObjectType, doubleAdapter)
                     .registerTypeAdapter(Double::class.javaPrimitiveType, doubleAdapter)
                     .setLenient()
                     .create()
@@ -232,7 +232,7 @@ class Gson private constructor() {
             }
         }
 
-        fun <T> fromJson2List(json: String): List<T>? {
+        inline fun <reified T> fromJson2List(json: String): List<T>? {
             return fromJson<List<T>>(json)
         }
     }
