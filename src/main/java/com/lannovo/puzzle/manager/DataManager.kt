@@ -127,8 +127,8 @@ object DataManager {
         refresh: Boolean = true) {
         if (null != info) {
             // Only the first pip of infoRefer is used as the insertion reference. A null infoRefer
-            // gives a null reference, but an empty materialList throws.
-            val referPip = infoRefer?.materialList?.get(0)
+            // gives a null reference, and so does an empty materialList.
+            val referPip = infoRefer?.materialList?.firstOrNull()
             info.materialList?.forEach {
                 virtualVideo?.updatePIPInsertAt(it, referPip, refresh)
             }
