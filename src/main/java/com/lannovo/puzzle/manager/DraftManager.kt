@@ -88,7 +88,9 @@ object DraftManager {
         val mJsonDraftInfo = jsonObject.optJSONObject(KEY_DRAFT_INFO)
         if (mJsonDraftInfo != null) {
             // Materials inside draftInfo are resolved against the draft's own localpath.
-            readJson(draft, draft.draft.localpath, mJsonDraftInfo)
+            val info = JSONObject(mJsonDraftInfo.toString())
+            if (!info.has(KEY_ASP) && jsonObject.has(KEY_ASP)) info.put(KEY_ASP, jsonObject.optDouble(KEY_ASP))
+            readJson(draft, draft.draft.localpath, info)
         }
     }
 
