@@ -52,6 +52,7 @@ object KeyboardManager {
             treeView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
         }
         globalLayoutListener = null
+        treeView = null
     }
 
     /**监听布局变化*/
