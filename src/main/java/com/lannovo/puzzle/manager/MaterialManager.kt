@@ -187,7 +187,7 @@ object MaterialManager {
         // IOException was only logged.
         val unzipFilePath = if (lastFilePath.exists()) {
             if (lastFilePath.lastModified() <= LAST_UPDATE_TIME) {
-                lastFilePath.delete()
+                lastFilePath.deleteRecursively()
                 try {
                     FileUtils.unzip(unzipPath, pathStyle?.let { PuzzlePathUtils.getFilePath(it) })
                 } catch (e: IOException) {
