@@ -105,7 +105,7 @@ internal object RegisterManager {
                             (0 until frameArray.length()).forEach { f ->
                                 var defValue = 0f
                                 try {
-                                    defValue = frameArray.optJSONObject(f).optDouble("value").toFloat()
+                                    defValue = frameArray.optJSONObject(f).getDouble("value").toFloat()
                                 } catch (e: Exception) {
                                     val optJSONArray = frameArray.optJSONObject(f).optJSONArray("value")
                                     if (optJSONArray != null) {
