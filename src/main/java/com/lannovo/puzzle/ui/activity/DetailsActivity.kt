@@ -136,6 +136,7 @@ class DetailsActivity :
                             downloadCompleted(key, savePath)
                         } else {
                             onToast(getString(com.lannovo.R.string.common_download_fail))
+                            downloadFail(key, getString(com.lannovo.R.string.common_download_fail))
                         }
                     }
                 }
