@@ -251,8 +251,10 @@ class LongPictureActivity : BaseExportActivity(R.layout.puzzle_activity_long_pic
             finish()
             return
         }
-        lifecycleScope.launch {
-            for (info in mPicLongList) {
+        // The decode runs off the main thread on a copy, since the list sheet changes the list.
+        val list = mPicLongList.toList()
+        lifecycleScope.launch(Dispatchers.IO) {
+            for (info in list) {
                 // Thumbnails are decoded only when missing or already recycled; existing ones are
                 // reused.
                 if (info.thumb == null || info.thumb!!.isRecycled) {
@@ -300,7 +302,7 @@ class LongPictureActivity : BaseExportActivity(R.layout.puzzle_activity_long_pic
         var mBitmap: Bitmap
 
         for (i in mPicLongList) {
-            mBitmap = BitmapFactory.decodeStream(FileInputStream(i.path))
+            mBitmap = FileInputStream(i.path).use { BitmapFactory.decodeStream(it) }
             val h = info.smallestSide / i.asp
             // Each slot height is truncated to Int for scaling, while top keeps the float sum, so
             // pieces stay aligned with the total height.
@@ -343,8 +345,8 @@ class LongPictureActivity : BaseExportActivity(R.layout.puzzle_activity_long_pic
         showLoading()
         // Rendering and file writes run on the IO dispatcher; UI changes switch back to Main.
         lifecycleScope.launch(Dispatchers.IO) {
-            val bitmap = saveLongPic(info)
             try {
+                val bitmap = saveLongPic(info)
                 var path: String?
                 var type: String
                 // The MIME type and file extension are chosen together; every non-JPEG type is
@@ -382,7 +384,7 @@ class LongPictureActivity : BaseExportActivity(R.layout.puzzle_activity_long_pic
                     setResult(RESULT_OK, intent)
                     finish()
                 }
-            } catch (e: Exception) {
+            } catch (e: Throwable) {
                 // A failure keeps the activity open and shows the exception text as a toast.
                 withContext(Dispatchers.Main) {
                     hideLoading()
