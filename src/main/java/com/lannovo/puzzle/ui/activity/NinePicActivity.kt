@@ -415,10 +415,10 @@ class NinePicActivity :
         val imageWidth = bitmap.width
         val imageHeight = bitmap.height
         val resultPB = mutableListOf<Bitmap>()
-        // Reverses the caller's list in place, so the draft's areaList is reordered too and slices
-        // come out in the reverse of the stored order.
-        listInfos.reverse()
-        for (info in listInfos) {
+        // Iterates a reversed copy of the caller's list, so the draft's areaList keeps its order
+        // and slices come out in the reverse of the stored order.
+        val orderedInfos = listInfos.reversed()
+        for (info in orderedInfos) {
             val infoRect = info.getRectF(imageWidth, imageHeight)
             // Any area reaching outside the bitmap fails the whole split rather than being
             // clipped, so nothing is saved for that export.
