@@ -846,6 +846,8 @@ class PuzzleActivity : BaseExportActivity(R.layout.puzzle_activity_puzzle), OnPu
             mVirtualVideo.build(videoView)
         } catch (e: InvalidStateException) {
             e.printStackTrace()
+            hideLoading()
+            onToast(getString(R.string.puzzle_preview_error))
         }
     }
 
