@@ -80,9 +80,12 @@ class CategoryPagingAdapter(
     }
 
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
-        // The listener is reattached on every bind and reports the position of this bind.
+        // The listener is reattached on every bind and reports the holder's current position.
         holder.itemView.setOnClickListener {
-            listener.onItemClick(it, position)
+            val clicked = holder.bindingAdapterPosition
+            if (clicked != RecyclerView.NO_POSITION) {
+                listener.onItemClick(it, clicked)
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         // Paging placeholders are null. The row keeps its click listener but draws nothing else.
@@ -191,7 +194,7 @@ class CategoryPagingAdapter(
     }
 
     val current: CategoryInfo?
-        get() = getItem(lastChecked)
+        get() = if (lastChecked < 0) null else getItem(lastChecked)
 
     // key is matched against networkData.id, not against the id+file key used by
     // refreshItem(String). A null key resets to the default, and an unknown id gives -1.
