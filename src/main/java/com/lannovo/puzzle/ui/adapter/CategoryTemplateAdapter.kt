@@ -69,7 +69,7 @@ class CategoryTemplateAdapter(list: MutableList<CategoryInfo>, var config: Categ
                                     resource.intrinsicWidth.toFloat() / resource.intrinsicHeight.toFloat()
                                 )
                                 item.networkData.width = resource.intrinsicWidth
-                                item.networkData.width = resource.intrinsicHeight
+                                item.networkData.height = resource.intrinsicHeight
                             }
                             // Returning false lets Glide set the drawable on the view as usual.
                             return false
