@@ -43,7 +43,7 @@ class PuzzleAdapter(list: MutableList<PuzzleAreaInfo>) :
         get() {
             // Clamped again because refreshData may have shrunk the data since the last setCheck.
             mLastCheck = max(0, min(mLastCheck, data.size - 1))
-            return getItem(mLastCheck)
+            return data.getOrNull(mLastCheck)
         }
 
     override fun convert(holder: BaseViewHolder, item: PuzzleAreaInfo) {
