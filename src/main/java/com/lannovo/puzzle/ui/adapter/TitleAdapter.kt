@@ -36,6 +36,9 @@ class TitleAdapter(list: MutableList<Sort>, private val modeIcon: Boolean = fals
                     )
                     holder.setGone(R.id.tvTitle, true)
                     holder.setVisible(R.id.ivIcon, true)
+                } else {
+                    holder.setGone(R.id.tvTitle, false)
+                    holder.setGone(R.id.ivIcon, true)
                 }
             }
         }
