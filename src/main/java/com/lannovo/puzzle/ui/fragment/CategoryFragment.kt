@@ -128,7 +128,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
             init(rvCategory, mPagingAdapter, requireContext(), mConfig.orientation)
 
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             mPagingAdapter.loadStateFlow.collectLatest { state ->
                 when (state.refresh) {
                     is LoadState.Loading -> {
@@ -153,7 +153,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         // Without a sort there is nothing to request, so only the empty tip is shown.
         if (sort == null) draftNull()
         else
-            lifecycleScope.launch(Dispatchers.IO) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 mPagingViewModel.refreshCategory(sort)
                     .catch {
                         // catch runs on the IO dispatcher, so the toast has to switch to Main.
@@ -315,6 +315,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
             mAdapter.data.clear()
         }
         mDownList.clear()
+        mEmptyTip = null
 
     }
 
@@ -330,6 +331,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         if (!DownloadManager.isCanDownload(context, info, fileKey)) {
             return
         }
+        val path = info.downPath ?: return
         // The item is shown as downloading before the copy or download starts.
         info.downStatue = DownloadStatue.DOWN_ING
         if (this::mAdapter.isInitialized)
@@ -337,7 +339,6 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         else if (this::mPagingAdapter.isInitialized)
             mPagingAdapter.refreshItem(info)
         mDownList[fileKey] = info
-        val path = info.downPath ?: return
         if (url.startsWith("asset://")) {
             // bundled material: copy it out of the assets instead of downloading
             lifecycleScope.launch(Dispatchers.IO) {
