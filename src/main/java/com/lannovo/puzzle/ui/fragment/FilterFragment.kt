@@ -299,8 +299,7 @@ class FilterFragment : BasePuzzleFragment(R.layout.puzzle_fragment_filter), OnCa
                 undoInfo = saveCollageUndo(title)
                 collage.filterInfo = null
             } else {
-                saveUndo(title)
-                undoInfo = null
+                undoInfo = saveUndo(title)
                 DataManager.deleteMaterial(mGlobalListener?.editorVideo, draft.filterInfo)
                 draft.filterInfo = null
             }
