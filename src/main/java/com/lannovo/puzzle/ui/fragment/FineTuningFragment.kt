@@ -249,7 +249,7 @@ class FineTuningFragment : BasePuzzleFragment(R.layout.puzzle_fragment_fine_tuni
         material?.let {
             val name = getString(R.string.puzzle_undo_adjust) + " " +
                     getString(R.string.puzzle_angle)
-            mUndoInfo = saveUndo(name)
+            val undoInfo = saveUndo(name)
             when (it) {
                 is CollageMaterial -> {
                     val rect = it.mediaObject.showRectF
@@ -267,7 +267,7 @@ class FineTuningFragment : BasePuzzleFragment(R.layout.puzzle_fragment_fine_tuni
                     mGlobalListener?.editorView?.refresh()
                 }
             }
-            mGlobalViewModel.onModifyDraft(mUndoInfo)
+            mGlobalViewModel.onModifyDraft(undoInfo)
         }
         DragHelper.refreshFrame()
     }
