@@ -85,8 +85,13 @@ class LayersFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layers) {
             override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
                 swapSelectedList(fromPosition, toPosition)
                 mMaterialAdapter.notifyItemMoved(fromPosition, toPosition)
-                // The checked position follows the dragged item.
-                mMaterialAdapter.lastChecked = toPosition
+                // The checked position follows the checked item.
+                val checked = mMaterialAdapter.lastChecked
+                if (checked == fromPosition) {
+                    mMaterialAdapter.lastChecked = toPosition
+                } else if (checked == toPosition) {
+                    mMaterialAdapter.lastChecked = fromPosition
+                }
                 return true
             }
 
@@ -177,7 +182,7 @@ class LayersFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layers) {
         ivUp.setOnClickListener {
             // Same as ivDown, but towards the last index, which is the highest level.
             var index = mMaterialAdapter.lastChecked
-            if (index < mDataList.size - 1) {
+            if (index >= 0 && index < mDataList.size - 1) {
                 for (i in index until mDataList.size - 1) {
                     swapSelectedList(index, i + 1)
                     index = i + 1
@@ -532,8 +537,8 @@ class LayersFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layers) {
         if (!hidden && this::mMaterialAdapter.isInitialized) {
             mMaterialAdapter.setNewInstance(getDataList())
             mMaterialAdapter.notifyDataSetChanged()
-            enabledView(mGlobalViewModel.material != null)
             checkMaterial(mGlobalViewModel.material)
+            enabledView(mGlobalViewModel.material != null)
         }
     }
 
