@@ -77,7 +77,7 @@ class LayoutFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layout), OnCa
         // recreated and fetched only when empty.
         if (mTemplateViewModel.sortList.isEmpty()) {
             mTemplateViewModel.refresh()
-        } else {
+        } else if (mTemplateViewModel.sortLiveData.value == null) {
             initData()
         }
     }
@@ -159,7 +159,7 @@ class LayoutFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layout), OnCa
             //解压
             val outputPath = category.downPath
             if (path != null && outputPath != null) {
-                // Unzipping runs on the IO dispatcher; a failed unzip is only logged and no
+                // Unzipping runs on the IO dispatcher; a failed unzip is logged and reported, and no
                 // template is set.
                 lifecycleScope.launch(Dispatchers.IO) {
                     try {
@@ -169,6 +169,9 @@ class LayoutFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layout), OnCa
                         }
                     } catch (e: IOException) {
                         e.log("Unzip")
+                        withContext(Dispatchers.Main) {
+                            onToast(getString(R.string.puzzle_unknown_error))
+                        }
                     }
                 }
             } else onToast(getString(R.string.puzzle_unknown_error))
