@@ -186,6 +186,14 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
      * 恢复选中
      */
     private fun restoreSelected() {
+        // A new MaskView is created and added to the host container on every call: once from init
+        // and again each time the fragment is shown. The previous one is removed first.
+        mMaskView?.let { mGlobalListener?.container?.removeView(it) }
+        mMaskView = MaskView(requireContext(), null).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            setListener(this@MaskFragment)
+        }
+        mGlobalListener?.container?.addView(mMaskView)
         mGlobalViewModel.collage?.maskInfo?.let {
             colorView.setSelectColor(it.edgeColor)
             sliderFeathering.progress(it.feather / maxFeathering)
@@ -197,13 +205,6 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
             llColor.visibility = View.GONE
             colorView.setSelectColor(Color.BLACK)
         }
-        // A new MaskView is created and added to the host container on every call: once from init
-        // and again each time the fragment is shown.
-        mMaskView = MaskView(requireContext(), null).apply {
-            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            setListener(this@MaskFragment)
-        }
-        mGlobalListener?.container?.addView(mMaskView)
     }
 
     /**
@@ -268,6 +269,7 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
                 }
             } else {
                 onToast(getString(R.string.puzzle_not_download))
+                return
             }
             it.mediaObject.refresh()
             mGlobalViewModel.onModifyDraft(undo)
@@ -347,6 +349,8 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
         super.onHiddenChanged(hidden)
         if (!hidden) {
             restoreSelected()
+        } else {
+            mMaskView?.let { mGlobalListener?.container?.removeView(it) }
         }
     }
 
@@ -361,13 +365,13 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
         // DownloadManager decides whether this item may start now. If not, its status stays
         // unchanged.
         if (!DownloadManager.isCanDownload(ctx, info, key)) return
-        info.downStatue = DownloadStatue.DOWN_ING
-        mMaskAdapter.refreshItem(info)
-        mDownList[key] = info
-
         val fileDir = info.downPath
 
         if (null == fileDir) return
+
+        info.downStatue = DownloadStatue.DOWN_ING
+        mMaskAdapter.refreshItem(info)
+        mDownList[key] = info
 
         if (url.startsWith("asset://")) {
             lifecycleScope.launch(Dispatchers.IO) {
@@ -381,6 +385,7 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
                 } else {
                     withContext(Dispatchers.Main) {
                         onToast(getString(com.lannovo.R.string.common_download_fail))
+                        downloadFail(key, "")
                     }
                 }
             }
@@ -430,6 +435,8 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
         super.onDestroyView()
         mMaskAdapter.data.clear()
         mDownList.clear()
+        mMaskView?.let { mGlobalListener?.container?.removeView(it) }
+        mMaskView = null
     }
 
     /**
