@@ -245,10 +245,17 @@ class NinePicFragment : BaseFragment(), OnCategoryExtListener {
                 lifecycleScope.launch(Dispatchers.IO) {
                     // Any file name containing "zip" anywhere is unzipped; all other files are
                     // copied as they are.
-                    if (category.networkData.file.contains("zip")) {
-                        FileUtils.unzip(downPath, localPath)
-                    } else {
-                        FileUtils.syncCopyFile(File(downPath), File(localPath), null)
+                    try {
+                        if (category.networkData.file.contains("zip")) {
+                            FileUtils.unzip(downPath, localPath)
+                        } else {
+                            FileUtils.syncCopyFile(File(downPath), File(localPath), null)
+                        }
+                    } catch (e: Exception) {
+                        withContext(Dispatchers.Main) {
+                            onToast(getString(R.string.puzzle_unknown_error))
+                        }
+                        return@launch
                     }
                     // setNineInfo touches the adapter and the views, so it must run on the main
                     // thread.
