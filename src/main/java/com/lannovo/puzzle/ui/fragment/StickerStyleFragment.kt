@@ -292,7 +292,7 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
                 return
             }
             // The archive is unzipped off the main thread and then applied. On IOException the
-            // error is only logged and no sticker is applied.
+            // error is logged, a toast is shown and no sticker is applied.
             lifecycleScope.launch(Dispatchers.IO) {
                 try {
                     FileUtils.unzip(down, path)
@@ -301,6 +301,9 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
                     }
                 } catch (e: IOException) {
                     e.log("Unzip")
+                    withContext(Dispatchers.Main) {
+                        onToast(getString(R.string.puzzle_unknown_error))
+                    }
                 }
             }
         }
