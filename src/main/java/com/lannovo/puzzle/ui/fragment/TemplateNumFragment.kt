@@ -24,6 +24,7 @@ import com.alvaza.base.lib.utils.FileUtils
 import com.dalrivio.common.download.DownloadStatue
 import com.dalrivio.common.helper.init
 import com.dalrivio.common.helper.log
+import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -175,8 +176,13 @@ class TemplateNumFragment : BaseDownloadFragment(R.layout.puzzle_fragment_templa
                             setTemplate(TemplateMaterial(sort, material.networkData))
                         }
                     } catch (e: IOException) {
-                        // An unzip failure is only logged, and no template is applied.
+                        // An unzip failure is logged, the partial folder is removed and an error
+                        // is shown, and no template is applied.
                         e.log("Unzip")
+                        File(downloadPath).deleteRecursively()
+                        withContext(Dispatchers.Main) {
+                            onToast(getString(R.string.puzzle_unknown_error))
+                        }
                     }
                 }
             } else {
