@@ -74,7 +74,7 @@ class BackupFragment : BottomSheetDialogFragment() {
 
         requireView().findViewById<Button>(R.id.btnBackup).setOnClickListener {
             showLoading()
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch {
                 val uploadList = ArrayList<DraftUpload>()
                 var isUpdate = false
                 //选择上传草稿
