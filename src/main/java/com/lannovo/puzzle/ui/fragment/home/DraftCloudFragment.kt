@@ -149,7 +149,13 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
             val templatePath = PuzzlePathUtils.getTemplatePath(
                 draft.cloudDraft.title,
                 PuzzleUtils.dateToLong(draft.cloudDraft.updatetime)
-            ) ?: return@launch
+            ) ?: run {
+                withContext(Dispatchers.Main) {
+                    hideLoading()
+                    onToast("path is null")
+                }
+                return@launch
+            }
             val draftPath = draft.downPath
             if (draftPath == null) {
                 hideLoading()
