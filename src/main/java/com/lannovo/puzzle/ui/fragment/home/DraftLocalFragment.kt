@@ -84,6 +84,7 @@ class DraftLocalFragment : BaseFragment() {
             } else {
                 if (it.isEmpty()) {
                     draftNull()
+                    mDraftViewMode.setDraftList(arrayListOf())
                 } else {
                     mNotMedia?.visibility = View.GONE
                     mDraftViewMode.setDraftList(arrayListOf<Draft>().apply {
@@ -150,6 +151,9 @@ class DraftLocalFragment : BaseFragment() {
                 mDraftAdapter.addChoice(mDraftAdapter.getItem(position))
                 requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
                     View.VISIBLE
+            } else {
+                requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
+                    View.GONE
             }
             true
         }
