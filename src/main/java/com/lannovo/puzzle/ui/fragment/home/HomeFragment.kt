@@ -256,6 +256,7 @@ class HomeFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                                 }
                             } else {
                                 withContext(Dispatchers.Main) {
+                                    hideLoading()
                                     onToast(getString(com.lannovo.R.string.common_download_fail))
                                 }
                             }
@@ -265,7 +266,11 @@ class HomeFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                         // downloadCompleted or downloadFail.
                         DownloadManager.addDownload(key, url, downPath, this).start()
                     }
+                } else {
+                    hideLoading()
                 }
+            } else {
+                hideLoading()
             }
         }
     }
@@ -295,14 +300,17 @@ class HomeFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                                 FileUtils.unzip(downPath, localPath)
                                 withContext(Dispatchers.Main) {
                                     mDraftViewMode.newDraft(requireContext(), templateMaterial)
+                                    hideLoading()
                                 }
                             } catch (e: IOException) {
                                 e.log("Unzip")
                                 withContext(Dispatchers.Main) {
+                                    hideLoading()
                                     onToast("Unzip $e")
                                 }
                             }
                         }
+                        return
                     } else {
                         onToast(getString(R.string.puzzle_unknown_error))
                     }
