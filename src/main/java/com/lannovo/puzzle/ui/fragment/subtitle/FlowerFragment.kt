@@ -56,7 +56,9 @@ class FlowerFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclervie
                 // The "none" entry goes at index 0, after the download scan, so it is the first
                 // grid cell. It is marked DOWN_SUCCESS so clicking it calls setCategory rather
                 // than starting a download.
-                mSubtitleViewModel.flowerList.add(0, CategoryInfo(NetworkData(getString(R.string.puzzle_none))).apply { downStatue = DownloadStatue.DOWN_SUCCESS })
+                if (mSubtitleViewModel.flowerList.firstOrNull()?.networkData?.id != "-100") {
+                    mSubtitleViewModel.flowerList.add(0, CategoryInfo(NetworkData(getString(R.string.puzzle_none))).apply { downStatue = DownloadStatue.DOWN_SUCCESS })
+                }
 
                 mCategoryAdapter.setNewInstance(mSubtitleViewModel.flowerList)
                 mCategoryAdapter.notifyDataSetChanged()
