@@ -78,7 +78,9 @@ class TtfFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclerview) 
                 info.downStatue = DownloadStatue.DOWN_SUCCESS
                 // The "none" entry is inserted at index 0 after the download check, so it always
                 // shows first and is marked downloaded so a click applies it directly.
-                mSubtitleViewModel.TTFtList.add(0, info)
+                if (mSubtitleViewModel.TTFtList.firstOrNull()?.networkData?.id != data.id) {
+                    mSubtitleViewModel.TTFtList.add(0, info)
+                }
                 mCategoryAdapter.setNewInstance(mSubtitleViewModel.TTFtList)
                 mCategoryAdapter.notifyDataSetChanged()
                 restoreSelected()
@@ -166,6 +168,7 @@ class TtfFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclerview) 
                             FileUtils.syncCopyFile(File(downPath), File(ttfMaterial.localPath!!), null)
                             withContext(Dispatchers.Main) {
                                 subtitleInfo.setTtf(ttfMaterial)
+                                subtitleInfo.captionExtObject.refresh(false, false)
                             }
                         }
                     }
