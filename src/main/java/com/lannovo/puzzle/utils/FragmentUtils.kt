@@ -43,6 +43,13 @@ object FragmentUtils {
                 }
                 manager.beginTransaction().show(fragment).commitAllowingStateLoss()
             } else {
+                containerMap[container]?.let {
+                    // The map is keyed by container ID only, so the fragment recorded here may sit
+                    // in another FragmentManager; only one of this manager is hidden.
+                    if (it.isAdded && it.parentFragmentManager == manager) {
+                        manager.beginTransaction().hide(it).commitAllowingStateLoss()
+                    }
+                }
                 manager.beginTransaction().remove(fragment).commitAllowingStateLoss()
                 manager.beginTransaction().add(container, fragment)
                     .show(fragment).commitAllowingStateLoss()
