@@ -27,7 +27,7 @@ import java.io.IOException
 import kotlin.jvm.JvmStatic
 
 /**
- * Saves, queries, renames and deletes media entries under DCIM plus rootDir. On Q and above
+ * Saves, queries, renames and deletes media entries under DCIM (audio under Music) plus rootDir. On Q and above
  * entries are placed by RELATIVE_PATH with the IS_PENDING flag; below Q they are addressed by
  * their DATA file path.
  */
@@ -273,7 +273,7 @@ object MediaStoreUtils {
                 FileUtils.deleteAll(path)
             }
         }
-        return null
+        return videoUri
     }
 
     /**
@@ -296,7 +296,7 @@ object MediaStoreUtils {
         contentValues.put(MediaStore.Audio.Media.MIME_TYPE, mime)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put(
-                MediaStore.Audio.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + rootDir
+                MediaStore.Audio.Media.RELATIVE_PATH, Environment.DIRECTORY_MUSIC + rootDir
             )
             contentValues.put(MediaStore.Audio.Media.IS_PENDING, 1)
         } else {
@@ -324,7 +324,7 @@ object MediaStoreUtils {
                 FileUtils.deleteAll(path)
             }
         }
-        return null
+        return audioUri
     }
 
     fun getImage(context: Context): MutableList<MediaData>? {
@@ -350,11 +350,12 @@ object MediaStoreUtils {
         }
 
         val selection =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) "${MediaStore.Images.Media.RELATIVE_PATH} = ?" else "${MediaStore.Images.Media.DATA} = ?"
-        // Exact match against a value such as "DCIM/palmpuzzle/", with the trailing slash
-        // MediaStore uses in RELATIVE_PATH. Items in subfolders are not returned.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) "${MediaStore.Images.Media.RELATIVE_PATH} = ?" else "${MediaStore.Images.Media.DATA} LIKE ?"
+        // On Q and above, exact match against a value such as "DCIM/palmpuzzle/", with the trailing
+        // slash MediaStore uses in RELATIVE_PATH. Below Q, DATA is matched by folder path prefix.
         val selectionArgs = arrayOf(
-            Environment.DIRECTORY_DCIM + "$rootDir/"
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Environment.DIRECTORY_DCIM + "$rootDir/"
+            else Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath + "$rootDir/%"
         )
         // Newest first by modification time.
         val sortOrder = "${MediaStore.Images.Media.DATE_MODIFIED} DESC"
@@ -418,9 +419,10 @@ object MediaStoreUtils {
         }
 
         val selection =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) "${MediaStore.Video.Media.RELATIVE_PATH} = ?" else "${MediaStore.Video.Media.DATA} = ?"
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) "${MediaStore.Video.Media.RELATIVE_PATH} = ?" else "${MediaStore.Video.Media.DATA} LIKE ?"
         val selectionArgs = arrayOf(
-            Environment.DIRECTORY_DCIM + "$rootDir/"
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Environment.DIRECTORY_DCIM + "$rootDir/"
+            else Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath + "$rootDir/%"
         )
         val sortOrder = "${MediaStore.Video.Media.DATE_MODIFIED} DESC"
         val query = context.contentResolver.query(
@@ -448,7 +450,7 @@ object MediaStoreUtils {
                 val w = cursor.getInt(width)
                 val h = cursor.getInt(height)
                 // Same filter as images: entries under 10 bytes are skipped.
-                if (sizeM < 10) continue
+                if (cursor.getLong(dateColumn) < 10) continue
                 val contentUri: Uri = ContentUris.withAppendedId(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id
                 )
