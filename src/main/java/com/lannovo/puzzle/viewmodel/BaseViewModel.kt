@@ -12,6 +12,7 @@ import com.lannovo.puzzle.viewmodel.source.CategorySource
 import com.dalrivio.common.bean.ResultInfo
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 open class BaseViewModel(val type: String) : ViewModel() {
 
@@ -34,8 +35,10 @@ open class BaseViewModel(val type: String) : ViewModel() {
             val result = if (it.code == 100) {
                 it.data?.let { data ->
                     val newData = ArrayList(data)
-                    _dataList.clear()
-                    _dataList.addAll(newData)
+                    withContext(Dispatchers.Main) {
+                        _dataList.clear()
+                        _dataList.addAll(newData)
+                    }
                 }
                 Result.success(it)
             } else {
