@@ -113,6 +113,7 @@ class PuzzleViewModel : ViewModel() {
                         sceneInfo.scene = scene
                     } catch (e: InvalidArgumentException) {
                         onError(e.toString())
+                        return@launch
                     }
                     newDraft.sceneInfo.refreshBackground()
                     newDraft.templateInfo = info
