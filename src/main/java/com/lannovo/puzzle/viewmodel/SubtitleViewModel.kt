@@ -11,6 +11,7 @@ import com.lannovo.puzzle.viewmodel.source.AssetSource
 import com.lannovo.puzzle.viewmodel.source.CategorySource
 import com.dalrivio.common.bean.ResultInfo
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class SubtitleViewModel : ViewModel() {
 
@@ -22,7 +23,7 @@ class SubtitleViewModel : ViewModel() {
     private val _bubbleRefresh = MutableLiveData("0")
 
     /**
-     * Returns the backing list itself, which the IO-thread load clears and refills.
+     * Returns the backing list itself, which the load clears and refills on the main thread.
      */
     @get:JvmName("bubbleList") val bubbleList: MutableList<CategoryInfo> get() = getBubbleList()
     fun getBubbleList(): MutableList<CategoryInfo> {
@@ -36,8 +37,10 @@ class SubtitleViewModel : ViewModel() {
             emit(
                 if (result.code == 100) {
                     result.data?.let {
-                        _bubbleList.clear()
-                        _bubbleList.addAll(ArrayList(it))
+                        withContext(Dispatchers.Main) {
+                            _bubbleList.clear()
+                            _bubbleList.addAll(ArrayList(it))
+                        }
                     }
                     Result.success(result)
                 } else {
@@ -142,8 +145,10 @@ class SubtitleViewModel : ViewModel() {
             emit(
                 if (result.code == 100) {
                     result.data?.let {
-                        _ttfList.clear()
-                        _ttfList.addAll(ArrayList(it))
+                        withContext(Dispatchers.Main) {
+                            _ttfList.clear()
+                            _ttfList.addAll(ArrayList(it))
+                        }
                     }
                     Result.success(result)
                 } else {
