@@ -51,6 +51,7 @@ object AlbumRepository {
             // Summary entry at index 0 has id "0", the total valid count and the first valid image
             // found as cover. For example, buckets of 3 and 5 give "8".
             photoList.add(0, DirectoryInfo("0", "", "$size", default))
+            it.close()
         }
         return photoList
 
@@ -75,6 +76,7 @@ object AlbumRepository {
                     val info = allPhotosList.getImageAt(i)
                     photoList.add(AlbumItem(info, 0))
                 }
+                allPhotosList.close()
                 photoList
             } ?: mutableListOf()
 
