@@ -49,6 +49,8 @@ class LongPicView @JvmOverloads constructor(
      * the next onDraw.
      */
     fun init(list: List<LongPicInfo>) {
+        mAnimator?.cancel()
+        mAnimator = null
         longPicList.clear()
         longPicList.addAll(list)
         slideDistance = 0f
@@ -126,7 +128,7 @@ class LongPicView @JvmOverloads constructor(
                 mVelocityY = (mVelocityTracker?.yVelocity ?: 0f) * 5
                 //处理速率
                 if (abs(mVelocityY) > 10f) valueAnim()
-                mVelocityTracker?.clear()
+                mVelocityTracker?.recycle()
                 mVelocityTracker = null
             }
             MotionEvent.ACTION_MOVE -> {
