@@ -246,13 +246,17 @@ class PuzzleItemView @JvmOverloads constructor(
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Coordinates go out as fractions of the view size. internal is tested against
-                // tempRectF as last set by onDraw, which is the unrotated frame.
+                // the unrotated frame rectangle.
                 if (isLongTouch) {
                     listener?.onSwitchArea(
                         movePoint.x / width,
                         movePoint.y / height
                     )
                 } else if (!isValidRange) {
+                    tempRectF.set(
+                        width * showRectF.left, height * showRectF.top,
+                        width * showRectF.right, height * showRectF.bottom
+                    )
                     listener?.onClickOther(
                         tempRectF.contains(movePoint.x, movePoint.y),
                         movePoint.x / width,
