@@ -55,6 +55,11 @@ class MaskView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
             MotionEvent.ACTION_POINTER_DOWN -> if (event.pointerCount == 2) {
                 mLastDist = hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1))
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val keep = if (event.actionIndex == 0) 1 else 0
+                mLastX = event.getX(keep)
+                mLastY = event.getY(keep)
+            }
             MotionEvent.ACTION_MOVE -> {
                 if (event.pointerCount >= 2) {
                     val dist = hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1))
