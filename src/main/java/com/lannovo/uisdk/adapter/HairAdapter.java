@@ -94,6 +94,7 @@ public class HairAdapter extends BaseRVAdapter<HairAdapter.ViewHolder> {
                     int progress = mProgressCallBack.getMap().get(bean.getFile());
                     holder.progressLayout.setVisibility(View.VISIBLE);
                     holder.mBar.setProgress(progress);
+                    holder.mImageView2.setChecked(false);
                 } else {
                     holder.progressLayout.setVisibility(View.GONE);
                     holder.mImageView2.setChecked(false);
