@@ -59,8 +59,9 @@ public class AnalyzerManager extends BaseManager {
     public void extraBitmap(Bitmap bitmap, ExtraCallback callback) {
         ThreadPoolUtils.execute(() -> {
             Bitmap mask = null;
-            if (bitmap != null && mEngine != null) {
-                mask = mEngine.process(bitmap);
+            MattingEngine engine = mEngine;
+            if (bitmap != null && engine != null) {
+                mask = engine.process(bitmap);
             }
             callback.onResult(mask);
         });
