@@ -181,6 +181,7 @@ public class SegmentationImp {
                 && (mIsExport || !mIsSegmentIng)) {
             if (mExtTexture != null) {
                 mIsSegmentIng = true;
+                RawTexture previous = mOriginalTexture;
                 RawTexture rt = new RawTexture(mWidth, mHeight, false);
                 mGLES20Canvas.beginRenderTarget(rt);
                 // Resets the caller's transform so the copy into rt is unrotated. drawFrame later
@@ -233,19 +234,24 @@ public class SegmentationImp {
                                     }
                                 }
                             }, callback.getEngine());
-                    //分割任务开始...
-                    execute(runnable);
-
                     // The render thread blocks here until the lock is notified. release() also
                     // notifies it, so shutting down does not leave this thread waiting.
-                    synchronized (runnable.lock) {
+                    SegmentRunnable task = runnable;
+                    synchronized (task.lock) {
+                        //分割任务开始...
+                        execute(task);
                         try {
                             //等待分割结束
-                            runnable.lock.wait();
+                            while (!task.done && !bRelease) {
+                                task.lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
+                }
+                if (previous != null && previous != mOriginalTexture) {
+                    previous.recycle();
                 }
                 mIsSegmentIng = false;
                 isSegmented = true;
@@ -356,6 +362,10 @@ public class SegmentationImp {
             mRawTexture.recycle();
             mRawTexture = null;
         }
+        if (mOriginalTexture != null) {
+            mOriginalTexture.recycle();
+            mOriginalTexture = null;
+        }
         mGLES20Canvas = null;
         mIsSegmentIng = false;
         if (mMaskBitmap != null) {
@@ -371,7 +381,7 @@ public class SegmentationImp {
      */
     private void recycleLastMask(){
         // The field is cleared even if the bitmap was already recycled elsewhere.
-        if (mLastMask != null && !mLastMask.isRecycled()) {
+        if (mLastMask != null && mLastMask != mMaskBitmap && !mLastMask.isRecycled()) {
             mLastMask.recycle();
         }
         mLastMask = null;

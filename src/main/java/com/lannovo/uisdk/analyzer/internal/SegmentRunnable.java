@@ -14,6 +14,10 @@ public class SegmentRunnable implements Runnable {
     }
 
     public final Object lock = new Object();
+    /**
+     * Set under lock when the run has ended.
+     */
+    public boolean done;
     private final RawTexture mTexture;
     private final Bitmap mFrame;
     private final OnResult mOnResult;
@@ -33,6 +37,7 @@ public class SegmentRunnable implements Runnable {
             mOnResult.onResult(mTexture, mask);
         } finally {
             synchronized (lock) {
+                done = true;
                 lock.notifyAll();
             }
         }
