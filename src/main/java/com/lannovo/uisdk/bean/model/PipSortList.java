@@ -220,6 +220,9 @@ public class PipSortList extends ArrayList<IPip> {
                 }
             }
         }
+        if (!collage) {
+            add(pipInfo);
+        }
         return null;
     }
 
@@ -254,6 +257,10 @@ public class PipSortList extends ArrayList<IPip> {
                     return ipip;
                 }
             }
+        }
+        if (!fixOffset) {
+            add(0, pipInfo);
+            return size() > 1 ? get(1) : null;
         }
         return null;
     }
