@@ -149,9 +149,9 @@ public class DoodleInfo implements Parcelable, IPip {
 
     public void reduction() {
         mDoodle.reduction();
-        // A step comes back only when the redo list is non-empty and stepList is longer than the
-        // Doodle's remaining redo items.
-        if (stepReductionList.size() > 0 && stepList.size() > mDoodle.getDoodleReductionItemList().size()) {
+        // A step comes back only when the redo list is non-empty and stepList is shorter than the
+        // Doodle's item list, meaning an item was really restored.
+        if (stepReductionList.size() > 0 && stepList.size() < mDoodle.getDoodleItemList().size()) {
             DoodleStep remove = stepReductionList.remove(stepReductionList.size() - 1);
             stepList.add(remove);
         }
