@@ -204,10 +204,10 @@ public class DoodleStep implements Parcelable {
             }
             DoodleConfig doodleConfig = item.getConfig();
             if (doodleConfig != null) {
-                jsonObject.put(KEY_SIZE, doodleConfig.getDoodleParam().getSize());
+                putIfNotNaN(jsonObject, KEY_SIZE, doodleConfig.getDoodleParam().getSize());
                 jsonObject.put(KEY_COLOR, TemplateUtils.INSTANCE.color2Json(doodleConfig.getDoodleParam().getColor()));
-                jsonObject.put(KEY_OPACITY, doodleConfig.getDoodleParam().getOpacity());
-                jsonObject.put(KEY_HARDNESS, doodleConfig.getDoodleParam().getHardness());
+                putIfNotNaN(jsonObject, KEY_OPACITY, doodleConfig.getDoodleParam().getOpacity());
+                putIfNotNaN(jsonObject, KEY_HARDNESS, doodleConfig.getDoodleParam().getHardness());
                 jsonObject.put(KEY_SHAPE, doodleConfig.getDoodleParam().getShapeMode());
             }
             jsonObject.put(KEY_SOURCE, sourcePath);
@@ -215,6 +215,12 @@ public class DoodleStep implements Parcelable {
             e.printStackTrace();
         }
         return jsonObject;
+    }
+
+    private static void putIfNotNaN(JSONObject jsonObject, String key, float value) throws JSONException {
+        if (!Float.isNaN(value)) {
+            jsonObject.put(key, value);
+        }
     }
 
 
