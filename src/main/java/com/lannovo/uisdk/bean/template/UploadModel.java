@@ -251,8 +251,7 @@ public class UploadModel {
 
             @Override
             public void writeTo(BufferedSink sink) {
-                try {
-                    Source source = Okio.source(file);
+                try (Source source = Okio.source(file)) {
                     long total = 0L;
                     Buffer buf = new Buffer();
                     long contentLength = contentLength();
