@@ -84,7 +84,7 @@ class BaseToning {
 
     /**
      * optDouble returns NaN for a missing or non-numeric key, so an absent value becomes NaN here,
-     * not 0. toJsonToing writes NaN as 0, but toParam does so only for vignette. If the "rgb",
+     * not 0. toJsonToing and toParam write NaN as 0. If the "rgb",
      * "hsl" or "highLight_shadow" object is absent, the current mRgb, mHsl and mHighLightShadow
      * stay untouched.
      */
@@ -214,21 +214,21 @@ class BaseToning {
     }
 
     /**
-     * Scalars are passed through unchanged, including NaN from a missing JSON key.
+     * Scalars are passed through, with NaN from a missing JSON key written as 0.
      */
     public void toParam(IMediaParamImp mediaParam) {
-        mediaParam.setBrightness(brightness);
-        mediaParam.setContrast(contrast);
-        mediaParam.setSaturation(saturation);
-        mediaParam.setSharpen(sharpness);
-        mediaParam.setTemperature(temperature);
-        mediaParam.setTintValue(tint);
-        mediaParam.setHighlightsValue(highlight);
-        mediaParam.setShadowsValue(shadows);
-        mediaParam.setGraininess(graininess);
-        mediaParam.setLightSensation(lightSensation);
-        mediaParam.setFade(fade);
-        mediaParam.setExposure(exposure);
+        mediaParam.setBrightness(Float.isNaN(brightness) ? 0f : brightness);
+        mediaParam.setContrast(Float.isNaN(contrast) ? 0f : contrast);
+        mediaParam.setSaturation(Float.isNaN(saturation) ? 0f : saturation);
+        mediaParam.setSharpen(Float.isNaN(sharpness) ? 0f : sharpness);
+        mediaParam.setTemperature(Float.isNaN(temperature) ? 0f : temperature);
+        mediaParam.setTintValue(Float.isNaN(tint) ? 0f : tint);
+        mediaParam.setHighlightsValue(Float.isNaN(highlight) ? 0f : highlight);
+        mediaParam.setShadowsValue(Float.isNaN(shadows) ? 0f : shadows);
+        mediaParam.setGraininess(Float.isNaN(graininess) ? 0f : graininess);
+        mediaParam.setLightSensation(Float.isNaN(lightSensation) ? 0f : lightSensation);
+        mediaParam.setFade(Float.isNaN(fade) ? 0f : fade);
+        mediaParam.setExposure(Float.isNaN(exposure) ? 0f : exposure);
         // A zero or NaN vignette is cleared with id -1. Any other value is applied with the fixed
         // id 65553.
         if (vignette == 0 || Float.isNaN(vignette)) {
