@@ -94,8 +94,8 @@ public class TemplateBase {
     public void toInfo(JSONObject info) {
         // Absent fields do not keep their values. optInt gives 0 for "ver", and optString gives ""
         // for name, description, cover and video, so the "cover.jpg" and "video.mp4" defaults are
-        // replaced. Width and height change only when a "size" object exists. picture_need,
-        // text_need and draft are written by toJson but not read here.
+        // replaced. Width and height change only when a "size" object exists, and draft keeps its
+        // value when absent. picture_need and text_need are written by toJson but not read here.
         if (info == null) {
             return;
         }
@@ -105,6 +105,7 @@ public class TemplateBase {
         mCreateTime = info.optLong(KEY_CREATION_TIME);
         mCover = info.optString(KEY_COVER);
         mVideo = info.optString(KEY_VIDEO);
+        mIsDraft = info.optBoolean(KEY_DRAFT, mIsDraft);
         JSONObject size = info.optJSONObject(KEY_SIZE);
         if (null != size) {
             mWidth = size.optInt(KEY_SIZE_WIDTH);
