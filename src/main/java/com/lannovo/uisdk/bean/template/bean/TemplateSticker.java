@@ -104,10 +104,14 @@ public class TemplateSticker implements BaseInfo<StickerInfo> {
             jsonObject.put(KEY_FOLDER_PATH, imageFolderPath);
             jsonObject.put(KEY_MIRROR_HORIZONTAL, isHorizontalMirror);
             jsonObject.put(KEY_MIRROR_VERTICAL, isVerticalMirror);
-            jsonObject.put(KEY_TIME_LINE_FROM, timelineFrom);
-            jsonObject.put(KEY_TIME_LINE_TO, timelineTo);
-            jsonObject.put(KEY_OPACITY, opacity);
-            jsonObject.put(KEY_SCALE, scale);
+            if (!Float.isNaN(timelineFrom))
+                jsonObject.put(KEY_TIME_LINE_FROM, timelineFrom);
+            if (!Float.isNaN(timelineTo))
+                jsonObject.put(KEY_TIME_LINE_TO, timelineTo);
+            if (!Float.isNaN(opacity))
+                jsonObject.put(KEY_OPACITY, opacity);
+            if (!Float.isNaN(scale))
+                jsonObject.put(KEY_SCALE, scale);
             if (sizeInfo != null) {
                 sizeInfo.setHideXY();
                 jsonObject.put(KEY_SHOW_SIZE, sizeInfo.toJson());
@@ -214,8 +218,9 @@ public class TemplateSticker implements BaseInfo<StickerInfo> {
         }
 
         mLevel = data.getLevel();
-        // Flags are only ever set to true here, so a flip type of none keeps the values the fields
-        // already hold.
+        // Flags are cleared first, so a flip type of none leaves both false.
+        isVerticalMirror = false;
+        isHorizontalMirror = false;
         FlipType flipType=data.getFlipType();
         if(flipType==FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL){
             isVerticalMirror = true;
@@ -286,6 +291,7 @@ public class TemplateSticker implements BaseInfo<StickerInfo> {
         if (!FileUtils.isExist(jpg)) {
             jpg = new File(imageFolderPath, caption + ".png");
             if (!FileUtils.isExist(jpg)) {
+                mSuccess = false;
                 return false;
             }
         }
