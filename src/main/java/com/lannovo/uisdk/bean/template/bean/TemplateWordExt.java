@@ -198,7 +198,7 @@ public class TemplateWordExt implements BaseInfo<WordInfoExt> {
             timelineTo = 1;
         }
         angle = jsonObject.optInt(KEY_ANGLE);
-        scale = (float) jsonObject.optDouble(KEY_SCALE);
+        scale = (float) jsonObject.optDouble(KEY_SCALE, 1);
         showInfo.readJson(jsonObject.optJSONObject(KEY_SHOW));
         bubblePath = jsonObject.optString(KEY_BUBBLE);
         bubbleCategoryId = jsonObject.optString(KEY_BUBBLE_CATEGORY);
