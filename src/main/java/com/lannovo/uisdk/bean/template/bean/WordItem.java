@@ -135,9 +135,15 @@ public class WordItem {
      */
     public boolean moveFile(String parentPath, String folderPath, String targetPath) {
         String dir = folderPath + File.separator + targetPath;
+        String oldFont = fontPath;
+        String oldFlower = flowerPath;
         fontPath = copy(parentPath, fontPath, dir);
         flowerPath = copy(parentPath, flowerPath, dir);
-        return true;
+        return !notCopied(oldFont, fontPath) && !notCopied(oldFlower, flowerPath);
+    }
+
+    private static boolean notCopied(String before, String after) {
+        return before != null && before.equals(after) && new File(before).isAbsolute() && new File(before).exists();
     }
 
     private static String copy(String root, String path, String dir) {
