@@ -79,7 +79,10 @@ public class DoodleMosaicPenVM extends AndroidViewModel {
     public List<DataBean> getPenList(SortBean bean) {
         if (bean == null)
             return null;
-        TResult<DataBean> result = mDataMap.get(bean.getId());
+        TResult<DataBean> result;
+        synchronized (mDataMap) {
+            result = mDataMap.get(bean.getId());
+        }
         if (result != null)
             return result.getList();
         return null;
@@ -90,8 +93,12 @@ public class DoodleMosaicPenVM extends AndroidViewModel {
             if (bean == null)
                 return;
             String id = bean.getId();
+            boolean cached;
+            synchronized (mDataMap) {
+                cached = mDataMap.containsKey(id);
+            }
             // A cached category posts at once without a network request.
-            if (mDataMap.containsKey(id)) {
+            if (cached) {
                 dataLiveData.postValue("0");
             } else {
                 List<DataBean> list = new ArrayList<>();
@@ -101,11 +108,14 @@ public class DoodleMosaicPenVM extends AndroidViewModel {
                 if (dataList != null && dataList.getData() != null) {
                     list.addAll(dataList.getData());
                 }
-                dataLiveData.postValue("0");
                 // Only non-empty results are cached, so an empty or failed load is requested again
                 // on the next call.
-                if (list.size() > 0)
-                    mDataMap.put(id, new TResult<>(bean.getId(), list));
+                if (list.size() > 0) {
+                    synchronized (mDataMap) {
+                        mDataMap.put(id, new TResult<>(bean.getId(), list));
+                    }
+                }
+                dataLiveData.postValue("0");
             }
         });
     }
