@@ -157,7 +157,10 @@ public class GraffitiPenVM extends AndroidViewModel {
     public List<DataBean> getPenList(SortBean bean) {
         if (bean == null)
             return null;
-        TResult<DataBean> result = mDataMap.get(bean.getId());
+        TResult<DataBean> result;
+        synchronized (mDataMap) {
+            result = mDataMap.get(bean.getId());
+        }
         return result != null ? result.getList() : null;
     }
 
@@ -166,10 +169,16 @@ public class GraffitiPenVM extends AndroidViewModel {
             if (bean == null)
                 return;
             String id = bean.getId();
-            if (!mDataMap.containsKey(id)) {
+            boolean cached;
+            synchronized (mDataMap) {
+                cached = mDataMap.containsKey(id);
+            }
+            if (!cached) {
                 DataResult dataList = PENetworkRepository.getDataList(type, id);
                 if (dataList != null && dataList.getData() != null && dataList.getData().size() > 0) {
-                    mDataMap.put(id, new TResult<>(id, new ArrayList<>(dataList.getData())));
+                    synchronized (mDataMap) {
+                        mDataMap.put(id, new TResult<>(id, new ArrayList<>(dataList.getData())));
+                    }
                 }
             }
             dataLiveData.postValue(type);
