@@ -57,6 +57,8 @@ public class TemplateMakeActivityVM extends AndroidViewModel {
      * worker waits on it.
      */
     private Object mLock = new Object();
+    private boolean mCoverDone;
+    private boolean mCoverOk;
 
     private final ArrayList<String> mTrackList = new ArrayList<>();
     private MutableLiveData<Integer> pictureNum = new MutableLiveData<>();
@@ -147,8 +149,10 @@ public class TemplateMakeActivityVM extends AndroidViewModel {
                 LogUtil.i(TAG, "onExportEnd: " + result + " path:" + path);
                 virtualImage.release();
                 // Woken even when the export fails, so preUpload never waits on a failed result;
-                // the result code is only logged.
+                // preUpload checks the result.
                 synchronized (mLock) {
+                    mCoverOk = result >= 0;
+                    mCoverDone = true;
                     mLock.notifyAll();
                 }
             }
@@ -409,11 +413,12 @@ public class TemplateMakeActivityVM extends AndroidViewModel {
                     BitmapUtils.saveBitmapToFile(bitmap, true, 85, savePath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bitmap.recycle();
+                    continue;
                 }
                 bitmap.recycle();
             }
-            // Also reached when saving the bitmap threw, so the item can point at a thumbnail file
-            // that was never written.
+            // Reached only when the thumbnail already existed or was just saved.
             mTemplateInfoMutableLiveData.getValue().updateMedia(section.getIdentifier(), savePath);
 
         }
@@ -425,13 +430,23 @@ public class TemplateMakeActivityVM extends AndroidViewModel {
      * cover file exists before the upload starts.
      */
     private void preUpload(TemplateInfo info, final int id, int w, int h, final String videoPath) {
+        synchronized (mLock) {
+            mCoverDone = false;
+            mCoverOk = false;
+        }
         createCover(id, w, h, info.getBase().getCoverPath(info.getPath()));
         // wait until the cover export has finished
         synchronized (mLock) {
             try {
-                mLock.wait();
+                while (!mCoverDone) {
+                    mLock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            if (!mCoverOk) {
+                mHideLoading.postValue(getApplication().getApplicationContext().getString(R.string.lannovo_save_template_failed));
+                return;
             }
         }
         uploadImp(info, videoPath);
