@@ -20,6 +20,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 public class BackupViewModel extends ViewModel {
@@ -93,6 +94,20 @@ public class BackupViewModel extends ViewModel {
 
     private SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+    private Date parseCreatetime(String createtime) {
+        if (TextUtils.isEmpty(createtime)) {
+            return null;
+        }
+        try {
+            synchronized (mSimpleDateFormat) {
+                return mSimpleDateFormat.parse(createtime);
+            }
+        } catch (RuntimeException | ParseException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     /**
      * The network call runs on the pool thread, so results arrive through postValue. Observers
      * receive null when the request or its data is missing.
@@ -104,23 +119,17 @@ public class BackupViewModel extends ViewModel {
                 List<DraftBean> datas = draftListResult.getData();
                 // 按创建时间倒序，最新的在前
                 Collections.sort(datas, (o1, o2) -> {
-                    int value = 0;
-                    String createtime1 = o1.getCreatetime();
-                    String createtime2 = o2.getCreatetime();
-                    if (!TextUtils.isEmpty(createtime1) && !TextUtils.isEmpty(createtime2)) {
-                        try {
-                            value = mSimpleDateFormat.parse(createtime1).compareTo(mSimpleDateFormat.parse(createtime2));
-                        } catch (RuntimeException e) {
-                            e.printStackTrace();
-                            return value;
-                        } catch (ParseException e) {
-                            e.printStackTrace();
-                            return value;
-                        }
+                    Date date1 = parseCreatetime(o1.getCreatetime());
+                    Date date2 = parseCreatetime(o2.getCreatetime());
+                    if (date1 != null && date2 != null) {
                         // The result is negated so later times sort first.
-                        return -value;
+                        return -date1.compareTo(date2);
                     }
-                    return value;
+                    if (date1 == null && date2 == null) {
+                        return 0;
+                    }
+                    // Drafts without a usable time go last.
+                    return date1 == null ? 1 : -1;
                 });
                 mCloudListLiveData.postValue(datas);
             } else {
