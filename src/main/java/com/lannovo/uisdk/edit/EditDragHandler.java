@@ -141,7 +141,29 @@ public class EditDragHandler {
      */
     public void onStickerMirror() {
         if (mEditSticker != null) {
+            int index = mListener.getParamHandler().getParam().getStickerList().indexOf(mEditSticker);
+            StickerInfo saved = new StickerInfo();
+            saved.setStyleId(mEditSticker.getStyleId());
+            saved.setCategory(mEditSticker.getCategory(), mEditSticker.getIcon());
+            saved.setResourceId(mEditSticker.getResourceId());
+            saved.setRectOriginal(new RectF(mEditSticker.getRectOriginal()));
+            saved.setRotateAngle(mEditSticker.getRotateAngle());
+            saved.setDisf(mEditSticker.getDisf());
+            saved.setFlipType(mEditSticker.getFlipType());
+            saved.setAlpha(mEditSticker.getAlpha());
+            saved.setId(mEditSticker.getId());
+            saved.setLevel(mEditSticker.getLevel());
+            saved.setHide(mEditSticker.isHide());
+            saved.setTimeline(mEditSticker.getStart(), mEditSticker.getEnd());
+            saved.setParentSize(mEditSticker.getParentWidth(), mEditSticker.getParentHeight());
+            saved.getList().addAll(mEditSticker.getList());
+            if (index >= 0) {
+                mListener.getParamHandler().getParam().getStickerList().set(index, saved);
+            }
             mListener.getParamHandler().onSaveAdjustStep(MENU_STICKER);
+            if (index >= 0) {
+                mListener.getParamHandler().getParam().getStickerList().set(index, mEditSticker);
+            }
             mEditSticker.setFlipType(mEditSticker.getFlipType() == FlipType.FLIP_TYPE_HORIZONTAL
                     ? FlipType.FLIP_TYPE_NONE : FlipType.FLIP_TYPE_HORIZONTAL);
             refreshFrame();
