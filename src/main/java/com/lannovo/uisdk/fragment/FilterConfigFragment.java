@@ -15,7 +15,9 @@ import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.PEImageObject;
 import com.alvaza.models.VisualFilterConfig;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The adjust panel: brightness (-1..1) of the selected layer or of the whole picture; cancel puts
@@ -23,6 +25,7 @@ import java.util.Collections;
  */
 public class FilterConfigFragment extends BaseFragment {
     private PEImageObject mPip;
+    private List<VisualFilterConfig> mOldFilterList;
     private FilterInfo mFilterInfo;
     private IEditCallback mEditCallback;
 
@@ -32,6 +35,10 @@ public class FilterConfigFragment extends BaseFragment {
 
     public void setPIP(PEImageObject pip) {
         mPip = pip;
+        mOldFilterList = new ArrayList<>();
+        if (pip != null && pip.getFilterList() != null) {
+            mOldFilterList.addAll(pip.getFilterList());
+        }
     }
 
     public void setFilterInfo(FilterInfo info) {
@@ -86,7 +93,13 @@ public class FilterConfigFragment extends BaseFragment {
 
     @Override
     public void onCancelClick() {
-        if (mPip == null && mEditCallback != null) {
+        if (mPip != null) {
+            try {
+                mPip.changeFilterList(mOldFilterList);
+            } catch (InvalidArgumentException e) {
+                onToast(e.getMessage());
+            }
+        } else if (mEditCallback != null) {
             mEditCallback.getEditDataHandler().getExtImage().setAdjust(mFilterInfo);
         }
         mMenuCallBack.onCancel();
