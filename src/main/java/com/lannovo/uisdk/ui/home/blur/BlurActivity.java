@@ -626,21 +626,23 @@ public class BlurActivity extends BasePlayerActivity {
     }
 
     /**
-     * Renders the strokes to a bitmap and writes it at quality 100 to a new blur path. That path
-     * is then applied as a full-frame blur mask. With no strokes, only a toast is shown, but the
-     * stroke view is still hidden.
+     * Renders the strokes to a bitmap and writes it at quality 100 to a new blur path. Once
+     * written, that path is applied as a full-frame blur mask. With no strokes, only a toast is
+     * shown, but the stroke view is still hidden.
      */
     private void onDiffBegin() {
         final Bitmap bit = mSegmentView.save(true, false);
         if (bit != null) {
             try {
-                path = PathUtils.getBlurPath();
-                BitmapUtils.saveBitmapToFile(bit, true, 100, path);
-                bit.recycle();
+                String maskPath = PathUtils.getBlurPath();
+                if (BitmapUtils.saveBitmapToFile(bit, true, 100, maskPath)) {
+                    apply(maskPath);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                bit.recycle();
             }
-            apply(path);
         } else {
             onToast(R.string.lannovo_segment_no_mask);
         }
@@ -676,11 +678,16 @@ public class BlurActivity extends BasePlayerActivity {
             }
 
             try {
-                path = PathUtils.getBlurPath();
-                BitmapUtils.saveBitmapToFile(bit, true, 100, path);
-                bit.recycle();
+                String handPath = PathUtils.getBlurPath();
+                if (!BitmapUtils.saveBitmapToFile(bit, true, 100, handPath)) {
+                    return;
+                }
+                path = handPath;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
+            } finally {
+                bit.recycle();
             }
 
         } else if (TextUtils.isEmpty(path)) {
@@ -699,6 +706,8 @@ public class BlurActivity extends BasePlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mBlurView.recycle();
+        if (mBlurView != null) {
+            mBlurView.recycle();
+        }
     }
 }
