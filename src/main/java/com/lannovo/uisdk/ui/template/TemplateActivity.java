@@ -177,6 +177,10 @@ public class TemplateActivity extends BaseActivity implements Callback {
 
             @Override
             public void onPageSelected(int i) {
+                if (null != mMyPagerAdapter) {
+                    mMyPagerAdapter.setChecked(mCurFragmentItem, i);
+                }
+                mCurFragmentItem = i;
                 mSortAdapter.setChecked(i);
                 mRvSort.scrollToPosition(i);
             }
