@@ -141,6 +141,11 @@ public class ReplaceMediaAdapter extends BaseRVAdapter<ReplaceMediaAdapter.Media
         int index = getIndex(imageObject);
         if (index >= 0) {
             mMediaList.remove(index);
+            if (index == lastCheck) {
+                lastCheck = -1;
+            } else if (index < lastCheck) {
+                lastCheck--;
+            }
             notifyDataSetChanged();
         }
     }
