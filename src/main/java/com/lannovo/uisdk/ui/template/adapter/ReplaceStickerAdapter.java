@@ -58,6 +58,9 @@ public class ReplaceStickerAdapter extends BaseRVAdapter<ReplaceStickerAdapter.S
         if (stickerInfo.getList().size() > 0) {
             CaptionLiteObject captionObject = (CaptionLiteObject) stickerInfo.getList().get(0);
             GlideUtils.setCover(mRequestManager, holder.mBorderView, captionObject.getPath());
+        } else {
+            mRequestManager.clear(holder.mBorderView);
+            holder.mBorderView.setImageDrawable(null);
         }
         updateUI(holder, position);
 
