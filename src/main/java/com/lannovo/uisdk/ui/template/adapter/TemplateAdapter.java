@@ -159,7 +159,7 @@ public class TemplateAdapter extends BasePageAdapter<TemplateShowInfo> {
     /**
      * Two-digit year, month and day, then hour and minute, in the default locale.
      */
-    private final SimpleDateFormat sdfS = new SimpleDateFormat("yyMMdd hh:mm", Locale.getDefault());
+    private final SimpleDateFormat sdfS = new SimpleDateFormat("yyMMdd HH:mm", Locale.getDefault());
 
     private String stringForTime2(long timeMs) {
         return sdfS.format(timeMs);
@@ -292,6 +292,9 @@ public class TemplateAdapter extends BasePageAdapter<TemplateShowInfo> {
 
     private void downFinished(final int position, String downPath) {
         TemplateShowInfo info = getItem(position);
+        if (info == null) {
+            return;
+        }
         // Filter strength defaults to 1.
         VisualFilterConfig fConfig = new VisualFilterConfig(65538, downPath);
         fConfig.setDefaultValue(1.f);
