@@ -269,9 +269,11 @@ public class TemplateDetailAdapter extends BasePageAdapter<TemplateShowInfo> {
         final TemplateShowInfo info = mList.get(position);
         File file = new File(localPath);
         if (FileUtils.isExist(file)) {
-            // Unzipping runs off the main thread; onEnd then opens the item and clears its loading
-            // state.
+            // Unzipping runs off the main thread; onEnd then opens the item if it was unzipped and
+            // clears its loading state.
             ThreadPoolUtils.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
+                private boolean mUnzipped;
+
                 @Override
                 public void onBackground() {
                     String unzip = null;
@@ -281,6 +283,7 @@ public class TemplateDetailAdapter extends BasePageAdapter<TemplateShowInfo> {
                         e.printStackTrace();
                     }
                     if (!TextUtils.isEmpty(unzip)) {
+                        mUnzipped = true;
                         info.setLocalPath(unzip);
                         TemplateInfo templateInfo = new TemplateInfo();
                         // A readable template gets its video and cover from the list item.
@@ -296,12 +299,14 @@ public class TemplateDetailAdapter extends BasePageAdapter<TemplateShowInfo> {
                 public void onEnd() {
                     super.onEnd();
                     //下载完成后选中试一试
-                    if (mListener != null) mListener.onClickItem(position, info);
+                    if (mUnzipped && mListener != null) mListener.onClickItem(position, info);
                     // Removed after the listener runs, so the overlay stays until the item has
                     // been opened.
                     endDown(position);
                 }
             });
+        } else {
+            endDown(position);
         }
     }
 
