@@ -183,7 +183,7 @@ public class TemplateFragment extends AbsBaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                mSortAdapter.setChecked(position);
+                setCheck(position);
                 mRvSort.scrollToPosition(position);
             }
 
@@ -198,7 +198,9 @@ public class TemplateFragment extends AbsBaseFragment {
     private void setCheck(int position) {
         // Skips the pager jump when the tapped tab is already current.
         if (mViewPager.getCurrentItem() != position) {
+            // onPageSelected calls back into setCheck with the new position.
             mViewPager.setCurrentItem(position, true);
+            return;
         }
 
         if (mMyPagerAdapter != null) {
@@ -281,6 +283,24 @@ public class TemplateFragment extends AbsBaseFragment {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            if (f != mFragmentList.get(position)) {
+                if (f instanceof TemplateWebFragment) {
+                    ((TemplateWebFragment) f).setListener(() -> {
+                        mLoadNum++;
+                        if (mLoadNum > mISortList.size() * 2f / 3 || mLoadNum > (mISortList.size() - 1)) {
+                            mLoadingView.setVisibility(View.GONE);
+                        }
+                    });
+                }
+                mFragmentList.set(position, f);
+            }
+            return f;
         }
 
 
