@@ -117,10 +117,12 @@ public class RestoreModel {
         // Pushes watermark entries to the end.
         Collections.sort(mMediaList, (o1, o2) -> {
             if (o1 != null && o2 != null) {
-                if (o1.getMediaType() == ReplaceType.TypeWater) {
+                boolean w1 = o1.getMediaType() == ReplaceType.TypeWater;
+                boolean w2 = o2.getMediaType() == ReplaceType.TypeWater;
+                if (w1 && !w2) {
                     // 水印放后面
                     return 1;
-                } else if (o2.getMediaType() == ReplaceType.TypeWater) {
+                } else if (w2 && !w1) {
                     return -1;
                 }
             }
@@ -217,9 +219,11 @@ public class RestoreModel {
             return;
         }
         final ArrayList<BeautyFaceInfo> faceList = new ArrayList<>();
+        final boolean[] done = {false};
         try {
             final Bitmap bitmap = BitmapUtil.getBitmap(context, new PEImageObject(context, path), 640);
             ThreadPoolUtils.executeEx(() -> {
+                try {
                 FaceDetectionReport[] faceReports = MNNKitFaceManager.getInstance().inference(bitmap);
                 if (faceReports != null && faceReports.length > 0) {
                     for (FaceDetectionReport faceReport : faceReports) {
@@ -249,14 +253,19 @@ public class RestoreModel {
                     }
                 }
 
-                synchronized (mLock) {
-                    mLock.notifyAll();
+                } finally {
+                    synchronized (mLock) {
+                        done[0] = true;
+                        mLock.notifyAll();
+                    }
                 }
             });
 
             synchronized (mLock) {
                 try {
-                    mLock.wait();
+                    while (!done[0]) {
+                        mLock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
