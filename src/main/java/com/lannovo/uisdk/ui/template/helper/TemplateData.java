@@ -28,13 +28,15 @@ public class TemplateData {
     private TemplateInfo mTemplateInfo;
 
     /**
-     * Loads on a pool thread and reports from onEnd. success is true whenever mTemplateInfo is
-     * non-null, and that can be left over from an earlier load when this call returns early.
+     * Loads on a pool thread and reports from onEnd. success is true only when this call read a
+     * template; any earlier template is dropped first.
      */
     public void setLocalPath(final String path, final OnTemplateListener listener) {
         ThreadPoolUtils.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
             @Override
             public void onBackground() {
+                mReplaceList.clear();
+                mTemplateInfo = null;
                 if (TextUtils.isEmpty(path)) return;
                 File file = new File(path);
                 String localPath = path;
