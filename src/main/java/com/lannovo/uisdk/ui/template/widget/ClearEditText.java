@@ -57,7 +57,6 @@ public class ClearEditText extends AppCompatEditText implements View.OnTouchList
         // listeners, which are then called after the internal handling.
         super.setOnTouchListener(this);
         super.setOnFocusChangeListener(this);
-        addTextChangedListener(this);
     }
 
     @Override
@@ -94,10 +93,11 @@ public class ClearEditText extends AppCompatEditText implements View.OnTouchList
         if (mClearTextIcon.isVisible() && x > getWidth() - getPaddingRight() - nDrawableWidth) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 setError(null);
+                boolean wasEmpty = getText().length() == 0;
                 setText("");
                 // The text is now empty, so this hides the icon.
                 onCheckClear();
-                if (mCallback != null) {
+                if (wasEmpty && mCallback != null) {
                     mCallback.onClear();
                 }
             }
