@@ -34,9 +34,12 @@ public class HDRHelper {
             if (null != hdr) {
                 path = PathUtils.getHDRPath();
                 try {
-                    BitmapUtils.saveBitmapToFile(hdr, false, 100, path);
+                    if (!BitmapUtils.saveBitmapToFile(hdr, false, 100, path)) {
+                        path = null;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    path = null;
                 }
                 LogUtil.i(TAG, "processHDR: bmp:" + bmp.getWidth() + "*" + bmp.getHeight() + " bmpdecode:" + (t2 - t1) + " ms " +
                         ", hdr:" + (t3 - t2) + " ms ,save:" + (System.currentTimeMillis() - t3) + " ms,   all:" + (System.currentTimeMillis() - t1) + " ms , path:" + path);
