@@ -44,6 +44,7 @@ public class PersonSegmentHelper {
                 if (imageOb.getSegmentType() == 1) {
                     try {
                         PEImageObject peImageObject = new PEImageObject(imageObject.getMediaPath());
+                        final boolean[] done = {false};
                         process(peImageObject, bitmap -> {
                             if (bitmap != null) {
                                 if (AlphaUtil.hasPerson(bitmap)) {
@@ -55,13 +56,16 @@ public class PersonSegmentHelper {
                                 imageOb.setSegment(0);
                             }
                             synchronized (obj) {
+                                done[0] = true;
                                 obj.notify();
                             }
                         });
 
                         synchronized (obj) {
                             try {
-                                obj.wait();
+                                while (!done[0]) {
+                                    obj.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
