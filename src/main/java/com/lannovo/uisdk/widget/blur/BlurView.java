@@ -31,7 +31,7 @@ public class BlurView extends View {
     public int RANGE_MAX = 540;
     private final int MIN = CoreUtils.dpToPixel(50);
     private final int TRANSITION_PX = CoreUtils.dpToPixel(50);
-    private Bitmap mBaseBitmap;
+    private volatile Bitmap mBaseBitmap;
     private Bitmap mBluredBitmap;
     private Paint mPaint;
     private PointF mDownPoint;
@@ -187,9 +187,13 @@ public class BlurView extends View {
     }
 
     private void drawOval(Canvas canvas, int radius, Paint paint) {
-        // Width follows the base bitmap's aspect ratio, so mBaseBitmap must already be loaded.
+        // Width follows the base bitmap's aspect ratio, or a plain circle while it is not loaded.
         // Radius 100 on 1080x720 gives width 300.
-        int width = (int) (radius * 2 * (1.0f * mBaseBitmap.getWidth() / mBaseBitmap.getHeight()));
+        Bitmap base = mBaseBitmap;
+        int width = radius * 2;
+        if (base != null && !base.isRecycled()) {
+            width = (int) (radius * 2 * (1.0f * base.getWidth() / base.getHeight()));
+        }
         canvas.drawOval(new RectF(mDownPoint.x - (width / 2), mDownPoint.y - radius,
                         mDownPoint.x + (width / 2), mDownPoint.y + radius),
                 paint);
