@@ -3,6 +3,7 @@ package com.lannovo.uisdk.widget.edit;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -63,7 +64,11 @@ public class EditDragView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_UP && !mRect.contains(event.getX(), event.getY())
+        float[] point = {event.getX(), event.getY()};
+        Matrix inverse = new Matrix();
+        inverse.setRotate(-mAngle, mRect.centerX(), mRect.centerY());
+        inverse.mapPoints(point);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && !mRect.contains(point[0], point[1])
                 && mCallback != null) {
             mCallback.onSaveEdit();
         }
