@@ -110,7 +110,7 @@ object PathUtils {
         if (path.isNullOrEmpty()) return 0
         if (path.startsWith("content://")) {
             return try {
-                context.contentResolver.openAssetFileDescriptor(Uri.parse(path), "r")?.use { it.length } ?: 0
+                context.contentResolver.openAssetFileDescriptor(Uri.parse(path), "r")?.use { it.length.coerceAtLeast(0L) } ?: 0
             } catch (e: Exception) {
                 0
             }
