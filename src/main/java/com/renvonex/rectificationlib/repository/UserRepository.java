@@ -192,6 +192,7 @@ public class UserRepository {
             @Override
             public void onError(String e) {
                 Log.e("error", e.toString());
+                generalCallback.onFailure();
             }
         }, NewApiService.changeBasicInfo, params);
     }
@@ -229,6 +230,7 @@ public class UserRepository {
 
             @Override
             public void onError(String e) {
+                generalCallback.onFailure();
             }
         }, NewApiService.changenick, params);
     }
@@ -265,6 +267,7 @@ public class UserRepository {
 
             @Override
             public void onError(String e) {
+                onUploadImage.onFailure();
             }
         }, NewApiService.changephoto, photo, params);
     }
