@@ -52,6 +52,9 @@ public class RectificationCommItemView extends ConstraintLayout {
         // A missing icon attribute passes null, leaving the image empty.
         item_image.setImageDrawable(icon);
         this.title_text.setText(title_text);
+        if (right_text != null) {
+            item_right.setText(right_text);
+        }
         // Recycled only after every attribute has been read; the TypedArray must not be used after
         // this.
         typedArray.recycle();
