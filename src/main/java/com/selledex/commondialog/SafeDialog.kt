@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.content.Context
 
 /**
- * Dialog that is shown or dismissed only while its activity is alive, so a late show/dismiss after
+ * Dialog that is shown only while its activity is alive and dismissed while its activity is alive or its window is still attached, so a late show/dismiss after
  * the activity finished does not crash with a leaked or detached window.
  */
 open class SafeDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
@@ -19,6 +19,6 @@ open class SafeDialog(context: Context, themeResId: Int) : Dialog(context, theme
     }
 
     override fun dismiss() {
-        if (isShowing && activityAlive()) super.dismiss()
+        if (isShowing && (activityAlive() || window?.decorView?.isAttachedToWindow == true)) super.dismiss()
     }
 }
