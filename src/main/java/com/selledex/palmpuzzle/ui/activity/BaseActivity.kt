@@ -38,7 +38,6 @@ abstract class BaseActivity<VDB : ViewDataBinding, VM : ViewModel>(useDataBindin
             val intent = Intent(applicationContext, WelcomeActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             applicationContext.startActivity(intent)
-            startActivity(Intent(applicationContext, WelcomeActivity::class.java))
         }
         // Every subclass registers itself with the stack manager after creation.
         ActivityStackManager.getInstance().pushOneActivity(this)
@@ -75,14 +74,18 @@ abstract class BaseActivity<VDB : ViewDataBinding, VM : ViewModel>(useDataBindin
             val styleableRes =
                 Class.forName("com.android.internal.R\$styleable").getField("Window")[null] as IntArray
             val ta = this.obtainStyledAttributes(styleableRes)
-            val m = ActivityInfo::class.java.getMethod(
-                "isTranslucentOrFloating",
-                TypedArray::class.java
-            )
-            m.isAccessible = true
-            result =
-                m.invoke(null, ta) as Boolean
-            m.isAccessible = false
+            try {
+                val m = ActivityInfo::class.java.getMethod(
+                    "isTranslucentOrFloating",
+                    TypedArray::class.java
+                )
+                m.isAccessible = true
+                result =
+                    m.invoke(null, ta) as Boolean
+                m.isAccessible = false
+            } finally {
+                ta.recycle()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
