@@ -144,4 +144,11 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         home.addCategory(Intent.CATEGORY_HOME)
         startActivity(home)
     }
+
+    override fun onDestroy() {
+        if (mInstance === this) {
+            mInstance = null
+        }
+        super.onDestroy()
+    }
 }
