@@ -157,7 +157,7 @@ class SettingActivity : BaseActivity<ActivitySettingBinding, SettingViewModel>()
         if (UserUtil.userInfo.haveUserData()){
             if(UserUtil.loginType != LoginType.PHONE){
                 // An empty nickname always trims to "", so the username is used here.
-                if (UserUtil.userInfo.nickname.isEmpty()){
+                if (UserUtil.userInfo.nickname.trim().isEmpty()){
                     if (UserUtil.userInfo.nickname.trim() == ""){
                         getMVM().userBean.nickname =UserUtil.userInfo.username
                     } else{
