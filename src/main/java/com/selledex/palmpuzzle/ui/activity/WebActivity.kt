@@ -104,7 +104,7 @@ class WebActivity : BaseActivity<ActivityWebBinding, BaseViewModel>() {
         }
         mVDB.webView.webViewClient = MyWebViewClient()
         mVDB.webView.requestFocus()
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptCookie(true)
             CookieManager.getInstance().setAcceptThirdPartyCookies(mVDB.webView, true)
         }
