@@ -114,6 +114,7 @@ class HomeFragment : VP2Fragment<FragmentHomeBinding, BaseViewModel>(), HomeFunc
                 params.setMargins(0, dp20, 0, 0)
                 mVDB.ivHomeVipCard.layoutParams = params
                 //关闭气泡弹框
+                mHandler.removeCallbacks(mOpenVipRunnable)
                 if (openPopWindow.isShowing) {
                     openPopWindow.dismiss()
                 }
@@ -640,6 +641,10 @@ class HomeFragment : VP2Fragment<FragmentHomeBinding, BaseViewModel>(), HomeFunc
      */
     override fun onDestroy() {
         mVDB.lvHomeVip.cancelAnimation()
+        mHandler.removeCallbacks(mOpenVipRunnable)
+        if (::openPopWindow.isInitialized && openPopWindow.isShowing) {
+            openPopWindow.dismiss()
+        }
         super.onDestroy()
 
     }
