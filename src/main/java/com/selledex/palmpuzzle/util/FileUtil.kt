@@ -67,7 +67,7 @@ object FileUtil {
      * @return 重命名后的结果
      */
     fun fileRename(filePath: String, reName: String) =
-        File(filePath).renameTo(File("${filePath.substring(0, filePath.lastIndexOf("/") + 1)}${reName}${filePath.substring(filePath.lastIndexOf("."), filePath.length)}"))
+        File(filePath).renameTo(File("${filePath.substring(0, filePath.lastIndexOf("/") + 1)}${reName}${filePath.substring(filePath.lastIndexOf(".").let { if (it < 0) filePath.length else it }, filePath.length)}"))
 
     /**
      * 复制单个文件
@@ -82,8 +82,8 @@ object FileUtil {
         // The copy goes beside the source as "name(n).ext", based on the siblings counted below.
         val newPath = getCopyNameFromOriginalTest(oldPath)
         if (oldFile.exists()) {
-            val inStream = FileInputStream(oldPath) //读入原文件
-            val fs = FileOutputStream(newPath)//新路径文件
+            FileInputStream(oldPath).use { inStream -> //读入原文件
+            FileOutputStream(newPath).use { fs ->//新路径文件
             val buffer = ByteArray(1444)
             while (true) {
                 val byteRead = inStream.read(buffer)
@@ -93,7 +93,7 @@ object FileUtil {
                     break
                 }
             }
-            inStream.close()
+            } }
         }
         //可以为空
         block?.run {
@@ -199,7 +199,7 @@ object FileUtil {
             sdcard.listFiles()?.let { files ->
                 var number = 1
                 files.forEach { file ->
-                    if (pattern.matcher(file.name).find() && file.length() == this.length()) {
+                    if (pattern.matcher(file.name).matches() && file.length() == this.length()) {
                         //数字
                         val copyNumber =
                             file.name.substring(file.name.lastIndexOf("(") + 1, file.name.lastIndexOf(")"))
@@ -235,8 +235,8 @@ object FileUtil {
         try {
             File(oldPath).run {
                 if (exists()) { //文件存在时
-                    val inStream = FileInputStream(oldPath) //读入原文件
-                    val fs = FileOutputStream(newPath)
+                    FileInputStream(oldPath).use { inStream -> //读入原文件
+                    FileOutputStream(newPath).use { fs ->
                     val buffer = ByteArray(2048)
                     while (true) {
                         val byteRead = inStream.read(buffer)
@@ -245,7 +245,7 @@ object FileUtil {
                         } else
                             break
                     }
-                    inStream.close()
+                    } }
                     // The source is deleted by default, and true is returned even when the source
                     // was missing.
                     if (deleteOld) { //删除源文件
@@ -270,8 +270,8 @@ object FileUtil {
         try {
             File(oldPath).run {
                 if (exists()) { //文件存在时
-                    val inStream = FileInputStream(oldPath) //读入原文件
-                    val fs = FileOutputStream(newPath)
+                    FileInputStream(oldPath).use { inStream -> //读入原文件
+                    FileOutputStream(newPath).use { fs ->
                     val buffer = ByteArray(2048)
                     while (true) {
                         val byteRead = inStream.read(buffer)
@@ -280,7 +280,7 @@ object FileUtil {
                         else
                             break
                     }
-                    inStream.close()
+                    } }
                     // Same as copyFile, except the source is kept by default.
                     if (deleteOld) { //删除源文件
                         fileDelete(oldPath)
@@ -318,9 +318,9 @@ object FileUtil {
                 else
                     (oldPath + File.separator + names!![i]).run(::File) //路径拼接
                 if (temp.isFile) { //文件
-                    val input = FileInputStream(temp) //路径输入流
+                    FileInputStream(temp).use { input -> //路径输入流
                     val outPath = "$newPath/${temp.name}" //终点路径
-                    val output = FileOutputStream(outPath) //终点输出流
+                    FileOutputStream(outPath).use { output -> //终点输出流
                     val b = ByteArray(1024 * 5)
                     var len: Int
                     while (true) {
@@ -329,8 +329,7 @@ object FileUtil {
                         output.write(b, 0, len)
                     }
                     output.flush()
-                    output.close()
-                    input.close()
+                    } }
                     // Each file is deleted from the source once it is copied. Source directories
                     // themselves are left in place.
                     temp.delete()
@@ -419,6 +418,7 @@ object FileUtil {
         val buffer = ByteArray(1024)
         var uncompressFile: File//解压缩前文件
         val zipFiles = ZipFile(zipFile)//解压缩前文件夹
+        try {
         val entries: Enumeration<out ZipEntry> = zipFiles.entries()
         while (entries.hasMoreElements()) {
             zipEntry = entries.nextElement()
@@ -434,6 +434,7 @@ object FileUtil {
             } else {
                 //写入输出流中
                 uncompressFile = File(outDir, entryName)
+                uncompressFile.parentFile?.mkdirs()
                 uncompressFile.createNewFile()
                 out = FileOutputStream(uncompressFile)
                 while (true) {
@@ -445,6 +446,9 @@ object FileUtil {
                 `in`.close()
                 out.close()
             }
+        }
+        } finally {
+            zipFiles.close()
         }
 
         return zipFileFolder
