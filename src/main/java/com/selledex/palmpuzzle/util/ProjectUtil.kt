@@ -191,7 +191,7 @@ object ProjectUtil {
     fun timeChangeover(timer: Long): String {
         // Locale.US keeps the digits ASCII whatever the device language. The time zone is the
         // device default.
-        val format = SimpleDateFormat("yyyyMMddHHmmSS", Locale.US)
+        val format = SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
         return format.format(timer)
     }
 
