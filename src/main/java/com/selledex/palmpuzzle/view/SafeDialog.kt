@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.ContextWrapper
 
 /**
- * A Dialog that is shown and dismissed only while its activity is alive, so a late call after the
+ * A Dialog that is shown only while its activity is alive and dismissed while its activity is alive or its window is still attached, so a late call after the
  * page has finished does not crash with a leaked or detached window.
  */
 open class SafeDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
@@ -25,6 +25,6 @@ open class SafeDialog(context: Context, themeResId: Int) : Dialog(context, theme
     }
 
     override fun dismiss() {
-        if (isShowing && hostAlive()) super.dismiss()
+        if (isShowing && (hostAlive() || window?.decorView?.isAttachedToWindow == true)) super.dismiss()
     }
 }
