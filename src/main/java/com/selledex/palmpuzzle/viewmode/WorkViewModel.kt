@@ -37,7 +37,8 @@ class WorkViewModel : BaseViewModel() {
             fileList1.addAll(FileUtil.getFolderFileArray("palmpuzzle")?.asList() ?: arrayListOf<File>())
         }
         //修改图片名
-        for (i in fileList1) {
+        for (idx in fileList1.indices) {
+            val i = fileList1[idx]
             val extension = i.name.lastIndexOf(".")
             // A dot at index 0 (for example ".nomedia") or no dot at all leaves the file
             // unrenamed.
@@ -45,9 +46,12 @@ class WorkViewModel : BaseViewModel() {
                 val suffix = i.name.substring(extension)
                 // Renames to "<folderPath>/<lastModified millis><suffix>". For example, a.png
                 // modified at 1700000000000 becomes 1700000000000.png, which moves "palmpuzzle"
-                // files into folderPath.
+                // files into folderPath. A name that is already taken leaves the file unrenamed.
                 val newName = String.format("%s/%d%s",folderPath, i.lastModified(), suffix)
-                i.renameTo(File(newName))
+                val target = File(newName)
+                if (!target.exists() && i.renameTo(target)) {
+                    fileList1[idx] = target
+                }
             }
         }
 
