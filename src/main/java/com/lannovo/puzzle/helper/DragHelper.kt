@@ -92,8 +92,6 @@ object DragHelper {
                 count: Int,
                 after: Int
             ) {
-                inputClear?.visibility = if (TextUtils.isEmpty(s.toString())) View.GONE
-                else View.VISIBLE
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -115,7 +113,10 @@ object DragHelper {
                 }
             }
 
-            override fun afterTextChanged(s: Editable) {}
+            override fun afterTextChanged(s: Editable) {
+                inputClear?.visibility = if (TextUtils.isEmpty(s.toString())) View.GONE
+                else View.VISIBLE
+            }
         })
         view.findViewById<ImageView>(R.id.inputSure)?.setOnClickListener {
             hideKeyboard()
