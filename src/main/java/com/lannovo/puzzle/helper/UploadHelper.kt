@@ -78,6 +78,7 @@ class UploadHelper(var context: Context, val listener: OnUploadListener) : Lifec
     /**
      * 启动上传
      */
+    @Synchronized
     fun startUpload(list: List<UploadInfo>) {
         for (info in list) {
             dataList.add(info)
@@ -97,6 +98,7 @@ class UploadHelper(var context: Context, val listener: OnUploadListener) : Lifec
     }
 
 
+    @Synchronized
     private fun uploadNext() {
         if (!judgment()) {//无网络就不上传了
             return
@@ -106,15 +108,17 @@ class UploadHelper(var context: Context, val listener: OnUploadListener) : Lifec
             progressLiveData.postValue(ResultInfo(null, UPLOAD_GLOBAL_SUCCESS, context.getString(R.string.puzzle_upload_completed)))
             return
         }
-        if (uploadDataList.size <= maxUpload && dataList.isNotEmpty()) {
+        if (uploadDataList.size < maxUpload && dataList.isNotEmpty()) {
             for (info in dataList) {
                 // Only WAIT and FAIL_AGAIN items are launched; items marked FAIL stay in dataList
                 // but are not relaunched here.
                 if (info.uploadStatue == UploadStatue.WAIT || info.uploadStatue == UploadStatue.FAIL_AGAIN) {//等待上传的
+                    info.uploadStatue = UploadStatue.UPLOAD
+                    uploadDataList.add(info)//加入上传
                     uploadScope.launch(Dispatchers.IO) {
                         packZip(info)
                     }
-                    if (uploadDataList.size > maxUpload) {
+                    if (uploadDataList.size >= maxUpload) {
                         break
                     }
                 }
@@ -144,8 +148,6 @@ class UploadHelper(var context: Context, val listener: OnUploadListener) : Lifec
      */
     private fun upload(info: UploadInfo, zipFile: File, coverFile: File) {
         if (zipFile.exists() && coverFile.exists()) {
-            // An item counts as in flight only once both files exist.
-            uploadDataList.add(info)//加入上传
             info.progress = 0L
             // Progress accumulates over both bodies, e.g. a 3000-byte zip and a 500-byte cover
             // give totalSize 3500.
@@ -165,6 +167,7 @@ class UploadHelper(var context: Context, val listener: OnUploadListener) : Lifec
     /**
      * 上传成功
      */
+    @Synchronized
     fun onSuccess(info: UploadInfo) {
         info.uploadStatue = UploadStatue.SUCCESS
         // Success removes the item from both lists, while failure keeps it in dataList.
@@ -177,6 +180,7 @@ class UploadHelper(var context: Context, val listener: OnUploadListener) : Lifec
     /**
      * 上传失败
      */
+    @Synchronized
     fun onFailed(info: UploadInfo, msg: String?) {
         info.uploadStatue = UploadStatue.FAIL
         info.errorMsg = msg
@@ -189,6 +193,7 @@ class UploadHelper(var context: Context, val listener: OnUploadListener) : Lifec
     /**
      * 上传结束
      */
+    @Synchronized
     private fun uploadEnd() {
         uploadNext()//继续下一个上传
         // Runs after uploadNext. Nothing in flight with items still queued means some failed, so
