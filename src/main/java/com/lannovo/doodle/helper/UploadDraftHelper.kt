@@ -56,6 +56,7 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
      * 开始上传
      * @param backupInfo MutableList<BackupInfo>
      */
+    @Synchronized
     fun startUpload(backupInfo: MutableList<BackupInfo>) {
         // The list is held by reference: successful entries are removed from it, so the caller's
         // list shrinks as uploads finish.
@@ -66,6 +67,7 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
     /**
      * 上传下一个
      */
+    @Synchronized
     private fun uploadNext() {
         if (!judgment()) return
         //上传结束
@@ -77,18 +79,20 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
             return
         }
         //如果超出最大上传同时，无需上传
-        if (mUploadDataList.size <= maxUpload && (mDataList?.size ?: 0) > 0) {
+        if (mUploadDataList.size < maxUpload && (mDataList?.size ?: 0) > 0) {
             val dataList = mDataList
             if (dataList != null && dataList.size > 0) {
                 for (info in dataList) {
                     // Only WAIT and FAIL_AGAIN entries are started; entries that onFailed marks
                     // FAIL stay in the list but are not retried here.
                     if (info.uploadStatue == UploadStatue.WAIT || info.uploadStatue == UploadStatue.FAIL_AGAIN) {
+                        info.uploadStatue = UploadStatue.UPLOAD
+                        mUploadDataList.add(info)
                         mUploadScope.launch(Dispatchers.IO) {
                             packZip(info)
                         }
-                        // Stops starting more work once more than maxUpload entries are uploading.
-                        if (mUploadDataList.size > maxUpload) return
+                        // Stops starting more work once maxUpload entries are uploading.
+                        if (mUploadDataList.size >= maxUpload) return
                     }
                 }
             }
@@ -118,7 +122,6 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
      */
     private suspend fun upload(info: BackupInfo, zip: File, cover: File) {
         if (zip.exists() && cover.exists()) {
-            mUploadDataList.add(info)
             info.progress = 0
             // Both request bodies add to the same progress counter, so progress runs up to this
             // sum, e.g. zip 3000 bytes + cover 500 bytes = 3500.
@@ -177,6 +180,7 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
      * 上传成功
      * @param info BackupInfo
      */
+    @Synchronized
     private fun onSuccess(info: BackupInfo) {
         info.uploadStatue = UploadStatue.SUCCESS
         info.draft.cloudTime = System.currentTimeMillis()
@@ -193,6 +197,7 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
      * 上传失败
      * @param info BackupInfo
      */
+    @Synchronized
     private fun onFailed(info: BackupInfo, msg: String?) {
         info.uploadStatue = UploadStatue.FAIL
         info.errorMsg = msg
@@ -203,6 +208,7 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
     /**
      * 上传结束
      */
+    @Synchronized
     private fun uploadEnd() {
         // Null tells observers that no single upload is current.
         progressLiveData.postValue(null)
