@@ -50,22 +50,21 @@ class Gson private constructor() {
         val floatAdapter = FloatDefault0Adapter()
         val doubleAdapter = DoubleDefault0Adapter()
         val visualFilterConfigAdapter = VisualFilterConfigAdapter()
-        // The number adapters are registered for the primitive types only, so boxed fields keep
-        // Gson's default handling. serializeSpecialFloatingPointValues lets NaN and Infinity be
-        // written instead of failing.
+        // The number adapters are registered for the boxed and the primitive types.
+        // serializeSpecialFloatingPointValues lets NaN and Infinity be written instead of failing.
         val builder: GsonBuilder = GsonBuilder()
             .serializeSpecialFloatingPointValues()
             .registerTypeAdapter(
                 SPARSE_ARRAY_TYPE,
                 SparseArrayTypeAdapter(FrameInfo::class.java)
             )
+            .registerTypeAdapter(Int::class.javaObjectType, integerAdapter)
             .registerTypeAdapter(Int::class.javaPrimitiveType, integerAdapter)
-            .registerTypeAdapter(Int::class.javaPrimitiveType, integerAdapter)
+            .registerTypeAdapter(Long::class.javaObjectType, longAdapter)
             .registerTypeAdapter(Long::class.javaPrimitiveType, longAdapter)
-            .registerTypeAdapter(Long::class.javaPrimitiveType, longAdapter)
+            .registerTypeAdapter(Float::class.javaObjectType, floatAdapter)
             .registerTypeAdapter(Float::class.javaPrimitiveType, floatAdapter)
-            .registerTypeAdapter(Float::class.javaPrimitiveType, floatAdapter)
-            .registerTypeAdapter(Double::class.javaPrimitiveType, doubleAdapter)
+            .registerTypeAdapter(Double::class.javaObjectType, doubleAdapter)
             .registerTypeAdapter(Double::class.javaPrimitiveType, doubleAdapter)
             .registerTypeAdapter(
                 VisualFilterConfig::class.java,
@@ -261,13 +260,13 @@ class Gson private constructor() {
                     SPARSE_ARRAY_TYPE,
                     SparseArrayTypeAdapter(FrameInfo::class.java)
                 )
+                .registerTypeAdapter(Int::class.javaObjectType, integerAdapter)
                 .registerTypeAdapter(Int::class.javaPrimitiveType, integerAdapter)
-                .registerTypeAdapter(Int::class.javaPrimitiveType, integerAdapter)
+                .registerTypeAdapter(Long::class.javaObjectType, longAdapter)
                 .registerTypeAdapter(Long::class.javaPrimitiveType, longAdapter)
-                .registerTypeAdapter(Long::class.javaPrimitiveType, longAdapter)
+                .registerTypeAdapter(Float::class.javaObjectType, floatAdapter)
                 .registerTypeAdapter(Float::class.javaPrimitiveType, floatAdapter)
-                .registerTypeAdapter(Float::class.javaPrimitiveType, floatAdapter)
-                .registerTypeAdapter(Double::class.javaPrimitiveType, doubleAdapter)
+                .registerTypeAdapter(Double::class.javaObjectType, doubleAdapter)
                 .registerTypeAdapter(Double::class.javaPrimitiveType, doubleAdapter)
             builder.setLenient()
             mGson = builder.create()
