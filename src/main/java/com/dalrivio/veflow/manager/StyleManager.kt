@@ -57,7 +57,7 @@ object StyleManager {
         // Unzips only when the folder is missing or no newer than LAST_UPDATE_TIME. If unzipping
         // is skipped or fails, the existing folder path is parsed.
         if (!style.exists() || style.lastModified() <= LAST_UPDATE_TIME) {
-            style.delete()
+            style.deleteRecursively()
             try {
                 unzipFolder = FileUtils.unzip(downPath, if (subtitlePath == null) null else FlowPathUtils.getFilePath(subtitlePath))
             } catch (e: IOException) {
