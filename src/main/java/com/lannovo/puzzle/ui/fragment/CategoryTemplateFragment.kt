@@ -270,6 +270,7 @@ class CategoryTemplateFragment : BaseFragment(), DownLoadHelper.DownloadListener
                         } else {
                             withContext(Dispatchers.Main) {
                                 onToast(getString(com.lannovo.R.string.common_download_fail))
+                                downloadFail(key, getString(com.lannovo.R.string.common_download_fail))
                             }
                         }
                     }
