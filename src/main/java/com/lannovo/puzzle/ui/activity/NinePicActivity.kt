@@ -314,11 +314,12 @@ class NinePicActivity :
         // up.
         findViewById<ZoomLayout>(R.id.dragGroup).setAspectRatio(draft.asp)
         DataManager.loadShort(mVirtualVideo, draft)
-        // A failed build is only logged, and the preview is left empty.
+        // A failed build leaves the preview empty and shows the preview error.
         try {
             mVirtualVideo.build(findViewById<VirtualVideoView>(R.id.videoView))
         } catch (e: InvalidStateException) {
             e.printStackTrace()
+            onToast(getString(R.string.puzzle_preview_error))
         }
     }
 
