@@ -458,11 +458,13 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
             DataManager.loadShort(mVirtualVideo, shortVideo)
         }
         try {
-            // If build throws InvalidStateException, the error is only logged and no preview is
-            // shown.
+            // If build throws InvalidStateException, no preview is shown: the loading is hidden
+            // and the preview error shown.
             mVirtualVideo.build(videoView)
         } catch (e: InvalidStateException) {
             e.printStackTrace()
+            hideLoading()
+            onToast(getString(R.string.flow_preview_error))
         }
     }
 
