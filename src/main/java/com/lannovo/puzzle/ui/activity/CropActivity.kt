@@ -251,12 +251,13 @@ class CropActivity : BasePuzzleActivity(R.layout.puzzle_activity_crop) {
         }
         mVirtualVideo.addScene(scene)
         mVirtualVideo.setOriginalMixFactor(0)
-        // An InvalidStateException from build is only printed, and the screen stays open without a
-        // preview.
+        // An InvalidStateException from build shows the preview error, and the screen stays open
+        // without a preview.
         try {
             mVirtualVideo.build(videoView)
         } catch (e: InvalidStateException) {
             e.printStackTrace()
+            onToast(getString(R.string.puzzle_preview_error))
         }
     }
 
