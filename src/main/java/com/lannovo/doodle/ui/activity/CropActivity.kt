@@ -304,12 +304,13 @@ class CropActivity : BaseActivity() {
         mVirtualVideo.also {
             it.addScene(scene)
             it.setOriginalMixFactor(0)
-            // Only InvalidStateException is caught here, so the preview simply stays empty in that
-            // case.
+            // Only InvalidStateException is caught here; the preview stays empty and the preview
+            // error is shown.
             try {
                 it.build(videoView)
             } catch (e: InvalidStateException) {
                 e.printStackTrace()
+                onToast(getString(R.string.doodle_preview_error))
             }
         }
 
