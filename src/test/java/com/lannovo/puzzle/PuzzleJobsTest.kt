@@ -241,4 +241,27 @@ class PuzzleJobsTest {
         idle(500)
         assertTrue(editor.findViewById<View>(R.id.colorStraw).isShown)
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun theTextBoxShowsItsClearButtonOnlyWhileItHoldsText() {
+        val main = agreedHome()
+        val (_, editor) = openAndPick(home(main).llZypt, PuzzleActivity::class.java, picture("red", Color.RED))
+        waitFor { editor.mViewModel.projectDraft.collageList.isNotEmpty() }
+        editor.findViewById<View>(R.id.menuText).performClick()
+        idle(500)
+        val menu = editor.supportFragmentManager.fragments.filterIsInstance<MenuSubtitleFragment>().single().requireView()
+        menu.findViewById<View>(R.id.btnAdd).performClick()
+        val content = editor.findViewById<View>(android.R.id.content)
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(content.rootView.height - 500) // the soft keyboard comes up
+        content.requestLayout()
+        idle(500)
+        val clear = editor.findViewById<View>(R.id.inputClear)
+        editor.findViewById<EditText>(R.id.editInput).setText("Hello")
+        idle()
+        assertTrue(clear.isShown)
+        tap(editor, clear)
+        assertEquals("", editor.findViewById<EditText>(R.id.editInput).text.toString())
+        assertFalse(clear.isShown)
+    }
 }
