@@ -410,11 +410,12 @@ public class DragView extends View {
                     mDottedLinePaint.setColor(Color.WHITE);
                 }
                 // Each area rect is stored as fractions of the frame. For example, left 0.5 on a
-                // 300 px frame at x=100 gives 250.
-                mOtherAreaRectF.set(mFrameRect.left + mAreaInfo.getRectF().left * mFrameRect.width(),
-                        mFrameRect.top + mAreaInfo.getRectF().top * mFrameRect.height(),
-                        mFrameRect.left + mAreaInfo.getRectF().right * mFrameRect.width(),
-                        mFrameRect.top + mAreaInfo.getRectF().bottom * mFrameRect.height());
+                // 300 px frame at x=100 gives 250. It is taken from the unscaled show rect, as the
+                // scale below brings it to the frame.
+                mOtherAreaRectF.set(mShowRect.left + mAreaInfo.getRectF().left * mShowRect.width(),
+                        mShowRect.top + mAreaInfo.getRectF().top * mShowRect.height(),
+                        mShowRect.left + mAreaInfo.getRectF().right * mShowRect.width(),
+                        mShowRect.top + mAreaInfo.getRectF().bottom * mShowRect.height());
 
                 mMatrix.reset();
                 // Areas turn by their own angle on top of the frame rotation, which is already on
@@ -468,7 +469,7 @@ public class DragView extends View {
         } else {
             mDelRectF.set(0, 0, 0, 0);
         }
-        if (mDragConfig.isAlign()) {
+        if (mDragConfig.isAlign() && mDragConfig.isLevel()) {
             mAlignRectF.set(
                     mFrameRect.left - mLevelBitmap.getWidth() / 2f,
                     mFrameRect.bottom - mLevelBitmap.getHeight() / 2f,
@@ -554,8 +555,8 @@ public class DragView extends View {
             canvas.drawBitmap(mShareBitmap, null, mShareRectF, null);
             canvas.drawBitmap(mMusicBitmap, null, mMusicRectF, null);
             canvas.drawBitmap(mInfoBitmap, null, mDescRectF, null);
-            canvas.restore();
         }
+        canvas.restore();
     }
 
     /**
