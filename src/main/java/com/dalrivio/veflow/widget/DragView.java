@@ -317,10 +317,10 @@ public class DragView extends View {
 
                 // Area rects are stored as 0..1 fractions of the frame, e.g. left 0.25 on a 400 px
                 // wide frame -> 100 px in.
-                mOtherAreaRectF.set(mFrameRect.left + info.getRectF().left * mFrameRect.width(),
-                        mFrameRect.top + info.getRectF().top * mFrameRect.height(),
-                        mFrameRect.left + info.getRectF().right * mFrameRect.width(),
-                        mFrameRect.top + info.getRectF().bottom * mFrameRect.height());
+                mOtherAreaRectF.set(mShowRect.left + info.getRectF().left * mShowRect.width(),
+                        mShowRect.top + info.getRectF().top * mShowRect.height(),
+                        mShowRect.left + info.getRectF().right * mShowRect.width(),
+                        mShowRect.top + info.getRectF().bottom * mShowRect.height());
                 mMatrix.reset();
                 mMatrix.postRotate(info.getAngle(), mFrameRect.centerX(), mFrameRect.centerY());
                 canvas.concat(mMatrix);
