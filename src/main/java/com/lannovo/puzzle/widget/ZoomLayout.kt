@@ -176,10 +176,11 @@ class ZoomLayout : ViewGroup {
             if (event.getPointerId(event.actionIndex) == mMoveTrackId) {
                 //mMoveTrackId的index 会变，不能让他抬起，
                 //要选择另一个index 作为基准 否则 会数据错误
-                val index = if (event.actionIndex == event.pointerCount - 1) {
-                    event.pointerCount - 2
+                // The pointer that event.x reads after the lift: index 1 when index 0 lifts.
+                val index = if (event.actionIndex == 0) {
+                    1
                 } else {
-                    event.pointerCount - 1
+                    0
                 }
                 val x = event.getX(index)
                 val y = event.getY(index)
