@@ -160,14 +160,14 @@ class ZoomLayout : ViewGroup {
 
     private fun touchPointerUp(event: MotionEvent) {
         try {
-            // Moves tracking to a pointer still down: the second-to-last if the lifted one was
-            // last, otherwise the last. Shifting mDownPointF by the jump keeps the reported
+            // Moves tracking to the pointer that event.x reads after the lift: index 1 if index 0
+            // lifted, otherwise index 0. Shifting mDownPointF by the jump keeps the reported
             // translation continuous.
             if (event.getPointerId(event.actionIndex) == mMoveTrackId) {
-                val moveIndex = if (event.actionIndex == event.pointerCount - 1) {
-                    event.pointerCount - 2
+                val moveIndex = if (event.actionIndex == 0) {
+                    1
                 } else {
-                    event.pointerCount - 1
+                    0
                 }
                 mDownPointF.x +=event.getX(moveIndex) - mMovePointF.x
                 mDownPointF.y +=event.getY(moveIndex) - mMovePointF.y
