@@ -435,13 +435,13 @@ class ParticleView @JvmOverloads constructor(context: Context, attrs: AttributeS
             MotionEvent.ACTION_POINTER_UP -> {
                 try {
                     // When the tracked pointer lifts, mDownPointF shifts by the offset to a
-                    // remaining pointer so a drag continues without a jump. The last index picks
-                    // the second-to-last pointer, and any other index picks the last.
+                    // remaining pointer so a drag continues without a jump. It is the pointer that
+                    // event.x reads after the lift: index 1 if index 0 lifted, otherwise index 0.
                     if (event.getPointerId(event.actionIndex) == mMoveTrackId) {
-                        val newIndex = if (event.actionIndex == event.pointerCount - 1) {
-                            event.pointerCount - 2
+                        val newIndex = if (event.actionIndex == 0) {
+                            1
                         } else {
-                            event.pointerCount - 1
+                            0
                         }
                         val endX = event.getX(newIndex)
                         val endY = event.getY(newIndex)
