@@ -203,10 +203,10 @@ internal class DoodleView @JvmOverloads constructor(
                     // pointer so move deltas stay continuous.
                     if (event.getPointerId(event.actionIndex) == mMoveTrackId) {
                         val pointIndex: Int
-                        if (event.actionIndex == event.pointerCount - 1) {
-                            pointIndex = event.pointerCount - 2
+                        if (event.actionIndex == 0) {
+                            pointIndex = 1
                         } else {
-                            pointIndex = event.pointerCount - 1
+                            pointIndex = 0
                         }
                         val x: Float =
                             event.getX(pointIndex)
