@@ -86,8 +86,10 @@ class SubtitleViewModel : ViewModel() {
             emit(
                 if (result.code == 100) {
                     result.data?.let {
-                        _flowerList.clear()
-                        _flowerList.addAll(ArrayList(it))
+                        withContext(Dispatchers.Main) {
+                            _flowerList.clear()
+                            _flowerList.addAll(ArrayList(it))
+                        }
                     }
                     Result.success(result)
                 } else {
@@ -113,8 +115,10 @@ class SubtitleViewModel : ViewModel() {
             emit(
                 if (result.code == 100) {
                     result.data?.let {
-                        _presetList.clear()
-                        _presetList.addAll(ArrayList(it))
+                        withContext(Dispatchers.Main) {
+                            _presetList.clear()
+                            _presetList.addAll(ArrayList(it))
+                        }
                     }
                     Result.success(result)
                 } else {
