@@ -11,6 +11,7 @@ import com.dalrivio.common.bean.ResultInfo
 
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class MaskViewModel : ViewModel() {
     /**
@@ -33,8 +34,10 @@ class MaskViewModel : ViewModel() {
             result = if (info.code == 100) {
                 info.data?.let {
                     val list = ArrayList(it)
-                    _maskList.clear()
-                    _maskList.addAll(list)
+                    withContext(Dispatchers.Main) {
+                        _maskList.clear()
+                        _maskList.addAll(list)
+                    }
                 }
 
                 Result.success(info)
