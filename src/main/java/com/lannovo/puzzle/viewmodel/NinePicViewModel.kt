@@ -68,6 +68,7 @@ class NinePicViewModel : ViewModel() {
                 }
             } catch (e: InvalidArgumentException) {
                 onError(e.toString())
+                return@launch
             }
             nineDraft.sceneInfo.refreshBackground()
             nineDraft.sceneInfo.setShowRectF(RectF(0f, 0f, 1f, 1f))//渲染区域
