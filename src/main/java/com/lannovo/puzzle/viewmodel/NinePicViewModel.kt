@@ -26,6 +26,7 @@ import com.alvaza.models.MediaObject
 import com.dalrivio.common.bean.ResultInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class NinePicViewModel : ViewModel() {
 
@@ -132,8 +133,10 @@ class NinePicViewModel : ViewModel() {
                     // The cached list is replaced only when the data is non-null, so a null
                     // payload keeps the previous sorts.
                     result.data?.toMutableList()?.let {
-                        dataList.clear()
-                        dataList.addAll(it)
+                        withContext(Dispatchers.Main) {
+                            dataList.clear()
+                            dataList.addAll(it)
+                        }
                     }
                     Result.success(result)
                 } else {
