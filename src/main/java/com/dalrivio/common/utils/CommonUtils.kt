@@ -369,18 +369,16 @@ object CommonUtils {
             try {
                 val videoConfig = VideoConfig()
                 val duration = VirtualVideo.getMediaInfo(path, videoConfig)
-                insertToGallery(context, path, duration.s2ms(), videoConfig.videoWidth, videoConfig.videoHeight)
+                return insertToGallery(context, path, duration.s2ms(), videoConfig.videoWidth, videoConfig.videoHeight)
             } catch (e: Exception) {
                 //ignore
             }
         }
-        // The pre-Q video branch always ends here, so callers get null even when the insert
-        // succeeded.
         return null
     }
 
     @JvmStatic
-    fun insertToGallery(context: Context, path: String?, duration: Int, width: Int, height: Int) {
+    fun insertToGallery(context: Context, path: String?, duration: Int, width: Int, height: Int): Uri? {
         val resolver = context.contentResolver
         val values = ContentValues()
         val title = context.getString(R.string.app_name)
@@ -393,7 +391,7 @@ object CommonUtils {
         values.put(MediaStore.Video.Media.DURATION, duration)
         values.put(MediaStore.Video.Media.WIDTH, width)
         values.put(MediaStore.Video.Media.HEIGHT, height)
-        resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+        return resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
     }
 
     @JvmStatic
