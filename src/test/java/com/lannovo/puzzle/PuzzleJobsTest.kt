@@ -190,6 +190,12 @@ class PuzzleJobsTest {
     }
 
     @Test
+    fun theCollageHomeOpenedOverTheAppsHomeListsItsTemplates() {
+        val home = puzzleHome() // the app's Home, with its own template list, stays open below
+        item(home.findViewById(R.id.contentMenu), R.id.rvCategory, 0)
+    }
+
+    @Test
     fun startCreatingListsMyPicturesAndNextOpensTheEditorWithThemInTheChosenLayout() {
         val home = puzzleHome()
         photo("red", Color.RED)
