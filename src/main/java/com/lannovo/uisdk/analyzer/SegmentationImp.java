@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lannovo.uisdk.analyzer.internal.Callback;
+import com.lannovo.uisdk.analyzer.internal.MattingEngine;
 import com.lannovo.uisdk.analyzer.internal.ResultListener;
 import com.lannovo.uisdk.analyzer.internal.SegmentRunnable;
 import com.lannovo.uisdk.analyzer.internal.Util;
@@ -201,16 +202,17 @@ public class SegmentationImp {
                     runnable = new SegmentRunnable(rt, frameBitmap,
                             (texture, mask) -> {
                                 mOriginalTexture = texture;
+                                MattingEngine engine = callback.getEngine();
                                 Log.e(TAG, "realTimeSegmentation: " + isPlay + " > " + mask);
                                 // Failure means no mask, no engine, or a mask with no segmented
                                 // area for the engine's type.
-                                if (null == mask || callback.getEngine() == null
-                                        || !Util.hasSegment(mask, callback.getEngine().getSegmentType())) {
+                                if (null == mask || engine == null
+                                        || !Util.hasSegment(mask, engine.getSegmentType())) {
                                     LogUtil.i(TAG, "realTimeSegmentation: mask: " + mask + " " + listener);
                                     //失败
                                     if (!isPlay) {
-                                        int type = callback.getEngine() != null
-                                                ? callback.getEngine().getSegmentType() : imageOb.getSegmentType();
+                                        int type = engine != null
+                                                ? engine.getSegmentType() : imageOb.getSegmentType();
                                         notifyComplete(type, false);
                                         if (listener != null) {
                                             listener.onResult(false);
@@ -223,10 +225,10 @@ public class SegmentationImp {
                                 } else {
                                     mMaskBitmap = mask;//保持当前蒙版
                                     if (!isPlay) { //非播放
-                                        notifyComplete(callback.getEngine().getSegmentType(), true);
+                                        notifyComplete(engine.getSegmentType(), true);
                                         //回写蒙版
                                         ThreadPoolUtils.executeEx(() -> {
-                                            ExtraPreviewFrameListener.bindMask(mask, imageOb, callback.getEngine().getSegmentType());
+                                            ExtraPreviewFrameListener.bindMask(mask, imageOb, engine.getSegmentType());
                                         });
                                         if (listener != null) {
                                             listener.onResult(true);
