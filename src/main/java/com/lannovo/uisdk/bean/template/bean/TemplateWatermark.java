@@ -69,7 +69,8 @@ public class TemplateWatermark {
             jsonObject.put(KEY_PATH, waterPath);
             jsonObject.put(KEY_CROP_RECT_F, cropRect.toJson());
             jsonObject.put(KEY_SHOE_RECT_F, showRectF.toJson());
-            jsonObject.put(KEY_ALPHA, alpha);
+            if (!Float.isNaN(alpha))
+                jsonObject.put(KEY_ALPHA, alpha);
             jsonObject.put(KEY_ROTATE, angle);
             jsonObject.put(KEY_GROUP, groupId);
         } catch (JSONException e) {
