@@ -112,7 +112,9 @@ public class TemplateDoodle2 implements BaseInfo<DoodleInfo> {
                 obj.put(KEY_LEVEL, mLevel);
                 obj.put(KEY_ITEM, array);
                 // The angle is taken from the doodle object, not from the angle field.
-                obj.put(KEY_ANGLE, mDoodleInfo.getDoodle().getAngle());
+                if (!Float.isNaN(mDoodleInfo.getDoodle().getAngle())) {
+                    obj.put(KEY_ANGLE, mDoodleInfo.getDoodle().getAngle());
+                }
                 obj.put(KEY_SHOW, TemplateUtils.INSTANCE.rectF2Json(mDoodleInfo.getShowRectF()));
             } catch (JSONException e) {
                 e.printStackTrace();
