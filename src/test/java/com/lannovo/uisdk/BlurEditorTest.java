@@ -20,6 +20,7 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.lannovo.uisdk.ui.home.blur.BlurActivity;
+import com.lannovo.uisdk.util.PathUtils;
 import com.alvaza.models.PEImageObject;
 import com.selledex.palmpuzzle.MyApplication;
 
@@ -34,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.LocalServers;
 
@@ -79,6 +83,39 @@ public class BlurEditorTest {
         assertNotNull(path);
         assertTrue(new File(path).length() > 0);
         assertEquals(0.05f, result.getFloatExtra("_param_bg_blur_mask_value", -1f), 0.001f);
+    }
+
+    @Test
+    public void comparingHandStrokesThenGoingBackReturnsTheShapeMask() throws Exception {
+        BlurActivity activity = open();
+        View blurView = activity.findViewById(R.id.blurView);
+        long now = SystemClock.uptimeMillis();
+        blurView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        blurView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 40, 40, 0));
+        List<String> shapeMasks = Arrays.asList(new File(PathUtils.getBlurPath()).getParentFile().list());
+        // Mask files are named by the clock's millisecond.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // Hand mode: one stroke, then compare pressed and released.
+        activity.findViewById(R.id.btnHand).performClick();
+        View strokes = activity.findViewById(R.id.doodleView);
+        now = SystemClock.uptimeMillis();
+        strokes.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 30, 30, 0));
+        strokes.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 60, 60, 0));
+        strokes.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 60, 60, 0));
+        View diff = activity.findViewById(R.id.btnChildDiff);
+        diff.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        diff.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        // Back to the shape menu, whose blur the preview shows again; then save.
+        activity.findViewById(R.id.ivCancel).performClick();
+        activity.findViewById(R.id.ivSure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        String path = shadow.getResultIntent().getStringExtra("_param_bg_blur_mask_path");
+        assertTrue(path, shapeMasks.contains(new File(path).getName()));
     }
 
     @Test
