@@ -13,6 +13,7 @@ import com.selledex.palmpuzzle.ui.activity.AuthManageActivity
 import com.selledex.palmpuzzle.ui.activity.MainActivity
 import com.selledex.palmpuzzle.ui.activity.SettingActivity
 import com.selledex.palmpuzzle.ui.activity.WebActivity
+import com.selledex.palmpuzzle.ui.activity.WelcomeActivity
 import com.selledex.palmpuzzle.ui.fragment.MyFragment
 import com.selledex.palmpuzzle.util.NetWorkUtil
 import org.junit.Assert.assertEquals
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.graphics.Color
 import android.view.View
+import android.webkit.CookieManager
 import android.widget.TextView
 import com.bravotra.loginandpaylib.ui.activity.PhoneLoginActivity
 
@@ -104,6 +106,34 @@ class AccountPagesTest {
             assertEquals(WebActivity::class.java.name, intent.component!!.className)
             assertTrue(intent.getStringExtra("url")!!.endsWith("&n=" + setting.getString(R.string.app_name)))
         }
+    }
+
+    @Test
+    fun aWebPageOpenedFromSettingsAcceptsCookies() {
+        MyApplication.instance.initSDK()
+        val my = openMyTab()
+        drainStarted()
+        my.mVDB.clSetUp.performClick()
+        val setting = Robolectric.buildActivity(SettingActivity::class.java, drainStarted().last()).setup().get()
+        idle()
+        drainStarted()
+        setting.mVDB.clUserAgreement.performClick()
+        Robolectric.buildActivity(WebActivity::class.java, drainStarted().last()).setup()
+        idle()
+        assertTrue(CookieManager.getInstance().acceptCookie())
+    }
+
+    @Test
+    fun turningTheSettingsScreenRestartsFromWelcomeOnce() {
+        val my = openMyTab()
+        drainStarted()
+        my.mVDB.clSetUp.performClick()
+        val setting = Robolectric.buildActivity(SettingActivity::class.java, drainStarted().last()).setup()
+        idle()
+        drainStarted()
+        setting.recreate() // the phone turns: the screen is made again from its saved state
+        idle()
+        assertEquals(1, drainStarted().count { it.component?.className == WelcomeActivity::class.java.name })
     }
 
     @Test
