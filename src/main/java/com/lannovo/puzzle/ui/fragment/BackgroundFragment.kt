@@ -33,6 +33,7 @@ import com.dalrivio.common.bean.ResultInfo
 import com.dalrivio.common.helper.init
 import com.dalrivio.common.widget.loading.CustomLoadingView
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -365,10 +366,17 @@ class BackgroundFragment : BasePuzzleFragment(R.layout.puzzle_fragment_backgroun
                 lifecycleScope.launch(Dispatchers.IO) {
                     // A file whose name contains "zip" is unpacked. Any other file is copied as
                     // is.
-                    if (category.networkData.file.contains("zip")) {
-                        FileUtils.unzip(downPath, localPath)
-                    } else {
-                        FileUtils.syncCopyFile(File(downPath), File(localPath), null)
+                    try {
+                        if (category.networkData.file.contains("zip")) {
+                            FileUtils.unzip(downPath, localPath)
+                        } else {
+                            FileUtils.syncCopyFile(File(downPath), File(localPath), null)
+                        }
+                    } catch (e: IOException) {
+                        withContext(Dispatchers.Main) {
+                            onToast(getString(R.string.puzzle_unknown_error))
+                        }
+                        return@launch
                     }
                     // setBackground touches views, so it is switched back to the main thread after
                     // the file work.
