@@ -27,6 +27,7 @@ import com.lannovo.widget.loading.CustomLoadingView
 import com.alvaza.base.lib.utils.FileUtils
 import com.dalrivio.common.helper.init
 import java.io.File
+import java.io.IOException
 import kotlinx.android.synthetic.main.puzzle_fragment_filter.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -234,10 +235,17 @@ class FilterFragment : BasePuzzleFragment(R.layout.puzzle_fragment_filter), OnCa
             // The filter is applied on Main afterwards. The job runs in lifecycleScope, so it is
             // cancelled if the fragment is destroyed first.
             lifecycleScope.launch(Dispatchers.IO) {
-                if (category.networkData.file.contains("zip")) {
-                    FileUtils.unzip(downPath, localPath)
-                } else {
-                    FileUtils.syncCopyFile(File(downPath), File(localPath), null)
+                try {
+                    if (category.networkData.file.contains("zip")) {
+                        FileUtils.unzip(downPath, localPath)
+                    } else {
+                        FileUtils.syncCopyFile(File(downPath), File(localPath), null)
+                    }
+                } catch (e: IOException) {
+                    withContext(Dispatchers.Main) {
+                        onToast(getString(R.string.puzzle_unknown_error))
+                    }
+                    return@launch
                 }
                 withContext(Dispatchers.Main) {
                     setFilter(material)
