@@ -48,6 +48,7 @@ import com.dalrivio.common.helper.init
 import com.dalrivio.common.utils.CommonUtils
 
 import java.io.File
+import java.io.IOException
 
 import kotlinx.android.synthetic.main.puzzle_fragment_mask.*
 import kotlinx.coroutines.Dispatchers
@@ -305,10 +306,17 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
                 return
             }
             lifecycleScope.launch(Dispatchers.IO) {
-                if (data.networkData.file.contains("zip")) {
-                    FileUtils.unzip(fileDir, maskDir)
-                } else {
-                    FileUtils.syncCopyFile(File(fileDir), File(maskDir), null)
+                try {
+                    if (data.networkData.file.contains("zip")) {
+                        FileUtils.unzip(fileDir, maskDir)
+                    } else {
+                        FileUtils.syncCopyFile(File(fileDir), File(maskDir), null)
+                    }
+                } catch (e: IOException) {
+                    withContext(Dispatchers.Main) {
+                        onToast(getString(R.string.puzzle_unknown_error))
+                    }
+                    return@launch
                 }
 
                 withContext(Dispatchers.Main) {
