@@ -106,12 +106,13 @@ class BackgroundFragment : BasePuzzleFragment(R.layout.puzzle_fragment_backgroun
         }
         // The view model belongs to the activity, so categories loaded earlier are reused when
         // this view is recreated. Only an empty list triggers a reload, which then arrives through
-        // sortLiveData.
+        // sortLiveData. A result sortLiveData already holds reaches the observer again and builds
+        // the pager there.
         val dataList = mBackgroundViewModel.dataList
-        if (dataList.size > 0) {
+        if (dataList.size > 0 && mBackgroundViewModel.sortLiveData.value == null) {
             initPager(dataList)
             restoreSelected()
-        } else {
+        } else if (dataList.isEmpty()) {
             mBackgroundViewModel.refresh()
         }
     }
