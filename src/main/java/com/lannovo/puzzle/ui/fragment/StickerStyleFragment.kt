@@ -75,12 +75,13 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
             }
         }
         val sortList = mStickerViewModel.getDataList()
-        // A list already held by the activity-scoped view model is reused without reloading.
-        if (sortList.size > 0) {
+        // A list already held by the activity-scoped view model is reused without reloading. A
+        // result sortLiveData already holds reaches the observer again and builds the pager there.
+        if (sortList.size > 0 && mStickerViewModel.sortLiveData.value == null) {
             initPager(sortList)
             restoreSelected()
             requireView().findViewById<CustomLoadingView>(R.id.loading).visibility = View.GONE
-        } else {
+        } else if (sortList.isEmpty()) {
             // The first load passes the configured minimum sticker version. The retry from the
             // loading view calls refresh without it.
             mStickerViewModel.refresh(config.minVerSticker.toString())
