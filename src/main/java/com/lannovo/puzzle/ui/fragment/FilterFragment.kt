@@ -72,13 +72,14 @@ class FilterFragment : BasePuzzleFragment(R.layout.puzzle_fragment_filter), OnCa
             }
         }
         // The activity-scoped ViewModel keeps the loaded list, so a recreated fragment reuses it
-        // instead of fetching again.
+        // instead of fetching again. A result sortLiveData already holds reaches the observer again
+        // and builds the pager there.
         val list = mFilterViewModel.dataList
-        if (list.size > 0) {
+        if (list.size > 0 && mFilterViewModel.sortLiveData.value == null) {
             initPager(list)
             restoreSelected()
 
-        } else {
+        } else if (list.isEmpty()) {
             // The first fetch passes the configured minimum filter version. A retry from the
             // loading view passes none.
             mFilterViewModel.refresh(config.minVerFilter.toString())
