@@ -82,10 +82,11 @@ class NinePicFragment : BaseFragment(), OnCategoryExtListener {
         val dataList = mNinePicViewModel.dataList
         // If the data is already loaded, for example when the view is recreated, the pager is
         // built directly. Otherwise refresh() runs and the observer above builds the pager on
-        // success.
-        if (dataList.size > 0) {
+        // success. A result sortLiveData already holds reaches the observer again and builds the
+        // pager there.
+        if (dataList.size > 0 && mNinePicViewModel.sortLiveData.value == null) {
             initPager(dataList)
-        } else {
+        } else if (dataList.isEmpty()) {
             mNinePicViewModel.refresh()
         }
     }
