@@ -207,7 +207,7 @@ class BubbleFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclervie
 
 
         // Unzipping runs on the IO thread, and the style is applied on the main thread. An
-        // IOException is only logged, so the subtitle stays unchanged.
+        // IOException is logged and reported, and the subtitle stays unchanged.
         lifecycleScope.launch(Dispatchers.IO) {
 
             try {
@@ -221,6 +221,9 @@ class BubbleFragment : BaseDownloadFragment(R.layout.puzzle_fragment_recyclervie
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    onToast(getString(R.string.puzzle_unknown_error))
+                }
             }
         }
 
