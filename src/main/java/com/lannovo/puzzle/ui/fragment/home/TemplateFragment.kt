@@ -27,6 +27,7 @@ import com.lannovo.puzzle.widget.ScaleTransitionPagerTitleView
 import com.alvaza.base.lib.utils.FileUtils
 import com.dalrivio.common.base.BaseFragment
 import com.dalrivio.common.helper.log
+import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -202,8 +203,10 @@ class TemplateFragment : BaseFragment(), OnCategoryListener {
                         }
                     } catch (e: IOException) {
                         e.log("Unzip")
+                        File(localPath).deleteRecursively()
                         withContext(Dispatchers.Main) {
                             hideLoading()
+                            onToast(getString(R.string.puzzle_unknown_error))
                         }
                     }
                 }
