@@ -20,6 +20,7 @@ import com.lannovo.puzzle.viewmodel.TemplateViewModel
 import com.lannovo.widget.loading.CustomLoadingView
 import com.alvaza.base.lib.utils.FileUtils
 import com.dalrivio.common.helper.log
+import java.io.File
 import java.io.IOException
 import kotlinx.android.synthetic.main.puzzle_fragment_layout.*
 import kotlinx.coroutines.Dispatchers
@@ -169,6 +170,7 @@ class LayoutFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layout), OnCa
                         }
                     } catch (e: IOException) {
                         e.log("Unzip")
+                        File(path).deleteRecursively()
                         withContext(Dispatchers.Main) {
                             onToast(getString(R.string.puzzle_unknown_error))
                         }
