@@ -44,6 +44,7 @@ import com.dalrivio.common.helper.log
 import com.dalrivio.common.ui.contracts.ShareContracts
 import com.dalrivio.common.utils.CommonUtils
 
+import java.io.File
 import java.io.IOException
 
 import kotlinx.coroutines.Dispatchers
@@ -304,6 +305,7 @@ class HomeFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                                 }
                             } catch (e: IOException) {
                                 e.log("Unzip")
+                                File(localPath).deleteRecursively()
                                 withContext(Dispatchers.Main) {
                                     hideLoading()
                                     onToast("Unzip $e")
