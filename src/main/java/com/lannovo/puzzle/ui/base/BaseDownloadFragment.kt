@@ -38,19 +38,19 @@ abstract class BaseDownloadFragment(layoutId: Int) : BasePuzzleFragment(layoutId
         val url = info.url
         val key = CommonUtils.getKey(info.networkData.id, url)
         if (DownloadManager.isCanDownload(context, info, key)) {
+            val downPath = info.downPath ?: return
             // Marks the row as downloading and registers it before the copy or download starts, so
             // early callbacks find the entry.
             info.downStatue = DownloadStatue.DOWN_ING
             mCategoryAdapter.refreshItem(info)
             mDownList[key] = info
-            val downPath = info.downPath ?: return
             if (url.startsWith("asset://")) {//模板路径为assets类型时,拷贝模板至下载目录
                 lifecycleScope.launch(Dispatchers.IO) {
-                    CoreUtils.assetRes2File(context.assets, url.substring(8), downPath)
+                    val copied = CoreUtils.assetRes2File(context.assets, url.substring(8), downPath)
                     // Completion runs on Main, matching the network path, so the adapter is
                     // refreshed on the UI thread.
                     withContext(Dispatchers.Main) {
-                        downloadCompleted(key, downPath)
+                        if (copied) downloadCompleted(key, downPath) else downloadFail(key, "")
                     }
                 }
             } else {
