@@ -190,6 +190,30 @@ class PuzzleJobsTest {
     }
 
     @Test
+    fun aSecondLongPressOnADraftEndsTheChoiceAndHidesDelete() {
+        val main = agreedHome()
+        val (_, editor) = openAndPick(home(main).llZypt, PuzzleActivity::class.java, picture("red", Color.RED, 200, 100))
+        waitFor { editor.mViewModel.projectDraft.collageList.size == 1 }
+        editor.onBackPressed() // leaves the editor, the draft saved
+        waitFor { editor.isFinishing }
+        val home = puzzleHome()
+        tap(home, home.findViewById(R.id.btnDraftBox))
+        val row = item(home.window.decorView, R.id.rvDraft, 0)
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        val longPress = {
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                home.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at[0] + row.width / 2f, at[1] + row.height / 2f, 0))
+                idle(if (action == MotionEvent.ACTION_DOWN) 1000 else 500)
+            }
+        }
+        longPress() // multiple choice, this draft chosen, delete shown
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.btnDelete).visibility)
+        longPress() // multiple choice ends
+        assertEquals(View.GONE, home.findViewById<View>(R.id.btnDelete).visibility)
+    }
+
+    @Test
     fun theCollageHomeOpenedOverTheAppsHomeListsItsTemplates() {
         val home = puzzleHome() // the app's Home, with its own template list, stays open below
         item(home.findViewById(R.id.contentMenu), R.id.rvCategory, 0)
