@@ -190,6 +190,36 @@ class PuzzleJobsTest {
     }
 
     @Test
+    fun aSecondLongPressOnADraftEndsTheChoiceAndHidesDelete() {
+        val main = agreedHome()
+        val (_, editor) = openAndPick(home(main).llZypt, PuzzleActivity::class.java, picture("red", Color.RED, 200, 100))
+        waitFor { editor.mViewModel.projectDraft.collageList.size == 1 }
+        editor.onBackPressed() // leaves the editor, the draft saved
+        waitFor { editor.isFinishing }
+        val home = puzzleHome()
+        tap(home, home.findViewById(R.id.btnDraftBox))
+        val row = item(home.window.decorView, R.id.rvDraft, 0)
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        val longPress = {
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                home.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at[0] + row.width / 2f, at[1] + row.height / 2f, 0))
+                idle(if (action == MotionEvent.ACTION_DOWN) 1000 else 500)
+            }
+        }
+        longPress() // multiple choice, this draft chosen, delete shown
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.btnDelete).visibility)
+        longPress() // multiple choice ends
+        assertEquals(View.GONE, home.findViewById<View>(R.id.btnDelete).visibility)
+    }
+
+    @Test
+    fun theCollageHomeOpenedOverTheAppsHomeListsItsTemplates() {
+        val home = puzzleHome() // the app's Home, with its own template list, stays open below
+        item(home.findViewById(R.id.contentMenu), R.id.rvCategory, 0)
+    }
+
+    @Test
     fun startCreatingListsMyPicturesAndNextOpensTheEditorWithThemInTheChosenLayout() {
         val home = puzzleHome()
         photo("red", Color.RED)
@@ -240,5 +270,28 @@ class PuzzleJobsTest {
         menu.findViewById<View>(R.id.btnStyle).performClick()
         idle(500)
         assertTrue(editor.findViewById<View>(R.id.colorStraw).isShown)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun theTextBoxShowsItsClearButtonOnlyWhileItHoldsText() {
+        val main = agreedHome()
+        val (_, editor) = openAndPick(home(main).llZypt, PuzzleActivity::class.java, picture("red", Color.RED))
+        waitFor { editor.mViewModel.projectDraft.collageList.isNotEmpty() }
+        editor.findViewById<View>(R.id.menuText).performClick()
+        idle(500)
+        val menu = editor.supportFragmentManager.fragments.filterIsInstance<MenuSubtitleFragment>().single().requireView()
+        menu.findViewById<View>(R.id.btnAdd).performClick()
+        val content = editor.findViewById<View>(android.R.id.content)
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(content.rootView.height - 500) // the soft keyboard comes up
+        content.requestLayout()
+        idle(500)
+        val clear = editor.findViewById<View>(R.id.inputClear)
+        editor.findViewById<EditText>(R.id.editInput).setText("Hello")
+        idle()
+        assertTrue(clear.isShown)
+        tap(editor, clear)
+        assertEquals("", editor.findViewById<EditText>(R.id.editInput).text.toString())
+        assertFalse(clear.isShown)
     }
 }

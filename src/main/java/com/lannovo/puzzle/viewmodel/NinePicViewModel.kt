@@ -26,6 +26,7 @@ import com.alvaza.models.MediaObject
 import com.dalrivio.common.bean.ResultInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class NinePicViewModel : ViewModel() {
 
@@ -68,6 +69,7 @@ class NinePicViewModel : ViewModel() {
                 }
             } catch (e: InvalidArgumentException) {
                 onError(e.toString())
+                return@launch
             }
             nineDraft.sceneInfo.refreshBackground()
             nineDraft.sceneInfo.setShowRectF(RectF(0f, 0f, 1f, 1f))//渲染区域
@@ -131,8 +133,10 @@ class NinePicViewModel : ViewModel() {
                     // The cached list is replaced only when the data is non-null, so a null
                     // payload keeps the previous sorts.
                     result.data?.toMutableList()?.let {
-                        dataList.clear()
-                        dataList.addAll(it)
+                        withContext(Dispatchers.Main) {
+                            dataList.clear()
+                            dataList.addAll(it)
+                        }
                     }
                     Result.success(result)
                 } else {

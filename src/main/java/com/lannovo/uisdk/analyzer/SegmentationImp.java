@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lannovo.uisdk.analyzer.internal.Callback;
+import com.lannovo.uisdk.analyzer.internal.MattingEngine;
 import com.lannovo.uisdk.analyzer.internal.ResultListener;
 import com.lannovo.uisdk.analyzer.internal.SegmentRunnable;
 import com.lannovo.uisdk.analyzer.internal.Util;
@@ -181,6 +182,7 @@ public class SegmentationImp {
                 && (mIsExport || !mIsSegmentIng)) {
             if (mExtTexture != null) {
                 mIsSegmentIng = true;
+                RawTexture previous = mOriginalTexture;
                 RawTexture rt = new RawTexture(mWidth, mHeight, false);
                 mGLES20Canvas.beginRenderTarget(rt);
                 // Resets the caller's transform so the copy into rt is unrotated. drawFrame later
@@ -200,16 +202,17 @@ public class SegmentationImp {
                     runnable = new SegmentRunnable(rt, frameBitmap,
                             (texture, mask) -> {
                                 mOriginalTexture = texture;
+                                MattingEngine engine = callback.getEngine();
                                 Log.e(TAG, "realTimeSegmentation: " + isPlay + " > " + mask);
                                 // Failure means no mask, no engine, or a mask with no segmented
                                 // area for the engine's type.
-                                if (null == mask || callback.getEngine() == null
-                                        || !Util.hasSegment(mask, callback.getEngine().getSegmentType())) {
+                                if (null == mask || engine == null
+                                        || !Util.hasSegment(mask, engine.getSegmentType())) {
                                     LogUtil.i(TAG, "realTimeSegmentation: mask: " + mask + " " + listener);
                                     //失败
                                     if (!isPlay) {
-                                        int type = callback.getEngine() != null
-                                                ? callback.getEngine().getSegmentType() : imageOb.getSegmentType();
+                                        int type = engine != null
+                                                ? engine.getSegmentType() : imageOb.getSegmentType();
                                         notifyComplete(type, false);
                                         if (listener != null) {
                                             listener.onResult(false);
@@ -222,10 +225,10 @@ public class SegmentationImp {
                                 } else {
                                     mMaskBitmap = mask;//保持当前蒙版
                                     if (!isPlay) { //非播放
-                                        notifyComplete(callback.getEngine().getSegmentType(), true);
+                                        notifyComplete(engine.getSegmentType(), true);
                                         //回写蒙版
                                         ThreadPoolUtils.executeEx(() -> {
-                                            ExtraPreviewFrameListener.bindMask(mask, imageOb, callback.getEngine().getSegmentType());
+                                            ExtraPreviewFrameListener.bindMask(mask, imageOb, engine.getSegmentType());
                                         });
                                         if (listener != null) {
                                             listener.onResult(true);
@@ -233,19 +236,24 @@ public class SegmentationImp {
                                     }
                                 }
                             }, callback.getEngine());
-                    //分割任务开始...
-                    execute(runnable);
-
                     // The render thread blocks here until the lock is notified. release() also
                     // notifies it, so shutting down does not leave this thread waiting.
-                    synchronized (runnable.lock) {
+                    SegmentRunnable task = runnable;
+                    synchronized (task.lock) {
+                        //分割任务开始...
+                        execute(task);
                         try {
                             //等待分割结束
-                            runnable.lock.wait();
+                            while (!task.done && !bRelease) {
+                                task.lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
+                }
+                if (previous != null && previous != mOriginalTexture) {
+                    previous.recycle();
                 }
                 mIsSegmentIng = false;
                 isSegmented = true;
@@ -356,6 +364,10 @@ public class SegmentationImp {
             mRawTexture.recycle();
             mRawTexture = null;
         }
+        if (mOriginalTexture != null) {
+            mOriginalTexture.recycle();
+            mOriginalTexture = null;
+        }
         mGLES20Canvas = null;
         mIsSegmentIng = false;
         if (mMaskBitmap != null) {
@@ -371,7 +383,7 @@ public class SegmentationImp {
      */
     private void recycleLastMask(){
         // The field is cleared even if the bitmap was already recycled elsewhere.
-        if (mLastMask != null && !mLastMask.isRecycled()) {
+        if (mLastMask != null && mLastMask != mMaskBitmap && !mLastMask.isRecycled()) {
             mLastMask.recycle();
         }
         mLastMask = null;

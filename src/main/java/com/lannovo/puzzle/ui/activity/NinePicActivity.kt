@@ -314,11 +314,12 @@ class NinePicActivity :
         // up.
         findViewById<ZoomLayout>(R.id.dragGroup).setAspectRatio(draft.asp)
         DataManager.loadShort(mVirtualVideo, draft)
-        // A failed build is only logged, and the preview is left empty.
+        // A failed build leaves the preview empty and shows the preview error.
         try {
             mVirtualVideo.build(findViewById<VirtualVideoView>(R.id.videoView))
         } catch (e: InvalidStateException) {
             e.printStackTrace()
+            onToast(getString(R.string.puzzle_preview_error))
         }
     }
 
@@ -415,10 +416,10 @@ class NinePicActivity :
         val imageWidth = bitmap.width
         val imageHeight = bitmap.height
         val resultPB = mutableListOf<Bitmap>()
-        // Reverses the caller's list in place, so the draft's areaList is reordered too and slices
-        // come out in the reverse of the stored order.
-        listInfos.reverse()
-        for (info in listInfos) {
+        // Iterates a reversed copy of the caller's list, so the draft's areaList keeps its order
+        // and slices come out in the reverse of the stored order.
+        val orderedInfos = listInfos.reversed()
+        for (info in orderedInfos) {
             val infoRect = info.getRectF(imageWidth, imageHeight)
             // Any area reaching outside the bitmap fails the whole split rather than being
             // clipped, so nothing is saved for that export.

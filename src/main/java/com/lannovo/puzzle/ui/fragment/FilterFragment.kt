@@ -27,6 +27,7 @@ import com.lannovo.widget.loading.CustomLoadingView
 import com.alvaza.base.lib.utils.FileUtils
 import com.dalrivio.common.helper.init
 import java.io.File
+import java.io.IOException
 import kotlinx.android.synthetic.main.puzzle_fragment_filter.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -71,13 +72,14 @@ class FilterFragment : BasePuzzleFragment(R.layout.puzzle_fragment_filter), OnCa
             }
         }
         // The activity-scoped ViewModel keeps the loaded list, so a recreated fragment reuses it
-        // instead of fetching again.
+        // instead of fetching again. A result sortLiveData already holds reaches the observer again
+        // and builds the pager there.
         val list = mFilterViewModel.dataList
-        if (list.size > 0) {
+        if (list.size > 0 && mFilterViewModel.sortLiveData.value == null) {
             initPager(list)
             restoreSelected()
 
-        } else {
+        } else if (list.isEmpty()) {
             // The first fetch passes the configured minimum filter version. A retry from the
             // loading view passes none.
             mFilterViewModel.refresh(config.minVerFilter.toString())
@@ -234,10 +236,17 @@ class FilterFragment : BasePuzzleFragment(R.layout.puzzle_fragment_filter), OnCa
             // The filter is applied on Main afterwards. The job runs in lifecycleScope, so it is
             // cancelled if the fragment is destroyed first.
             lifecycleScope.launch(Dispatchers.IO) {
-                if (category.networkData.file.contains("zip")) {
-                    FileUtils.unzip(downPath, localPath)
-                } else {
-                    FileUtils.syncCopyFile(File(downPath), File(localPath), null)
+                try {
+                    if (category.networkData.file.contains("zip")) {
+                        FileUtils.unzip(downPath, localPath)
+                    } else {
+                        FileUtils.syncCopyFile(File(downPath), File(localPath), null)
+                    }
+                } catch (e: IOException) {
+                    withContext(Dispatchers.Main) {
+                        onToast(getString(R.string.puzzle_unknown_error))
+                    }
+                    return@launch
                 }
                 withContext(Dispatchers.Main) {
                     setFilter(material)
@@ -299,8 +308,7 @@ class FilterFragment : BasePuzzleFragment(R.layout.puzzle_fragment_filter), OnCa
                 undoInfo = saveCollageUndo(title)
                 collage.filterInfo = null
             } else {
-                saveUndo(title)
-                undoInfo = null
+                undoInfo = saveUndo(title)
                 DataManager.deleteMaterial(mGlobalListener?.editorVideo, draft.filterInfo)
                 draft.filterInfo = null
             }

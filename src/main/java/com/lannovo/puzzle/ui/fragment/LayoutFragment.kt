@@ -20,6 +20,7 @@ import com.lannovo.puzzle.viewmodel.TemplateViewModel
 import com.lannovo.widget.loading.CustomLoadingView
 import com.alvaza.base.lib.utils.FileUtils
 import com.dalrivio.common.helper.log
+import java.io.File
 import java.io.IOException
 import kotlinx.android.synthetic.main.puzzle_fragment_layout.*
 import kotlinx.coroutines.Dispatchers
@@ -77,7 +78,7 @@ class LayoutFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layout), OnCa
         // recreated and fetched only when empty.
         if (mTemplateViewModel.sortList.isEmpty()) {
             mTemplateViewModel.refresh()
-        } else {
+        } else if (mTemplateViewModel.sortLiveData.value == null) {
             initData()
         }
     }
@@ -159,7 +160,7 @@ class LayoutFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layout), OnCa
             //解压
             val outputPath = category.downPath
             if (path != null && outputPath != null) {
-                // Unzipping runs on the IO dispatcher; a failed unzip is only logged and no
+                // Unzipping runs on the IO dispatcher; a failed unzip is logged and reported, and no
                 // template is set.
                 lifecycleScope.launch(Dispatchers.IO) {
                     try {
@@ -169,6 +170,10 @@ class LayoutFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layout), OnCa
                         }
                     } catch (e: IOException) {
                         e.log("Unzip")
+                        File(path).deleteRecursively()
+                        withContext(Dispatchers.Main) {
+                            onToast(getString(R.string.puzzle_unknown_error))
+                        }
                     }
                 }
             } else onToast(getString(R.string.puzzle_unknown_error))

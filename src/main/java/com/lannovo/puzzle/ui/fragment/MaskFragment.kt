@@ -48,6 +48,7 @@ import com.dalrivio.common.helper.init
 import com.dalrivio.common.utils.CommonUtils
 
 import java.io.File
+import java.io.IOException
 
 import kotlinx.android.synthetic.main.puzzle_fragment_mask.*
 import kotlinx.coroutines.Dispatchers
@@ -186,6 +187,14 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
      * 恢复选中
      */
     private fun restoreSelected() {
+        // A new MaskView is created and added to the host container on every call: once from init
+        // and again each time the fragment is shown. The previous one is removed first.
+        mMaskView?.let { mGlobalListener?.container?.removeView(it) }
+        mMaskView = MaskView(requireContext(), null).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            setListener(this@MaskFragment)
+        }
+        mGlobalListener?.container?.addView(mMaskView)
         mGlobalViewModel.collage?.maskInfo?.let {
             colorView.setSelectColor(it.edgeColor)
             sliderFeathering.progress(it.feather / maxFeathering)
@@ -197,13 +206,6 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
             llColor.visibility = View.GONE
             colorView.setSelectColor(Color.BLACK)
         }
-        // A new MaskView is created and added to the host container on every call: once from init
-        // and again each time the fragment is shown.
-        mMaskView = MaskView(requireContext(), null).apply {
-            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            setListener(this@MaskFragment)
-        }
-        mGlobalListener?.container?.addView(mMaskView)
     }
 
     /**
@@ -268,6 +270,7 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
                 }
             } else {
                 onToast(getString(R.string.puzzle_not_download))
+                return
             }
             it.mediaObject.refresh()
             mGlobalViewModel.onModifyDraft(undo)
@@ -303,10 +306,17 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
                 return
             }
             lifecycleScope.launch(Dispatchers.IO) {
-                if (data.networkData.file.contains("zip")) {
-                    FileUtils.unzip(fileDir, maskDir)
-                } else {
-                    FileUtils.syncCopyFile(File(fileDir), File(maskDir), null)
+                try {
+                    if (data.networkData.file.contains("zip")) {
+                        FileUtils.unzip(fileDir, maskDir)
+                    } else {
+                        FileUtils.syncCopyFile(File(fileDir), File(maskDir), null)
+                    }
+                } catch (e: IOException) {
+                    withContext(Dispatchers.Main) {
+                        onToast(getString(R.string.puzzle_unknown_error))
+                    }
+                    return@launch
                 }
 
                 withContext(Dispatchers.Main) {
@@ -347,6 +357,8 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
         super.onHiddenChanged(hidden)
         if (!hidden) {
             restoreSelected()
+        } else {
+            mMaskView?.let { mGlobalListener?.container?.removeView(it) }
         }
     }
 
@@ -361,13 +373,13 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
         // DownloadManager decides whether this item may start now. If not, its status stays
         // unchanged.
         if (!DownloadManager.isCanDownload(ctx, info, key)) return
-        info.downStatue = DownloadStatue.DOWN_ING
-        mMaskAdapter.refreshItem(info)
-        mDownList[key] = info
-
         val fileDir = info.downPath
 
         if (null == fileDir) return
+
+        info.downStatue = DownloadStatue.DOWN_ING
+        mMaskAdapter.refreshItem(info)
+        mDownList[key] = info
 
         if (url.startsWith("asset://")) {
             lifecycleScope.launch(Dispatchers.IO) {
@@ -381,6 +393,7 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
                 } else {
                     withContext(Dispatchers.Main) {
                         onToast(getString(com.lannovo.R.string.common_download_fail))
+                        downloadFail(key, "")
                     }
                 }
             }
@@ -430,6 +443,8 @@ class MaskFragment : BasePuzzleFragment(R.layout.puzzle_fragment_mask), DownLoad
         super.onDestroyView()
         mMaskAdapter.data.clear()
         mDownList.clear()
+        mMaskView?.let { mGlobalListener?.container?.removeView(it) }
+        mMaskView = null
     }
 
     /**

@@ -82,10 +82,11 @@ class NinePicFragment : BaseFragment(), OnCategoryExtListener {
         val dataList = mNinePicViewModel.dataList
         // If the data is already loaded, for example when the view is recreated, the pager is
         // built directly. Otherwise refresh() runs and the observer above builds the pager on
-        // success.
-        if (dataList.size > 0) {
+        // success. A result sortLiveData already holds reaches the observer again and builds the
+        // pager there.
+        if (dataList.size > 0 && mNinePicViewModel.sortLiveData.value == null) {
             initPager(dataList)
-        } else {
+        } else if (dataList.isEmpty()) {
             mNinePicViewModel.refresh()
         }
     }
@@ -245,10 +246,17 @@ class NinePicFragment : BaseFragment(), OnCategoryExtListener {
                 lifecycleScope.launch(Dispatchers.IO) {
                     // Any file name containing "zip" anywhere is unzipped; all other files are
                     // copied as they are.
-                    if (category.networkData.file.contains("zip")) {
-                        FileUtils.unzip(downPath, localPath)
-                    } else {
-                        FileUtils.syncCopyFile(File(downPath), File(localPath), null)
+                    try {
+                        if (category.networkData.file.contains("zip")) {
+                            FileUtils.unzip(downPath, localPath)
+                        } else {
+                            FileUtils.syncCopyFile(File(downPath), File(localPath), null)
+                        }
+                    } catch (e: Exception) {
+                        withContext(Dispatchers.Main) {
+                            onToast(getString(R.string.puzzle_unknown_error))
+                        }
+                        return@launch
                     }
                     // setNineInfo touches the adapter and the views, so it must run on the main
                     // thread.

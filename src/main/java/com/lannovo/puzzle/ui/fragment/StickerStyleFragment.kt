@@ -75,12 +75,13 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
             }
         }
         val sortList = mStickerViewModel.getDataList()
-        // A list already held by the activity-scoped view model is reused without reloading.
-        if (sortList.size > 0) {
+        // A list already held by the activity-scoped view model is reused without reloading. A
+        // result sortLiveData already holds reaches the observer again and builds the pager there.
+        if (sortList.size > 0 && mStickerViewModel.sortLiveData.value == null) {
             initPager(sortList)
             restoreSelected()
             requireView().findViewById<CustomLoadingView>(R.id.loading).visibility = View.GONE
-        } else {
+        } else if (sortList.isEmpty()) {
             // The first load passes the configured minimum sticker version. The retry from the
             // loading view calls refresh without it.
             mStickerViewModel.refresh(config.minVerSticker.toString())
@@ -292,7 +293,7 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
                 return
             }
             // The archive is unzipped off the main thread and then applied. On IOException the
-            // error is only logged and no sticker is applied.
+            // error is logged, a toast is shown and no sticker is applied.
             lifecycleScope.launch(Dispatchers.IO) {
                 try {
                     FileUtils.unzip(down, path)
@@ -301,6 +302,9 @@ class StickerStyleFragment : BasePuzzleFragment(R.layout.puzzle_fragment_sticker
                     }
                 } catch (e: IOException) {
                     e.log("Unzip")
+                    withContext(Dispatchers.Main) {
+                        onToast(getString(R.string.puzzle_unknown_error))
+                    }
                 }
             }
         }

@@ -44,6 +44,7 @@ import com.dalrivio.common.helper.log
 import com.dalrivio.common.ui.contracts.ShareContracts
 import com.dalrivio.common.utils.CommonUtils
 
+import java.io.File
 import java.io.IOException
 
 import kotlinx.coroutines.Dispatchers
@@ -256,6 +257,7 @@ class HomeFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                                 }
                             } else {
                                 withContext(Dispatchers.Main) {
+                                    hideLoading()
                                     onToast(getString(com.lannovo.R.string.common_download_fail))
                                 }
                             }
@@ -265,7 +267,11 @@ class HomeFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                         // downloadCompleted or downloadFail.
                         DownloadManager.addDownload(key, url, downPath, this).start()
                     }
+                } else {
+                    hideLoading()
                 }
+            } else {
+                hideLoading()
             }
         }
     }
@@ -295,14 +301,18 @@ class HomeFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                                 FileUtils.unzip(downPath, localPath)
                                 withContext(Dispatchers.Main) {
                                     mDraftViewMode.newDraft(requireContext(), templateMaterial)
+                                    hideLoading()
                                 }
                             } catch (e: IOException) {
                                 e.log("Unzip")
+                                File(localPath).deleteRecursively()
                                 withContext(Dispatchers.Main) {
+                                    hideLoading()
                                     onToast("Unzip $e")
                                 }
                             }
                         }
+                        return
                     } else {
                         onToast(getString(R.string.puzzle_unknown_error))
                     }
