@@ -99,6 +99,27 @@ class PuzzleJobsTest {
         idle(500)
     }
 
+    /** A collage editor on one picture, its text menu open and a new text's box up over the keyboard: the editor and the menu's view. */
+    private fun newTextBox(): Pair<PuzzleActivity, View> {
+        val main = agreedHome()
+        val (_, editor) = openAndPick(home(main).llZypt, PuzzleActivity::class.java, picture("red", Color.RED))
+        waitFor { editor.mViewModel.projectDraft.collageList.isNotEmpty() }
+        editor.findViewById<View>(R.id.menuText).performClick()
+        idle(500)
+        val menu = editor.supportFragmentManager.fragments.filterIsInstance<MenuSubtitleFragment>().single().requireView()
+        menu.findViewById<View>(R.id.btnAdd).performClick()
+        keyboard(editor, 500)
+        return editor to menu
+    }
+
+    /** The soft keyboard comes up by height px, or goes (0). */
+    private fun keyboard(editor: Activity, height: Int) {
+        val content = editor.findViewById<View>(android.R.id.content)
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(content.rootView.height - height)
+        content.requestLayout()
+        idle(500)
+    }
+
     /** The [position]th item of the list [id] under [root] once it is on screen. */
     private fun item(root: View, id: Int, position: Int): View {
         var item: View? = null
@@ -248,23 +269,10 @@ class PuzzleJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone HomeFlowsTest's text job runs on
     fun aTextAddedInTheCollageEditorOpensItsStylePanel() {
-        val main = agreedHome()
-        val (_, editor) = openAndPick(home(main).llZypt, PuzzleActivity::class.java, picture("red", Color.RED))
-        waitFor { editor.mViewModel.projectDraft.collageList.isNotEmpty() }
-        editor.findViewById<View>(R.id.menuText).performClick()
-        idle(500)
-        val menu = editor.supportFragmentManager.fragments.filterIsInstance<MenuSubtitleFragment>().single().requireView()
-        val content = editor.findViewById<View>(android.R.id.content)
-        val keyboard = { height: Int -> // the soft keyboard comes up by height px, or goes
-            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(content.rootView.height - height)
-            content.requestLayout()
-            idle(500)
-        }
-        menu.findViewById<View>(R.id.btnAdd).performClick()
-        keyboard(500)
+        val (editor, menu) = newTextBox()
         editor.findViewById<EditText>(R.id.editInput).setText("Hello")
         editor.findViewById<View>(R.id.inputSure).performClick()
-        keyboard(0)
+        keyboard(editor, 0)
         assertEquals(1, editor.mViewModel.projectDraft.subtitleList.size)
 
         menu.findViewById<View>(R.id.btnStyle).performClick()
@@ -275,17 +283,7 @@ class PuzzleJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun theTextBoxShowsItsClearButtonOnlyWhileItHoldsText() {
-        val main = agreedHome()
-        val (_, editor) = openAndPick(home(main).llZypt, PuzzleActivity::class.java, picture("red", Color.RED))
-        waitFor { editor.mViewModel.projectDraft.collageList.isNotEmpty() }
-        editor.findViewById<View>(R.id.menuText).performClick()
-        idle(500)
-        val menu = editor.supportFragmentManager.fragments.filterIsInstance<MenuSubtitleFragment>().single().requireView()
-        menu.findViewById<View>(R.id.btnAdd).performClick()
-        val content = editor.findViewById<View>(android.R.id.content)
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(content.rootView.height - 500) // the soft keyboard comes up
-        content.requestLayout()
-        idle(500)
+        val (editor, menu) = newTextBox()
         val clear = editor.findViewById<View>(R.id.inputClear)
         editor.findViewById<EditText>(R.id.editInput).setText("Hello")
         idle()

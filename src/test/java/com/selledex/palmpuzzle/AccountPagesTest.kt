@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import android.graphics.Color
 import android.view.View
@@ -50,6 +51,17 @@ class AccountPagesTest {
     fun noStoredUser() {
         LoginLibSp.initLoginLibSp(RuntimeEnvironment.getApplication())
         UserLiveData.getInstance().setValue(UserInfo())
+    }
+
+    /** Settings, opened from the My tab's row, which first hands the account parameters on. */
+    private fun openSettings(): ActivityController<SettingActivity> {
+        val my = openMyTab()
+        drainStarted()
+        my.mVDB.clSetUp.performClick()
+        val setting = Robolectric.buildActivity(SettingActivity::class.java, drainStarted().last()).setup()
+        idle()
+        drainStarted()
+        return setting
     }
 
     /** Starts MainActivity after consent and shows the My tab. */
@@ -83,13 +95,7 @@ class AccountPagesTest {
     @Test
     fun settingsLegalRowsOpenTheirPages() {
         MyApplication.instance.initSDK()
-        // Settings is opened from the My tab's row, which first hands the account parameters on
-        val my = openMyTab()
-        drainStarted()
-        my.mVDB.clSetUp.performClick()
-        val setting = Robolectric.buildActivity(SettingActivity::class.java, drainStarted().last()).setup().get()
-        idle()
-        drainStarted()
+        val setting = openSettings().get()
         val rows = mapOf(
             setting.mVDB.clUserAgreement to NetWorkUtil.checkAgreement(AppConfig.USER_AGREEMENT),
             setting.mVDB.clPrivacyPolicy to NetWorkUtil.checkPrivacy(AppConfig.PRIVACY_POLICY)
@@ -111,12 +117,7 @@ class AccountPagesTest {
     @Test
     fun aWebPageOpenedFromSettingsAcceptsCookies() {
         MyApplication.instance.initSDK()
-        val my = openMyTab()
-        drainStarted()
-        my.mVDB.clSetUp.performClick()
-        val setting = Robolectric.buildActivity(SettingActivity::class.java, drainStarted().last()).setup().get()
-        idle()
-        drainStarted()
+        val setting = openSettings().get()
         setting.mVDB.clUserAgreement.performClick()
         Robolectric.buildActivity(WebActivity::class.java, drainStarted().last()).setup()
         idle()
@@ -125,12 +126,7 @@ class AccountPagesTest {
 
     @Test
     fun turningTheSettingsScreenRestartsFromWelcomeOnce() {
-        val my = openMyTab()
-        drainStarted()
-        my.mVDB.clSetUp.performClick()
-        val setting = Robolectric.buildActivity(SettingActivity::class.java, drainStarted().last()).setup()
-        idle()
-        drainStarted()
+        val setting = openSettings()
         setting.recreate() // the phone turns: the screen is made again from its saved state
         idle()
         assertEquals(1, drainStarted().count { it.component?.className == WelcomeActivity::class.java.name })
