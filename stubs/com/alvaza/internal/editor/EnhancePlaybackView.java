@@ -8,9 +8,9 @@ import com.alvaza.internal.editor.modal.CustomFilterModel;
 
 /** Stand-in for the engine's playback surface: a FrameLayout that shows the still frame it is handed (showFrame) and asks its owner to redraw on requestRender; it decodes and plays nothing. */
 public class EnhancePlaybackView extends android.widget.FrameLayout implements EditorView {
-    public EnhancePlaybackView(Context a0, AttributeSet a1, boolean a2) {
-        super(a0, a1);
-        frameView = new android.widget.ImageView(a0);
+    public EnhancePlaybackView(Context context, AttributeSet attrs, boolean transparent) {
+        super(context, attrs);
+        frameView = new android.widget.ImageView(context);
         frameView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
         addView(frameView, new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT));
     }
@@ -29,7 +29,7 @@ public class EnhancePlaybackView extends android.widget.FrameLayout implements E
     public boolean isPrepared() {
         return false;
     }
-    public int registerCustomVisual(CustomFilterModel a0) {
+    public int registerCustomVisual(CustomFilterModel customFilter) {
         return 0;
     }
     public void release() {
@@ -41,31 +41,31 @@ public class EnhancePlaybackView extends android.widget.FrameLayout implements E
     }
     public void resetViewPositionAndScale() {
     }
-    public void setCalcSquare(boolean a0) {
+    public void setCalcSquare(boolean cropSquare) {
     }
-    public void setFixedAspectRatio(float a0) {
+    public void setFixedAspectRatio(float aspectRatio) {
     }
-    public void setFrameRate(int a0) {
+    public void setFrameRate(int frameRate) {
     }
-    public void setLayoutMode(int a0) {
+    public void setLayoutMode(int layoutMode) {
     }
-    public void setMaximumWH(int a0) {
+    public void setMaximumWH(int maxWidthHeight) {
     }
-    public void setOnInfoListener(EnhanceVideoEditor.OnInfoListener a0) {
+    public void setOnInfoListener(EnhanceVideoEditor.OnInfoListener listener) {
     }
-    public void setRendererStateListener(SurfaceRenderer.RendererStateListener a0) {
+    public void setRendererStateListener(SurfaceRenderer.RendererStateListener listener) {
     }
-    public void setSWDecoderSize(int a0) {
+    public void setSWDecoderSize(int decoderArea) {
     }
-    public void setViewBackgroundColor(int a0) {
+    public void setViewBackgroundColor(int color) {
     }
-    public void setViewPositionAndScale(int a0, int a1, float a2) {
+    public void setViewPositionAndScale(int x, int y, float scale) {
     }
-    public void setZOrderMediaOverlay(boolean a0) {
+    public void setZOrderMediaOverlay(boolean isMediaOverlay) {
     }
-    public void setZOrderOnTop(boolean a0) {
+    public void setZOrderOnTop(boolean onTop) {
     }
-    public void setZoomEnabled(boolean a0) {
+    public void setZoomEnabled(boolean enabled) {
     }
     public static class OnInfoListener {
     }
