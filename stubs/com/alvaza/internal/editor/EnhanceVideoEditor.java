@@ -18,32 +18,32 @@ public class EnhanceVideoEditor implements EditorView {
     private LabelUpdateCallback mLabelUpdateCallback;
     private int mMaxSize;
     private boolean mRenderMode;
-    public void addVisual(com.alvaza.internal.editor.modal.VisualM a0) {
+    public void addVisual(com.alvaza.internal.editor.modal.VisualM visual) {
     }
-    public void build(boolean a0, float a1, boolean a2, boolean a3, boolean a4, int a5) {
-        backgroundColor = a5;
+    public void build(boolean flag, float aspectRatio, boolean fullMode, boolean secondFlag, boolean thirdFlag, int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
     public void cancel() {
     }
     public void cancelExport() {
     }
-    public static float computeAspectRatio(ArrayList<Sizable> a0, Object a1, float a2, int a3, boolean a4, boolean a5) {
+    public static float computeAspectRatio(ArrayList<Sizable> mediaList, Object object, float defaultAspectRatio, int value, boolean flag, boolean secondFlag) {
         return 0;
     }
     public static CustomFilterModel createCustomFilter() {
         return null;
     }
-    public static M createMedia(Object a0, String a1) {
+    public static M createMedia(Object editor, String path) {
         return null;
     }
-    public static boolean exists(String a0) {
+    public static boolean exists(String path) {
         return false;
     }
-    public int export(String a0, EditorVideoConfig a1, int a2, ExportCallback a3, int a4, boolean a5, String a6) {
-        if (a3 != null) a3.onEnd(this, -1);
+    public int export(String outputFile, EditorVideoConfig config, int audioConfiguration, ExportCallback callback, int value, boolean flag, String videoDescription) {
+        if (callback != null) callback.onEnd(this, -1);
         return -1;
     }
-    public static void fill(Object a0, EditorVideoConfig a1, Object a2) {
+    public static void fill(Object path, EditorVideoConfig config, Object object) {
     }
     public static Context getAppContext() {
         return com.alvaza.utils.internal.AppContextProvider.getContext();
@@ -57,13 +57,13 @@ public class EnhanceVideoEditor implements EditorView {
     public static EnhanceVideoEditor getInstance() {
         return INSTANCE;
     }
-    public static boolean getSnapShot(String a0, Bitmap a1, int a2, boolean a3) {
+    public static boolean getSnapShot(String videoFile, Bitmap dstImage, int timeMs, boolean accurate) {
         return false;
     }
-    public boolean getSnapshot(int a0, Bitmap a1, boolean a2) {
-        return compose(a0, a1);
+    public boolean getSnapshot(int timeMs, Bitmap bitmap, boolean isKeyFrame) {
+        return compose(timeMs, bitmap);
     }
-    public static boolean isAllKeyFrame(String a0) {
+    public static boolean isAllKeyFrame(String path) {
         return false;
     }
     public static String placeholder() {
@@ -76,47 +76,47 @@ public class EnhanceVideoEditor implements EditorView {
     }
     public void release() {
     }
-    public void setFullMode(boolean a0) {
-        this.mFullMode = a0;
+    public void setFullMode(boolean fullMode) {
+        this.mFullMode = fullMode;
     }
-    public void setLabelUpdateCallback(LabelUpdateCallback a0) {
-        this.mLabelUpdateCallback = a0;
+    public void setLabelUpdateCallback(LabelUpdateCallback callback) {
+        this.mLabelUpdateCallback = callback;
     }
-    public void setLabelUpdateCallback(Object a0) {
+    public void setLabelUpdateCallback(Object callback) {
     }
-    public void setMaxSize(int a0) {
-        this.mMaxSize = a0;
+    public void setMaxSize(int maxSize) {
+        this.mMaxSize = maxSize;
     }
-    public void setRenderMode(boolean a0) {
-        this.mRenderMode = a0;
+    public void setRenderMode(boolean renderMode) {
+        this.mRenderMode = renderMode;
     }
-    public boolean snapshot(int a0, Bitmap a1, boolean a2) {
-        return compose(a0, a1);
+    public boolean snapshot(int timeMs, Bitmap bitmap, boolean cropByScale) {
+        return compose(timeMs, bitmap);
     }
     public void stop() {
     }
     public static class Dimension {
         public int height;
         public int width;
-        public Dimension(int a0, int a1) {
-            width = a0;
-            height = a1;
+        public Dimension(int width, int height) {
+            this.width = width;
+            this.height = height;
         }
     }
     public static class ExportCallback {
-        public void onEnd(EnhanceVideoEditor a0, int a1) {
+        public void onEnd(EnhanceVideoEditor editor, int result) {
         }
-        public void onProgress(EnhanceVideoEditor a0, int a1, int a2) {
+        public void onProgress(EnhanceVideoEditor editor, int current, int total) {
         }
-        public void onStart(EnhanceVideoEditor a0) {
+        public void onStart(EnhanceVideoEditor editor) {
         }
     }
     public static class LabelUpdateCallback {
-        public void onUpdated(M a0) {
+        public void onUpdated(M object) {
         }
     }
     public static class OnInfoListener {
-        public boolean onInfo(EnhanceVideoEditor a0, int a1, int a2, Object a3) {
+        public boolean onInfo(EnhanceVideoEditor editor, int what, int message, Object extra) {
             return false;
         }
     }
