@@ -42,20 +42,20 @@ public abstract class M implements android.os.Parcelable {
     public long m_lNativeHandle;
     public int timeKey;
     public boolean trimDisabled;
-    public M(M a0) {
+    public M(M source) {
     }
     public M() {
     }
-    public void addFlag(long a0) {
+    public void addFlag(long flag) {
     }
-    public void applyFilter(int a0, EffectParams a1, boolean a2) {
+    public void applyFilter(int id, EffectParams params, boolean first) {
     }
-    public void clearFlag(long a0) {
+    public void clearFlag(long flag) {
     }
     public int describeContents() {
         return 0;
     }
-    public float getDisAspectRatio(float a0) {
+    public float getDisAspectRatio(float defaultAspectRatio) {
         return 0;
     }
     public float getFontSize() {
@@ -64,7 +64,7 @@ public abstract class M implements android.os.Parcelable {
     public Rect getFrameRect() {
         return null;
     }
-    public long getHandle(int a0) {
+    public long getHandle(int index) {
         return 0;
     }
     public int getHeight() {
@@ -85,7 +85,7 @@ public abstract class M implements android.os.Parcelable {
     public Object getStatus() {
         return null;
     }
-    public String getStringValue(int a0) {
+    public String getStringValue(int key) {
         return null;
     }
     public int getTimelineEnd() {
@@ -115,190 +115,190 @@ public abstract class M implements android.os.Parcelable {
     public int getWidth() {
         return 0;
     }
-    public boolean hasFlag(long a0) {
+    public boolean hasFlag(long flag) {
         return false;
     }
-    public boolean isSet(long a0) {
+    public boolean isSet(long mask) {
         return false;
     }
     public void measure() {
     }
-    public long native_getArrayData(int a0, int a1) {
+    public long native_getArrayData(int key, int index) {
         return 0;
     }
-    public int native_getArrayDataSize(int a0) {
+    public int native_getArrayDataSize(int key) {
         return 0;
     }
-    public byte[] native_getByteArray(int a0) {
+    public byte[] native_getByteArray(int key) {
         return null;
     }
-    public int native_getInteger(int a0) {
+    public int native_getInteger(int key) {
         return 0;
     }
-    public long native_getLong(int a0) {
+    public long native_getLong(int key) {
         return 0;
     }
-    public void native_removeArrayData(int a0) {
+    public void native_removeArrayData(int key) {
     }
-    public void native_setArrayData(int a0, int a1, Object a2) {
+    public void native_setArrayData(int key, int index, Object value) {
     }
-    public void native_setArrayData(int a0, int a1, long a2) {
+    public void native_setArrayData(int key, int index, long value) {
     }
-    public int native_setData(int a0, Object a1) {
+    public int native_setData(int key, Object value) {
         return 0;
     }
-    public int native_setData(int a0, byte[] a1) {
+    public int native_setData(int key, byte[] data) {
         return 0;
     }
-    public int native_setData(int a0, int a1) {
+    public int native_setData(int key, int value) {
         return 0;
     }
-    public int native_setData(int a0, long a1) {
+    public int native_setData(int key, long value) {
         return 0;
     }
-    public void prepare(int a0, int a1, EnhanceVideoEditor a2) {
+    public void prepare(int start, int end, EnhanceVideoEditor editor) {
     }
-    protected void readFromParcel(Parcel a0) {
+    protected void readFromParcel(Parcel in) {
     }
-    public Rect readRect(Object a0) {
+    public Rect readRect(Object nativeRect) {
         return null;
     }
     public void release() {
     }
-    public void removeFlag(long a0) {
+    public void removeFlag(long flag) {
     }
-    public boolean resetDirty(int a0, int a1) {
+    public boolean resetDirty(int start, int end) {
         return false;
     }
-    public void setAlignment(int a0, int a1) {
+    public void setAlignment(int alignmentHor, int alignmentVer) {
     }
-    public void setAudioMute(boolean a0) {
-        this.mAudioMute = a0;
+    public void setAudioMute(boolean audioMute) {
+        this.mAudioMute = audioMute;
     }
-    public void setData(int a0, int a1) {
+    public void setData(int key, int value) {
     }
-    public void setData(int a0, long a1) {
+    public void setData(int key, long value) {
     }
-    public void setData(int a0, long a1, String a2) {
+    public void setData(int key, long value, String stringValue) {
     }
-    public void setDisplayOptions(boolean a0, boolean a1) {
+    public void setDisplayOptions(boolean flag, boolean secondFlag) {
     }
-    public void setEffectConfig(EffectConfig a0) {
-        this.mEffectConfig = a0;
+    public void setEffectConfig(EffectConfig effectConfig) {
+        this.mEffectConfig = effectConfig;
     }
-    public void setEnd(int a0) {
-        this.mEnd = a0;
+    public void setEnd(int end) {
+        this.mEnd = end;
     }
-    public void setExtraDrawEnabled(boolean a0) {
-        this.mExtraDrawEnabled = a0;
+    public void setExtraDrawEnabled(boolean enabled) {
+        this.mExtraDrawEnabled = enabled;
     }
-    public void setFactorMode(int a0) {
-        this.mFactorMode = a0;
+    public void setFactorMode(int factorMode) {
+        this.mFactorMode = factorMode;
     }
-    public void setFactorPoints(Object a0) {
-        this.mFactorPoints = a0;
+    public void setFactorPoints(Object factorPoints) {
+        this.mFactorPoints = factorPoints;
     }
-    public void setFilterList(List<EffectParams> a0) {
-        this.mFilterList = a0;
+    public void setFilterList(List<EffectParams> filterList) {
+        this.mFilterList = filterList;
     }
-    public void setFilters(java.util.ArrayList<VisualM.EffectParams> a0) {
-        this.mFilters = a0;
+    public void setFilters(java.util.ArrayList<VisualM.EffectParams> filters) {
+        this.mFilters = filters;
     }
-    public void setFlag(long a0) {
-        this.mFlag = a0;
+    public void setFlag(long flag) {
+        this.mFlag = flag;
     }
-    public void setForceSWDecoder(Object a0) {
-        this.mForceSWDecoder = a0;
+    public void setForceSWDecoder(Object forceSWDecoder) {
+        this.mForceSWDecoder = forceSWDecoder;
     }
-    public void setGroupSize(int a0, int a1) {
+    public void setGroupSize(int width, int height) {
     }
-    public void setKtvBorder(Border a0) {
-        this.mKtvBorder = a0;
+    public void setKtvBorder(Border border) {
+        this.mKtvBorder = border;
     }
-    public void setLineSpacing(float a0) {
-        this.mLineSpacing = a0;
+    public void setLineSpacing(float lineSpacing) {
+        this.mLineSpacing = lineSpacing;
     }
-    public void setLoop(boolean a0) {
-        this.mLoop = a0;
+    public void setLoop(boolean loop) {
+        this.mLoop = loop;
     }
-    public void setMask(boolean a0) {
-        this.mMask = a0;
+    public void setMask(boolean mask) {
+        this.mMask = mask;
     }
-    public void setMixFactor(int a0) {
-        this.mMixFactor = a0;
+    public void setMixFactor(int mixFactor) {
+        this.mMixFactor = mixFactor;
     }
-    public void setMixFactorPoints(Object a0) {
-        this.mMixFactorPoints = a0;
+    public void setMixFactorPoints(Object mixFactorPoints) {
+        this.mMixFactorPoints = mixFactorPoints;
     }
-    public void setMixMode(int a0) {
-        this.mMixMode = a0;
+    public void setMixMode(int mixMode) {
+        this.mMixMode = mixMode;
     }
-    public void setMusicFilter(Object a0, Object a1) {
+    public void setMusicFilter(Object filterType, Object filterParams) {
     }
-    public void setOutline(int a0, float a1) {
+    public void setOutline(int color, float width) {
     }
-    public void setOutline(int a0, int a1) {
+    public void setOutline(int color, int width) {
     }
-    protected void setPath(String a0) {
-        this.mPath = a0;
+    protected void setPath(String path) {
+        this.mPath = path;
     }
-    public void setPlaybackOptions(boolean a0, boolean a1) {
+    public void setPlaybackOptions(boolean flag, boolean secondFlag) {
     }
-    public void setPreprocessingEnabled(boolean a0) {
-        this.mPreprocessingEnabled = a0;
+    public void setPreprocessingEnabled(boolean enabled) {
+        this.mPreprocessingEnabled = enabled;
     }
-    public void setRect(Rect a0, Rect a1) {
+    public void setRect(Rect baseRect, Rect outputRect) {
     }
-    public void setRect(RectF a0, RectF a1) {
+    public void setRect(RectF baseRect, RectF outputRect) {
     }
-    public void setRotate(int a0, int a1, PointF a2) {
+    public void setRotate(int angle, int secondAngle, PointF pivot) {
     }
-    public M setSizeBase(int a0, int a1) {
+    public M setSizeBase(int width, int height) {
         return this;
     }
-    public void setStart(int a0) {
-        this.mStart = a0;
+    public void setStart(int start) {
+        this.mStart = start;
     }
-    public void setTimeline(int a0, int a1) {
+    public void setTimeline(int start, int end) {
     }
-    public void setTimes(int a0, int a1, int a2, boolean a3) {
+    public void setTimes(int start, int end, int layer, boolean flag) {
     }
-    public void setTrimRange(int a0, int a1) {
+    public void setTrimRange(int trimIn, int trimOut) {
     }
-    public void setType(int a0) {
-        this.mType = a0;
+    public void setType(int type) {
+        this.mType = type;
     }
-    public void setWordKerning(float a0) {
-        this.mWordKerning = a0;
+    public void setWordKerning(float wordKerning) {
+        this.mWordKerning = wordKerning;
     }
-    public long toNativeRect(Rect a0) {
+    public long toNativeRect(Rect rect) {
         return 0;
     }
-    public long toNativeRect(RectF a0) {
+    public long toNativeRect(RectF rect) {
         return 0;
     }
-    public Rect toRect(long a0) {
+    public Rect toRect(long nativeRect) {
         return null;
     }
-    public MediaObject2 update(boolean a0) {
+    public MediaObject2 update(boolean copy) {
         return null;
     }
-    public void writeToParcel(Parcel a0, int a1) {
+    public void writeToParcel(Parcel dest, int flags) {
     }
     /** The change flags raised since the last clear. */
     public static class Changes {
         private long flags;
-        public void add(long a0) {
-            flags |= a0;
+        public void add(long flag) {
+            flags |= flag;
         }
         public void clear() {
             flags = 0;
         }
-        public boolean isMarked(int a0) {
-            return (flags & a0) != 0;
+        public boolean isMarked(int flag) {
+            return (flags & flag) != 0;
         }
-        public void mark(long a0) {
-            flags |= a0;
+        public void mark(long flag) {
+            flags |= flag;
         }
     }
 }
