@@ -4,20 +4,20 @@ package com.alvaza.internal.editor.modal;
 public class AudioObject extends M {
     private int mMixFactor;
     private Object mMixFactorPoints;
-    public static void applyCategory(VideoObject a0, Category a1) {
+    public static void applyCategory(VideoObject video, Category category) {
     }
     public String getPath() {
         return null;
     }
     public void release() {
     }
-    public void setMixFactor(int a0) {
-        this.mMixFactor = a0;
+    public void setMixFactor(int mixFactor) {
+        this.mMixFactor = mixFactor;
     }
-    public void setMixFactorPoints(Object a0) {
-        this.mMixFactorPoints = a0;
+    public void setMixFactorPoints(Object mixFactorPoints) {
+        this.mMixFactorPoints = mixFactorPoints;
     }
-    public void setMusicFilter(Object a0, Object a1) {
+    public void setMusicFilter(Object filterType, Object filterParams) {
     }
     public static class Category {
     }

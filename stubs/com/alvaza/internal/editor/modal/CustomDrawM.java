@@ -5,11 +5,11 @@ import com.alvaza.internal.editor.modal.VisualM.EffectParams;
 
 /** Stand-in for the engine class CustomDrawM (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class CustomDrawM {
-    public CustomDrawM(int a0) {
+    public CustomDrawM(int duration) {
     }
     public CustomDrawM() {
     }
-    public void addFilter(Object a0, EffectParams a1, boolean a2) {
+    public void addFilter(Object type, EffectParams params, boolean first) {
     }
     public void commitFilters() {
     }
@@ -19,12 +19,12 @@ public class CustomDrawM {
     public int getTimelineEnd() {
         return 0;
     }
-    public void onDraw(com.alvaza.graphics.Canvas a0, float a1) {
+    public void onDraw(com.alvaza.graphics.Canvas canvas, float progress) {
     }
     public void release() {
     }
-    public void setFilter(int a0, EffectParams a1, boolean a2) {
+    public void setFilter(int id, EffectParams params, boolean first) {
     }
-    public void setTimelineRange(int a0, int a1) {
+    public void setTimelineRange(int start, int end) {
     }
 }

@@ -7,7 +7,7 @@ public class MGroup extends VisualM {
     public Rect getBounds() {
         return null;
     }
-    public VisualM getChild(int a0) {
+    public VisualM getChild(int index) {
         return null;
     }
     public int getCount() {
@@ -16,6 +16,6 @@ public class MGroup extends VisualM {
     public int getStartTime() {
         return 0;
     }
-    public void remove(VisualM a0) {
+    public void remove(VisualM visual) {
     }
 }

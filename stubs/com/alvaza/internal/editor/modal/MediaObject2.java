@@ -4,6 +4,6 @@ import android.graphics.Rect;
 
 /** Stand-in for the engine class MediaObject2 (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public abstract class MediaObject2 extends VisualM {
-    public static void calculateClipRect(float a0, int a1, int a2, Rect a3) {
+    public static void calculateClipRect(float aspectRatio, int width, int height, Rect destRect) {
     }
 }

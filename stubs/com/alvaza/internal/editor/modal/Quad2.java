@@ -13,7 +13,7 @@ public class Quad2 implements android.os.Parcelable {
     public int describeContents() { return 0; }
     public void writeToParcel(android.os.Parcel dest, int flags) {
     }
-    public Quad2(Quad2 a0) {
+    public Quad2(Quad2 source) {
     }
     public Quad2() {
     }

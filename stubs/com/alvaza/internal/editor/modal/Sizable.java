@@ -5,13 +5,13 @@ import java.util.List;
 
 /** Stand-in for the engine class Sizable (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public interface Sizable {
-    default void changeFilter(VisualFilterConfig a0) throws com.alvaza.exception.InvalidArgumentException {
+    default void changeFilter(VisualFilterConfig filterConfig) throws com.alvaza.exception.InvalidArgumentException {
     }
-    default void changeFilter(int a0, float... a1) throws com.alvaza.exception.InvalidArgumentException {
+    default void changeFilter(int filterId, float... values) throws com.alvaza.exception.InvalidArgumentException {
     }
-    default void changeFilterList(List<VisualFilterConfig> a0) throws com.alvaza.exception.InvalidArgumentException {
+    default void changeFilterList(List<VisualFilterConfig> list) throws com.alvaza.exception.InvalidArgumentException {
     }
-    default float getDisAspectRatio(float a0) {
+    default float getDisAspectRatio(float defaultAspectRatio) {
         return 0;
     }
     default List<VisualFilterConfig> getFilterList() {
