@@ -25,7 +25,7 @@ public class ByteWriter {
     }
     public void recycle() {
     }
-    public void reset(byte[] a0, int a1, int a2) {
+    public void reset(byte[] data, int offset, int length) {
     }
     public byte[] toByteArray() {
         return null;
@@ -33,60 +33,60 @@ public class ByteWriter {
     public byte[] toBytes() {
         return null;
     }
-    public void wrap(byte[] a0, int a1, int a2) {
+    public void wrap(byte[] data, int offset, int length) {
     }
-    public ByteWriter write(Float a0) {
+    public ByteWriter write(Float value) {
         return this;
     }
-    public ByteWriter write(Object a0) {
+    public ByteWriter write(Object value) {
         return this;
     }
-    public ByteWriter write(PointF a0) {
+    public ByteWriter write(PointF point) {
         return this;
     }
-    public ByteWriter write(Rect a0) {
+    public ByteWriter write(Rect rect) {
         return this;
     }
-    public ByteWriter write(RectF a0) {
+    public ByteWriter write(RectF rect) {
         return this;
     }
-    public ByteWriter write(String a0) {
+    public ByteWriter write(String text) {
         return this;
     }
-    public ByteWriter write(T a0) {
+    public ByteWriter write(T transition) {
         return this;
     }
-    public ByteWriter write(boolean a0) {
+    public ByteWriter write(boolean value) {
         return this;
     }
-    public ByteWriter write(byte a0) {
+    public ByteWriter write(byte value) {
         return this;
     }
-    public ByteWriter write(byte[] a0) {
+    public ByteWriter write(byte[] data) {
         return this;
     }
-    public ByteWriter write(byte[] a0, int a1, int a2) {
+    public ByteWriter write(byte[] data, int offset, int length) {
         return this;
     }
-    public ByteWriter write(float a0) {
+    public ByteWriter write(float value) {
         return this;
     }
-    public ByteWriter write(int a0) {
+    public ByteWriter write(int value) {
         return this;
     }
-    public ByteWriter write(long a0) {
+    public ByteWriter write(long value) {
         return this;
     }
-    public ByteWriter writeBoolean(boolean a0) {
+    public ByteWriter writeBoolean(boolean value) {
         return this;
     }
-    public ByteWriter writeFloat(float a0) {
+    public ByteWriter writeFloat(float value) {
         return this;
     }
-    public ByteWriter writeInt(int a0) {
+    public ByteWriter writeInt(int value) {
         return this;
     }
-    public ByteWriter writePoint(PointF a0) {
+    public ByteWriter writePoint(PointF point) {
         return this;
     }
     public static class set {
