@@ -8,15 +8,15 @@ import java.util.List;
 
 /** Stand-in for the engine class SEO (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public abstract class SEO extends MediaObject2 {
-    public boolean addMediaFilePath(long a0, String a1) {
+    public boolean addMediaFilePath(long nativeObject, String path) {
         return false;
     }
-    public SEO applyKeyFrames(List a0) {
+    public SEO applyKeyFrames(List keyFrames) {
         return null;
     }
-    public void attach(int a0, int a1, EnhanceVideoEditor a2) {
+    public void attach(int duration, int trimOut, EnhanceVideoEditor videoEditor) {
     }
-    public void enableRepeat(boolean a0) {
+    public void enableRepeat(boolean enable) {
     }
     public float getEndTime() {
         return 0;
@@ -26,28 +26,28 @@ public abstract class SEO extends MediaObject2 {
     }
     public void invalidate() {
     }
-    protected void readFromParcel(Parcel a0) {
+    protected void readFromParcel(Parcel in) {
     }
     public void recycle() {
     }
     public void release() {
     }
-    public void setClipRectangle(Rect a0, Rect a1) {
+    public void setClipRectangle(Rect clipBegin, Rect clipEnd) {
     }
-    public void setIntrinsicSize(int a0, int a1) {
+    public void setIntrinsicSize(int width, int height) {
     }
-    public void setShowRectangle(Rect a0, Rect a1) {
+    public void setShowRectangle(Rect showBegin, Rect showEnd) {
     }
-    public void setShowRectangle(RectF a0, RectF a1) {
+    public void setShowRectangle(RectF showBegin, RectF showEnd) {
     }
-    public boolean setTimeRange(int a0, int a1) {
+    public boolean setTimeRange(int start, int end) {
         return false;
     }
-    public void setTrimRange(int a0, int a1) {
+    public void setTrimRange(int trimIn, int trimOut) {
     }
-    public MediaObject2 update(boolean a0) {
+    public MediaObject2 update(boolean copy) {
         return null;
     }
-    public void writeToParcel(Parcel a0, int a1) {
+    public void writeToParcel(Parcel dest, int flags) {
     }
 }

@@ -11,16 +11,16 @@ public class T implements android.os.Parcelable {
     public long handle;
     private boolean mEditMode;
     private int mRange;
-    public T(MGroup a0, MGroup a1) {
+    public T(MGroup preVisual, MGroup nextVisual) {
     }
     public T() {
     }
-    public void addFlag(long a0) {
+    public void addFlag(long flag) {
     }
-    protected boolean build(EnhanceVideoEditor a0) {
+    protected boolean build(EnhanceVideoEditor editor) {
         return false;
     }
-    public void clearFlag(long a0) {
+    public void clearFlag(long flag) {
     }
     public void clearVisuals() {
     }
@@ -36,53 +36,53 @@ public class T implements android.os.Parcelable {
     public VisualM.Animation2 getNextAnim() {
         return null;
     }
-    public VisualM getNextVisual(boolean a0) {
+    public VisualM getNextVisual(boolean flag) {
         return null;
     }
     public VisualM.Animation2 getPreAnim() {
         return null;
     }
-    public VisualM getPreVisual(boolean a0) {
+    public VisualM getPreVisual(boolean flag) {
         return null;
     }
     public int getWidth() {
         return 0;
     }
-    public byte[] native_getByteArray(int a0) {
+    public byte[] native_getByteArray(int key) {
         return null;
     }
-    public void native_setData(int a0, Object a1) {
+    public void native_setData(int key, Object value) {
     }
-    public void native_setData(int a0, byte[] a1) {
+    public void native_setData(int key, byte[] data) {
     }
-    public void native_setData(int a0, long a1) {
+    public void native_setData(int key, long value) {
     }
-    protected void readFromParcel(Parcel a0) {
+    protected void readFromParcel(Parcel in) {
     }
     public void refreshVisuals() {
     }
     public void release() {
     }
-    public void setBounds(Rect a0, Object a1) {
+    public void setBounds(Rect bounds, Object object) {
     }
-    public void setEditMode(boolean a0) {
-        this.mEditMode = a0;
+    public void setEditMode(boolean editMode) {
+        this.mEditMode = editMode;
     }
-    public void setRange(int a0) {
-        this.mRange = a0;
+    public void setRange(int range) {
+        this.mRange = range;
     }
-    public void setSources(MGroup a0, MGroup a1) {
+    public void setSources(MGroup preVisual, MGroup nextVisual) {
     }
-    public void setVisuals(MGroup a0, MGroup a1) {
+    public void setVisuals(MGroup preVisual, MGroup nextVisual) {
     }
-    public void setup(int a0, int a1, EnhanceVideoEditor a2) {
+    public void setup(int width, int height, EnhanceVideoEditor videoEditor) {
     }
-    public boolean updateVisual(VisualM a0, boolean a1) {
+    public boolean updateVisual(VisualM visual, boolean flag) {
         return false;
     }
-    public boolean updateVisualPair(VisualM a0, VisualM a1, boolean a2, boolean a3) {
+    public boolean updateVisualPair(VisualM firstVisual, VisualM secondVisual, boolean flag, boolean secondFlag) {
         return false;
     }
-    public void writeToParcel(android.os.Parcel a0, int a1) {
+    public void writeToParcel(android.os.Parcel dest, int flags) {
     }
 }
