@@ -25,13 +25,13 @@ public class ImageObject extends MediaObject2 {
     private int mShowAngle;
     private RectF mShowRect;
     private Object mSpeed;
-    public ImageObject(int a0) {
+    public ImageObject(int duration) {
     }
-    public ImageObject(VideoObject a0) {
+    public ImageObject(VideoObject videoObject) {
     }
-    public ImageObject(int a0, byte[] a1, int a2, int a3) {
+    public ImageObject(int dataType, byte[] data, int width, int height) {
     }
-    public ImageObject(String a0, int a1, int a2, int a3) {
+    public ImageObject(String path, int duration, int width, int height) {
     }
     public ImageObject() {
     }
@@ -50,85 +50,85 @@ public class ImageObject extends MediaObject2 {
     public int getHeight() {
         return 0;
     }
-    public int getMediaId(boolean a0) {
+    public int getMediaId(boolean forWidget) {
         return 0;
     }
     public int getWidth() {
         return 0;
     }
-    protected void readFromParcel(Parcel a0) {
+    protected void readFromParcel(Parcel in) {
     }
-    public void setAnimationMode(AnimationMode a0) {
-        this.mAnimationMode = a0;
+    public void setAnimationMode(AnimationMode animationMode) {
+        this.mAnimationMode = animationMode;
     }
-    public void setAutoSizeEnabled(Object a0) {
-        this.mAutoSizeEnabled = a0;
+    public void setAutoSizeEnabled(Object enabled) {
+        this.mAutoSizeEnabled = enabled;
     }
-    public void setBackgroundVisible(Object a0) {
-        this.mBackgroundVisible = a0;
+    public void setBackgroundVisible(Object visible) {
+        this.mBackgroundVisible = visible;
     }
-    public void setClipRect(Rect a0) {
-        this.mClipRect = a0;
+    public void setClipRect(Rect clipRect) {
+        this.mClipRect = clipRect;
     }
-    public void setClipRect(RectF a0) {
+    public void setClipRect(RectF clipRect) {
     }
-    public ImageObject setColor(int a0) {
-        this.mColor = a0; return this;
+    public ImageObject setColor(int color) {
+        this.mColor = color; return this;
     }
-    public void setDuration(Object a0) {
-        this.mDuration = a0;
+    public void setDuration(Object duration) {
+        this.mDuration = duration;
     }
-    public void setEditMode(boolean a0) {
-        this.mEditMode = a0;
+    public void setEditMode(boolean editMode) {
+        this.mEditMode = editMode;
     }
-    public void setEffectMode(int a0) {
-        this.mEffectMode = a0;
+    public void setEffectMode(int effectMode) {
+        this.mEffectMode = effectMode;
     }
-    public void setFillBackground(boolean a0) {
-        this.mFillBackground = a0;
+    public void setFillBackground(boolean fillBackground) {
+        this.mFillBackground = fillBackground;
     }
-    public void setFilterGroup(Object a0) {
-        this.mFilterGroup = a0;
+    public void setFilterGroup(Object filterGroup) {
+        this.mFilterGroup = filterGroup;
     }
-    public void setHidden(boolean a0) {
-        this.mHidden = a0;
+    public void setHidden(boolean hidden) {
+        this.mHidden = hidden;
     }
-    public void setLocked(boolean a0) {
-        this.mLocked = a0;
+    public void setLocked(boolean locked) {
+        this.mLocked = locked;
     }
-    public void setMaxSideLimited(int a0) {
-        this.mMaxSideLimited = a0;
+    public void setMaxSideLimited(int maxSide) {
+        this.mMaxSideLimited = maxSide;
     }
-    public void setMediaId(int a0) {
-        this.mMediaId = a0;
+    public void setMediaId(int mediaId) {
+        this.mMediaId = mediaId;
     }
-    public ImageObject setMediaSourceBytes(byte[] a0, int a1, int a2) {
+    public ImageObject setMediaSourceBytes(byte[] buf, int offset, int size) {
         return null;
     }
-    public void setPlaceholder(boolean a0) {
-        this.mPlaceholder = a0;
+    public void setPlaceholder(boolean placeholder) {
+        this.mPlaceholder = placeholder;
     }
-    public void setShowAngle(int a0) {
-        this.mShowAngle = a0;
+    public void setShowAngle(int angle) {
+        this.mShowAngle = angle;
     }
-    public void setShowRect(RectF a0) {
-        this.mShowRect = a0;
+    public void setShowRect(RectF showRect) {
+        this.mShowRect = showRect;
     }
-    public void setShowRects(Rect a0, Rect a1) {
+    public void setShowRects(Rect showBegin, Rect showEnd) {
     }
-    public void setSpeed(Object a0) {
-        this.mSpeed = a0;
+    public void setSpeed(Object speed) {
+        this.mSpeed = speed;
     }
-    public boolean setSpeed(float a0) {
+    public boolean setSpeed(float speed) {
         return false;
     }
-    public void setSpeed(float a0, Object a1) {
+    public void setSpeed(float speed, Object holdPitch) {
     }
-    public boolean setTimeRange(int a0, int a1) {
+    public boolean setTimeRange(int trimIn, int trimOut) {
         return false;
     }
-    public void setTimelineRange(int a0, int a1) {
+    public void setTimelineRange(int start, int end) {
     }
-    public void writeToParcel(Parcel a0, int a1) {
+    public void writeToParcel(Parcel dest, int flags) {
     }
 }
