@@ -16,13 +16,13 @@ public class CustomFilterModel {
     private String mScript;
     private String[] mTextureNames;
     private String mVertexShader;
-    public void appendScriptFloat(String a0, float a1) {
+    public void appendScriptFloat(String key, float value) {
     }
-    public void appendScriptFloatArray(String a0, float[] a1) {
+    public void appendScriptFloatArray(String key, float[] value) {
     }
-    public void appendScriptInt(String a0, int a1) {
+    public void appendScriptInt(String key, int value) {
     }
-    public void appendScriptIntArray(String a0, int[] a1) {
+    public void appendScriptIntArray(String key, int[] value) {
     }
     public void clearInputsRepeatParams() {
     }
@@ -31,13 +31,13 @@ public class CustomFilterModel {
     public String get3DAnimConfig() {
         return null;
     }
-    public float[] getAttribute(String a0) {
+    public float[] getAttribute(String attributeName) {
         return null;
     }
     public float getDuration() {
         return mDuration;
     }
-    public float[] getFloatArrayUniform(String a0) {
+    public float[] getFloatArrayUniform(String uniformName) {
         return null;
     }
     public String getFragmentShader() {
@@ -46,10 +46,10 @@ public class CustomFilterModel {
     public int getId() {
         return 0;
     }
-    public int getIntegerUniform(String a0) {
+    public int getIntegerUniform(String uniformName) {
         return 0;
     }
-    public android.renderscript.Matrix4f getMat4Uniform(String a0) {
+    public android.renderscript.Matrix4f getMat4Uniform(String uniformName) {
         return null;
     }
     public String getName() {
@@ -64,56 +64,56 @@ public class CustomFilterModel {
     public com.alvaza.customFilter.TextureResource[] getTextureResources() {
         return null;
     }
-    public com.alvaza.customFilter.UniformValue[] getUniformValues(String a0) {
+    public com.alvaza.customFilter.UniformValue[] getUniformValues(String uniformName) {
         return null;
     }
     public String getVertexShader() {
         return mVertexShader;
     }
-    public void set3DAnimConfig(String a0) {
+    public void set3DAnimConfig(String config) {
     }
-    public void setAttribute(String a0, float[] a1) {
+    public void setAttribute(String attributeName, float[] attributeValue) {
     }
-    public void setBufferImageScale(float a0) {
-        this.mBufferImageScale = a0;
+    public void setBufferImageScale(float scale) {
+        this.mBufferImageScale = scale;
     }
-    public void setDuration(float a0) {
-        this.mDuration = a0;
+    public void setDuration(float duration) {
+        this.mDuration = duration;
     }
-    public void setFloatArrayUniform(String a0, float[] a1) {
+    public void setFloatArrayUniform(String uniformName, float[] uniformValue) {
     }
-    public void setFragmentShader(String a0) {
-        this.mFragmentShader = a0;
+    public void setFragmentShader(String fragmentShader) {
+        this.mFragmentShader = fragmentShader;
     }
-    public void setInputs(List<CustomFilterModel> a0) {
-        this.mInputs = a0;
+    public void setInputs(List<CustomFilterModel> inputs) {
+        this.mInputs = inputs;
     }
-    public void setInputsRepeatParam(String a0, float a1, int a2, String[] a3) {
+    public void setInputsRepeatParam(String audioPrefix, float weights, int steps, String[] fieldNames) {
     }
-    public void setIntegerUniform(String a0, int a1) {
+    public void setIntegerUniform(String uniformName, int uniformValue) {
     }
-    public void setMat4Uniform(String a0, Matrix4f a1) {
+    public void setMat4Uniform(String uniformName, Matrix4f uniformValue) {
     }
-    public void setName(String a0) {
-        this.mName = a0;
+    public void setName(String name) {
+        this.mName = name;
     }
-    public void setOption(int a0, int a1) {
+    public void setOption(int option, int value) {
     }
-    public void setOthers(List<CustomFilterModel> a0) {
-        this.mOthers = a0;
+    public void setOthers(List<CustomFilterModel> others) {
+        this.mOthers = others;
     }
-    public void setScript(String a0) {
-        this.mScript = a0;
+    public void setScript(String script) {
+        this.mScript = script;
     }
-    public void setTextureNames(String[] a0) {
-        this.mTextureNames = a0;
+    public void setTextureNames(String[] textureNames) {
+        this.mTextureNames = textureNames;
     }
-    public void setTextureResources(TextureResource[] a0) {
+    public void setTextureResources(TextureResource[] textures) {
     }
-    public void setUniformValues(String a0, UniformValue[] a1, boolean a2) {
+    public void setUniformValues(String uniformName, UniformValue[] uniformValue, boolean interpLinear) {
     }
-    public void setVertexShader(String a0) {
-        this.mVertexShader = a0;
+    public void setVertexShader(String vertexShader) {
+        this.mVertexShader = vertexShader;
     }
     public byte[] toBytes() {
         return null;

@@ -51,38 +51,38 @@ public class EditorVideoConfig {
     public boolean isOptimizeForNet() {
         return mOptimizeForNet;
     }
-    public void setBackgroundColor(int a0) {
-        this.mBackgroundColor = a0;
+    public void setBackgroundColor(int backgroundColor) {
+        this.mBackgroundColor = backgroundColor;
     }
-    public void setBitRate(int a0) {
-        this.mBitRate = a0;
+    public void setBitRate(int bitRate) {
+        this.mBitRate = bitRate;
     }
-    public void setEncoderType(int a0) {
-        this.mEncoderType = a0;
+    public void setEncoderType(int type) {
+        this.mEncoderType = type;
     }
-    public void setExportQuality(int a0) {
-        this.mExportQuality = a0;
+    public void setExportQuality(int quality) {
+        this.mExportQuality = quality;
     }
-    public void setFrameRate(int a0) {
-        this.mFrameRate = a0;
+    public void setFrameRate(int frameRate) {
+        this.mFrameRate = frameRate;
     }
-    public void setHWDecoder(boolean a0) {
-        this.mHWDecoder = a0;
+    public void setHWDecoder(boolean enable) {
+        this.mHWDecoder = enable;
     }
-    public void setHWEncoder(boolean a0) {
-        this.mHWEncoder = a0;
+    public void setHWEncoder(boolean enable) {
+        this.mHWEncoder = enable;
     }
-    public void setKeyFrameTime(int a0) {
-        this.mKeyFrameTime = a0;
+    public void setKeyFrameTime(int keyFrameTime) {
+        this.mKeyFrameTime = keyFrameTime;
     }
-    public void setLowLatency(boolean a0) {
-        this.mLowLatency = a0;
+    public void setLowLatency(boolean lowLatency) {
+        this.mLowLatency = lowLatency;
     }
-    public void setOptimizeForNet(boolean a0) {
-        this.mOptimizeForNet = a0;
+    public void setOptimizeForNet(boolean optimizeForNet) {
+        this.mOptimizeForNet = optimizeForNet;
     }
-    public void setProfileLevel(int a0, int a1) {
+    public void setProfileLevel(int profile, int level) {
     }
-    public void setSize(int a0, int a1) {
+    public void setSize(int width, int height) {
     }
 }
