@@ -10,17 +10,17 @@ public class ParticleEffect extends VisualM {
     private EmitterConfig mEmitterConfig;
     private byte[] mHistoryData;
     private byte[] mHistoryPointsData;
-    public ParticleEffect(int a0) {
+    public ParticleEffect(int actualDuration) {
     }
     public ParticleEffect() {
     }
     public void apply() {
     }
-    public void enableEmit(boolean a0) {
+    public void enableEmit(boolean enable) {
     }
-    public void enableHistory(boolean a0) {
+    public void enableHistory(boolean enable) {
     }
-    public void enablePointsHistory(boolean a0) {
+    public void enablePointsHistory(boolean enable) {
     }
     public int getDuration() {
         return 0;
@@ -31,24 +31,24 @@ public class ParticleEffect extends VisualM {
     public byte[] getHistoryPointsData() {
         return mHistoryPointsData;
     }
-    public void refresh(boolean a0) {
+    public void refresh(boolean flag) {
     }
     public void release() {
     }
-    public void setActualDuration(int a0) {
-        this.mActualDuration = a0;
+    public void setActualDuration(int actualDuration) {
+        this.mActualDuration = actualDuration;
     }
-    public void setEmitPosition(PointF a0) {
-        this.mEmitPosition = a0;
+    public void setEmitPosition(PointF position) {
+        this.mEmitPosition = position;
     }
-    public void setEmitterConfig(EmitterConfig a0) {
-        this.mEmitterConfig = a0;
+    public void setEmitterConfig(EmitterConfig emitterConfig) {
+        this.mEmitterConfig = emitterConfig;
     }
-    public void setHistoryData(byte[] a0) {
-        this.mHistoryData = a0;
+    public void setHistoryData(byte[] data) {
+        this.mHistoryData = data;
     }
-    public void setHistoryPointsData(byte[] a0) {
-        this.mHistoryPointsData = a0;
+    public void setHistoryPointsData(byte[] data) {
+        this.mHistoryPointsData = data;
     }
     public static class EmitterConfig {
         private android.graphics.PointF mSourcePositionVar;
@@ -120,32 +120,32 @@ public class ParticleEffect extends VisualM {
         public int getTotalParticles() {
             return mTotalParticles;
         }
-        public void setCenterMode(PointF a0, float a1, float a2, Object a3, Object a4, Object a5, Object a6) {
+        public void setCenterMode(PointF center, float speed, float speedVar, Object tangentialAccel, Object tangentialAccelVar, Object radialAccel, Object radialAccelVar) {
         }
-        public void setEndSize(float a0) {
+        public void setEndSize(float endSize) {
         }
-        public void setEndSizeVar(float a0) {
+        public void setEndSizeVar(float endSizeVar) {
         }
-        public void setGravityMode(Object a0, float a1, float a2, Object a3, Object a4, Object a5, Object a6, Object a7) {
+        public void setGravityMode(Object gravity, float speed, float speedVar, Object tangentialAccel, Object tangentialAccelVar, Object radialAccel, Object radialAccelVar, Object rotationIsDir) {
         }
-        public void setLife(float a0) {
+        public void setLife(float life) {
         }
-        public void setLifeVar(float a0) {
+        public void setLifeVar(float lifeVar) {
         }
-        public void setRadiusMode(float a0, float a1, float a2, float a3, Object a4, Object a5) {
+        public void setRadiusMode(float startRadius, float startRadiusVar, float endRadius, float endRadiusVar, Object rotatePerSecond, Object rotatePerSecondVar) {
         }
-        public void setSourcePositionVar(android.graphics.PointF a0) {
-            this.mSourcePositionVar = a0;
+        public void setSourcePositionVar(android.graphics.PointF sourcePositionVar) {
+            this.mSourcePositionVar = sourcePositionVar;
         }
-        public void setSourcePositions(ArrayList<PointF> a0) {
-            this.mSourcePositions = a0;
+        public void setSourcePositions(ArrayList<PointF> sourcePositions) {
+            this.mSourcePositions = sourcePositions;
         }
-        public void setStartSize(float a0) {
+        public void setStartSize(float startSize) {
         }
-        public void setStartSizeVar(float a0) {
+        public void setStartSizeVar(float startSizeVar) {
         }
-        public void setTotalParticles(int a0) {
-            this.mTotalParticles = a0;
+        public void setTotalParticles(int totalParticles) {
+            this.mTotalParticles = totalParticles;
         }
     }
 }
