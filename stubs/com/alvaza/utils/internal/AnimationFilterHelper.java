@@ -9,10 +9,10 @@ import java.util.List;
 
 /** Stand-in for the engine class AnimationFilterHelper (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class AnimationFilterHelper {
-    public static void applyAnimations(java.util.ArrayList<com.alvaza.internal.editor.modal.VisualM.EffectParams> a0, CaptionExtObject a1, int a2, boolean a3) {
+    public static void applyAnimations(java.util.ArrayList<com.alvaza.internal.editor.modal.VisualM.EffectParams> filterList, CaptionExtObject caption, int duration, boolean flag) {
     }
-    public static void buildFilters(List<EffectParams> a0, CaptionItem a1, float a2, boolean a3) {
+    public static void buildFilters(List<EffectParams> filterList, CaptionItem caption, float duration, boolean flag) {
     }
-    public static void buildFilters(List<EffectParams> a0, com.alvaza.models.caption.CaptionItem a1, float a2, boolean a3) {
+    public static void buildFilters(List<EffectParams> filterList, com.alvaza.models.caption.CaptionItem caption, float duration, boolean flag) {
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 /** Stand-in for the engine class MGroupBuilder (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class MGroupBuilder {
-    public static MGroup build(float a0, float a1, MediaObject a2, Size a3, List<AudioObject> a4) {
+    public static MGroup build(float timelineFrom, float duration, MediaObject mediaObject, Size size, List<AudioObject> originalAudios) {
         return null;
     }
 }

@@ -8,18 +8,18 @@ import java.util.List;
 
 /** Stand-in for the engine class MixFactorUtils (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class MixFactorUtils {
-    public static void applyMixConfig(VideoObject a0, MediaObject a1, MixConfig a2) {
+    public static void applyMixConfig(VideoObject videoObject, MediaObject mediaObject, MixConfig mixConfig) {
     }
-    public static Object toFactorPoints(java.util.List<com.alvaza.Music.MixFactorPoint> a0) {
+    public static Object toFactorPoints(java.util.List<com.alvaza.Music.MixFactorPoint> mixFactorPoints) {
         return null;
     }
-    public static Object toFilterParams(MixConfig a0) {
+    public static Object toFilterParams(MixConfig mixConfig) {
         return null;
     }
-    public static Object toMixFactorPoints(Object a0) {
+    public static Object toMixFactorPoints(Object mixFactorPoints) {
         return null;
     }
-    public static Object toMixFactors(Object a0) {
+    public static Object toMixFactors(Object mixFactorPoints) {
         return null;
     }
 }
