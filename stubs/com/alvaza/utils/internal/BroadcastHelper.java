@@ -9,10 +9,10 @@ public class BroadcastHelper {
     public static BroadcastHelper getInstance() {
         return INSTANCE;
     }
-    public Object register(BroadcastReceiver a0, IntentFilter a1) {
+    public Object register(BroadcastReceiver receiver, IntentFilter filter) {
         return null;
     }
-    public Object unregister(BroadcastReceiver a0) {
+    public Object unregister(BroadcastReceiver receiver) {
         return null;
     }
 }

@@ -2,7 +2,7 @@ package com.alvaza.utils.internal;
 
 /** Stand-in for the engine class CachePathHelper (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class CachePathHelper {
-    public static String getFilePath(String a0, String a1) {
+    public static String getFilePath(String folder, String fileName) {
         return null;
     }
 }

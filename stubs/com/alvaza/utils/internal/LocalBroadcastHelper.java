@@ -9,10 +9,10 @@ public class LocalBroadcastHelper {
     public static LocalBroadcastHelper getInstance() {
         return INSTANCE;
     }
-    public Object registerReceiver(ExtMediaObject a0, IntentFilter a1) {
+    public Object registerReceiver(ExtMediaObject receiver, IntentFilter filter) {
         return null;
     }
-    public Object unregisterReceiver(ExtMediaObject a0) {
+    public Object unregisterReceiver(ExtMediaObject receiver) {
         return null;
     }
 }

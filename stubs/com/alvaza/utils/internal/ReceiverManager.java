@@ -8,7 +8,7 @@ public class ReceiverManager {
     public static ReceiverManager getInstance() {
         return INSTANCE;
     }
-    public Object unregister(BroadcastReceiver a0) {
+    public Object unregister(BroadcastReceiver receiver) {
         return null;
     }
 }
