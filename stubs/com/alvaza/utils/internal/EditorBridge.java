@@ -24,41 +24,41 @@ import java.util.List;
 /** Stand-in for the engine's editor bridge: hands the scenes, overlay media, layers and caption visuals of a build to its EnhanceVideoEditor (which composes still snapshots); the other effects are not rendered. */
 public class EditorBridge {
     private EnhanceVideoEditor editor;
-    public EditorBridge(EnhanceVideoEditor a0) {
-        editor = a0;
+    public EditorBridge(EnhanceVideoEditor editor) {
+        this.editor = editor;
     }
-    public EditorBridge(VirtualViewExtension a0) {
+    public EditorBridge(VirtualViewExtension extension) {
     }
     public EditorBridge() {
     }
-    public void addAudio(AudioObject a0) {
+    public void addAudio(AudioObject audio) {
     }
-    public void addAudio(List<AudioObject> a0, List<AudioObject> a1) {
+    public void addAudio(List<AudioObject> mixAudioObjects, List<AudioObject> audioObjects) {
     }
-    public void addAudios(List<AudioObject> a0, List<AudioObject> a1) {
+    public void addAudios(List<AudioObject> otherAudios, List<AudioObject> wordAudios) {
     }
-    public void addDoodles(List<Doodle> a0, Object a1, Object a2) {
-        if (editor != null) editor.setDoodles(a0);
+    public void addDoodles(List<Doodle> doodles, Object width, Object height) {
+        if (editor != null) editor.setDoodles(doodles);
     }
-    public void addEffects(boolean a0, int a1, boolean a2, int a3, List<M> a4, boolean a5, List<BlendEffectObject> a6, List<VisualFilterConfig> a7, List<AnimationEffects> a8, List<BlendVisualM> a9, List<BlendVisualM> a10, List<Object> a11, List<TimelineEntry> a12, List<MediaObject> a13, List<MediaObject> a14) {
-        if (editor != null) editor.setCaptions(a11);
+    public void addEffects(boolean rebuild, int mvId, boolean removeMusic, int mvFactor, List<M> editorObjects, boolean mvFilterEnabled, List<BlendEffectObject> blendEffects, List<VisualFilterConfig> filterConfigs, List<AnimationEffects> dewatermarkAnimations, List<BlendVisualM> blendVisuals, List<BlendVisualM> stickerVisuals, List<Object> seoObjects, List<TimelineEntry> mixFilterItems, List<MediaObject> sceneMedia, List<MediaObject> endMedia) {
+        if (editor != null) editor.setCaptions(seoObjects);
     }
-    public void addVisuals(List<VisualM> a0, List<AnimationEffects> a1, List<MediaObject> a2, List<AnimationEffects> a3, CustomDrawM a4, List<Particle> a5, List<Object> a6, int a7, int a8, VirtualVideo a9, VirtualVideoView a10) {
+    public void addVisuals(List<VisualM> visualList, List<AnimationEffects> headEffects, List<MediaObject> pipMedia, List<AnimationEffects> tailEffects, CustomDrawM customDraw, List<Particle> particles, List<Object> layers, int width, int height, VirtualVideo video, VirtualVideoView videoView) {
         if (editor != null) {
-            editor.setScenes(a9.timeline.getSceneList());
-            editor.setOverlays(a2);
-            editor.setLayers(a6);
+            editor.setScenes(video.timeline.getSceneList());
+            editor.setOverlays(pipMedia);
+            editor.setLayers(layers);
         }
     }
-    public void addVisuals(List<VisualM> a0, List<AnimationEffects> a1, List<MediaObject> a2, List<AnimationEffects> a3, CustomDrawM a4, Object a5, Object a6, int a7, int a8, VirtualImage a9, BaseVirtualView<?> a10) {
+    public void addVisuals(List<VisualM> visualList, List<AnimationEffects> headEffects, List<MediaObject> pipMedia, List<AnimationEffects> tailEffects, CustomDrawM customDraw, Object drawOptions, Object effects, int width, int height, VirtualImage image, BaseVirtualView<?> virtualView) {
         if (editor != null) {
-            editor.setScenes(a9.sceneHolder.getScenes());
-            editor.setOverlays(a2);
+            editor.setScenes(image.sceneHolder.getScenes());
+            editor.setOverlays(pipMedia);
         }
     }
-    public void applyEffects(boolean a0, int a1, boolean a2, Object a3, Object a4, boolean a5, List<BlendEffectObject> a6, List<VisualFilterConfig> a7, List<AnimationEffects> a8, List<BlendVisualM> a9, List<BlendVisualM> a10, List<Object> a11, List<T> a12, List<MediaObject> a13, List<MediaObject> a14) {
+    public void applyEffects(boolean firstBuild, int mvPosition, boolean dirty, Object mvConfig, Object filterMode, boolean mvFilterEnabled, List<BlendEffectObject> blendEffects, List<VisualFilterConfig> filterList, List<AnimationEffects> dewatermarkAnimations, List<BlendVisualM> blendVisuals, List<BlendVisualM> sourceVisuals, List<Object> seoObjects, List<T> transitions, List<MediaObject> sceneMedia, List<MediaObject> endMedia) {
     }
-    public void applyEffects(boolean a0, int a1, boolean a2, Object a3, Object a4, boolean a5, List<BlendEffectObject> a6, Object a7, List<AnimationEffects> a8, List<BlendVisualM> a9, List<BlendVisualM> a10, List<Object> a11, List<T> a12, List<Object> a13, List<Object> a14) {
+    public void applyEffects(boolean firstBuild, int mvPosition, boolean dirty, Object mvConfig, Object filterMode, boolean mvFilterEnabled, List<BlendEffectObject> blendEffects, Object filterList, List<AnimationEffects> dewatermarkAnimations, List<BlendVisualM> blendVisuals, List<BlendVisualM> sourceVisuals, List<Object> seoObjects, List<T> transitions, List<Object> sceneMedia, List<Object> endMedia) {
     }
     public int getDuration() {
         return 0;
@@ -69,8 +69,8 @@ public class EditorBridge {
     public boolean isPreviewMode() {
         return false;
     }
-    public void updateConfig(boolean a0, Object a1, List<VisualFilterConfig> a2) {
+    public void updateConfig(boolean mvFilterEnabled, Object editorObjects, List<VisualFilterConfig> filterConfigs) {
     }
-    public void updateFilters(boolean a0, Object a1, Object a2) {
+    public void updateFilters(boolean mvFilterEnabled, Object filterMode, Object filterList) {
     }
 }
