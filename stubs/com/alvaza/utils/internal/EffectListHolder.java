@@ -19,42 +19,42 @@ public class EffectListHolder {
     private final java.util.List<Object> list = new java.util.ArrayList<>();
     private Runnable onChange;
     /** What runs after the list or one of its layers changed (the player view's redraw). */
-    public void setOnChange(Runnable a0) {
-        onChange = a0;
+    public void setOnChange(Runnable onChange) {
+        this.onChange = onChange;
     }
     /** Reports a change of the list or of one of its layers. */
     public void changed() {
         if (onChange != null) onChange.run();
     }
-    public EffectListHolder(Object a0) {
+    public EffectListHolder(Object timeline) {
     }
-    public EffectListHolder(Timeline a0) {
+    public EffectListHolder(Timeline timeline) {
     }
     public EffectListHolder() {
     }
-    public void add(CaptionExtObject a0) {
+    public void add(CaptionExtObject caption) {
     }
-    public void add(CaptionLiteObject a0) {
+    public void add(CaptionLiteObject caption) {
     }
-    public void add(CaptionObject a0) {
+    public void add(CaptionObject caption) {
     }
-    public void add(DewatermarkObject a0) {
+    public void add(DewatermarkObject dewatermark) {
     }
-    public boolean add(Doodle a0) {
+    public boolean add(Doodle doodle) {
         return false;
     }
-    public void add(MediaObject a0) {
-        if (a0 != null && !list.contains(a0)) list.add(a0);
-        if (a0 != null) a0.setOnChange(this::changed);
+    public void add(MediaObject mediaObject) {
+        if (mediaObject != null && !list.contains(mediaObject)) list.add(mediaObject);
+        if (mediaObject != null) mediaObject.setOnChange(this::changed);
         changed();
     }
-    public void build(Context a0, Size a1, boolean a2, Object a3, boolean a4) {
+    public void build(Context context, Size previewSize, boolean flag, Object value, boolean add) {
     }
     public void clear() {
         list.clear();
     }
-    public void delete(MediaObject a0, boolean a1) {
-        list.remove(a0);
+    public void delete(MediaObject mediaObject, boolean changeTimeline) {
+        list.remove(mediaObject);
         changed();
     }
     public Object getEffects() {
@@ -69,32 +69,32 @@ public class EffectListHolder {
     public java.util.List<Object> getList() {
         return list;
     }
-    public VisualM getVisualAt(int a0) {
+    public VisualM getVisualAt(int index) {
         return null;
     }
-    public int indexOf(CaptionExtObject a0) {
+    public int indexOf(CaptionExtObject caption) {
         return 0;
     }
-    public int indexOf(CaptionLiteObject a0) {
+    public int indexOf(CaptionLiteObject caption) {
         return 0;
     }
-    public int indexOf(DewatermarkObject a0) {
+    public int indexOf(DewatermarkObject dewatermark) {
         return 0;
     }
-    public int indexOf(MediaObject a0) {
-        return list.indexOf(a0);
+    public int indexOf(MediaObject mediaObject) {
+        return list.indexOf(mediaObject);
     }
-    public int indexOf(Pip a0) {
-        return list.indexOf(a0);
+    public int indexOf(Pip pip) {
+        return list.indexOf(pip);
     }
-    public void insert(CaptionExtObject a0, Object a1, int a2, boolean a3, int a4, boolean a5) {
+    public void insert(CaptionExtObject caption, Object insertAt, int level, boolean flag, int delay, boolean fast) {
     }
-    public void insert(CaptionLiteObject a0, VisualM a1, int a2, boolean a3, int a4, boolean a5) {
+    public void insert(CaptionLiteObject caption, VisualM insertAt, int level, boolean flag, int delay, boolean fast) {
     }
-    public void insert(DewatermarkObject a0, Object a1, int a2, boolean a3, int a4, boolean a5) {
+    public void insert(DewatermarkObject dewatermark, Object insertAt, int level, boolean flag, int delay, boolean fast) {
     }
-    public void insert(MediaObject a0, VisualM a1, boolean a2, int a3, boolean a4) {
-        add(a0);
+    public void insert(MediaObject mediaObject, VisualM insertAt, boolean flag, int delay, boolean useLast) {
+        add(mediaObject);
     }
     /** Puts pip just below under (at the top when under is not held). */
     public void moveBelow(Object pip, Object under) {
@@ -105,18 +105,18 @@ public class EffectListHolder {
         if (pip instanceof MediaObject) ((MediaObject) pip).setOnChange(this::changed);
         changed();
     }
-    public void remove(CaptionExtObject a0, boolean a1) {
+    public void remove(CaptionExtObject caption, boolean flag) {
     }
-    public void remove(CaptionLiteObject a0, boolean a1) {
+    public void remove(CaptionLiteObject caption, boolean flag) {
     }
-    public void remove(CaptionObject a0, boolean a1) {
+    public void remove(CaptionObject caption, boolean flag) {
     }
-    public void remove(DewatermarkObject a0, boolean a1) {
+    public void remove(DewatermarkObject dewatermark, boolean flag) {
     }
-    public void update(CaptionLiteObject a0, VisualM a1, boolean a2) {
+    public void update(CaptionLiteObject caption, VisualM insertAt, boolean fast) {
     }
-    public void update(DewatermarkObject a0, VisualM a1, boolean a2) {
+    public void update(DewatermarkObject dewatermark, VisualM insertAt, boolean fast) {
     }
-    public void update(RenderTarget a0, CaptionExtObject a1, VisualM a2, boolean a3) {
+    public void update(RenderTarget renderTarget, CaptionExtObject caption, VisualM insertAt, boolean fast) {
     }
 }
