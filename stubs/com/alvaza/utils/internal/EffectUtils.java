@@ -17,34 +17,34 @@ import java.util.List;
 
 /** Stand-in for the engine class EffectUtils (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class EffectUtils {
-    public static void addWatermark(Watermark a0, EnhanceVideoEditor a1, Size a2, Object a3, boolean a4) {
+    public static void addWatermark(Watermark watermark, EnhanceVideoEditor editor, Size previewSize, Object scenes, boolean flag) {
     }
-    public static void applyTrailer(EditorView a0, Trailer a1) {
+    public static void applyTrailer(EditorView editorView, Trailer trailer) {
     }
-    public static void applyWatermark(Watermark a0, EnhanceVideoEditor a1, Size a2, Object a3, boolean a4) {
+    public static void applyWatermark(Watermark watermark, EnhanceVideoEditor editor, Size previewSize, Object scenes, boolean flag) {
     }
-    public static List<T> buildTransitions(Object a0, List<VisualM> a1) {
+    public static List<T> buildTransitions(Object scenes, List<VisualM> visuals) {
         return new java.util.ArrayList<>();
     }
-    public static List<AnimationEffects> createEffects(List<EffectInfoWrapper> a0) {
+    public static List<AnimationEffects> createEffects(List<EffectInfoWrapper> infos) {
         return new java.util.ArrayList<>();
     }
-    public static float getDuration(Object a0) {
+    public static float getDuration(Object scenes) {
         return 0;
     }
-    public static boolean getSnapShot(String a0, String a1, float a2, int a3, int a4) {
+    public static boolean getSnapShot(String videoFile, String outFile, float timeSecond, int width, int height) {
         return false;
     }
-    public static List<TimelineEntry> getTransitions(Object a0, List<VisualM> a1) {
+    public static List<TimelineEntry> getTransitions(Object scenes, List<VisualM> visuals) {
         return new java.util.ArrayList<>();
     }
-    public static Object setMusicFilter(List<VideoObject> a0, List<AudioObject> a1, String a2, MusicFilterType a3, float a4, com.alvaza.models.MusicFilterType.MusicReverbOption[] a5, com.alvaza.models.MusicFilterType.MusicReverbOption[] a6, float a7, String a8) {
+    public static Object setMusicFilter(List<VideoObject> videoObjects, List<AudioObject> audios, String videoPath, MusicFilterType type, float changeTone, com.alvaza.models.MusicFilterType.MusicReverbOption[] reverbOptions, com.alvaza.models.MusicFilterType.MusicReverbOption[] pitchOptions, float apulsatorDb, String ffmpegFilter) {
         return null;
     }
-    public static Object setMusicFilter(Object a0, List<AudioObject> a1, String a2, MusicFilterType a3, float a4, MusicReverbOption[] a5, MusicReverbOption[] a6, float a7, String a8) {
+    public static Object setMusicFilter(Object videoObjects, List<AudioObject> audios, String videoPath, MusicFilterType type, float changeTone, MusicReverbOption[] reverbOptions, MusicReverbOption[] pitchOptions, float apulsatorDb, String ffmpegFilter) {
         return null;
     }
-    public static List<AnimationEffects> toAnimationEffects(List<EffectInfoWrapper> a0) {
+    public static List<AnimationEffects> toAnimationEffects(List<EffectInfoWrapper> infos) {
         return new java.util.ArrayList<>();
     }
     public static class MusicReverbOption {

@@ -9,30 +9,30 @@ import java.util.List;
 
 /** Stand-in for the engine class ExportUtils2 (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class ExportUtils2 {
-    public static boolean adjustOutputSize(Size a0, boolean a1) {
+    public static boolean adjustOutputSize(Size outSize, boolean fixOs) {
         return false;
     }
-    public static void applyToImageObjects(MediaObject a0, Object a1, List<ImageObject> a2) {
+    public static void applyToImageObjects(MediaObject mediaObject, Object outputAspectRatio, List<ImageObject> imageObjects) {
     }
-    public static void computeExportSize(float a0, boolean a1, Size a2) {
+    public static void computeExportSize(float aspectRatio, boolean fixOs, Size outSize) {
     }
-    public static void computeOutputSize(float a0, boolean a1, Size a2) {
+    public static void computeOutputSize(float aspectRatio, boolean fixOs, Size outSize) {
     }
-    public static float getMediaInfo(String a0, VideoConfig a1, boolean a2) {
+    public static float getMediaInfo(String path, VideoConfig config, boolean orientationPrecise) {
         return 0;
     }
-    public static float getMediaInfo(String a0, com.alvaza.models.VideoConfig a1, boolean a2) {
+    public static float getMediaInfo(String path, com.alvaza.models.VideoConfig config, boolean orientationPrecise) {
         return 0;
     }
-    public static float getMediaObjectOutSize(List<Scene> a0, float a1, Size a2, boolean a3) {
+    public static float getMediaObjectOutSize(List<Scene> scenes, float fps, Size optVideoSize, boolean orientationPrecise) {
         return 0;
     }
-    public static boolean isValidResult(int a0) {
+    public static boolean isValidResult(int result) {
         return false;
     }
-    public static boolean needsSoftwareEncoder(Size a0, boolean a1) {
+    public static boolean needsSoftwareEncoder(Size outSize, boolean fixOs) {
         return false;
     }
-    public static void saveView(Object a0, Object a1) {
+    public static void saveView(Object view, Object path) {
     }
 }
