@@ -11,9 +11,9 @@ import java.util.List;
 public class PreviewController {
     private boolean mZishuo;
     private boolean mZishuoMode;
-    public void apply(List<AEFragmentItem> a0) {
+    public void apply(List<AEFragmentItem> fragments) {
     }
-    public void applyFragments(List<AEFragmentItem> a0) {
+    public void applyFragments(List<AEFragmentItem> fragments) {
     }
     public int getFrameRate() {
         return 0;
@@ -24,31 +24,31 @@ public class PreviewController {
     public boolean isZishuo() {
         return mZishuo;
     }
-    public boolean prepare(Context a0, List<AEFragmentItem> a1, int a2, boolean a3, Size a4) {
+    public boolean prepare(Context context, List<AEFragmentItem> fragments, int maxSize, boolean export, Size previewSize) {
         return true;
     }
-    public boolean prepare(Context a0, int a1, List<Scene> a2, FragmentCallback a3) {
+    public boolean prepare(Context context, int mvId, List<Scene> scenes, FragmentCallback callback) {
         return true;
     }
-    public boolean prepare(Context a0, int a1, List<Scene> a2, FragmentCallback a3, Object a4) {
+    public boolean prepare(Context context, int mvId, List<Scene> scenes, FragmentCallback callback, Object value) {
         return true;
     }
-    public void prepareFragments(Context a0, List<AEFragmentItem> a1, int a2, boolean a3, Size a4) {
+    public void prepareFragments(Context context, List<AEFragmentItem> fragments, int maxSize, boolean export, Size previewSize) {
     }
-    public void pullFragments(List<AEFragmentItem> a0) {
+    public void pullFragments(List<AEFragmentItem> fragments) {
     }
-    public void releaseFragments(List<AEFragmentItem> a0) {
+    public void releaseFragments(List<AEFragmentItem> fragments) {
     }
-    public void setZishuo(boolean a0) {
-        this.mZishuo = a0;
+    public void setZishuo(boolean zishuo) {
+        this.mZishuo = zishuo;
     }
-    public void setZishuoMode(boolean a0) {
-        this.mZishuoMode = a0;
+    public void setZishuoMode(boolean zishuoMode) {
+        this.mZishuoMode = zishuoMode;
     }
-    public void update(List<AEFragmentItem> a0) {
+    public void update(List<AEFragmentItem> fragments) {
     }
     public static class FragmentCallback {
-        public void onPrepared(SceneModel a0) {
+        public void onPrepared(SceneModel fragment) {
         }
     }
 }

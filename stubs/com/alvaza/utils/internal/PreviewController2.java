@@ -12,29 +12,29 @@ import java.util.List;
 
 /** Stand-in for the engine class PreviewController2 (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing; an updated scene redraws the player view's still. */
 public class PreviewController2 {
-    public PreviewController2(VirtualImage a0, Object a1, VirtualImageView a2, List<VisualM> a3, Object a4) {
+    public PreviewController2(VirtualImage image, Object sceneHolder, VirtualImageView view, List<VisualM> visuals, Object extension) {
     }
-    public PreviewController2(VirtualVideo a0, Timeline a1, VirtualVideoView a2, List<VisualM> a3, Object a4) {
+    public PreviewController2(VirtualVideo video, Timeline timeline, VirtualVideoView view, List<VisualM> visuals, Object extension) {
     }
     private VirtualVideoView view;
-    public PreviewController2(VirtualVideo a0, com.alvaza.utils.internal.editing.Timeline a1, VirtualVideoView a2, List<VisualM> a3, VirtualViewExtension a4) {
-        view = a2;
+    public PreviewController2(VirtualVideo video, com.alvaza.utils.internal.editing.Timeline timeline, VirtualVideoView view, List<VisualM> visuals, VirtualViewExtension extension) {
+        this.view = view;
     }
     public PreviewController2() {
     }
-    public boolean addScene(Scene a0, int a1, boolean a2) {
+    public boolean addScene(Scene scene, int insertPoint, boolean useAll) {
         return false;
     }
-    public boolean removeScene(Scene a0, boolean a1) {
+    public boolean removeScene(Scene scene, boolean flag) {
         return false;
     }
     /** The scene changed in place is one the build holds: its player view shows it again. */
-    public boolean updateScene(Scene a0, boolean a1) {
+    public boolean updateScene(Scene scene, boolean useAll) {
         if (view == null) return false;
         view.refresh();
         return true;
     }
-    public boolean updateSceneTimeline(Scene a0, boolean a1) {
+    public boolean updateSceneTimeline(Scene scene, boolean immediate) {
         return false;
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 /** Stand-in for the engine class SceneExporter (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class SceneExporter {
-    public static MediaObject findCopyableMedia(float a0, int a1, int a2, boolean a3, List<Music> a4, WatermarkBuilder a5, Trailer a6, Object a7, int a8, List<CaptionItem2> a9, Object a10, Object a11, List<BlendEffectObject> a12, List<AnimationEffects> a13, List<EffectInfoWrapper> a14, List<AEFragmentItem> a15, List<CustomDrawObject> a16, List<EffectInfoWrapper> a17) {
+    public static MediaObject findCopyableMedia(float aspectRatio, int videoWidth, int mvId, boolean multiFilter, List<Music> musicTracks, WatermarkBuilder watermarkBuilder, Trailer trailer, Object scenes, int exportDurationMs, List<CaptionItem2> captionObjects, Object stickers, Object labels, List<BlendEffectObject> blendEffects, List<AnimationEffects> tailEffects, List<EffectInfoWrapper> tailTemplates, List<AEFragmentItem> aeFragments, List<CustomDrawObject> customDraws, List<EffectInfoWrapper> headTemplates) {
         return null;
     }
 }

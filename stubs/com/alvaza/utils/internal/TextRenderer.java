@@ -9,7 +9,7 @@ public class TextRenderer {
     public static TextRenderer instance() {
         return null;
     }
-    public com.alvaza.graphics.BitmapEx render(com.alvaza.models.TextLayout a0, String a1, android.graphics.Paint a2, android.graphics.Paint a3) {
+    public com.alvaza.graphics.BitmapEx render(com.alvaza.models.TextLayout layout, String text, android.graphics.Paint fontPaint, android.graphics.Paint backgroundPaint) {
         return null;
     }
 }

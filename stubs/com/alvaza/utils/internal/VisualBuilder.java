@@ -10,13 +10,13 @@ import java.util.List;
 
 /** Stand-in for the engine class VisualBuilder (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class VisualBuilder {
-    public VisualBuilder(Context a0, Size a1, float a2, boolean a3, int a4, List<AudioObject> a5, PreviewController a6, List<EffectInfoWrapper> a7, Object a8) {
+    public VisualBuilder(Context context, Size previewSize, float aspectRatio, boolean flag, int value, List<AudioObject> audios, PreviewController previewController, List<EffectInfoWrapper> tailTemplates, Object timeline) {
     }
-    public VisualBuilder(Context a0, Size a1, float a2, boolean a3, int a4, List<AudioObject> a5, PreviewController a6, List<EffectInfoWrapper> a7, Timeline a8) {
+    public VisualBuilder(Context context, Size previewSize, float aspectRatio, boolean flag, int value, List<AudioObject> audios, PreviewController previewController, List<EffectInfoWrapper> tailTemplates, Timeline timeline) {
     }
     public VisualBuilder() {
     }
-    public List<VisualM> build(boolean a0, boolean a1) {
+    public List<VisualM> build(boolean firstFlag, boolean secondFlag) {
         return new java.util.ArrayList<>();
     }
 }
