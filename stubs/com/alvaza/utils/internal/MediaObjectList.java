@@ -11,16 +11,16 @@ import java.util.List;
 /** Stand-in for the engine class MediaObjectList (its code is missing): keeps the media added to it in order (a build hands them to the snapshot compose); other calls return plain defaults; it renders, encodes and decodes nothing. */
 public class MediaObjectList {
     private final java.util.List<MediaObject> list = new java.util.ArrayList<>();
-    public MediaObjectList(Object a0) {
+    public MediaObjectList(Object timeline) {
     }
-    public MediaObjectList(Timeline a0) {
+    public MediaObjectList(Timeline timeline) {
     }
     public MediaObjectList() {
     }
-    public void add(MediaObject a0) {
-        if (a0 != null) list.add(a0);
+    public void add(MediaObject mediaObject) {
+        if (mediaObject != null) list.add(mediaObject);
     }
-    public void build(Context a0, Size a1, boolean a2) {
+    public void build(Context context, Size previewSize, boolean flag) {
     }
     public void clear() {
         list.clear();
@@ -46,16 +46,16 @@ public class MediaObjectList {
     public boolean hasMedia() {
         return false;
     }
-    public int indexOf(MediaObject a0) {
+    public int indexOf(MediaObject mediaObject) {
         return 0;
     }
-    public boolean insert(MediaObject a0, VisualM a1, boolean a2, boolean a3) {
+    public boolean insert(MediaObject mediaObject, VisualM insertAt, boolean flag, boolean changeTimeline) {
         return false;
     }
-    public boolean insertAt(MediaObject a0, VisualM a1, boolean a2, boolean a3) {
+    public boolean insertAt(MediaObject mediaObject, VisualM insertAt, boolean flag, boolean insertMode) {
         return false;
     }
-    public void insertAt(MediaObject a0, VisualM a1, int a2, boolean a3, boolean a4) {
+    public void insertAt(MediaObject mediaObject, VisualM insertAt, int targetIndex, boolean firstFlag, boolean secondFlag) {
     }
     public boolean isEmpty() {
         return false;
