@@ -6,16 +6,16 @@ import com.alvaza.models.customfilter.ITransition;
 
 /** Stand-in for the engine class CustomRegistry (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class CustomRegistry {
-    public static IAnimation registerAnim(String a0, boolean a1) {
+    public static IAnimation registerAnim(String animJsonPath, boolean enableTimeRange) {
         return null;
     }
-    public static IEffect registerEffect(String a0) {
+    public static IEffect registerEffect(String effectJsonPath) {
         return null;
     }
-    public static int registerMask(String a0) {
+    public static int registerMask(String maskZip) {
         return 0;
     }
-    public static ITransition registerTransition(String a0) {
+    public static ITransition registerTransition(String transitionJsonPath) {
         return null;
     }
 }

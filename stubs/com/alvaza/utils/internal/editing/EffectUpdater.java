@@ -9,6 +9,6 @@ import java.util.List;
 
 /** Stand-in for the engine class EffectUpdater (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class EffectUpdater {
-    public static void updateEffect(VirtualVideo a0, BaseVirtualView<?> a1, EffectInfo a2, List<EffectInfoWrapper> a3, List<EffectInfoWrapper> a4, List<AnimationEffects> a5, List<AnimationEffects> a6) {
+    public static void updateEffect(VirtualVideo video, BaseVirtualView<?> virtualView, EffectInfo effectInfo, List<EffectInfoWrapper> headTemplates, List<EffectInfoWrapper> tailTemplates, List<AnimationEffects> headEffects, List<AnimationEffects> tailEffects) {
     }
 }

@@ -5,6 +5,6 @@ import com.alvaza.models.DewatermarkObject;
 
 /** Stand-in for the engine class DewatermarkHelper (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class DewatermarkHelper {
-    public static void bind(DewatermarkObject a0, Size a1) {
+    public static void bind(DewatermarkObject dewatermark, Size previewSize) {
     }
 }

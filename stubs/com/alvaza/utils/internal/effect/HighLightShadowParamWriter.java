@@ -4,6 +4,6 @@ import com.alvaza.internal.editor.modal.VisualM.EffectParams;
 
 /** Stand-in for the engine class HighLightShadowParamWriter (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class HighLightShadowParamWriter {
-    public static void write(EffectParams a0, int a1, float a2, int a3, float a4) {
+    public static void write(EffectParams params, int lightMode, float lightValue, int shadowMode, float shadowValue) {
     }
 }

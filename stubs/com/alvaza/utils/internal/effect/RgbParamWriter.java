@@ -6,6 +6,6 @@ import java.util.List;
 
 /** Stand-in for the engine class RgbParamWriter (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class RgbParamWriter {
-    public static void write(EffectParams a0, List<PointF> a1, List<PointF> a2, List<PointF> a3, List<PointF> a4) {
+    public static void write(EffectParams params, List<PointF> redPoints, List<PointF> greenPoints, List<PointF> bluePoints, List<PointF> brightPoints) {
     }
 }
