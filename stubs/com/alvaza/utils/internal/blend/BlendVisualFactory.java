@@ -6,7 +6,7 @@ import java.util.List;
 
 /** Stand-in for the engine class BlendVisualFactory (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class BlendVisualFactory {
-    public static List<BlendVisualM> create(Object a0, Size a1) {
+    public static List<BlendVisualM> create(Object blendSources, Size previewSize) {
         return new java.util.ArrayList<>();
     }
 }

@@ -6,7 +6,7 @@ import com.alvaza.models.caption.CaptionExtObject;
 
 /** Stand-in for the engine class CaptionEffectFactory (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class CaptionEffectFactory {
-    public static com.alvaza.internal.editor.modal.SEO create(CaptionExtObject a0, Size a1, boolean a2, boolean a3) {
+    public static com.alvaza.internal.editor.modal.SEO create(CaptionExtObject caption, Size previewSize, boolean add, boolean flag) {
         return null;
     }
 }

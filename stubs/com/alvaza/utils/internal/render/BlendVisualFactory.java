@@ -7,7 +7,7 @@ import java.util.List;
 
 /** Stand-in for the engine class BlendVisualFactory (its code is missing): each caption stands for its own visual (the snapshot draws stickers and text); it renders, encodes and decodes nothing. */
 public class BlendVisualFactory {
-    public static List<Object> build(List<CaptionItem2> a0, Size a1, TimeState a2, boolean a3) {
-        return new java.util.ArrayList<Object>(a0);
+    public static List<Object> build(List<CaptionItem2> captions, Size previewSize, TimeState timeState, boolean add) {
+        return new java.util.ArrayList<Object>(captions);
     }
 }
