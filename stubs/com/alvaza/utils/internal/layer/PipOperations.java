@@ -6,8 +6,8 @@ import com.alvaza.utils.internal.MediaObjectList;
 
 /** Stand-in for the engine class PipOperations (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class PipOperations {
-    public static void delete(VirtualImage a0, MediaObjectList a1, MediaObject a2) {
+    public static void delete(VirtualImage image, MediaObjectList mediaList, MediaObject pip) {
     }
-    public static void update(VirtualImage a0, MediaObjectList a1, MediaObject a2, int a3, boolean a4) {
+    public static void update(VirtualImage image, MediaObjectList mediaList, MediaObject pip, int type, boolean rebuild) {
     }
 }

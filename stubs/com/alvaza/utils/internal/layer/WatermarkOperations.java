@@ -6,6 +6,6 @@ import com.alvaza.utils.internal.MediaObjectList;
 
 /** Stand-in for the engine class WatermarkOperations (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class WatermarkOperations {
-    public static void setWatermark(VirtualImage a0, MediaObjectList a1, MediaObject a2) {
+    public static void setWatermark(VirtualImage image, MediaObjectList mediaList, MediaObject watermark) {
     }
 }

@@ -6,12 +6,12 @@ import com.alvaza.utils.internal.MediaObjectList;
 
 /** Stand-in for the engine class OverlayHandler (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class OverlayHandler {
-    public OverlayHandler(MediaObjectList a0, VirtualVideo a1) {
+    public OverlayHandler(MediaObjectList mediaList, VirtualVideo video) {
     }
     public OverlayHandler() {
     }
-    public void delete(MediaObject a0) {
+    public void delete(MediaObject overlay) {
     }
-    public void update(MediaObject a0, int a1, boolean a2) {
+    public void update(MediaObject overlay, int delay, boolean useLast) {
     }
 }

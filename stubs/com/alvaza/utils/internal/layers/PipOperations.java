@@ -6,13 +6,13 @@ import com.alvaza.utils.internal.MediaObjectList;
 
 /** Stand-in for the engine class PipOperations (its code is missing): keeps a picture-in-picture media in its list (an updated one that is new joins it, and the video's view redraws), deletes it from it; it renders, encodes and decodes nothing. */
 public class PipOperations {
-    public static void delete(VirtualVideo a0, MediaObjectList a1, MediaObject a2) {
-        a1.getList().remove(a2);
+    public static void delete(VirtualVideo video, MediaObjectList mediaList, MediaObject pip) {
+        mediaList.getList().remove(pip);
     }
-    public static void detach(MediaObject a0) {
+    public static void detach(MediaObject mediaObject) {
     }
-    public static void update(VirtualVideo a0, MediaObjectList a1, MediaObject a2, int a3, boolean a4) {
-        if (!a1.getList().contains(a2)) a1.add(a2);
-        if (a0.getVirtualView() != null) a0.getVirtualView().refresh();
+    public static void update(VirtualVideo video, MediaObjectList mediaList, MediaObject pip, int delay, boolean useLast) {
+        if (!mediaList.getList().contains(pip)) mediaList.add(pip);
+        if (video.getVirtualView() != null) video.getVirtualView().refresh();
     }
 }
