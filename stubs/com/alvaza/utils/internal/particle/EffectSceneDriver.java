@@ -7,16 +7,16 @@ import com.alvaza.utils.internal.EffectListHolder;
 
 /** Stand-in for the engine class EffectSceneDriver (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class EffectSceneDriver {
-    public EffectSceneDriver(EffectListHolder a0, VirtualVideo a1) {
+    public EffectSceneDriver(EffectListHolder holder, VirtualVideo video) {
     }
     public EffectSceneDriver() {
     }
-    public void addParticle(Particle a0) {
+    public void addParticle(Particle particle) {
     }
-    public void bind(VirtualVideoView a0) {
+    public void bind(VirtualVideoView videoView) {
     }
-    public void deleteParticle(Particle a0, boolean a1) {
+    public void deleteParticle(Particle particle, boolean flag) {
     }
-    public void updateParticle(Particle a0) {
+    public void updateParticle(Particle particle) {
     }
 }
