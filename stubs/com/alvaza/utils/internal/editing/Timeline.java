@@ -20,15 +20,15 @@ public class Timeline extends com.alvaza.utils.internal.virtual.ExtVirtual {
     private int mMixFactor;
     private Size mOutputSize;
     private VirtualVideo video;
-    public Timeline(VirtualVideo a0, Object a1) {
-        video = a0;
+    public Timeline(VirtualVideo video, Object sharedConfig) {
+        this.video = video;
     }
     public Timeline() {
     }
-    public void addScene(Scene a0) {
-        if (a0 != null) scenes.add(a0);
+    public void addScene(Scene scene) {
+        if (scene != null) scenes.add(scene);
     }
-    public void attachView(EditorView a0) {
+    public void attachView(EditorView view) {
     }
     @Override
     protected void changed() {
@@ -46,21 +46,21 @@ public class Timeline extends com.alvaza.utils.internal.virtual.ExtVirtual {
     public List<VideoObject> getVideoObjects() {
         return new java.util.ArrayList<>();
     }
-    public void setCustomDraw(CustomDrawM a0) {
-        this.mCustomDraw = a0;
+    public void setCustomDraw(CustomDrawM customDraw) {
+        this.mCustomDraw = customDraw;
     }
-    public void setExtraDrawListener(ExtraDrawFrameListener a0) {
-        this.mExtraDrawListener = a0;
+    public void setExtraDrawListener(ExtraDrawFrameListener listener) {
+        this.mExtraDrawListener = listener;
     }
-    public void setFilterList(List<VisualFilterConfig> a0) {
-        this.mFilterList = a0;
+    public void setFilterList(List<VisualFilterConfig> filterList) {
+        this.mFilterList = filterList;
     }
-    public void setMediaMixFactor(String a0, int a1) {
+    public void setMediaMixFactor(String videoPath, int mixFactor) {
     }
-    public void setMixFactor(int a0) {
-        this.mMixFactor = a0;
+    public void setMixFactor(int mixFactor) {
+        this.mMixFactor = mixFactor;
     }
-    public void setOutputSize(Size a0) {
-        this.mOutputSize = a0;
+    public void setOutputSize(Size outputSize) {
+        this.mOutputSize = outputSize;
     }
 }

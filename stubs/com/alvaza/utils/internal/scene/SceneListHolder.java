@@ -16,14 +16,14 @@ public class SceneListHolder extends com.alvaza.utils.internal.virtual.ExtVirtua
     private ExtraDrawFrameListener mExtraDrawListener;
     private List<VisualFilterConfig> mFilterList;
     private Size mOutputSize;
-    public SceneListHolder(VirtualImage a0, Object a1) {
+    public SceneListHolder(VirtualImage image, Object name) {
     }
     public SceneListHolder() {
     }
-    public void addScene(Scene a0) {
-        if (a0 != null) scenes.add(a0);
+    public void addScene(Scene scene) {
+        if (scene != null) scenes.add(scene);
     }
-    public void bindEditorView(EditorView a0) {
+    public void bindEditorView(EditorView view) {
     }
     public java.util.List<com.alvaza.models.Scene> getScenes() {
         return scenes;
@@ -31,16 +31,16 @@ public class SceneListHolder extends com.alvaza.utils.internal.virtual.ExtVirtua
     public void reset() {
         scenes.clear();
     }
-    public void setCustomDraw(CustomDrawM a0) {
-        this.mCustomDraw = a0;
+    public void setCustomDraw(CustomDrawM customDraw) {
+        this.mCustomDraw = customDraw;
     }
-    public void setExtraDrawListener(ExtraDrawFrameListener a0) {
-        this.mExtraDrawListener = a0;
+    public void setExtraDrawListener(ExtraDrawFrameListener listener) {
+        this.mExtraDrawListener = listener;
     }
-    public void setFilterList(List<VisualFilterConfig> a0) {
-        this.mFilterList = a0;
+    public void setFilterList(List<VisualFilterConfig> filterList) {
+        this.mFilterList = filterList;
     }
-    public void setOutputSize(Size a0) {
-        this.mOutputSize = a0;
+    public void setOutputSize(Size outputSize) {
+        this.mOutputSize = outputSize;
     }
 }
