@@ -9,13 +9,13 @@ import com.alvaza.utils.internal.render.RenderTarget;
 /** Stand-in for the engine class VirtualViewExtension (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class VirtualViewExtension implements com.alvaza.utils.internal.render.RenderTarget {
     private ImageObject mBackground;
-    public Object addAudio(AudioObject a0) {
+    public Object addAudio(AudioObject audio) {
         return null;
     }
-    public Object addParticleEffect(ParticleEffect a0, boolean a1) {
+    public Object addParticleEffect(ParticleEffect effect, boolean flag) {
         return null;
     }
-    public Object addVisual(Object a0, boolean a1) {
+    public Object addVisual(Object visual, boolean flag) {
         return null;
     }
     public Object clearAudios() {
@@ -23,25 +23,25 @@ public class VirtualViewExtension implements com.alvaza.utils.internal.render.Re
     }
     public void clearVisuals() {
     }
-    public void insertVisual(Object a0, VisualM a1, boolean a2, boolean a3) {
+    public void insertVisual(Object visual, VisualM insertAt, boolean firstFlag, boolean secondFlag) {
     }
     public void refresh() {
     }
     public void refreshVisuals() {
     }
-    public Object removeParticleEffect(ParticleEffect a0, boolean a1) {
+    public Object removeParticleEffect(ParticleEffect effect, boolean flag) {
         return null;
     }
-    public Object removeVisual(VisualM a0, boolean a1) {
+    public Object removeVisual(VisualM visual, boolean flag) {
         return null;
     }
-    public Object setBackground(ImageObject a0) {
-        this.mBackground = a0; return null;
+    public Object setBackground(ImageObject background) {
+        this.mBackground = background; return null;
     }
-    public boolean updateVisual(VisualM a0, boolean a1) {
+    public boolean updateVisual(VisualM visual, boolean flag) {
         return false;
     }
-    public boolean updateVisualPair(VisualM a0, VisualM a1, boolean a2, boolean a3) {
+    public boolean updateVisualPair(VisualM visualF, VisualM visualR, boolean firstFlag, boolean secondFlag) {
         return false;
     }
 }

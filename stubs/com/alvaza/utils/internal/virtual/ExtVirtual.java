@@ -17,39 +17,39 @@ import java.util.List;
  */
 public class ExtVirtual {
     protected java.util.List<com.alvaza.models.Scene> scenes = new java.util.ArrayList<>();
-    public void addCaption(VirtualViewExtension a0, CaptionLiteObject a1, List<Object> a2, VisualM a3) {
-        show(a1, a2);
+    public void addCaption(VirtualViewExtension extension, CaptionLiteObject caption, List<Object> seoObjects, VisualM insertAt) {
+        show(caption, seoObjects);
     }
-    public void addCaption(VirtualViewExtension a0, CaptionObject a1, List<Object> a2, VisualM a3) {
+    public void addCaption(VirtualViewExtension extension, CaptionObject caption, List<Object> seoObjects, VisualM insertAt) {
     }
-    public void deleteCaptionMask(RenderTarget a0, CaptionExtObject a1) {
+    public void deleteCaptionMask(RenderTarget renderTarget, CaptionExtObject caption) {
     }
-    public void fastCaptionExt(RenderTarget a0, CaptionExtObject a1) {
+    public void fastCaptionExt(RenderTarget renderTarget, CaptionExtObject caption) {
         changed();
     }
-    public void fastUpdate(CaptionLiteObject a0) {
+    public void fastUpdate(CaptionLiteObject caption) {
         changed();
     }
-    public void fastUpdateRect(CaptionLiteObject a0) {
+    public void fastUpdateRect(CaptionLiteObject caption) {
         changed();
     }
-    public VisualM getInsertAt(int a0) {
+    public VisualM getInsertAt(int type) {
         return null;
     }
-    public void removeCaption(RenderTarget a0, CaptionExtObject a1, List<Object> a2) {
-        if (a2 != null && a2.remove(a1)) changed();
+    public void removeCaption(RenderTarget renderTarget, CaptionExtObject caption, List<Object> seoObjects) {
+        if (seoObjects != null && seoObjects.remove(caption)) changed();
     }
-    public void removeCaption(VirtualViewExtension a0, CaptionLiteObject a1, List<Object> a2) {
-        if (a2 != null && a2.remove(a1)) changed();
+    public void removeCaption(VirtualViewExtension extension, CaptionLiteObject caption, List<Object> seoObjects) {
+        if (seoObjects != null && seoObjects.remove(caption)) changed();
     }
-    public void removeCaption(VirtualViewExtension a0, CaptionObject a1, List<Object> a2) {
+    public void removeCaption(VirtualViewExtension extension, CaptionObject caption, List<Object> seoObjects) {
     }
-    public void syncRendererData(CaptionLiteObject a0, RectF a1, int a2, float a3) {
+    public void syncRendererData(CaptionLiteObject caption, RectF expectRect, int alignment, float lineHeightDelta) {
     }
-    public void updateCaptionExt(RenderTarget a0, CaptionExtObject a1, List<Object> a2, VisualM a3, boolean a4) {
-        show(a1, a2);
+    public void updateCaptionExt(RenderTarget renderTarget, CaptionExtObject caption, List<Object> seoObjects, VisualM insertAt, boolean fast) {
+        show(caption, seoObjects);
     }
-    public void updateCaptionMask(RenderTarget a0, CaptionExtObject a1, CaptionSeo a2, VisualM a3) {
+    public void updateCaptionMask(RenderTarget renderTarget, CaptionExtObject caption, CaptionSeo captionSeo, VisualM insertAt) {
     }
     private void show(Object caption, List<Object> visuals) {
         if (visuals != null && caption != null && !visuals.contains(caption)) visuals.add(caption);
