@@ -4,10 +4,10 @@ package com.alvaza.graphics;
 public class Paint {
     private boolean mAntiAlias;
     private int mColor;
-    public void setAntiAlias(boolean a0) {
-        this.mAntiAlias = a0;
+    public void setAntiAlias(boolean antiAlias) {
+        this.mAntiAlias = antiAlias;
     }
-    public void setColor(int a0) {
-        this.mColor = a0;
+    public void setColor(int color) {
+        this.mColor = color;
     }
 }

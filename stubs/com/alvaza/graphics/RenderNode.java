@@ -7,9 +7,9 @@ public class RenderNode {
     }
     public void destroy() {
     }
-    public void end(Canvas a0) {
+    public void end(Canvas canvas) {
     }
-    public Canvas start(Object a0, Object a1) {
+    public Canvas start(Object width, Object height) {
         return null;
     }
 }
