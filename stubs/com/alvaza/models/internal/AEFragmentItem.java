@@ -10,13 +10,13 @@ import java.util.List;
 public class AEFragmentItem extends DrawableItem {
     public com.alvaza.models.AEFragmentInfo fragmentInfo;
     public com.alvaza.models.AEFragmentInfo model;
-    public AEFragmentItem(AEFragmentInfo a0, int a1, float a2, MediaObject a3, boolean a4) {
+    public AEFragmentItem(AEFragmentInfo info, int startTime, float endTime, MediaObject source, boolean using) {
     }
-    public AEFragmentItem(AEFragmentInfo a0, int a1, int a2, int a3, boolean a4) {
+    public AEFragmentItem(AEFragmentInfo info, int startTime, int trimStart, int trimEnd, boolean using) {
     }
-    public AEFragmentItem(com.alvaza.models.internal.SceneModel a0, float a1, int a2, float a3, boolean a4) {
+    public AEFragmentItem(com.alvaza.models.internal.SceneModel sceneModel, float duration, int trimStart, float blendTime, boolean using) {
     }
-    public AEFragmentItem(SceneModel a0, float a1, float a2, float a3, boolean a4) {
+    public AEFragmentItem(SceneModel sceneModel, float from, float trimStart, float trimEnd, boolean using) {
     }
     public AEFragmentItem() {
     }
@@ -56,9 +56,9 @@ public class AEFragmentItem extends DrawableItem {
     public java.util.List<com.alvaza.internal.editor.modal.VisualM> getVisuals() {
         return new java.util.ArrayList<>();
     }
-    public void recycle(boolean a0) {
+    public void recycle(boolean flag) {
     }
-    public Object releaseCache(boolean a0) {
+    public Object releaseCache(boolean startsAtZero) {
         return null;
     }
 }

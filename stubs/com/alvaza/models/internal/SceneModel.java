@@ -8,7 +8,7 @@ public class SceneModel extends com.alvaza.models.AEFragmentInfo {
     public float getAspect() {
         return 0;
     }
-    public void setUseAllScene(boolean a0) {
-        this.mUseAllScene = a0;
+    public void setUseAllScene(boolean useAllScene) {
+        this.mUseAllScene = useAllScene;
     }
 }
