@@ -12,7 +12,7 @@ public abstract class CaptionItem2 extends CaptionItem {
     public boolean existsAnimation() {
         return false;
     }
-    public SimpleAnimation getAnimation(int a0) {
+    public SimpleAnimation getAnimation(int type) {
         return null;
     }
     public Object getBindObject() {
@@ -21,16 +21,16 @@ public abstract class CaptionItem2 extends CaptionItem {
     public VisualM getInsertAtImp() {
         return null;
     }
-    public CaptionExtObject setAnimation(int a0, IAnimation a1, float a2) {
+    public CaptionExtObject setAnimation(int type, IAnimation animation, float duration) {
         return null;
     }
-    public CaptionExtObject setAnimation(int a0, int a1, float a2) {
+    public CaptionExtObject setAnimation(int type, int animationId, float duration) {
         return null;
     }
-    public CaptionExtObject setAnimation(int a0, int a1, float a2, float a3) {
+    public CaptionExtObject setAnimation(int type, int animationId, float frameStartTime, float frameEndTime) {
         return null;
     }
-    public CaptionExtObject setAnimationList(List<AnimationObject> a0) {
-        this.mAnimationList = a0; return null;
+    public CaptionExtObject setAnimationList(List<AnimationObject> list) {
+        this.mAnimationList = list; return null;
     }
 }

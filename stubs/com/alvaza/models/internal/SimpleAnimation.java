@@ -2,9 +2,9 @@ package com.alvaza.models.internal;
 
 /** Stand-in for the engine class SimpleAnimation (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class SimpleAnimation {
-    public SimpleAnimation(int a0, float a1, float a2, boolean a3, float a4) {
+    public SimpleAnimation(int animationId, float start, float end, boolean overlap, float scrollArea) {
     }
-    public SimpleAnimation(int a0, float a1, float a2, float a3, boolean a4) {
+    public SimpleAnimation(int animationId, float frameStartTime, float frameEndTime, float duration, boolean overlap) {
     }
     public SimpleAnimation() {
     }

@@ -10,19 +10,19 @@ public interface AnimationHolder<T> {
     default boolean existsAnimation() {
         return false;
     }
-    default SimpleAnimation getAnimation(int a0) {
+    default SimpleAnimation getAnimation(int type) {
         return null;
     }
-    default T setAnimation(int a0, IAnimation a1, float a2) {
+    default T setAnimation(int type, IAnimation animation, float duration) {
         return null;
     }
-    default T setAnimation(int a0, int a1, float a2) {
+    default T setAnimation(int type, int animationId, float duration) {
         return null;
     }
-    default T setAnimation(int a0, int a1, float a2, float a3) {
+    default T setAnimation(int type, int animationId, float frameStartTime, float frameEndTime) {
         return null;
     }
-    default T setAnimationList(List<AnimationObject> a0) {
+    default T setAnimationList(List<AnimationObject> list) {
         return null;
     }
 }
