@@ -9,10 +9,10 @@ import com.alvaza.models.ExtraDrawFrame;
 public class ExtraDrawIntent extends android.content.Intent {
     public long progress;
     public int result;
-    public static String actionOf(ImageObject a0) {
+    public static String actionOf(ImageObject imageObject) {
         return null;
     }
-    public static String actionOf(VisualM a0) {
+    public static String actionOf(VisualM visualM) {
         return null;
     }
     public com.alvaza.models.ExtraDrawFrame getFrame() {

@@ -7,10 +7,10 @@ import com.alvaza.models.ExtraDrawMaskFrame;
 
 /** Stand-in for the engine class FrameConverter (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class FrameConverter {
-    public static boolean convertToBitmap(ExtraDrawFrame a0, Bitmap a1) {
+    public static boolean convertToBitmap(ExtraDrawFrame frame, Bitmap bitmap) {
         return false;
     }
-    public static boolean convertWithMask(ExtraDrawFrame a0, ExtraDrawMaskFrame a1, ExtraDrawMaskFilterConfig a2) {
+    public static boolean convertWithMask(ExtraDrawFrame frame, ExtraDrawMaskFrame mask, ExtraDrawMaskFilterConfig maskDrawConfig) {
         return false;
     }
 }
