@@ -25,18 +25,18 @@ public class MixConfig {
     public float[] getReverbOptions() {
         return null;
     }
-    public Object setApulsatorDB(float a0) {
-        this.mApulsatorDB = a0; return null;
+    public Object setApulsatorDB(float apulsatorDb) {
+        this.mApulsatorDB = apulsatorDb; return null;
     }
-    public void setCustomParams(float a0, MusicReverbOption[] a1, MusicReverbOption[] a2, int[] a3, float[] a4) {
+    public void setCustomParams(float reverb, MusicReverbOption[] reverbOptions, MusicReverbOption[] pitchOptions, int[] chnames, float[] chargs) {
     }
-    public void setCustomParams(float a0, com.alvaza.models.MusicFilterType.MusicReverbOption[] a1, com.alvaza.models.MusicFilterType.MusicReverbOption[] a2, int[] a3, float[] a4) {
+    public void setCustomParams(float reverb, com.alvaza.models.MusicFilterType.MusicReverbOption[] reverbOptions, com.alvaza.models.MusicFilterType.MusicReverbOption[] pitchOptions, int[] chnames, float[] chargs) {
     }
-    public Object setFFmpegFilter(String a0) {
-        this.mFFmpegFilter = a0; return null;
+    public Object setFFmpegFilter(String ffmpegFilter) {
+        this.mFFmpegFilter = ffmpegFilter; return null;
     }
-    public void setFilterType(MusicFilterType a0) {
-        this.mFilterType = a0;
+    public void setFilterType(MusicFilterType filterType) {
+        this.mFilterType = filterType;
     }
     public static class MusicReverbOption {
     }
