@@ -2,19 +2,19 @@ package com.alvaza.recorder;
 
 /** Stand-in for the engine class FilterLayer (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class FilterLayer {
-    public FilterLayer(RecorderPreviewUtil a0) {
+    public FilterLayer(RecorderPreviewUtil previewUtil) {
     }
     public FilterLayer() {
     }
     public boolean isBusy() {
         return false;
     }
-    public void onFrame(long a0) {
+    public void onFrame(long time) {
     }
     public void reset() {
     }
-    public void setPaused(boolean a0, boolean a1) {
+    public void setPaused(boolean paused, boolean flag) {
     }
-    public void setSpeed(double a0) {
+    public void setSpeed(double speed) {
     }
 }

@@ -8,10 +8,10 @@ import com.alvaza.recorder.modal.CameraLayer;
 
 /** Stand-in for the engine class RecordLayer (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class RecordLayer {
-    public static com.alvaza.recorder.modal.CameraLayer createCameraLayer(int a0, int a1, RecorderPreviewUtil a2) {
+    public static com.alvaza.recorder.modal.CameraLayer createCameraLayer(int width, int height, RecorderPreviewUtil previewUtil) {
         return null;
     }
-    public static com.alvaza.recorder.RecordLayer createWatermarkLayer(Context a0, Watermark a1, RecorderPreviewUtil a2) {
+    public static com.alvaza.recorder.RecordLayer createWatermarkLayer(Context context, Watermark watermark, RecorderPreviewUtil previewUtil) {
         return null;
     }
     public int getAlpha() {
@@ -23,16 +23,16 @@ public class RecordLayer {
     public void release() {
     }
     public static class CameraInput extends com.alvaza.recorder.RecordLayer {
-        public static CameraInput create(int a0, int a1, RecorderPreviewUtil a2) {
+        public static CameraInput create(int inputWidth, int inputHeight, RecorderPreviewUtil previewUtil) {
             return null;
         }
-        public void setClipRect(Rect a0) {
+        public void setClipRect(Rect clipRect) {
         }
-        public void setCropRect(Object a0) {
+        public void setCropRect(Object cropRect) {
         }
-        public void setInputSize(int a0, int a1) {
+        public void setInputSize(int width, int height) {
         }
-        public void setRotation(int a0) {
+        public void setRotation(int rotation) {
         }
         public static class order {
         }
