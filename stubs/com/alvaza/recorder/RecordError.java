@@ -4,7 +4,7 @@ package com.alvaza.recorder;
 public class RecordError {
     public int code;
     public String message;
-    public static RecordError fromCode(int a0) {
+    public static RecordError fromCode(int code) {
         return null;
     }
 }
