@@ -7,7 +7,7 @@ public class AudioConfig {
     private int mChannelCount;
     private int mEncodeSampleRate;
     private int mSampleRate;
-    public AudioConfig(Object a0) {
+    public AudioConfig(Object parameters) {
     }
     public AudioConfig() {
     }
@@ -25,19 +25,19 @@ public class AudioConfig {
     }
     public void reset() {
     }
-    public void setBitDepth(int a0) {
-        this.mBitDepth = a0;
+    public void setBitDepth(int bitDepth) {
+        this.mBitDepth = bitDepth;
     }
-    public void setBitrate(int a0) {
-        this.mBitrate = a0;
+    public void setBitrate(int bitrate) {
+        this.mBitrate = bitrate;
     }
-    public void setChannelCount(int a0) {
-        this.mChannelCount = a0;
+    public void setChannelCount(int channelCount) {
+        this.mChannelCount = channelCount;
     }
-    public void setEncodeSampleRate(int a0) {
-        this.mEncodeSampleRate = a0;
+    public void setEncodeSampleRate(int encodeSampleRate) {
+        this.mEncodeSampleRate = encodeSampleRate;
     }
-    public void setSampleRate(int a0) {
-        this.mSampleRate = a0;
+    public void setSampleRate(int sampleRate) {
+        this.mSampleRate = sampleRate;
     }
 }

@@ -5,7 +5,7 @@ import com.alvaza.recorder.RecorderPreviewUtil;
 
 /** Stand-in for the engine class CameraGroup (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class CameraGroup extends com.alvaza.recorder.RecordLayer {
-    public static com.alvaza.recorder.modal.CameraGroup create(RecorderPreviewUtil a0, RecordLayer[] a1) {
+    public static com.alvaza.recorder.modal.CameraGroup create(RecorderPreviewUtil previewUtil, RecordLayer[] layers) {
         return null;
     }
     public void start() {

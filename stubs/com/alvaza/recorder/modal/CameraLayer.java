@@ -6,7 +6,7 @@ import com.alvaza.recorder.RecordLayer;
 /** Stand-in for the engine class CameraLayer (its code is missing): holds what the callers set and returns plain defaults; it renders, encodes and decodes nothing. */
 public class CameraLayer extends com.alvaza.recorder.RecordLayer {
     private boolean mFrameRendered;
-    public void draw(Canvas a0, long a1) {
+    public void draw(Canvas canvas, long time) {
     }
     public Object getHeight() {
         return null;
@@ -19,11 +19,11 @@ public class CameraLayer extends com.alvaza.recorder.RecordLayer {
     }
     public void reset() {
     }
-    public void setFrameRendered(boolean a0) {
-        this.mFrameRendered = a0;
+    public void setFrameRendered(boolean frameRendered) {
+        this.mFrameRendered = frameRendered;
     }
-    public void setPaused(boolean a0, boolean a1) {
+    public void setPaused(boolean paused, boolean flag) {
     }
-    public void setPreviewSize(int a0, int a1) {
+    public void setPreviewSize(int width, int height) {
     }
 }

@@ -7,7 +7,7 @@ public class VideoConfig2 {
     private int mFrameRate;
     private boolean mFront;
     private int mKeyFrameTime;
-    public VideoConfig2(Object a0) {
+    public VideoConfig2(Object parameters) {
     }
     public VideoConfig2() {
     }
@@ -29,21 +29,21 @@ public class VideoConfig2 {
     public int getWidth() {
         return 0;
     }
-    public void setBitrate(int a0) {
-        this.mBitrate = a0;
+    public void setBitrate(int bitrate) {
+        this.mBitrate = bitrate;
     }
-    public void setDefault(boolean a0) {
-        this.mDefault = a0;
+    public void setDefault(boolean is4KMode) {
+        this.mDefault = is4KMode;
     }
-    public void setFrameRate(int a0) {
-        this.mFrameRate = a0;
+    public void setFrameRate(int frameRate) {
+        this.mFrameRate = frameRate;
     }
-    public void setFront(boolean a0) {
-        this.mFront = a0;
+    public void setFront(boolean front) {
+        this.mFront = front;
     }
-    public void setKeyFrameTime(int a0) {
-        this.mKeyFrameTime = a0;
+    public void setKeyFrameTime(int keyFrameTime) {
+        this.mKeyFrameTime = keyFrameTime;
     }
-    public void setVideoSize(int a0, int a1) {
+    public void setVideoSize(int width, int height) {
     }
 }
