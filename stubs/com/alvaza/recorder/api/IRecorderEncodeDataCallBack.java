@@ -7,12 +7,12 @@ public class IRecorderEncodeDataCallBack {
     public int flag() {
         return 0;
     }
-    public void onGetAudioEncodeData(ByteBuffer a0, int a1, int a2, int a3, long a4) {
+    public void onGetAudioEncodeData(ByteBuffer dataBuffer, int rate, int sampleRate, int channelCount, long timestamp) {
     }
-    public void onGetAudioEncodeData(long a0, int a1, int a2, int a3, long a4) {
+    public void onGetAudioEncodeData(long bufferAddress, int rate, int sampleRate, int channelCount, long timestamp) {
     }
-    public void onGetVideoEncodeData(ByteBuffer a0, int a1, int a2, int a3, int a4, Long a5) {
+    public void onGetVideoEncodeData(ByteBuffer dataBuffer, int width, int height, int stride, int size, Long timestamp) {
     }
-    public void onGetVideoEncodeData(long a0, int a1, int a2, int a3, int a4, Long a5) {
+    public void onGetVideoEncodeData(long bufferAddress, int width, int height, int stride, int size, Long timestamp) {
     }
 }
