@@ -38,31 +38,31 @@ import java.util.List;
 public class RecorderEngine {
     public static RecorderEngine INSTANCE = new RecorderEngine();
     private com.alvaza.recorder.api.IRecorderCallBack callBack;
-    public RecorderAEFragmentCtrl addAEFragment(com.alvaza.models.AEFragmentInfo a0, com.alvaza.recorder.api.RecorderAEFragmentCtrl.Parameters a1) {
+    public RecorderAEFragmentCtrl addAEFragment(com.alvaza.models.AEFragmentInfo aeFragmentInfo, com.alvaza.recorder.api.RecorderAEFragmentCtrl.Parameters params) {
         return null;
     }
-    public RecorderBlendEffectCtrl addBlendEffect(BlendEffectObject a0) {
+    public RecorderBlendEffectCtrl addBlendEffect(BlendEffectObject blendEffect) {
         return null;
     }
-    public RecorderFilterEffectCtrl addFilterEffect(EffectInfo a0) {
+    public RecorderFilterEffectCtrl addFilterEffect(EffectInfo effectInfo) {
         return null;
     }
-    public RecorderMediaObjectCtrl addMediaObject(MediaObject a0, boolean a1) {
+    public RecorderMediaObjectCtrl addMediaObject(MediaObject mediaObject, boolean background) {
         return null;
     }
-    public boolean addMusic(Music a0) {
+    public boolean addMusic(Music music) {
         return false;
     }
-    public RecorderParticleEffectCtrl addParticle(Particle a0) {
+    public RecorderParticleEffectCtrl addParticle(Particle particle) {
         return null;
     }
     public Object autoFocus() {
         return null;
     }
-    public Object cameraFocus(int a0, int a1, AutoFocusCallback a2, boolean a3) {
+    public Object cameraFocus(int x, int y, AutoFocusCallback callback, boolean lock) {
         return null;
     }
-    public boolean clearAEFragments(boolean a0) {
+    public boolean clearAEFragments(boolean willCallEngineInter) {
         return false;
     }
     public boolean clearBlendEffects() {
@@ -86,16 +86,16 @@ public class RecorderEngine {
     public Object destroy() {
         return null;
     }
-    public Object enableBeauty(boolean a0) {
+    public Object enableBeauty(boolean enable) {
         return null;
     }
-    public Object enableMixAudio(boolean a0) {
+    public Object enableMixAudio(boolean enable) {
         return null;
     }
-    public Object enableOrientation(boolean a0) {
+    public Object enableOrientation(boolean enable) {
         return null;
     }
-    public int encryptVideo(String a0) {
+    public int encryptVideo(String srcPath) {
         return 0;
     }
     public boolean getAutoExposureLock() {
@@ -176,7 +176,7 @@ public class RecorderEngine {
     public boolean isEnableMixAudio() {
         return false;
     }
-    public int isEncryptedVideo(String a0) {
+    public int isEncryptedVideo(String srcPath) {
         return 0;
     }
     public boolean isFaceFront() {
@@ -200,16 +200,16 @@ public class RecorderEngine {
     public boolean isSupportBeautify() {
         return false;
     }
-    public Object onRecordError(int a0, String a1) {
+    public Object onRecordError(int errorCode, String errorMessage) {
         return null;
     }
-    public Object onRecordProgress(int a0, int a1) {
+    public Object onRecordProgress(int time, int fps) {
         return null;
     }
-    public Object onRecordStart(int a0, String a1) {
+    public Object onRecordStart(int errorCode, String errorMessage) {
         return null;
     }
-    public Object onRecordStop(int a0, String a1) {
+    public Object onRecordStop(int status, String errorMessage) {
         return null;
     }
     public Object pauseBeforeStop() {
@@ -218,145 +218,145 @@ public class RecorderEngine {
     public int pauseRecord() {
         return 0;
     }
-    public void prepare(ViewGroup a0, boolean a1, IRecorderCallBack a2) {
-        callBack = a2;
-        if (a2 != null) a2.onPrepared(-1, "no camera engine");
+    public void prepare(ViewGroup glSurfaceContainer, boolean reSetupCamera, IRecorderCallBack callBack) {
+        this.callBack = callBack;
+        if (callBack != null) callBack.onPrepared(-1, "no camera engine");
     }
-    public boolean queueEvent(Runnable a0) {
+    public boolean queueEvent(Runnable runnable) {
         return false;
     }
-    public String registerColorEffect(Context a0, String a1) {
+    public String registerColorEffect(Context context, String colorEffectPath) {
         return null;
     }
-    public Object registerOSD(OSDBuilder a0) {
+    public Object registerOSD(OSDBuilder osdBuilder) {
         return null;
     }
-    public boolean removeAEFragment(AEFragmentInfo a0) {
+    public boolean removeAEFragment(AEFragmentInfo aeFragmentInfo) {
         return false;
     }
-    public boolean removeBlendEffect(BlendEffectObject a0) {
+    public boolean removeBlendEffect(BlendEffectObject blendEffect) {
         return false;
     }
-    public boolean removeFilterEffect(EffectInfo a0) {
+    public boolean removeFilterEffect(EffectInfo effectInfo) {
         return false;
     }
-    public boolean removeMediaObject(MediaObject a0) {
+    public boolean removeMediaObject(MediaObject mediaObject) {
         return false;
     }
-    public boolean removeMusic(Music a0) {
+    public boolean removeMusic(Music music) {
         return false;
     }
-    public boolean removeParticleEffect(Particle a0) {
+    public boolean removeParticleEffect(Particle particle) {
         return false;
     }
     public Object resetPrepared() {
         return null;
     }
-    public Object setAudioFilter(MusicFilterType a0) {
+    public Object setAudioFilter(MusicFilterType musicFilterType) {
         return null;
     }
-    public boolean setAudioNsLevel(int a0) {
+    public boolean setAudioNsLevel(int audioNsLevel) {
         return false;
     }
-    public boolean setAutoExposureLock(boolean a0) {
+    public boolean setAutoExposureLock(boolean lock) {
         return false;
     }
-    public boolean setAutoWhiteBalanceLock(boolean a0) {
+    public boolean setAutoWhiteBalanceLock(boolean lock) {
         return false;
     }
-    public Object setCameraExtraDrawListener(ExtraDrawFrameListener a0, boolean a1) {
+    public Object setCameraExtraDrawListener(ExtraDrawFrameListener listener, boolean useExternalCameraExtraMode) {
         return null;
     }
-    public Object setCameraZoomHandler(ICameraZoomHandler a0) {
+    public Object setCameraZoomHandler(ICameraZoomHandler cameraZoomHandler) {
         return null;
     }
-    public Object setColorEffect(String a0) {
+    public Object setColorEffect(String colorEffect) {
         return null;
     }
-    public Object setColorStyle(int a0, int a1, double a2) {
+    public Object setColorStyle(int firstColor, int secondColor, double level) {
         return null;
     }
-    public Object setDebuggable(boolean a0) {
+    public Object setDebuggable(boolean debug) {
         return null;
     }
-    public boolean setExposureCompensation(int a0) {
+    public boolean setExposureCompensation(int exposureCompensation) {
         return false;
     }
-    public Object setFaceAdjustment(FaceAdjustment a0) {
+    public Object setFaceAdjustment(FaceAdjustment faceAdjustment) {
         return null;
     }
-    public Object setFaceAdjustmentExtra(FaceAdjustmentExtra a0) {
+    public Object setFaceAdjustmentExtra(FaceAdjustmentExtra faceAdjustmentExtra) {
         return null;
     }
-    public Object setFilter(VisualFilterConfig a0) {
+    public Object setFilter(VisualFilterConfig visualFilterConfig) {
         return null;
     }
-    public Object setFilterValue(float a0) {
+    public Object setFilterValue(float value) {
         return null;
     }
-    public boolean setFlashMode(String a0) {
+    public boolean setFlashMode(String flashMode) {
         return false;
     }
-    public Object setInfoCallback(IRecorderInfoCallBack a0) {
+    public Object setInfoCallback(IRecorderInfoCallBack recorderInfoCallBack) {
         return null;
     }
-    public Object setLookupFilter(String a0) {
+    public Object setLookupFilter(String filterPath) {
         return null;
     }
-    public boolean setMicFactor(int a0) {
+    public boolean setMicFactor(int micFactor) {
         return false;
     }
-    public Object setMute(boolean a0) {
+    public Object setMute(boolean mute) {
         return null;
     }
-    public Object setOrientation(int a0) {
+    public Object setOrientation(int degrees) {
         return null;
     }
-    public Object setPreviewCallBack(IRecorderPreivewCallBack a0) {
+    public Object setPreviewCallBack(IRecorderPreivewCallBack previewCallBack) {
         return null;
     }
-    public Object setRecordTime(float a0) {
+    public Object setRecordTime(float seconds) {
         return null;
     }
-    public Object setRecorderConfig(RecorderConfig a0) {
+    public Object setRecorderConfig(RecorderConfig recorderConfig) {
         return null;
     }
-    public Object setSkinBeauty(SkinBeauty a0) {
+    public Object setSkinBeauty(SkinBeauty skinBeauty) {
         return null;
     }
-    public Object setTextureCallBack(IRecorderTextureCallBack a0, boolean a1) {
+    public Object setTextureCallBack(IRecorderTextureCallBack textureCallBack, boolean usePreview) {
         return null;
     }
-    public Object setToneList(List<VisualFilterConfig> a0) {
+    public Object setToneList(List<VisualFilterConfig> toneList) {
         return null;
     }
-    public boolean setVirtualVideoAndPrepare(VirtualVideoView a0, IRecorderCallBack a1) {
-        callBack = a1;
-        if (a1 != null) a1.onPrepared(-1, "no camera engine");
+    public boolean setVirtualVideoAndPrepare(VirtualVideoView videoBackground, IRecorderCallBack callBack) {
+        this.callBack = callBack;
+        if (callBack != null) callBack.onPrepared(-1, "no camera engine");
         return false;
     }
-    public Object setWatermark(Watermark a0) {
+    public Object setWatermark(Watermark watermark) {
         return null;
     }
-    public boolean setWhiteBalance(String a0) {
+    public boolean setWhiteBalance(String whiteBalance) {
         return false;
     }
-    public Object shotPicture(boolean a0, String a1, Object a2, int a3, int a4, int a5, Callback a6) {
+    public Object shotPicture(boolean isCurrent, String outPath, Object title, int maxOutWidth, int maxOutHeight, int quality, Callback callback) {
         return null;
     }
-    public Object shotPicture(boolean a0, String a1, String a2, int a3, int a4, int a5, Callback a6) {
+    public Object shotPicture(boolean isCurrent, String outPath, String title, int maxOutWidth, int maxOutHeight, int quality, Callback callback) {
         return null;
     }
-    public Object shotPicture(boolean a0, String a1, String a2, int a3, int a4, int a5, Object a6) {
+    public Object shotPicture(boolean isCurrent, String outPath, String title, int maxOutWidth, int maxOutHeight, int quality, Object callback) {
         return null;
     }
-    public boolean shotPictureToCallBack(boolean a0, ShotPictureCallBack a1) {
+    public boolean shotPictureToCallBack(boolean isCurrent, ShotPictureCallBack shotPictureCallBack) {
         return false;
     }
-    public Object startPeekRecord(IRecorderEncodeDataCallBack a0) {
+    public Object startPeekRecord(IRecorderEncodeDataCallBack recorderEncodeDataCallBack) {
         return null;
     }
-    public void startRecord(String a0, String a1, double a2) {
+    public void startRecord(String outPath, String audioFile, double muxAudioFactor) {
         if (callBack != null) callBack.onRecordFailed(-1, "no recorder engine");
     }
     public Object stopRecord() {
@@ -368,7 +368,7 @@ public class RecorderEngine {
     public boolean unregisterAllColorEffect() {
         return false;
     }
-    public boolean unregisterColorEffect(String a0) {
+    public boolean unregisterColorEffect(String colorEffectKey) {
         return false;
     }
 }
