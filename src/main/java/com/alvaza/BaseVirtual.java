@@ -1774,11 +1774,11 @@ public abstract class BaseVirtual<E extends ExtVirtual, X>
     abstract void applyWatermark(Watermark wartermark, EnhanceVideoEditor editor);
 
     // >>> added for callers: BaseVirtual
-    void applyFilterList(List<VisualFilterConfig> a0, boolean a1) throws com.alvaza.exception.InvalidArgumentException {}
-    void applyFilters(List<VisualFilterConfig> a0, boolean a1) throws com.alvaza.exception.InvalidArgumentException {}
-    public void changeFilter(VisualFilterConfig a0) throws com.alvaza.exception.InvalidArgumentException {}
-    public void changeFilter(int a0, float... a1) throws com.alvaza.exception.InvalidArgumentException {}
-    public void changeFilterList(List<VisualFilterConfig> a0) throws com.alvaza.exception.InvalidArgumentException {}
+    void applyFilterList(List<VisualFilterConfig> list, boolean used) throws com.alvaza.exception.InvalidArgumentException {}
+    void applyFilters(List<VisualFilterConfig> list, boolean enable) throws com.alvaza.exception.InvalidArgumentException {}
+    public void changeFilter(VisualFilterConfig filterConfig) throws com.alvaza.exception.InvalidArgumentException {}
+    public void changeFilter(int filterId, float... values) throws com.alvaza.exception.InvalidArgumentException {}
+    public void changeFilterList(List<VisualFilterConfig> list) throws com.alvaza.exception.InvalidArgumentException {}
     public List<VisualFilterConfig> getFilterList() { return filterConfigs; }
     public float getPreviewAspectRatio() { return previewAspectRatio; }
     public BaseVirtualView<?> getVirtualView() { return virtualView; }

@@ -509,10 +509,10 @@ public abstract class BaseVirtualView<T extends VirtualViewExtension> extends Fr
         }
     }
     // >>> added for callers: BaseVirtualView
-    public void insertVisual(com.alvaza.internal.editor.modal.AnimationEffects a0, VisualM a1, boolean a2, boolean a3) {}
-    public void insertVisual(com.alvaza.internal.editor.modal.BlendVisualM a0, VisualM a1, boolean a2, boolean a3) {}
-    public void removeVisual(com.alvaza.internal.editor.modal.AnimationEffects a0, boolean a1) {}
-    public void removeVisual(com.alvaza.internal.editor.modal.BlendVisualM a0, boolean a1) {}
-    public void updatePreviewSize(int a0, float a1, boolean a2) {}
+    public void insertVisual(com.alvaza.internal.editor.modal.AnimationEffects effects, VisualM insertAt, boolean before, boolean refresh) {}
+    public void insertVisual(com.alvaza.internal.editor.modal.BlendVisualM blendVisual, VisualM insertAt, boolean before, boolean refresh) {}
+    public void removeVisual(com.alvaza.internal.editor.modal.AnimationEffects effects, boolean refresh) {}
+    public void removeVisual(com.alvaza.internal.editor.modal.BlendVisualM blendVisual, boolean refresh) {}
+    public void updatePreviewSize(int maxWidthHeight, float aspectRatio, boolean cropSquare) {}
     // <<< added for callers: BaseVirtualView
 }
