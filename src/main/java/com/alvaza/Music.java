@@ -19,12 +19,12 @@ public class Music {
     private float fadeInTime;
     private float fadeOutTime;
     private boolean enableRepeat;
-    public Music(String a0) {
-        path = a0;
+    public Music(String path) {
+        this.path = path;
     }
     public Music() {
     }
-    public void bindAudioObject(Object a0) {
+    public void bindAudioObject(Object audioObject) {
     }
     public Music copy() {
         Music o = new Music(path);
@@ -57,35 +57,35 @@ public class Music {
     public float getSpeed() {
         return mSpeed;
     }
-    public void setApulsatorDB(Object a0) {
-        this.mApulsatorDB = a0;
+    public void setApulsatorDB(Object apulsatorDb) {
+        this.mApulsatorDB = apulsatorDb;
     }
-    public void setFFmpegFilter(Object a0) {
-        this.mFFmpegFilter = a0;
+    public void setFFmpegFilter(Object ffmpegFilter) {
+        this.mFFmpegFilter = ffmpegFilter;
     }
-    public void setMixFactor(int a0) {
-        this.mMixFactor = a0;
+    public void setMixFactor(int mixFactor) {
+        this.mMixFactor = mixFactor;
     }
-    public void setMusicFilter(MusicFilterType a0, float a1) {
+    public void setMusicFilter(MusicFilterType filterType, float changeTone) {
     }
-    public void setMusicFilter(MusicFilterType a0, int a1, float[] a2, float[] a3) {
+    public void setMusicFilter(MusicFilterType filterType, int factor, float[] reverbOptions, float[] pitchOptions) {
     }
-    public void setMusicFilter(com.alvaza.models.MusicFilterType a0) {
-        musicFilter = a0;
+    public void setMusicFilter(com.alvaza.models.MusicFilterType filterType) {
+        musicFilter = filterType;
     }
-    public void setPitch(float a0) {
-        pitch = a0;
+    public void setPitch(float pitch) {
+        this.pitch = pitch;
     }
-    public void setSpeed(float a0) {
-        this.mSpeed = a0;
+    public void setSpeed(float speed) {
+        this.mSpeed = speed;
     }
-    public void setTimeRange(float a0, float a1) {
-        trimStart = a0;
-        trimEnd = a1;
+    public void setTimeRange(float start, float end) {
+        trimStart = start;
+        trimEnd = end;
     }
-    public void setTimelineRange(float a0, float a1) {
-        timelineFrom = a0;
-        timelineTo = a1;
+    public void setTimelineRange(float from, float to) {
+        timelineFrom = from;
+        timelineTo = to;
     }
     /** Noise reduction level (0 = off). */
     public int getMusicNsLevel() {
