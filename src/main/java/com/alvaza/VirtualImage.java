@@ -1409,9 +1409,9 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
     public String name;
     public SceneListHolder sceneHolder;
     public EnhanceVideoEditor snapshotEditor;
-    public void bindVirtualView(BaseVirtualView<?> a0) {}
-    public void collectBlendVisuals(List<BlendVisualM> a0, List<AnimationEffects> a1) {}
-    public java.util.List<Object> createSeoObjects(boolean a0) { return new java.util.ArrayList<>(); }
+    public void bindVirtualView(BaseVirtualView<?> virtualView) {}
+    public void collectBlendVisuals(List<BlendVisualM> blendVisuals, List<AnimationEffects> dewatermarkAnimations) {}
+    public java.util.List<Object> createSeoObjects(boolean add) { return new java.util.ArrayList<>(); }
     public void refreshLayers() {}
     // <<< added for callers: VirtualImage
 }

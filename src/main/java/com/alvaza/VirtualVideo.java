@@ -2641,9 +2641,9 @@ public final class VirtualVideo extends
     public EnhanceVideoEditor snapshotEditor;
     public List<CaptionLiteObject> stickers = new java.util.ArrayList<>();
     public Timeline timeline;
-    public void bindEditor(VirtualVideoView a0) {}
-    public void buildBlendVisuals(List<BlendVisualM> a0, List<AnimationEffects> a1) {}
-    public java.util.List<Object> getCaptionAnimations(boolean a0) { return buildCaptions(a0); }
+    public void bindEditor(VirtualVideoView videoView) {}
+    public void buildBlendVisuals(List<BlendVisualM> blendVisuals, List<AnimationEffects> dewatermarkAnimations) {}
+    public java.util.List<Object> getCaptionAnimations(boolean add) { return buildCaptions(add); }
     public Watermark getWatermark() { return watermark; }
     public void releaseExport() { releaseExportEditor(); }
     public void updateFilters() {}
