@@ -1,7 +1,7 @@
 package com.alvaza.exception;
 
 public class InitializeException extends Exception {
-    public InitializeException(String a0) {
+    public InitializeException(String message) {
     }
     public InitializeException() {
     }

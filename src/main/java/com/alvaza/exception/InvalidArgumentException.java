@@ -1,7 +1,7 @@
 package com.alvaza.exception;
 
 public class InvalidArgumentException extends Exception {
-    public InvalidArgumentException(String a0) {
+    public InvalidArgumentException(String message) {
     }
     public InvalidArgumentException() {
     }

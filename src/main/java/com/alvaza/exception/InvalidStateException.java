@@ -1,7 +1,7 @@
 package com.alvaza.exception;
 
 public class InvalidStateException extends Exception {
-    public InvalidStateException(String a0) {
+    public InvalidStateException(String message) {
     }
     public InvalidStateException() {
     }
