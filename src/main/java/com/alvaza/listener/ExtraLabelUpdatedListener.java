@@ -1,5 +1,5 @@
 package com.alvaza.listener;
 
 public interface ExtraLabelUpdatedListener {
-    void onStatusUpdated(Object a0);
+    void onStatusUpdated(Object status);
 }
