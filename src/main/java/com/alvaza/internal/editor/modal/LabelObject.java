@@ -958,8 +958,8 @@ public class LabelObject extends SEO {
         }
     }
     // >>> added for callers: LabelObject
-    public LabelObject setTextColor(int a0) { return this; }
-    public LabelObject setTransparency(int a0) { return this; }
-    public LabelObject setVertical(int a0) { return this; }
+    public LabelObject setTextColor(int textColor) { return this; }
+    public LabelObject setTransparency(int transparency) { return this; }
+    public LabelObject setVertical(int vertical) { return this; }
     // <<< added for callers: LabelObject
 }
