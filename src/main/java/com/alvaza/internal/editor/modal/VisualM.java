@@ -610,8 +610,8 @@ public abstract class VisualM extends M implements Sizable, Timed {
         }
         // >>> added for callers: KeyFrame
         public float getTime() { return 0; }
-        public void setOpacity(int a0) {}
-        public void setRotate(int a0) {}
+        public void setOpacity(int opacity) {}
+        public void setRotate(int rotate) {}
         // <<< added for callers: KeyFrame
     }
 
@@ -1068,12 +1068,12 @@ public abstract class VisualM extends M implements Sizable, Timed {
             return values()[value];
         }
         // >>> added for callers: Animation2
-        public Object loadPath(String a0) { return null; }
-        public Object setClip(Rect a0) { return null; }
-        public Object setFrame(Rect a0, Object a1) { return null; }
-        public Object setPosition(int a0, int a1) { return null; }
-        public Object setSource(String a0, int a1, int a2, Object a3) { return null; }
-        public Object setType(com.alvaza.internal.editor.modal.VisualM.AnimType a0) { return null; }
+        public Object loadPath(String path) { return null; }
+        public Object setClip(Rect clip) { return null; }
+        public Object setFrame(Rect frame, Object object) { return null; }
+        public Object setPosition(int x, int y) { return null; }
+        public Object setSource(String path, int firstValue, int secondValue, Object object) { return null; }
+        public Object setType(com.alvaza.internal.editor.modal.VisualM.AnimType type) { return null; }
         // <<< added for callers: Animation2
     }
 
@@ -1395,19 +1395,19 @@ public abstract class VisualM extends M implements Sizable, Timed {
         public int filterId;
         public int maskId;
         public int type;
-        public void addDuration(int a0) {}
-        public void addTimeRange(int a0, int a1) {}
-        public void attach(long a0) {}
-        public com.alvaza.internal.editor.modal.VisualM.EffectParams put(float a0) { return put("default", a0); }
-        public com.alvaza.internal.editor.modal.VisualM.EffectParams put(int a0, int a1) { return put("default", a0, a1); }
-        public void putInt(String a0, int a1) {}
-        public void putInt(String a0, int a1, int a2) {}
-        public void setDuration(int a0) {}
-        public void setParam(String a0, PointF a1) {}
-        public void setParam(String a0, float a1) {}
-        public void setParam(String a0, int a1) {}
-        public void setTimeRange(int a0, int a1) {}
-        public void writeTo(ByteWriter a0) {}
+        public void addDuration(int duration) {}
+        public void addTimeRange(int start, int end) {}
+        public void attach(long handle) {}
+        public com.alvaza.internal.editor.modal.VisualM.EffectParams put(float value) { return put("default", value); }
+        public com.alvaza.internal.editor.modal.VisualM.EffectParams put(int s, int e) { return put("default", s, e); }
+        public void putInt(String name, int value) {}
+        public void putInt(String name, int s, int e) {}
+        public void setDuration(int duration) {}
+        public void setParam(String name, PointF value) {}
+        public void setParam(String name, float value) {}
+        public void setParam(String name, int value) {}
+        public void setTimeRange(int start, int end) {}
+        public void writeTo(ByteWriter data) {}
         // <<< added for callers: EffectParams
     }
 
@@ -1594,7 +1594,7 @@ public abstract class VisualM extends M implements Sizable, Timed {
         }
     }
     // >>> added for callers: VisualM
-    public void setAlpha(float a0) { setAlpha((int) (a0 * 255)); }
+    public void setAlpha(float alpha) { setAlpha((int) (alpha * 255)); }
     public enum AnimType { MOVE, STATIC, TYPE_GROUP, TYPE_IN, TYPE_OUT }
     public enum AnimationMode { STATIC, MOVE }
     // <<< added for callers: VisualM
