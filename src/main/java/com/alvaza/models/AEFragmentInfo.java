@@ -17,7 +17,7 @@ public class AEFragmentInfo {
     public boolean isUseAllScene() {
         return false;
     }
-    public void setTrimEnd(float a0) {
-        this.mTrimEnd = a0;
+    public void setTrimEnd(float trimEnd) {
+        this.mTrimEnd = trimEnd;
     }
 }

@@ -39,12 +39,12 @@ public class AnimationObject implements android.os.Parcelable {
     public float getScale() {
         return 0;
     }
-    public void setAlpha(Object a0) {
+    public void setAlpha(Object alpha) {
     }
-    public void setRectPosition(RectF a0) {
-        this.mRectPosition = a0;
+    public void setRectPosition(RectF rectPosition) {
+        this.mRectPosition = rectPosition;
     }
-    public void setRotate(int a0) {
-        this.mRotate = a0;
+    public void setRotate(int rotate) {
+        this.mRotate = rotate;
     }
 }

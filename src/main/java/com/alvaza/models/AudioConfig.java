@@ -17,9 +17,9 @@ public class AudioConfig {
     public int getAudioSampleRate() {
         return audioSampleRate;
     }
-    public void setAudioEncodingParameters(int a0, int a1, int a2) {
-        audioChannels = a0;
-        audioSampleRate = a1;
-        audioBitRate = a2;
+    public void setAudioEncodingParameters(int channels, int sampleRate, int bitRate) {
+        audioChannels = channels;
+        audioSampleRate = sampleRate;
+        audioBitRate = bitRate;
     }
 }

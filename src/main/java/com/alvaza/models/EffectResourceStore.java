@@ -12,6 +12,6 @@ public interface EffectResourceStore {
     default VisualM getInsertAtImp() {
         return null;
     }
-    default void setData(Object a0) {
+    default void setData(Object data) {
     }
 }

@@ -2,9 +2,9 @@ package com.alvaza.models;
 
 public enum MusicFilterType {
     MUSIC_FILTER_NORMAL, MUSIC_FILTER_CUSTOM;
-    public static MusicFilterType valueOf(int a0) {
+    public static MusicFilterType valueOf(int value) {
         MusicFilterType[] all = values();
-        return a0 >= 0 && a0 < all.length ? all[a0] : MUSIC_FILTER_NORMAL;
+        return value >= 0 && value < all.length ? all[value] : MUSIC_FILTER_NORMAL;
     }
     public static class MusicReverbOption {
     }

@@ -12,21 +12,21 @@ public class Transition implements android.os.Parcelable {
     public int describeContents() { return 0; }
     public void writeToParcel(android.os.Parcel dest, int flags) {
     }
-    public Transition(TransitionType a0) {
+    public Transition(TransitionType type) {
     }
-    public Transition(int a0) {
+    public Transition(int id) {
     }
-    public Transition(TransitionType a0, String a1) {
+    public Transition(TransitionType type, String grayAlphaPath) {
     }
     public Transition() {
     }
     public Transition copy() {
         return null;
     }
-    public void setGrayAlphaPath(String a0) {
-        this.mGrayAlphaPath = a0;
+    public void setGrayAlphaPath(String grayAlphaPath) {
+        this.mGrayAlphaPath = grayAlphaPath;
     }
-    public void setType(TransitionType a0) {
-        this.mType = a0;
+    public void setType(TransitionType type) {
+        this.mType = type;
     }
 }
