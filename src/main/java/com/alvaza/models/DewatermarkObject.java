@@ -15,16 +15,16 @@ public class DewatermarkObject {
     private float value = 1f;
     private transient com.alvaza.BaseVirtual<?, ?> virtualVideo;
     private transient com.alvaza.BaseVirtualView<?> virtualView;
-    public DewatermarkObject(String a0) throws com.alvaza.exception.InvalidArgumentException {
-        if (a0 == null) throw new com.alvaza.exception.InvalidArgumentException("mask path is null");
-        maskPath = a0;
+    public DewatermarkObject(String maskPath) throws com.alvaza.exception.InvalidArgumentException {
+        if (maskPath == null) throw new com.alvaza.exception.InvalidArgumentException("mask path is null");
+        this.maskPath = maskPath;
     }
     public DewatermarkObject() {
     }
-    public void apply(boolean a0) {
-        applied = a0;
+    public void apply(boolean applied) {
+        this.applied = applied;
     }
-    public void bindInternalObject(Object a0) {
+    public void bindInternalObject(Object object) {
     }
     public Object getBindObject() {
         return null;
@@ -44,10 +44,10 @@ public class DewatermarkObject {
     public float getValue() {
         return value;
     }
-    public void moveToDraft(String a0) {
+    public void moveToDraft(String draftPath) {
         
     }
-    public void quitEditCaptionMode(boolean a0) {
+    public void quitEditCaptionMode(boolean flag) {
         editing = false;
     }
     public void recycle() {
@@ -56,30 +56,30 @@ public class DewatermarkObject {
         virtualVideo = null;
         virtualView = null;
     }
-    public void setMORectF(Type a0, android.graphics.RectF a1) throws com.alvaza.exception.InvalidArgumentException {
-        if (a0 == null || a1 == null) throw new com.alvaza.exception.InvalidArgumentException("type or rect is null");
-        type = a0;
-        showRectF.set(a1);
+    public void setMORectF(Type type, android.graphics.RectF rect) throws com.alvaza.exception.InvalidArgumentException {
+        if (type == null || rect == null) throw new com.alvaza.exception.InvalidArgumentException("type or rect is null");
+        this.type = type;
+        showRectF.set(rect);
     }
-    public void setShowRectF(android.graphics.RectF a0) {
-        showRectF.set(a0);
+    public void setShowRectF(android.graphics.RectF rect) {
+        showRectF.set(rect);
     }
-    public void setTimelineRange(float a0, float a1) {
-        timelineStart = a0;
-        timelineEnd = a1;
+    public void setTimelineRange(float from, float to) {
+        timelineStart = from;
+        timelineEnd = to;
     }
-    public void setValue(float a0) {
-        value = a0;
+    public void setValue(float value) {
+        this.value = value;
     }
-    public void setVirtualVideo(com.alvaza.BaseVirtual<?, ?> a0, com.alvaza.BaseVirtualView<?> a1) {
-        virtualVideo = a0;
-        virtualView = a1;
+    public void setVirtualVideo(com.alvaza.BaseVirtual<?, ?> virtualVideo, com.alvaza.BaseVirtualView<?> virtualView) {
+        this.virtualVideo = virtualVideo;
+        this.virtualView = virtualView;
     }
     public void update() {
         
     }
-    public void update(com.alvaza.BaseVirtual<?, ?> a0) {
-        virtualVideo = a0;
+    public void update(com.alvaza.BaseVirtual<?, ?> virtualVideo) {
+        this.virtualVideo = virtualVideo;
         update();
     }
     public static enum Type {
