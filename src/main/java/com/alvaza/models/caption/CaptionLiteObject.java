@@ -44,19 +44,19 @@ public class CaptionLiteObject extends com.alvaza.models.internal.CaptionItem2 i
         dest.writeInt(angle);
         dest.writeFloat(alpha);
     }
-    public CaptionLiteObject(android.content.Context a0, String a1) {
-        path = a1;
+    public CaptionLiteObject(android.content.Context context, String path) {
+        this.path = path;
     }
-    public CaptionLiteObject(String a0, int a1, int a2) {
-        path = a0;
-        width = a1;
-        height = a2;
+    public CaptionLiteObject(String path, int width, int height) {
+        this.path = path;
+        this.width = width;
+        this.height = height;
     }
     public CaptionLiteObject() {
     }
-    public void addMediaFilePath(float a0, String a1) {
+    public void addMediaFilePath(float time, String path) {
     }
-    public void bindInternalObject(Object a0) {
+    public void bindInternalObject(Object object) {
     }
     public CaptionLiteObject copy() {
         CaptionLiteObject o = new CaptionLiteObject(path, width, height);
@@ -92,38 +92,38 @@ public class CaptionLiteObject extends com.alvaza.models.internal.CaptionItem2 i
     public boolean isAppliedByMask() {
         return false;
     }
-    public CaptionLiteObject moveToDraft(String a0) {
+    public CaptionLiteObject moveToDraft(String draftPath) {
         return null;
     }
-    public void setAlpha(float a0) {
-        alpha = a0;
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
     }
-    public void setAngle(int a0) {
-        angle = a0;
+    public void setAngle(int angle) {
+        this.angle = angle;
     }
-    public void setBlendParameters(com.alvaza.models.BlendParameters a0) {
-        blendParameters = a0;
+    public void setBlendParameters(com.alvaza.models.BlendParameters blendParameters) {
+        this.blendParameters = blendParameters;
     }
-    public void setCaptionAnimation(CaptionAnimation a0) {
-        this.mCaptionAnimation = a0;
+    public void setCaptionAnimation(CaptionAnimation captionAnimation) {
+        this.mCaptionAnimation = captionAnimation;
     }
-    public void setCaptionAnimation(Object a0) {
+    public void setCaptionAnimation(Object captionAnimation) {
     }
-    public void setFlipType(com.alvaza.models.FlipType a0) {
-        flipType = a0;
+    public void setFlipType(com.alvaza.models.FlipType flipType) {
+        this.flipType = flipType;
     }
-    public void setNinePatch(RectF a0, float a1, float a2) {
+    public void setNinePatch(RectF nineRectF, float scalew, float scaleh) {
     }
-    public void setNinePatch(RectF a0, int a1, int a2) {
+    public void setNinePatch(RectF nineRectF, int scalew, int scaleh) {
     }
-    public void setShowRectF(RectF a0) {
-        showRectF = a0 != null ? new android.graphics.RectF(a0) : new android.graphics.RectF();
+    public void setShowRectF(RectF rect) {
+        showRectF = rect != null ? new android.graphics.RectF(rect) : new android.graphics.RectF();
     }
-    public void setTimeList(ArrayList<TimeArray> a0) {
-        this.mTimeList = a0;
+    public void setTimeList(ArrayList<TimeArray> timeList) {
+        this.mTimeList = timeList;
     }
-    public void setTimelineRange(float a0, float a1) {
-        timelineFrom = a0;
-        timelineTo = a1;
+    public void setTimelineRange(float from, float to) {
+        timelineFrom = from;
+        timelineTo = to;
     }
 }
