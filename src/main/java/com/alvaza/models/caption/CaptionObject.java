@@ -4,7 +4,7 @@ import com.alvaza.models.Pip;
 import com.alvaza.models.internal.CaptionItem2;
 
 public class CaptionObject extends com.alvaza.models.internal.CaptionItem2 implements com.alvaza.models.Pip {
-    public Object bindInternalObject(Object a0) {
+    public Object bindInternalObject(Object object) {
         return null;
     }
     public CaptionObject copy() {
@@ -16,6 +16,6 @@ public class CaptionObject extends com.alvaza.models.internal.CaptionItem2 imple
     public int getTimelineStart() {
         return 0;
     }
-    public void quitEditCaptionMode(boolean a0, boolean a1) {
+    public void quitEditCaptionMode(boolean firstFlag, boolean secondFlag) {
     }
 }

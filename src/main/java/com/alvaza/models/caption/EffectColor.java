@@ -4,10 +4,10 @@ import com.alvaza.internal.editor.modal.LabelObject;
 import com.alvaza.internal.editor.modal.LabelObject.ColorStop;
 
 public class EffectColor extends com.alvaza.internal.editor.modal.LabelObject.ColorStop {
-    public EffectColor(int a0, float a1) {
-        super(a0, a1);
+    public EffectColor(int color, float factor) {
+        super(color, factor);
     }
-    public EffectColor(int a0, int a1) {
-        super(a0, a1);
+    public EffectColor(int color, int factor) {
+        super(color, factor);
     }
 }

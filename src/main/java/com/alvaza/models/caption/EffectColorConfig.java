@@ -8,8 +8,8 @@ public class EffectColorConfig {
     public java.util.List<com.alvaza.internal.editor.modal.LabelObject.ColorStop> colors = new java.util.ArrayList<>();
     private boolean mGradient;
     public float outlineWidth;
-    public void setGradient(boolean a0) {
-        this.mGradient = a0;
+    public void setGradient(boolean gradient) {
+        this.mGradient = gradient;
     }
     public static class at {
     }

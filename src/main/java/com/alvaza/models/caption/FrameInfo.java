@@ -16,9 +16,9 @@ public class FrameInfo implements android.os.Parcelable {
         dest.writeInt(time);
         dest.writeString(path);
     }
-    public FrameInfo(int a0, String a1) {
-        time = a0;
-        path = a1;
+    public FrameInfo(int time, String path) {
+        this.time = time;
+        this.path = path;
     }
     public FrameInfo() {
     }

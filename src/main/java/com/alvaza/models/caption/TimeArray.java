@@ -16,9 +16,9 @@ public class TimeArray implements android.os.Parcelable {
         dest.writeInt(begin);
         dest.writeInt(end);
     }
-    public TimeArray(int a0, int a1) {
-        begin = a0;
-        end = a1;
+    public TimeArray(int begin, int end) {
+        this.begin = begin;
+        this.end = end;
     }
     public TimeArray() {
     }
