@@ -522,7 +522,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
     }
 
     @Override
-    public synchronized boolean getSnapshot(Context context, float timeSeconds, Bitmap bitmap, boolean cropByScale, boolean samplePic, int splitId) {
+    public synchronized boolean getSnapshot(Context context, float timeSeconds, Bitmap bitmap, boolean cropByScale, boolean samplePic, int bgColor) {
         // Snapshots are refused on the main thread with an exception, not a false result.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Log.w("AlvaZa(VirturalImage)", "Snapshot on main thread.");
@@ -540,7 +540,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
                     // The bitmap must be non-null whenever the snapshot editor is not built yet,
                     // because its shorter side sets the render size.
                     int maxLength = Math.min(bitmap.getWidth(), bitmap.getHeight());
-                    prepareSnapshot(context, samplePic, splitId, maxLength);
+                    prepareSnapshot(context, samplePic, bgColor, maxLength);
                 } catch (InvalidStateException e) {
                     e.printStackTrace();
                     can = false;
@@ -554,7 +554,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
         return result;
     }
 
-    private void prepareSnapshot(Context context, boolean samplePic, int splitId, int maxLength) throws InvalidStateException {
+    private void prepareSnapshot(Context context, boolean samplePic, int bgColor, int maxLength) throws InvalidStateException {
         if (!CoreHelper.isInitialized()) {
             LogUtil.e("AlvaZa  not be initialized.................");
             throw new InvalidStateException("AlvaZa  not be initialized.");
@@ -570,10 +570,10 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
         // gives 4000, which is capped to 3840. The height is left at 0 for buildEditor to derive.
         maxLength = Math.min(3840, samplePic ? Math.max(320, maxLength) : maxLength);
         previewSize.set(maxLength, 0);
-        buildSnapshotScene(samplePic, splitId);
+        buildSnapshotScene(samplePic, bgColor);
     }
 
-    private void buildSnapshotScene(boolean samplePic, int splitId) {
+    private void buildSnapshotScene(boolean samplePic, int bgColor) {
 
         // Only the first AE fragment sets the media aspect ratio. With no fragments,
         // mediaAspectRatio keeps whatever value it already had.
@@ -596,7 +596,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
         }
         snapshotEditor.setRenderMode(samplePic);
         snapshotEditor.setMaxSize(previewSize.max());
-        snapshotEditor.build(true, previewSize.width / (float) previewSize.height, samplePic, false, false, splitId);
+        snapshotEditor.build(true, previewSize.width / (float) previewSize.height, samplePic, false, false, bgColor);
     }
 
     public void export(Context context, final String targetPath, ImageConfig config, final ExportListener listener) {
@@ -639,7 +639,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
         }
     }
 
-    private void startExport(final Context context, final String targetPath, final Size size, final int splitId, final ExportListener listener) {
+    private void startExport(final Context context, final String targetPath, final Size size, final int bgColor, final ExportListener listener) {
         previewSize.set(size.getWidth(), size.getHeight());
         // The output aspect comes from the requested size. For example, 1080x1920 gives 0.5625.
         // autoOutputSize is reset here and cleared again only if buildEditor adjusts the size.
@@ -693,7 +693,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
             }
         }
 
-        saveImage(context, targetPath, size, splitId, listener);
+        saveImage(context, targetPath, size, bgColor, listener);
     }
 
     private void addPlaceholderImage() {
@@ -722,7 +722,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
         }
     }
 
-    private void saveImage(final Context context, final String targetPath, final Size size, final int splitId, final ExportListener listener) {
+    private void saveImage(final Context context, final String targetPath, final Size size, final int bgColor, final ExportListener listener) {
         // The listener is used here without a null check, unlike the earlier error paths in
         // export.
         listener.onExportStart();
@@ -731,7 +731,7 @@ public final class VirtualImage extends BaseVirtual<SceneListHolder, PEImageObje
         exportEditor.setMaxSize(previewSize.max());
         // The editor is built on the calling thread. Only the snapshot and the file write run on
         // the pool thread.
-        exportEditor.build(true, previewSize.width / (float) previewSize.height, true, false, false, splitId);
+        exportEditor.build(true, previewSize.width / (float) previewSize.height, true, false, false, bgColor);
 
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
             boolean success = false;
