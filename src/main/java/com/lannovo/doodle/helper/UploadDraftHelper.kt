@@ -107,7 +107,7 @@ class UploadDraftHelper(public var context: Context) : LifecycleObserver {
         mUploadScope.launch(Dispatchers.IO) {
             val result = BackupDraftHelper.backupDraft(context, info.draft)
             // On code 100, data holds two paths: the zip at index 0 and the cover at index 1.
-            val data = result.data as Array<String>?
+            val data = result.data
             if (data != null && result.code == 100) {
                 upload(info, File(data[0]), File(data[1]))
             } else {

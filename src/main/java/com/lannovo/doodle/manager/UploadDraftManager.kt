@@ -104,7 +104,7 @@ object UploadDraftManager {
             val backupResult = BackupDraftHelper.backupDraft(it, info.draft)  //目录
             // Index 0 holds the zip path and index 1 the cover path. Code 100 means the backup
             // worked.
-            val result = backupResult.data as Array<String>?
+            val result = backupResult.data
             if (result == null || backupResult.code != 100) {
                 onFailed(info, backupResult.message)
                 return

@@ -227,13 +227,13 @@ object DoodleUtils {
                     // This is (height - width / p) / 2 rewritten through height = width / p1. For
                     // example, 1000x1000 with p = 2 gives margin 250 and RectF(0, 250, 1000, 750).
                     val margin =
-                        (newMedia.width * (previewAspectRatio - previewAspectRatio1) / (previewAspectRatio * previewAspectRatio1 * 2)).toFloat()
+                        newMedia.width * (previewAspectRatio - previewAspectRatio1) / (previewAspectRatio * previewAspectRatio1 * 2)
                     RectF(0f, margin, newMedia.width.toFloat(), newMedia.height - margin)
                 } else {
                     // This is (width - height * p) / 2, since width = height * p1. For example,
                     // 1000x500 with p = 1 gives margin 250.
                     val margin =
-                        (newMedia.height * (previewAspectRatio1 - previewAspectRatio) / 2).toFloat()
+                        newMedia.height * (previewAspectRatio1 - previewAspectRatio) / 2
                     RectF(margin, 0f, newMedia.width - margin, newMedia.height.toFloat())
                 }
             } else {

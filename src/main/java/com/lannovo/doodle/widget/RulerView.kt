@@ -113,7 +113,7 @@ class RulerView : View {
     private fun drawVertical(canvas: Canvas) {
         canvas.drawRect(verticalRectF, backgroundPaint)
         canvas.drawLine(0f, 0f, longLine, 0f, longPaint)
-        canvas.drawText("0", (longLine + spacing + textWidth / 2).toFloat(),
+        canvas.drawText("0", longLine + spacing + textWidth / 2,
                 (textHeight.toFloat() / 2 + textDescentLine), textPaint)
 
         var y = 0f
@@ -134,10 +134,10 @@ class RulerView : View {
             // The last long tick falls at y = height, so its label is raised by half the text
             // height to stay inside the view.
             if (i == rulerInfo.verticalNum - 1) {
-                canvas.drawText(cat.toString(), (longLine + this.spacing + textWidth / 2).toFloat(),
+                canvas.drawText(cat.toString(), longLine + this.spacing + textWidth / 2,
                         (y + textDescentLine - textHeight / 2), textPaint)
             } else {
-                canvas.drawText(cat.toString(), (longLine + this.spacing + textWidth / 2).toFloat(),
+                canvas.drawText(cat.toString(), longLine + this.spacing + textWidth / 2,
                         (y + textDescentLine), textPaint)
             }
         }

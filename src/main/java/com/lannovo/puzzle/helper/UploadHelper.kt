@@ -134,7 +134,7 @@ class UploadHelper(var context: Context, val listener: OnUploadListener) : Lifec
             val result = BackupDraftHelper.backupDraft(context, info.getProjectDraft())//保存draft
             // Code 100 means the draft was saved; data holds the zip path at index 0 and the cover
             // path at index 1.
-            val array = result.data as Array<String>?
+            val array = result.data
             if (array != null && result.code == 100) {
                 upload(info, File(array[0]), File(array[1]))
             } else {

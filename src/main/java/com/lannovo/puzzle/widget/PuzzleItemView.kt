@@ -183,7 +183,7 @@ class PuzzleItemView @JvmOverloads constructor(
             canvas.save()
             canvas.concat(mMatrix)
             mPaint.color = frameColor
-            mPaint.strokeWidth = frameWidth.toFloat()
+            mPaint.strokeWidth = frameWidth
             canvas.drawRect(tempRectF, mPaint)
             canvas.restore()
         }

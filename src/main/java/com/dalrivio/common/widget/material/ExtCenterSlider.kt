@@ -110,10 +110,10 @@ class ExtCenterSlider @JvmOverloads constructor(
         val defaultRight: Float = trackSidePadding + sliderPos[3] * trackWidth.toFloat()
 
         // Inactive line from the track start to the default position.
-        canvas.drawLine(left, trackTop.toFloat(), right, trackTop.toFloat(), inactivePaint)
+        canvas.drawLine(left, trackTop, right, trackTop, inactivePaint)
         // Active segment between the current value and the default position, on whichever side of
         // the default the value lies.
-        canvas.drawLine(defaultLeft, trackTop.toFloat(), right, trackTop.toFloat(), activePaint)
+        canvas.drawLine(defaultLeft, trackTop, right, trackTop, activePaint)
         // 画滑动点
         drawThumb(canvas)
     }

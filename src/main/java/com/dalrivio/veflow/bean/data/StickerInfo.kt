@@ -114,7 +114,7 @@ class StickerInfo(var styleInfo: StyleInfo) : BaseInfo() {
         if (mediaObject != null) {
             styleAsp = getAsp(mediaObject)
         } else if (styleInfo.width > 0 && styleInfo.height > 0)
-            styleAsp = styleInfo.width / styleInfo.height.toFloat()
+            styleAsp = styleInfo.width / styleInfo.height
 
         if (styleAsp > 0) {
             //防止无畸变重新设置后被变形居中

@@ -147,11 +147,11 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
                 }
 
                 override fun getWidth(): Float {
-                    return ValueManager.previewWidth.toFloat()
+                    return ValueManager.previewWidth
                 }
 
                 override fun getHeight(): Float {
-                    return ValueManager.previewHeight.toFloat()
+                    return ValueManager.previewHeight
                 }
 
                 override fun onDelete() {

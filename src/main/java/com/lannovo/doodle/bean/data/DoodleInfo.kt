@@ -314,7 +314,7 @@ class DoodleInfo : BaseInfo() {
                 var imagePath = it.optString(KEY_FILL_IMAGE_PATH)
                 // A path that doesn't exist as given is treated as relative to rootPath.
                 if (fileNotExists(imagePath)) {
-                    imagePath = DoodlePathUtils.getFilePath(rootPath, imagePath) as String?
+                    imagePath = DoodlePathUtils.getFilePath(rootPath, imagePath)
                 }
                 if (imagePath != null) {
                     val fillImage = FillImage()

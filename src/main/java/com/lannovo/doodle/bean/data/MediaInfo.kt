@@ -156,7 +156,7 @@ class MediaInfo : BaseInfo() {
                         val target = "$subdirectory/${src.absolutePath.hashCode()}.jpg"
                         move = BitmapUtils.saveBitmapToFile(BitmapFactory.decodeFile(DoodlePathUtils.getFilePath(
                             src
-                        )), 100, DoodlePathUtils.getFilePath(rootPath, target) as String?)
+                        )), 100, DoodlePathUtils.getFilePath(rootPath, target))
                         if (move) {
                             movePath = target
                         }
@@ -214,7 +214,7 @@ class MediaInfo : BaseInfo() {
             var path = jsonObject.optString(KEY_PATH)
             //非草稿，原始路径要变换一下
             if (isDraft(jsonObject).not()) {
-                path = DoodlePathUtils.getFilePath(rootPath, path) as String?
+                path = DoodlePathUtils.getFilePath(rootPath, path)
             }
             val info = MediaInfo()
             info.scene = VirtualVideo.createScene().apply {

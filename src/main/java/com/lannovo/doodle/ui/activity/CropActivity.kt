@@ -94,8 +94,8 @@ class CropActivity : BaseActivity() {
                 finish()
                 return
             }
-            mContainerWidth = ValueManager.previewWidth.toFloat()
-            mContainerHeight = ValueManager.previewHeight.toFloat()
+            mContainerWidth = ValueManager.previewWidth
+            mContainerHeight = ValueManager.previewHeight
             // Fixed ratio to restore: the previous clip rect wins; otherwise the show rect scaled
             // by the preview ratio; otherwise the media's own width/height.
             mMediaObject.clipRectF?.takeIf { !it.isEmpty }?.also { rect ->
@@ -270,8 +270,8 @@ class CropActivity : BaseActivity() {
     //最终真实的媒体
     private val mVirtualVideo = VirtualVideo()
     //用于预览的视频
-    var mContainerWidth = ValueManager.previewWidth.toFloat()
-    var mContainerHeight = ValueManager.previewHeight.toFloat()
+    var mContainerWidth = ValueManager.previewWidth
+    var mContainerHeight = ValueManager.previewHeight
     //容器大小，需要预先给定跟预览画面大小需一致
     private var mOldCropRectF = RectF(0f, 0f, 1f, 1f)
     private var mOldShowRectF = RectF(0f, 0f, 1f, 1f)

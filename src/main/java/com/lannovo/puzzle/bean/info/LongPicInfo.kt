@@ -26,8 +26,8 @@ class LongPicInfo(val path: String, val showRectF: RectF, var thumb: Bitmap? = n
             if (rect.isEmpty) {
                 return 1.0f
             }
-            w = rect.width().toFloat()
-            h = rect.height().toFloat()
+            w = rect.width()
+            h = rect.height()
         } else {
             w = bitmap.width.toFloat()
             h = bitmap.height.toFloat()

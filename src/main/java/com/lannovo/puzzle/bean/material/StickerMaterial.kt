@@ -390,7 +390,7 @@ class StickerMaterial(
             // other clip type. For example, 800×400 media gives 1.0 with MASK_CLIP_LR, 4.0 with
             // another mask type and 2.0 with no mask.
             if (it is BlendParameters.Mask) {
-                val mask: BlendParameters.Mask = it as BlendParameters.Mask
+                val mask: BlendParameters.Mask = it
                 if (mask.getMaskClipType() == BlendEffectObject.EffectMaskClipType.MASK_CLIP_LR) {
                     return (media.width * 0.5f) / (media.height)
                 } else {

@@ -98,7 +98,7 @@ class HomeActivity : BasePuzzleActivity(R.layout.puzzle_activity_home), OnHomeLi
             // Only code 100 goes on to open the new draft. Any other code shows its message, if
             // there is one.
             if (it.code == 100) {
-                val id = it.data as Long?
+                val id = it.data
                 if (id != null) {
                     onEditDraft(id)
                 }

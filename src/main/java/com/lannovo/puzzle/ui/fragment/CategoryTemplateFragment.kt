@@ -103,7 +103,7 @@ class CategoryTemplateFragment : BaseFragment(), DownLoadHelper.DownloadListener
             // Only code 100 shows the data. Any other code shows the error tip and a toast.
             if (it.code == 100) {
                 val list = ArrayList<CategoryInfo>()
-                val data = it.data as List<CategoryInfo>?
+                val data = it.data
                 if (null != data) {
                     val sort = mSort
                     if (sort != null) {

@@ -130,8 +130,8 @@ class FineTuningFragment : BasePuzzleFragment(R.layout.puzzle_fragment_fine_tuni
         val h = ValueManager.previewHeight
         // Rects are in normalized 0..1 coordinates, so a 5 px step becomes a fraction of the
         // preview. On a 1000 px wide preview, 5 px is 0.005.
-        val offsetX = lr / w.toFloat()
-        val offsetY = tb / h.toFloat()
+        val offsetX = lr / w
+        val offsetY = tb / h
         val material = mGlobalViewModel.material
         material?.let {
             val name = getString(R.string.puzzle_undo_adjust) + " " +

@@ -223,8 +223,8 @@ class LayersFragment : BasePuzzleFragment(R.layout.puzzle_fragment_layers) {
     private fun location(lr: Int = 0, tb: Int = 0, center: Boolean = false) {
         // Rects are normalised to the preview (0..1), so pixel nudges are divided by the preview
         // size. E.g. -5 px on a 1000 px wide preview moves the rect by -0.005.
-        val offLeft = lr / ValueManager.previewWidth.toFloat()
-        val offTop = tb / ValueManager.previewHeight.toFloat()
+        val offLeft = lr / ValueManager.previewWidth
+        val offTop = tb / ValueManager.previewHeight
 
         val info = mGlobalViewModel.material
         if (info != null) {

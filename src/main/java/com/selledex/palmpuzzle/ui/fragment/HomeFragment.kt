@@ -385,7 +385,7 @@ class HomeFragment : VP2Fragment<FragmentHomeBinding, BaseViewModel>(), HomeFunc
                     intent.putExtra("web_title", getString(R.string.customer_service));
                     intent.putExtra(
                         "url",
-                        DomainConfig.BASE_URL.toString() + "/tools/qiyukf/?package_id=com.selledex.palmpuzzle"
+                        DomainConfig.BASE_URL + "/tools/qiyukf/?package_id=com.selledex.palmpuzzle"
                     ); // 客服
                     startActivity(intent)
                 }

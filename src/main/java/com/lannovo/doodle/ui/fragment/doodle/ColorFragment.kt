@@ -58,7 +58,7 @@ class ColorFragment : BaseDrawingFragment() {
 
         mColorAdapter = ColorAdapter(DoodleUtils.getColorList())
         mColorAdapter.setOnItemClickListener { _, _, position ->
-            mDrawingViewModel.color = mColorAdapter.getItem(position).toInt()
+            mDrawingViewModel.color = mColorAdapter.getItem(position)
             mColorAdapter.lastChecked = position
         }
         // Two-row horizontal grid; the recent list uses a single row.
@@ -68,7 +68,7 @@ class ColorFragment : BaseDrawingFragment() {
 
         mRecentColorAdapter = ColorAdapter(DoodleUtils.getColorList())
         mRecentColorAdapter.setOnItemClickListener { _, _, position ->
-            mDrawingViewModel.color = mRecentColorAdapter.getItem(position).toInt()
+            mDrawingViewModel.color = mRecentColorAdapter.getItem(position)
             mRecentColorAdapter.lastChecked = position
         }
         requireView().findViewById<RecyclerView>(R.id.rvRecentColor).init(

@@ -112,7 +112,7 @@ class MineFragment : BaseFragment(), OnUploadListener {
                         .text = getString(R.string.puzzle_update_ing)
                 }
                 1 -> {
-                    val uploadInfo = it.data as UploadInfo?
+                    val uploadInfo = it.data
                     if (null != uploadInfo) {
                         // Percent is progress * 100 / totalSize, so 512 of 2048 shows "25.0%". The
                         // float division means a zero totalSize gives Infinity or NaN instead of
@@ -130,13 +130,13 @@ class MineFragment : BaseFragment(), OnUploadListener {
                 2 -> {
                     requireView().findViewById<TextView>(R.id.tvUploadTip)
                         .text = getString(R.string.puzzle_update_ing)
-                    val uploadInfo = it.data as UploadInfo?
+                    val uploadInfo = it.data
                     mBackupViewModel.saveDraft(uploadInfo?.draft)
                 }
                 3 -> {
                     requireView().findViewById<TextView>(R.id.tvUploadTip)
                         .text = getString(R.string.puzzle_update_ing)
-                    val uploadInfo = it.data as UploadInfo?
+                    val uploadInfo = it.data
                     mBackupViewModel.saveDraft(uploadInfo?.draft)
                 }
                 201 -> {

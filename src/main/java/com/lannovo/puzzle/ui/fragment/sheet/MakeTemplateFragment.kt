@@ -126,7 +126,7 @@ class MakeTemplateFragment : BottomSheetDialogFragment(), OnUploadListener {
                         onToast(getString(R.string.puzzle_success))
                     }
                     1 -> {
-                        val info = msg.data as UploadInfo?
+                        val info = msg.data
                         if (info != null) {
                             // A float division, e.g. progress 512 of totalSize 2048 gives "25.0%".
                             // A totalSize of 0 gives Infinity/NaN text, not an exception.
