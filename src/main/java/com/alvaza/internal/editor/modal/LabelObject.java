@@ -79,7 +79,7 @@ public class LabelObject extends SEO {
     }
 
     @Override
-    public boolean setTimeRange(int start, int duration) {
+    public boolean setTimeRange(int start, int end) {
         Log2.w("AlvaZa(MediaObject)", "LabelObject not support setTimeRange");
         return false;
     }

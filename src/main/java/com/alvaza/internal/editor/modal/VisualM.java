@@ -398,13 +398,13 @@ public abstract class VisualM extends M implements Sizable, Timed {
     }
 
     @Override
-    public void setRect(final Rect left, final Rect top) {
+    public void setRect(final Rect baseRect, final Rect outputRect) {
         // While the path is missing, output rects are ignored unless "applyOutputRectangle" is
         // enabled.
         if (pathMissing && !EditorUtils.isEnabled("applyOutputRectangle")) {
             return;
         }
-        super.setRect(left, top);
+        super.setRect(baseRect, outputRect);
         changes.mark(1L);
         // The interpolator adjusts the anchor using the base and output rects, so the anchor is
         // re-sent after they change.
@@ -412,8 +412,8 @@ public abstract class VisualM extends M implements Sizable, Timed {
     }
 
     @Override
-    public void setRect(final RectF left, final RectF top) {
-        super.setRect(left, top);
+    public void setRect(final RectF baseRect, final RectF outputRect) {
+        super.setRect(baseRect, outputRect);
         changes.mark(1L);
     }
 
@@ -855,10 +855,10 @@ public abstract class VisualM extends M implements Sizable, Timed {
     }
 
     @Override
-    public M setSizeBase(int left, int top) {
+    public M setSizeBase(int width, int height) {
         // This must call setSize, which calls super.setSizeBase. Calling this.setSizeBase there
         // would recurse without end.
-        return setSize(left, top);
+        return setSize(width, height);
     }
 
     public Animation2 getAnimation() {
@@ -987,8 +987,8 @@ public abstract class VisualM extends M implements Sizable, Timed {
         changes.mark(1L);
     }
 
-    public void setRect(final RectF left) {
-        setRect(left, null);
+    public void setRect(final RectF rect) {
+        setRect(rect, null);
     }
 
     public void setLayer(final int layer) {
