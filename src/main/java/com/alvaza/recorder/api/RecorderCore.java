@@ -322,11 +322,11 @@ public final class RecorderCore {
     /**
      * Set the filter by effect Lookup
      *
-     * @param paramString filter file path
-     *                    "assets:///...", "file://mnt/sdcard/..."
+     * @param path filter file path
+     *             "assets:///...", "file://mnt/sdcard/..."
      */
-    public static void setLookupFilter(String paramString) {
-        RecorderEngine.getInstance().setLookupFilter(paramString);
+    public static void setLookupFilter(String path) {
+        RecorderEngine.getInstance().setLookupFilter(path);
     }
 
     /**
