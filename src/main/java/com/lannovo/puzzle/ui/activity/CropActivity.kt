@@ -175,8 +175,7 @@ class CropActivity : BasePuzzleActivity(R.layout.puzzle_activity_crop) {
                 // reset the user's crop.
                 if (first) {
                     pcvView.post {
-                        val f3 = pcvView.init(mCropAsp, mOldCropRectF, mOldShowRectF, mMediaObject)
-                        mMediaObject.showRectF = f3
+                        mMediaObject.showRectF = pcvView.init(mCropAsp, mOldCropRectF, mOldShowRectF, mMediaObject)
                         mMediaObject.refresh()
                     }
                 }
