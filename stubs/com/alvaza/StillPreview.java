@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
-import com.alvaza.internal.editor.EnhancePlaybackView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +44,7 @@ final class StillPreview {
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
-                            ((EnhancePlaybackView) view.getInternalView()).showFrame(frame);
+                            view.getInternalView().showFrame(frame);
                         }
                     });
                 }

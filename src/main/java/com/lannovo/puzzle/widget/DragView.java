@@ -818,7 +818,7 @@ public class DragView extends View {
                             if (temAngle > 0) {
                                 if (temAngle % 90 > 5) {
                                     if (temAngle % 90 >= 85) {
-                                        temAngle = (int) ((temAngle / 90) * 90 + 90);
+                                        temAngle = (temAngle / 90) * 90 + 90;
                                     }
                                 } else {
                                     temAngle = (temAngle / 90) * 90;
@@ -826,7 +826,7 @@ public class DragView extends View {
                             } else {
                                 if (temAngle % 90 < -5) {
                                     if (temAngle % 90 <= -85) {
-                                        temAngle = (int) ((temAngle / 90) * 90 - 90);
+                                        temAngle = (temAngle / 90) * 90 - 90;
                                     }
                                 } else {
                                     temAngle = (temAngle / 90) * 90;
@@ -985,7 +985,7 @@ public class DragView extends View {
                         if (temAngle > 0) {
                             if (temAngle % 90 >= 5) {
                                 if (temAngle % 90 > 85) {
-                                    temAngle = (int) ((temAngle / 90) * 90 + 90);
+                                    temAngle = (temAngle / 90) * 90 + 90;
                                 }
                             } else {
                                 temAngle = (temAngle / 90) * 90;
@@ -993,7 +993,7 @@ public class DragView extends View {
                         } else {
                             if (temAngle % 90 <= -5) {
                                 if (temAngle % 90 < -85) {
-                                    temAngle = (int) ((temAngle / 90) * 90 - 90);
+                                    temAngle = (temAngle / 90) * 90 - 90;
                                 }
                             } else {
                                 temAngle = (temAngle / 90) * 90;

@@ -150,7 +150,7 @@ public class ReplaceStickerAdapter extends BaseRVAdapter<ReplaceStickerAdapter.S
         int itemCount = getItemCount();
         for (int i = 0; i < itemCount; i++) {
             // Matches by identity, not equals.
-            StickerInfo media = (StickerInfo) getItem(i);
+            StickerInfo media = getItem(i);
             if (media == object) {
                 return i;
             }

@@ -310,7 +310,7 @@ public class TemplateWebFragment extends AbsBaseFragment {
                 // The detail page gets a copy of the list plus the paging state, the search text
                 // and the sort id. The sort id is an empty string when searching.
                 ArrayList articleInfos = new ArrayList();
-                articleInfos.addAll((List<TemplateShowInfo>) mTemplateAdapter.getList());
+                articleInfos.addAll(mTemplateAdapter.getList());
                 TemplateDetailsContract.Param param = new TemplateDetailsContract.Param(articleInfos, position,
                         mPageDataHandler.getCurrentPage(), mPageDataHandler.getLastPage(), mSearchText, mISortApi != null ? mISortApi.getId() : "");
                 // A host implementing DetailsContractCallback launches details itself. Otherwise
