@@ -210,7 +210,7 @@ class ParticleView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 point
             }
             (region.list as MutableList<PointF>).clear()
-            region.list.addAll(list)
+            (region.list as MutableList<PointF>).addAll(list)
         }
         val list = pointFList.map { point ->
             point.set(1 - point.x, point.y)

@@ -74,7 +74,7 @@ class SubtitleInfo : BaseInfo() {
         }
         val timeArray = arrayListOf<TimeArray>()
         for (i in 0 until info.timeArrays.size) {
-            val info = info.timeArrays[i]
+            val info = info.timeArrays[i] as TimeArrayInfo
             timeArray.add(TimeArray(info.begin, info.end))
         }
         captionExtObject.setFrameArray(frameInfo, timeArray)

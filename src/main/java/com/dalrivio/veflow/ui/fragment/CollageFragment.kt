@@ -63,7 +63,7 @@ class CollageFragment : BaseFlowFragment() {
             mAlbumContracts = registerForActivityResult(this) {
                 if (it != null && it.size > 0) {
                     // Only the first picked item is used, and it is expected to be a path string.
-                    val path = it[0]
+                    val path = it[0] as String
                     startCollage(path)
                 }
             }

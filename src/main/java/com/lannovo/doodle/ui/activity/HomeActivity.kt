@@ -352,7 +352,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
             project.restoreRegistered()
             try {
                 // Any failure here, including a non-String result, ends up as a toast.
-                val path = ExportHelper(this@HomeActivity, info, project).onExportPng()
+                val path = ExportHelper(this@HomeActivity, info, project).onExportPng() as String
                 // The toast and the share launch run on the main thread.
                 withContext(Dispatchers.Main) {
                     onToast(path)

@@ -54,7 +54,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
 
                 // Returns the instances built above, so each page always gets the same fragment
                 // object.
-                return os[position]
+                return os[position] as Fragment
             }
         })
         // Pages change only through the bottom bar because swiping is turned off.

@@ -137,12 +137,12 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         mCloudDraftAdapter.addChildClickViewIds(R.id.btnMore)
         mCloudDraftAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.btnMore) {
-                val item = mCloudDraftAdapter.data[position]
+                val item = mCloudDraftAdapter.data[position] as DraftCloudInfo
                 showMenuDialog(item)
             }
         }
         mCloudDraftAdapter.setOnItemClickListener { _, _, position ->
-            val item = mCloudDraftAdapter.data[position]
+            val item = mCloudDraftAdapter.data[position] as DraftCloudInfo
             val downPath = item.downPath
             // A draft opens only when the file exists and its status is success; any other case
             // downloads it again.

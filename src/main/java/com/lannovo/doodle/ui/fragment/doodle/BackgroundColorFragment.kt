@@ -42,7 +42,7 @@ class BackgroundColorFragment : BaseFragment() {
                 mListener?.run {
                     // The listener gets the colour int at this position before the checked mark
                     // moves to it.
-                    onCategory(getItem(position))
+                    onCategory((getItem(position) as Int))
                 }
                 lastChecked = position
             }

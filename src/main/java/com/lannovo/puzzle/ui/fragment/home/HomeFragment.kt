@@ -153,7 +153,7 @@ class HomeFragment : BaseFragment(), DownLoadHelper.DownloadListener {
 
     private fun initModel() {
         mTemplateViewModel.sortLiveData.observe(viewLifecycleOwner) {
-            val result = it.getOrNull()
+            val result = it.getOrNull() as? ResultInfo
             // Only result code 100 triggers template setup. Other results and failures are
             // ignored.
             if (result != null && result.code == 100) {
