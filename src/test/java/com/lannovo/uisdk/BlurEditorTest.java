@@ -64,15 +64,18 @@ public class BlurEditorTest {
         return activity;
     }
 
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void returnsTheMaskPathAndBlurValue() throws Exception {
         BlurActivity activity = open();
 
         // Dragging the circle ends with a mask made from it.
-        View blurView = activity.findViewById(R.id.blurView);
-        long now = SystemClock.uptimeMillis();
-        blurView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
-        blurView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 40, 40, 0));
+        tap(activity.findViewById(R.id.blurView), 40, 40);
         activity.findViewById(R.id.ivSure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -88,10 +91,7 @@ public class BlurEditorTest {
     @Test
     public void comparingHandStrokesThenGoingBackReturnsTheShapeMask() throws Exception {
         BlurActivity activity = open();
-        View blurView = activity.findViewById(R.id.blurView);
-        long now = SystemClock.uptimeMillis();
-        blurView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
-        blurView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 40, 40, 0));
+        tap(activity.findViewById(R.id.blurView), 40, 40);
         List<String> shapeMasks = Arrays.asList(new File(PathUtils.getBlurPath()).getParentFile().list());
         // Mask files are named by the clock's millisecond.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -99,7 +99,7 @@ public class BlurEditorTest {
         // Hand mode: one stroke, then compare pressed and released.
         activity.findViewById(R.id.btnHand).performClick();
         View strokes = activity.findViewById(R.id.doodleView);
-        now = SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         strokes.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 30, 30, 0));
         strokes.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 60, 60, 0));
         strokes.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 60, 60, 0));
