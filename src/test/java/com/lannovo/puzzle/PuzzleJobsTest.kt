@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrivio.common.bean.ExportConfig
 import com.dalrivio.common.bean.ExportType
+import com.alvaza.models.FlipType
 import com.alvaza.models.MediaObject
 import com.lannovo.puzzle.bean.jump.CropConfig
 import com.lannovo.puzzle.bean.jump.PuzzleEditConfig
@@ -291,5 +292,21 @@ class PuzzleJobsTest {
         tap(editor, clear)
         assertEquals("", editor.findViewById<EditText>(R.id.editInput).text.toString())
         assertFalse(clear.isShown)
+    }
+
+    @Test
+    fun theAdjustPanelsMirrorButtonsFlipAPictureSideToSideAndUpsideDown() {
+        val main = agreedHome()
+        val (_, editor) = openAndPick(home(main).llZypt, PuzzleActivity::class.java, picture("red", Color.RED))
+        waitFor { editor.mViewModel.projectDraft.collageList.isNotEmpty() }
+        val collage = editor.mViewModel.projectDraft.collageList[0]
+        editor.mViewModel.selectMaterial = collage // what a tap on the picture does
+        idle(500)
+        editor.findViewById<View>(R.id.btnAdjust).performClick()
+        idle(500)
+        editor.findViewById<View>(R.id.ivBgHorizontal).performClick()
+        assertEquals(FlipType.FLIP_TYPE_HORIZONTAL, collage.mediaObject.flipType)
+        editor.findViewById<View>(R.id.ivBgVer).performClick()
+        assertEquals(FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL, collage.mediaObject.flipType)
     }
 }

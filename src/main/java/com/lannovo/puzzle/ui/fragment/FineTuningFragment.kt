@@ -226,11 +226,11 @@ class FineTuningFragment : BasePuzzleFragment(R.layout.puzzle_fragment_fine_tuni
             mUndoInfo = saveUndo(name)
             when (it) {
                 is CollageMaterial -> {
-                    if (hor) it.setMirroringVer()
+                    if (hor) it.setMirroringHor()
                     if (ver) it.setMirroringVer()
                 }
                 is StickerMaterial -> {
-                    if (hor) it.setMirroringVer()
+                    if (hor) it.setMirroringHor()
                     if (ver) it.setMirroringVer()
                     DataManager.updateSticker(mGlobalListener?.editorVideo, it, true)
                     mGlobalListener?.editorView?.refresh()
