@@ -1,6 +1,10 @@
 package com.lannovo.puzzle
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.ContentValues
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -15,6 +19,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrivio.common.bean.ExportConfig
 import com.dalrivio.common.bean.ExportType
@@ -25,6 +30,7 @@ import com.lannovo.puzzle.bean.jump.PuzzleEditConfig
 import com.lannovo.puzzle.bean.type.CropType
 import com.lannovo.puzzle.db.entity.Draft
 import com.lannovo.puzzle.entry.PuzzleSdkInit
+import com.lannovo.puzzle.helper.SdkHelper
 import com.lannovo.puzzle.ui.activity.AlbumActivity
 import com.lannovo.puzzle.ui.activity.CropActivity
 import com.lannovo.puzzle.ui.activity.DetailsActivity
@@ -61,6 +67,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplay
 
 /**
@@ -308,5 +315,22 @@ class PuzzleJobsTest {
         assertEquals(FlipType.FLIP_TYPE_HORIZONTAL, collage.mediaObject.flipType)
         editor.findViewById<View>(R.id.ivBgVer).performClick()
         assertEquals(FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL, collage.mediaObject.flipType)
+    }
+
+    @Test
+    fun theSizePickedInTheExportSizeDialogGoesOnWithTheExport() {
+        val main = agreedHome()
+        var exported: ExportConfig? = null
+        LocalBroadcastManager.getInstance(main).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                exported = intent.getParcelableExtra("param_export_config")
+            }
+        }, IntentFilter("action_export"))
+        SdkHelper.onExport(main, ExportConfig(ExportType.JPEG)) // an export handed to the app (VIP function on)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.btn2k).performClick()
+        dialog.findViewById<View>(R.id.btnSave).performClick()
+        idle()
+        assertEquals(2160, exported!!.smallestSide)
     }
 }

@@ -51,7 +51,7 @@ class PuzzleCustomizeCallBack : PuzzleSdkCustomizeCallBack {
                     if (mExportSize != null) {
                         mExportSize!!.dismiss()
                     }
-
+                    info.smallestSide = side
                     PuzzleSdkInit.onContinueExport(context, info)
                 }
 
