@@ -25,6 +25,10 @@ import com.dalrivio.common.bean.ExportConfig
 import com.dalrivio.common.bean.ExportType
 import com.alvaza.models.FlipType
 import com.alvaza.models.MediaObject
+import com.lannovo.puzzle.bean.NetworkData
+import com.lannovo.puzzle.bean.Sort
+import com.lannovo.puzzle.bean.info.Background
+import com.lannovo.puzzle.bean.info.CanvasInfo
 import com.lannovo.puzzle.bean.jump.CropConfig
 import com.lannovo.puzzle.bean.jump.PuzzleEditConfig
 import com.lannovo.puzzle.bean.type.CropType
@@ -69,6 +73,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplay
+import java.io.File
 
 /**
  * The collage editor's jobs that the home flows (HomeFlowsTest) don't take: the saved draft, the
@@ -332,5 +337,17 @@ class PuzzleJobsTest {
         dialog.findViewById<View>(R.id.btnSave).performClick()
         idle()
         assertEquals(2160, exported!!.smallestSide)
+    }
+
+    @Test
+    fun aCanvasBackgroundIsExportedAsItsCanvas() {
+        agreedHome()
+        val background = Background()
+        background.canvas = CanvasInfo(Sort("7"), NetworkData("paper", "42")).apply { localPath = picture("paper", Color.GREEN) }
+        val root = File(app.cacheDir, "template").apply { mkdirs() }
+        assertTrue(background.moveFile(root.path, "Media"))
+        val read = Background.readTemplate2Json(root.path, background.toTemplate2Json()).canvas!!
+        assertEquals("7", read.sort.id)
+        assertEquals("42", read.networkData.id)
     }
 }

@@ -169,8 +169,9 @@ class Background {
     }
 
     fun toTemplate2Json(): JSONObject {
-        // Writes color alone, media alone, or media plus network ids; the rects are written empty.
-        return if (canvasInfo == null || movePath == null) {
+        // Writes color alone, media alone, or the canvas's moved media plus its network ids; the
+        // rects are written empty.
+        return if (canvasInfo?.movePath == null) {
             if (movePath == null) {
                 JSONObject().apply {
                     put(KEY_COLOR, TemplateUtils.color2Json(colorValue))
@@ -187,7 +188,7 @@ class Background {
             }
         } else {
             val media = JSONObject().apply {
-                put("path", movePath)
+                put("path", canvasInfo!!.movePath)
                 put("cropRect", TemplateUtils.rectF2Json(RectF()))
                 put("showRectF", TemplateUtils.rectF2Json(RectF()))
             }
