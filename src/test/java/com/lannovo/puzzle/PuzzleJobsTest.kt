@@ -26,11 +26,14 @@ import com.dalrivio.common.bean.ExportType
 import com.alvaza.models.FlipType
 import com.alvaza.models.MediaObject
 import com.lannovo.puzzle.bean.NetworkData
+import com.lannovo.puzzle.bean.ProjectDraft
 import com.lannovo.puzzle.bean.Sort
 import com.lannovo.puzzle.bean.info.Background
 import com.lannovo.puzzle.bean.info.CanvasInfo
+import com.lannovo.puzzle.bean.info.template.AreaInfo
 import com.lannovo.puzzle.bean.jump.CropConfig
 import com.lannovo.puzzle.bean.jump.PuzzleEditConfig
+import com.lannovo.puzzle.bean.material.CollageMaterial
 import com.lannovo.puzzle.bean.type.CropType
 import com.lannovo.puzzle.db.entity.Draft
 import com.lannovo.puzzle.entry.PuzzleSdkInit
@@ -45,6 +48,7 @@ import com.lannovo.puzzle.ui.activity.PuzzleActivity
 import com.lannovo.puzzle.ui.contracts.CropContracts
 import com.lannovo.puzzle.ui.contracts.PuzzleContracts
 import com.lannovo.puzzle.ui.fragment.MenuSubtitleFragment
+import com.lannovo.puzzle.utils.DataUtils
 import com.lannovo.puzzle.viewmodel.TemplateViewModel
 import com.lannovo.puzzle.widget.ProportionalCropView
 import com.selledex.palmpuzzle.agreedHome
@@ -349,5 +353,25 @@ class PuzzleJobsTest {
         val read = Background.readTemplate2Json(root.path, background.toTemplate2Json()).canvas!!
         assertEquals("7", read.sort.id)
         assertEquals("42", read.networkData.id)
+    }
+
+    @Test
+    fun aFrameChangeMovesEachPictureWithItsAreaAndKeepsItsAngle() {
+        agreedHome()
+        val draft = ProjectDraft(Draft(System.currentTimeMillis(), app.cacheDir.path)).apply { asp = 1f }
+        val left = AreaInfo(RectF(0f, 0f, 0.5f, 1f))
+        val right = AreaInfo(RectF(0.5f, 0f, 1f, 1f))
+        draft.areaList.addAll(listOf(left, right))
+        val uncropped = CollageMaterial(picture("red", Color.RED)).apply { areaMaskId = left.maskId }
+        val turned = CollageMaterial(picture("blue", Color.BLUE)).apply { areaMaskId = right.maskId }
+        DataUtils.resetAreaCollageInfo(turned, right, 1f)
+        turned.mediaObject.showAngle = 30
+        draft.collageList.addAll(listOf(uncropped, turned))
+        draft.frameData.outerBorder = 0.1f
+        draft.frameData.outerValue = 1f // areas grow by 1 / (1 - 0.1 - 0.1) = 1.25 around the middle
+        DataUtils.frameAdjust(draft)
+        assertEquals(-0.125f, uncropped.mediaObject.showRectF.left, 0.001f)
+        assertEquals(1.125f, uncropped.mediaObject.showRectF.bottom, 0.001f)
+        assertEquals(30, turned.mediaObject.showAngle)
     }
 }

@@ -217,9 +217,10 @@ object DataUtils {
                         src.offset(0f, mediaObject.height - src.bottom)
                     }
                     mediaObject.setClipRectF(src)
-                    // The shown rect is refreshed only in this branch.
-                    info.refreshShow(rectF, mediaObject.showAngle.toFloat())
                 }
+                // Either way, the shown rect follows the adjusted area. refreshShow stores the
+                // angle negated, so the angle is passed negated to keep it.
+                info.refreshShow(rectF, -mediaObject.showAngle.toFloat())
             }
         }
     }
