@@ -318,12 +318,26 @@ class PuzzleJobsTest {
         val collage = editor.mViewModel.projectDraft.collageList[0]
         editor.mViewModel.selectMaterial = collage // what a tap on the picture does
         idle(500)
-        editor.findViewById<View>(R.id.btnAdjust).performClick()
-        idle(500)
-        editor.findViewById<View>(R.id.ivBgHorizontal).performClick()
+        tap(editor, editor.findViewById(R.id.btnAdjust))
+        tap(editor, editor.findViewById(R.id.ivBgHorizontal))
         assertEquals(FlipType.FLIP_TYPE_HORIZONTAL, collage.mediaObject.flipType)
-        editor.findViewById<View>(R.id.ivBgVer).performClick()
+        tap(editor, editor.findViewById(R.id.ivBgVer))
         assertEquals(FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL, collage.mediaObject.flipType)
+    }
+
+    @Test
+    fun aTurnedPictureKeepsItsAngleWhenItsCropChanges() {
+        val main = agreedHome()
+        val (_, editor) = openAndPick(home(main).llZypt, PuzzleActivity::class.java, picture("red", Color.RED))
+        waitFor { editor.mViewModel.projectDraft.collageList.isNotEmpty() }
+        val collage = editor.mViewModel.projectDraft.collageList[0]
+        collage.mediaObject.showAngle = 30 // turned in the adjust panel
+        editor.mViewModel.selectMaterial = collage // what a tap on the picture does
+        idle(500)
+        tap(editor, editor.findViewById(R.id.btnCrop))
+        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivity, Activity.RESULT_OK, CropContracts.getIntent(RectF(0f, 0f, 1f, 0.5f)))
+        idle()
+        assertEquals(30, collage.mediaObject.showAngle)
     }
 
     @Test

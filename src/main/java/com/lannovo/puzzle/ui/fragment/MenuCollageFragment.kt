@@ -102,7 +102,7 @@ class MenuCollageFragment : BasePuzzleFragment(R.layout.puzzle_fragment_collage_
                     // Center the new rectangle on the old one so the collage keeps its position
                     // and only its shape changes.
                     scaleF.offset(showRectF.centerX() - scaleF.centerX(), showRectF.centerY() - scaleF.centerY())
-                    collage.refreshShow(scaleF, collage.mediaObject.showAngle.toFloat())
+                    collage.refreshShow(scaleF, -collage.mediaObject.showAngle.toFloat())
                     DragHelper.refreshFrame()
                     mGlobalViewModel.onModifyDraft(info)
                 }
