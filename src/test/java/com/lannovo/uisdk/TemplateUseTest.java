@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -22,6 +23,8 @@ import com.lannovo.album.ui.AlbumPickerActivity;
 import com.lannovo.api.ActivityResultContract.TemplateDetailsContract;
 import com.lannovo.bean.DataBean;
 import com.lannovo.net.repository.PENetworkRepository;
+import com.alvaza.models.VisualFilterConfig;
+import com.lannovo.uisdk.bean.model.CollageInfo;
 import com.lannovo.uisdk.bean.template.TemplateShowInfo;
 import com.lannovo.uisdk.ui.template.TemplateDetailActivity;
 import com.lannovo.uisdk.ui.template.TemplateUseActivityImpl;
@@ -40,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.LocalServers;
 
@@ -113,5 +117,17 @@ public class TemplateUseTest {
         // The replacement was one step: undo puts the template's picture back.
         assertTrue(editor.getParamHandler().onUndo());
         assertTrue(editor.getVirtualImageInfo().getCollageInfos().get(0).getMediaPath().endsWith("media/pip.png"));
+
+        // A filter picked for the selected picture and then cancelled leaves the picture's filters as they were.
+        CollageInfo layer = editor.getParamHandler().getParam().getCollageInfos().get(0);
+        List<VisualFilterConfig> before = new ArrayList<>(layer.getImageObject().getFilterList());
+        editor.onSelectData(layer.getId());
+        editor.onFilter();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup filters = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.childFragmentContainer)).getChildAt(0);
+        filters.getChildAt(1).performClick();
+        assertEquals(VisualFilterConfig.FILTER_ID_GRAY, layer.getImageObject().getFilterList().get(0).getId());
+        editor.onBackPressed();
+        assertEquals(before, layer.getImageObject().getFilterList());
     }
 }

@@ -17,7 +17,9 @@ import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.PEImageObject;
 import com.alvaza.models.VisualFilterConfig;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The filter panel: picks a filter (none, grey, sepia) for the selected layer or for the whole
@@ -29,6 +31,7 @@ public class FilterFragmentLookup extends BaseFragment {
     private static final String[] NAMES = {"None", "Grey", "Sepia"};
 
     private PEImageObject mLayer;
+    private List<VisualFilterConfig> mOldFilterList;
     private FilterInfo mFilterInfo;
     private IEditCallback mEditCallback;
 
@@ -38,6 +41,7 @@ public class FilterFragmentLookup extends BaseFragment {
 
     public void setLayerInfo(PEImageObject layer) {
         mLayer = layer;
+        mOldFilterList = new ArrayList<>(layer.getFilterList());
     }
 
     public void setFilterInfo(FilterInfo info) {
@@ -82,7 +86,13 @@ public class FilterFragmentLookup extends BaseFragment {
 
     @Override
     public void onCancelClick() {
-        if (mLayer == null && mEditCallback != null) {
+        if (mLayer != null) {
+            try {
+                mLayer.changeFilterList(mOldFilterList);
+            } catch (InvalidArgumentException e) {
+                onToast(e.getMessage());
+            }
+        } else if (mEditCallback != null) {
             mEditCallback.getEditDataHandler().getExtImage().setFilter(mFilterInfo);
         }
         mMenuCallBack.onCancel();
