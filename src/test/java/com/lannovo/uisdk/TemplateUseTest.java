@@ -23,13 +23,16 @@ import com.lannovo.album.ui.AlbumPickerActivity;
 import com.lannovo.api.ActivityResultContract.TemplateDetailsContract;
 import com.lannovo.bean.DataBean;
 import com.lannovo.net.repository.PENetworkRepository;
+import com.alvaza.base.http.MD5;
 import com.alvaza.models.VisualFilterConfig;
 import com.lannovo.uisdk.bean.model.CollageInfo;
 import com.lannovo.uisdk.bean.template.TemplateShowInfo;
+import com.lannovo.uisdk.bean.template.bean.TemplateSticker;
 import com.lannovo.uisdk.ui.template.TemplateDetailActivity;
 import com.lannovo.uisdk.ui.template.TemplateUseActivityImpl;
 import com.selledex.palmpuzzle.MyApplication;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -129,5 +132,29 @@ public class TemplateUseTest {
         assertEquals(VisualFilterConfig.FILTER_ID_GRAY, layer.getImageObject().getFilterList().get(0).getId());
         editor.onBackPressed();
         assertEquals(before, layer.getImageObject().getFilterList());
+    }
+
+    @Test
+    public void aStickerEntryReadBackFromItsJsonStillMovesItsImage() throws Exception {
+        File folder = new File(app.getCacheDir(), "template/sticker/star");
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "star.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "config.json"))) {
+            out.write("{\"name\":\"star\"}".getBytes());
+        }
+        // The template's sticker as the editor gets it, then saved back into an entry.
+        TemplateSticker loaded = new TemplateSticker();
+        loaded.readJson(new JSONObject().put("imageFolderPath", "sticker/star").put("scale", 1));
+        TemplateSticker saved = new TemplateSticker();
+        assertTrue(saved.setData(loaded.getData(new File(app.getCacheDir(), "template").getPath())));
+
+        TemplateSticker entry = new TemplateSticker();
+        entry.readJson(saved.toJson());
+        File target = new File(app.getCacheDir(), "mine/sticker");
+        assertTrue(entry.moveFile(target.getParent(), target.getPath(), "sticker_1"));
+        assertTrue(new File(new File(target, MD5.getMD5("star")), "star.png").exists());
     }
 }

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 public class TemplateSticker implements BaseInfo<StickerInfo> {
 
     private static final String KEY_FOLDER_PATH = "imageFolderPath";
+    private static final String KEY_CAPTION = "caption";
     private static final String KEY_MIRROR_HORIZONTAL = "isHorizontalMirror";
     private static final String KEY_MIRROR_VERTICAL = "isVerticalMirror";
     private static final String KEY_TIME_LINE_FROM = "timelineFrom";
@@ -72,6 +73,7 @@ public class TemplateSticker implements BaseInfo<StickerInfo> {
         }
         mLevel = jsonObject.optInt(KEY_LEVEL);
         imageFolderPath = jsonObject.optString(KEY_FOLDER_PATH);
+        caption = jsonObject.optString(KEY_CAPTION);
         isHorizontalMirror = jsonObject.optBoolean(KEY_MIRROR_HORIZONTAL);
         isVerticalMirror = jsonObject.optBoolean(KEY_MIRROR_VERTICAL);
         // Negative start times are clamped to 0. A missing key gives NaN, which this check does
@@ -102,6 +104,7 @@ public class TemplateSticker implements BaseInfo<StickerInfo> {
         try {
             jsonObject.put(KEY_LEVEL, mLevel);
             jsonObject.put(KEY_FOLDER_PATH, imageFolderPath);
+            jsonObject.put(KEY_CAPTION, caption);
             jsonObject.put(KEY_MIRROR_HORIZONTAL, isHorizontalMirror);
             jsonObject.put(KEY_MIRROR_VERTICAL, isVerticalMirror);
             if (!Float.isNaN(timelineFrom))
