@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -25,9 +26,12 @@ import com.lannovo.bean.DataBean;
 import com.lannovo.net.repository.PENetworkRepository;
 import com.alvaza.base.http.MD5;
 import com.alvaza.models.VisualFilterConfig;
+import com.lannovo.uisdk.bean.image.VirtualIImageInfo;
 import com.lannovo.uisdk.bean.model.CollageInfo;
 import com.lannovo.uisdk.bean.template.TemplateShowInfo;
 import com.lannovo.uisdk.bean.template.bean.TemplateSticker;
+import com.lannovo.uisdk.draft.BackupFragment;
+import com.lannovo.uisdk.edit.DraftManager;
 import com.lannovo.uisdk.ui.template.TemplateDetailActivity;
 import com.lannovo.uisdk.ui.template.TemplateUseActivityImpl;
 import com.selledex.palmpuzzle.MyApplication;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -156,5 +161,29 @@ public class TemplateUseTest {
         File target = new File(app.getCacheDir(), "mine/sticker");
         assertTrue(entry.moveFile(target.getParent(), target.getPath(), "sticker_1"));
         assertTrue(new File(new File(target, MD5.getMD5("star")), "star.png").exists());
+    }
+
+    @Test
+    public void closingTheBackupPageWhileItUploadsStillSavesTheCloudId() throws Exception {
+        LocalServers.INSTANCE.url();
+        ((MyApplication) app).initSDK();
+        // A draft the editor saved, with one file in its folder.
+        VirtualIImageInfo draft = new VirtualIImageInfo();
+        try (FileOutputStream out = new FileOutputStream(new File(draft.getBasePath(), "config.json"))) {
+            out.write("{}".getBytes());
+        }
+        DraftManager.getInstance().update(draft);
+
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, BackupFragment.newInstance(0)).commitNow();
+        RecyclerView rows = host.get().findViewById(R.id.rvDraft);
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.cbSelected).performClick();
+        host.get().findViewById(R.id.btnBackup).performClick();
+        // Close while the upload runs; the page and its activity go away.
+        host.get().findViewById(R.id.btnClose).performClick();
+        host.pause().stop().destroy();
+        waitFor(() -> draft.getCloudId() != null);
     }
 }

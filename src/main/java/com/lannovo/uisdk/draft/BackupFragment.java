@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -73,7 +74,8 @@ public class BackupFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         // Closing does not cancel an upload already started. It only dismisses the dialog and
-        // posts the refresh flag.
+        // posts the refresh flag. Once the page is gone, the running upload's cloud id is still
+        // saved, but no further draft of the queue is started.
         view.findViewById(R.id.btnClose).setOnClickListener(v -> {
             onSure();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -187,6 +189,9 @@ public class BackupFragment extends BaseFragment {
                     mDraftUpload.getIVirtualImageInfo().setUBid(ubid);
                     DraftManager.getInstance().update(mDraftUpload.getIVirtualImageInfo());
                 }
+                if (!isAdded()) {
+                    return;
+                }
                 uploadDialog(0);
                 mDraftUpload = null;
                 nextUpload();
@@ -195,6 +200,9 @@ public class BackupFragment extends BaseFragment {
             @Override
             public void onUploadFail(int code, int code2, String result) {
                 Log.e(TAG, "onUploadFail: " + code + code2 + result);
+                if (!isAdded()) {
+                    return;
+                }
                 mBtnBackup.setEnabled(true);
                 mBackupViewModel.getUpdateLiveData().setValue(false);
                 if (result != null) {
@@ -206,7 +214,9 @@ public class BackupFragment extends BaseFragment {
             @Override
             public void onProgress(float progress) {
                 LogUtil.d(TAG, "onProgress: " + progress);
-                uploadDialog(progress);
+                if (isAdded()) {
+                    uploadDialog(progress);
+                }
             }
         });
     }
@@ -236,6 +246,7 @@ public class BackupFragment extends BaseFragment {
             }
         });
         rvDraft = mRoot.findViewById(R.id.rvDraft);
+        rvDraft.setLayoutManager(new LinearLayoutManager(getContext()));
         rvDraft.setAdapter(mBackupDraftAdapter);
     }
 
