@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alvaza.models.FlipType;
+import com.alvaza.models.MaskObject;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.caption.CaptionLiteObject;
@@ -141,5 +143,15 @@ public class CollageSnapshotTest {
         assertTrue(snapshot(video, out));
         assertEquals(Color.BLUE, out.getPixel(50, 50));
         assertEquals(Color.RED, out.getPixel(150, 50));
+    }
+
+    @Test
+    public void maskCopyKeepsItsClipAndPortraitFlag() throws Exception {
+        MaskObject mask = new MaskObject(picture("mask.png", Color.BLACK, Color.WHITE).getAbsolutePath());
+        mask.setClipRectF(new RectF(0.25f, 0f, 0.75f, 1f));
+        mask.setPortrait(true);
+        MaskObject copy = mask.copy();
+        assertEquals(new Rect(10, 0, 30, 40), copy.getClipRectF());
+        assertTrue(copy.isPortrait());
     }
 }

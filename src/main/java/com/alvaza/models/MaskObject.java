@@ -496,13 +496,17 @@ public class MaskObject implements Parcelable {
 
     // Reads the layout written by writeToParcel. Fields added in later versions sit at the front
     // of the stream, so each `version >= N` branch runs from newest to oldest, and its order must
-    // match the write order exactly. A stream written at version 7 skips the version 8–10 fields
+    // match the write order exactly. A stream written at version 7 skips the version 8–11 fields
     // and keeps their defaults, for example repeat = true and legacyMode = true.
     private MaskObject(Parcel p) {
         final int posBegin = p.dataPosition();//新增数据作版本控制
         String header = p.readString();
         if ("200911maskobj".equals(header)) {
             int version = p.readInt();//版本号
+            if (version >= 11) {
+                this.clipRect.readFromParcel(p);
+                this.portrait = p.readByte() == 1;
+            }
             if (version >= 10) {
                 legacyMode = p.readByte() == 1;
             }
@@ -575,7 +579,9 @@ public class MaskObject implements Parcelable {
         // the version, raise the number, and add a matching `version >= new` branch at the top of
         // the reader.
         dest.writeString("200911maskobj");
-        dest.writeInt(10);//版本号
+        dest.writeInt(11);//版本号
+        clipRect.writeToParcel(dest, flags);
+        dest.writeByte((byte) (portrait ? 1 : 0));
         dest.writeByte((byte) (legacyMode ? 1 : 0));
         dest.writeParcelable(caption, flags);
         dest.writeInt(repeat ? 1 : 0);
