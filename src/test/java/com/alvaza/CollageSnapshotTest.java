@@ -1,6 +1,7 @@
 package com.alvaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -8,13 +9,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Parcel;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.FlipType;
 import com.alvaza.models.MaskObject;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.PEImageObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.models.caption.CaptionLiteObject;
 
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 /** The still-image path: a collage snapshot shows each picture in the rect it was given. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +159,27 @@ public class CollageSnapshotTest {
         MaskObject copy = mask.copy();
         assertEquals(new Rect(10, 0, 30, 40), copy.getClipRectF());
         assertTrue(copy.isPortrait());
+    }
+
+    @Test
+    public void pictureMadeFromABitmapKeepsItsSettingsThroughAParcel() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        PEImageObject image = new PEImageObject(bitmap);
+        image.changeFilterList(Collections.singletonList(new VisualFilterConfig(VisualFilterConfig.FILTER_ID_GRAY)));
+        MediaObject media = image.getInternal();
+        media.setAspectRatioFitMode(AspectRatioFitMode.IGNORE_ASPECTRATIO);
+        media.setAudioMute(true);
+
+        Parcel parcel = Parcel.obtain();
+        image.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MediaObject back = PEImageObject.CREATOR.createFromParcel(parcel).getInternal();
+        parcel.recycle();
+        assertNotNull(back.getBitmap());
+        assertEquals(Color.RED, back.getBitmap().getPixel(5, 5));
+        assertEquals(VisualFilterConfig.FILTER_ID_GRAY, back.getFilterList().get(0).getId());
+        assertEquals(AspectRatioFitMode.IGNORE_ASPECTRATIO, back.getAspectRatioFitMode());
+        assertTrue(back.isAudioMute());
     }
 }

@@ -146,6 +146,16 @@ public class MediaObject implements Sizable, Pip, Parcelable {
         duration = in.readFloat();
         speed = in.readFloat();
         mixFactor = in.readInt();
+        aspectRatioFitMode = (AspectRatioFitMode) in.readSerializable();
+        pitch = in.readFloat();
+        musicFilterType = (MusicFilterType) in.readSerializable();
+        musicNsLevel = in.readInt();
+        audioFadeIn = in.readFloat();
+        audioFadeOut = in.readFloat();
+        audioMute = in.readByte() != 0;
+        bitmap = in.readParcelable(Bitmap.class.getClassLoader());
+        in.readList(filterList, VisualFilterConfig.class.getClassLoader());
+        in.readList(effectInfos, EffectInfo.class.getClassLoader());
     }
 
     @Override
@@ -167,6 +177,16 @@ public class MediaObject implements Sizable, Pip, Parcelable {
         dest.writeFloat(duration);
         dest.writeFloat(speed);
         dest.writeInt(mixFactor);
+        dest.writeSerializable(aspectRatioFitMode);
+        dest.writeFloat(pitch);
+        dest.writeSerializable(musicFilterType);
+        dest.writeInt(musicNsLevel);
+        dest.writeFloat(audioFadeIn);
+        dest.writeFloat(audioFadeOut);
+        dest.writeByte((byte) (audioMute ? 1 : 0));
+        dest.writeParcelable(bitmap, flags);
+        dest.writeList(filterList);
+        dest.writeList(effectInfos);
     }
 
     @Override
