@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.lannovo.template.R;
 import com.lannovo.uisdk.ui.template.TemplateActivity;
 import com.lannovo.uisdk.ui.template.TemplateDetailActivity;
+import com.lannovo.uisdk.widget.ParallaxRecyclerView;
 import com.selledex.palmpuzzle.MyApplication;
 
 import org.junit.Test;
@@ -72,5 +78,56 @@ public class TemplateStoreTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(TemplateDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDragThatStartsOnAnItemIsMeasuredFromWhereItStarted() {
+        ParallaxRecyclerView list = new ParallaxRecyclerView(app, null);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 450));
+                row.setOnClickListener(v -> { });
+                return new RecyclerView.ViewHolder(row) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 2;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1000);
+        StringBuilder reported = new StringBuilder();
+        list.setListener(new ParallaxRecyclerView.OnLoadListener() {
+            @Override
+            public void onPull() {
+                reported.append("pull ");
+            }
+
+            @Override
+            public void onPush() {
+                reported.append("push ");
+            }
+
+            @Override
+            public void firstItem(int pos) {
+            }
+        });
+
+        // Both rows fit, so dragging up 250 px from the first row is a push past the end.
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, 150, 0));
+        assertEquals("push ", reported.toString());
     }
 }
