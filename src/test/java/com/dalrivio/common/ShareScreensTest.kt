@@ -96,4 +96,14 @@ class ShareScreensTest {
         }
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.recycler_show).adapter!!.itemCount)
     }
+
+    @Test
+    fun shareListActivityOpensWithoutAPathList() {
+        ShareListActivity.setHomeFunctionCallBack(homeCallBack)
+        val intent = ShareListContracts.newInstance(app, ShareConfig("", "image/*"))
+        val activity = waitReady(Robolectric.buildActivity(ShareListActivity::class.java, intent).setup().get()) {
+            it.findViewById<RecyclerView>(R.id.recycler_show).adapter != null
+        }
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.recycler_show).adapter!!.itemCount)
+    }
 }

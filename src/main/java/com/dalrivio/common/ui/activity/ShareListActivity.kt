@@ -73,7 +73,8 @@ class ShareListActivity : BaseActivity() {
 
     private fun initRecyclerShow() {
         if (mConfig != null) {
-            // Share type 0 shows 3 columns; any other value shows 2.
+            // Share type 0 shows 3 columns; any other value shows 2. A config without a path list
+            // shows an empty list.
             if (mConfig!!.shareType == 0) {
                 horizontalPicNumber = 3
                 val manager = GridLayoutManager(this, horizontalPicNumber)
@@ -81,7 +82,7 @@ class ShareListActivity : BaseActivity() {
                 findViewById<RecyclerView>(R.id.recycler_show).layoutManager = manager
                 findViewById<RecyclerView>(R.id.recycler_show).addItemDecoration(SpaceItemDecoration(horizontalPicNumber))
                 findViewById<RecyclerView>(R.id.recycler_show).adapter =
-                    ShowAdapter(this, mConfig?.pathList as ArrayList<String>)
+                    ShowAdapter(this, ArrayList(mConfig?.pathList.orEmpty()))
 
             } else {
                 horizontalPicNumber = 2
@@ -90,7 +91,7 @@ class ShareListActivity : BaseActivity() {
                 findViewById<RecyclerView>(R.id.recycler_show).layoutManager = manager
                 findViewById<RecyclerView>(R.id.recycler_show).addItemDecoration(SpaceItemDecoration(horizontalPicNumber))
                 findViewById<RecyclerView>(R.id.recycler_show).adapter =
-                    ShowAdapter(this, mConfig?.pathList as ArrayList<String>)
+                    ShowAdapter(this, ArrayList(mConfig?.pathList.orEmpty()))
             }
         }
     }
