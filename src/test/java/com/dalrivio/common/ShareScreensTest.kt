@@ -3,7 +3,11 @@ package com.dalrivio.common
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -16,6 +20,7 @@ import com.dalrivio.common.ui.activity.ShareActivity
 import com.dalrivio.common.ui.activity.ShareListActivity
 import com.dalrivio.common.ui.contracts.ShareContracts
 import com.dalrivio.common.ui.contracts.ShareListContracts
+import com.dalrivio.common.utils.ShareUtils
 import com.lannovo.R
 import com.selledex.callback.HomeFunctionCallBack
 import org.junit.Assert.assertEquals
@@ -105,5 +110,60 @@ class ShareScreensTest {
             it.findViewById<RecyclerView>(R.id.recycler_show).adapter != null
         }
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.recycler_show).adapter!!.itemCount)
+    }
+
+    /** The phone's media store: rows of name and path, looked up by the selection as its database does. */
+    class PhoneMediaStore : ContentProvider() {
+        private val db = SQLiteDatabase.create(null).apply {
+            execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _display_name TEXT, _data TEXT)")
+        }
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?) = ContentUris.withAppendedId(uri, db.insert("files", null, values))
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+            db.query("files", projection, selection, args, null, null, order)
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun getType(uri: Uri): String? = null
+    }
+
+    @Test
+    fun eachKindOfFileIsSharedThroughItsOwnMediaEntryNotASameNamedOneInAnotherFolder() {
+        Robolectric.setupContentProvider(PhoneMediaStore::class.java, MediaStore.AUTHORITY)
+        // A picture, a video, a song and a document of the same names in two folders: rows 1-4, then 5-8.
+        val names = listOf("same.png", "same.mp4", "same.mp3", "same.pdf")
+        for (folder in listOf("old", "new")) names.forEach {
+            app.contentResolver.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply {
+                put(MediaStore.MediaColumns.DISPLAY_NAME, it)
+                put(MediaStore.MediaColumns.DATA, File(app.filesDir, "$folder/$it").path)
+            })
+        }
+        val paths = names.map { File(app.filesDir, "new/$it").path }
+        ShareListActivity.setHomeFunctionCallBack(homeCallBack)
+        val intent = ShareListContracts.newInstance(app, ShareConfig("", "image/*", false, arrayListOf(paths[0])))
+        val activity = waitReady(Robolectric.buildActivity(ShareListActivity::class.java, intent).setup().get()) {
+            it.findViewById<Button>(R.id.btnShare).hasOnClickListeners()
+        }
+        val shared = {
+            val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            send.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)?.single() ?: send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+        }
+
+        activity.findViewById<Button>(R.id.btnShare).performClick()
+        val picture = shared()
+        ShareUtils.shareVideo(activity, paths[1], "")
+        val video = shared()
+        ShareUtils.shareAudio(activity, paths[2], "")
+        val song = shared()
+        ShareUtils.shareFile(activity, paths[3], "")
+        val document = shared()
+        assertEquals(
+            listOf(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 5),
+                ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 6),
+                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 7),
+                MediaStore.Files.getContentUri("external", 8)
+            ),
+            listOf(picture, video, song, document)
+        )
     }
 }

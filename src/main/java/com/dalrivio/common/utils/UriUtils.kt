@@ -115,7 +115,7 @@ object UriUtils{
 
 
     /**
-     * On N and above, a MediaStore row matched by file name is preferred, with a FileProvider Uri
+     * On N and above, the MediaStore row of the file at path is preferred, with a FileProvider Uri
      * as the fallback. The authority must match a provider declared by the app, or getUriForFile
      * throws. Below N, a raw file Uri is returned.
      */
@@ -189,9 +189,9 @@ object UriUtils{
     }
 
     /**
-     * Matches on file name alone, so the first row with that name is used whatever folder it is
-     * in. When nothing matches, a new MediaStore row is inserted, so a lookup can change the media
-     * store.
+     * Matches the row with the file's name and path, so a same-named file in another folder is
+     * not taken. When nothing matches, a new MediaStore row is inserted, so a lookup can change
+     * the media store.
      */
     private fun getImageContentUri(context: Context,filePath: String): Uri? {
         val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -201,7 +201,7 @@ object UriUtils{
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         }
 
-        val cursor: Cursor? = context.contentResolver.query(uri, arrayOf(MediaStore.Images.Media._ID), "${MediaStore.Images.Media.DISPLAY_NAME} = ?", arrayOf(File(filePath).name), null)
+        val cursor: Cursor? = context.contentResolver.query(uri, arrayOf(MediaStore.Images.Media._ID), "${MediaStore.Images.Media.DISPLAY_NAME} = ? AND ${MediaStore.Images.Media.DATA} = ?", arrayOf(File(filePath).name, filePath), null)
         return cursor?.use {
             if (it.moveToFirst()) {
                 val id = it.getLong(it.getColumnIndexOrThrow(MediaStore.Images.Media._ID))
@@ -235,7 +235,8 @@ object UriUtils{
     }
 
     /**
-     * Same name-only lookup and insert-on-miss behaviour as getImageContentUri, applied to videos.
+     * Same name-and-path lookup and insert-on-miss behaviour as getImageContentUri, applied to
+     * videos.
      */
     private fun getVideoContentUri(context: Context,filePath: String): Uri? {
         val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -244,7 +245,7 @@ object UriUtils{
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         }
 
-        val cursor: Cursor? = context.contentResolver.query(uri, arrayOf(MediaStore.Video.Media._ID), "${MediaStore.Video.Media.DISPLAY_NAME} = ?", arrayOf(File(filePath).name), null)
+        val cursor: Cursor? = context.contentResolver.query(uri, arrayOf(MediaStore.Video.Media._ID), "${MediaStore.Video.Media.DISPLAY_NAME} = ? AND ${MediaStore.Video.Media.DATA} = ?", arrayOf(File(filePath).name, filePath), null)
         return cursor?.use {
             if (it.moveToFirst()) {
                 val id = it.getLong(it.getColumnIndexOrThrow(MediaStore.Video.Media._ID))
@@ -275,7 +276,8 @@ object UriUtils{
     }
 
     /**
-     * Same name-only lookup and insert-on-miss behaviour as getImageContentUri, applied to audio.
+     * Same name-and-path lookup and insert-on-miss behaviour as getImageContentUri, applied to
+     * audio.
      */
     private fun getAudioContentUri(context: Context,filePath: String): Uri? {
         val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -284,7 +286,7 @@ object UriUtils{
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
         }
 
-        val cursor: Cursor? = context.contentResolver.query(uri, arrayOf(MediaStore.Audio.Media._ID), "${MediaStore.Audio.Media.DISPLAY_NAME} = ?", arrayOf(File(filePath).name), null)
+        val cursor: Cursor? = context.contentResolver.query(uri, arrayOf(MediaStore.Audio.Media._ID), "${MediaStore.Audio.Media.DISPLAY_NAME} = ? AND ${MediaStore.Audio.Media.DATA} = ?", arrayOf(File(filePath).name, filePath), null)
         return cursor?.use {
             if (it.moveToFirst()) {
                 val id = it.getLong(it.getColumnIndexOrThrow(MediaStore.Audio.Media._ID))
@@ -328,8 +330,8 @@ object UriUtils{
         val cursor: Cursor? = context.contentResolver.query(
             uri,
             arrayOf(MediaStore.Files.FileColumns._ID),
-            "${MediaStore.Files.FileColumns.DISPLAY_NAME} = ?",
-            arrayOf(File(filePath).name),
+            "${MediaStore.Files.FileColumns.DISPLAY_NAME} = ? AND ${MediaStore.Files.FileColumns.DATA} = ?",
+            arrayOf(File(filePath).name, filePath),
             null
         )
 
