@@ -20,9 +20,9 @@ import kotlin.jvm.JvmStatic
 object UriUtils{
 
     /**
-     * Copies the content behind uri into externalCacheDir and returns the copy's path, or "" when
-     * the query gives no row, the name is rejected or PathUtils yields nothing. A file already
-     * cached under the same name is reused without copying again.
+     * Copies the content behind uri into a folder of externalCacheDir named from the uri and returns
+     * the copy's path, or "" when the query gives no row, the name is rejected or PathUtils yields
+     * nothing. A whole copy already made from the same uri is reused without copying again.
      */
     @Throws(IOException::class)
     fun copyContentUri(context: Context, uri: Uri,type : String): String {
@@ -33,7 +33,7 @@ object UriUtils{
             if (cursor.moveToFirst()) {
 
                 // Taking File(...).name keeps only the last path segment, so the copy always lands
-                // directly in externalCacheDir.
+                // directly in the uri's folder.
                 var displayName = File(cursor.getString(cursor.getColumnIndex("_display_name"))).name
 
                 // Adds an extension only when the name has none. For example, "clip" with type
@@ -48,12 +48,16 @@ object UriUtils{
                 // nothing is copied.
                 if (!TextUtils.isEmpty(displayName) && displayName != "." && displayName != "..") {
 
-                    val targetFile = File( context.externalCacheDir ,displayName)
-                    // An existing file is reused as is, so two sources sharing a display name map
-                    // to the same copy.
+                    val uriDir = File(context.externalCacheDir, "${uri.hashCode()}").apply { mkdirs() }
+                    val targetFile = File(uriDir, displayName)
+                    // An existing file is reused as is. Each uri has its own folder, so two sources
+                    // sharing a display name keep separate copies. The bytes go to a ".part" file
+                    // that takes the name only once the whole stream is read, so a read that fails
+                    // midway leaves no copy behind to reuse.
                     if(!targetFile.exists()){
+                        val partFile = File(targetFile.path + ".part")
                         context.contentResolver.openInputStream(uri)?.use { inputStream ->
-                            FileOutputStream(targetFile).use { outputStream ->
+                            FileOutputStream(partFile).use { outputStream ->
                                 val buffer = ByteArray(8192)
                                 var bytesRead: Int
                                 while (inputStream.read(buffer).also { bytesRead = it } != -1) {
@@ -62,6 +66,7 @@ object UriUtils{
                                     }
                                 }
                             }
+                            partFile.renameTo(targetFile)
                         }
                     }
                     // Set even when openInputStream returned null, in which case the path may
