@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
@@ -12,7 +13,8 @@ import android.view.View
 
 /**
  * A dropper over the preview: drag it across the picture (the part rect of the bitmap, shown in
- * w x h) and each position reports the colour under it; lifting the finger reports onUp.
+ * w x h and turned by rotate degrees about its centre) and each position reports the colour under
+ * it; lifting the finger reports onUp.
  */
 class TextColorpickerView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null) :
     View(context, attrs) {
@@ -27,6 +29,7 @@ class TextColorpickerView @JvmOverloads constructor(context: Context?, attrs: At
     private val mPart = RectF(0f, 0f, 1f, 1f)
     private var mShowWidth = 0
     private var mShowHeight = 0
+    private var mRotate = 0f
     private var mX = -1f
     private var mY = -1f
     private val mPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -48,6 +51,7 @@ class TextColorpickerView @JvmOverloads constructor(context: Context?, attrs: At
         mPart.set(part)
         mShowWidth = w
         mShowHeight = h
+        mRotate = rotate
         color = pick(0.5f, 0.5f)
     }
 
@@ -64,7 +68,10 @@ class TextColorpickerView @JvmOverloads constructor(context: Context?, attrs: At
         val h = if (mShowHeight > 0) mShowHeight else height
         mX = event.x
         mY = event.y
-        color = pick(mX / w.coerceAtLeast(1), mY / h.coerceAtLeast(1))
+        // The touch is turned back by the picture's rotation to find the point it covers.
+        val point = floatArrayOf(mX, mY)
+        Matrix().apply { setRotate(-mRotate, w / 2f, h / 2f) }.mapPoints(point)
+        color = pick(point[0] / w.coerceAtLeast(1), point[1] / h.coerceAtLeast(1))
         mListener?.onColorSelected(color)
         invalidate()
         if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
