@@ -82,9 +82,10 @@ public class RectificationEditDataActivity extends BaseActivity{
         getUserRepository().gainTimeStamp();
         getUserRepository().getPersonalInfo();
         getUserRepository().getUserInfo();
+        // The layout holds no views for textView and ivEmpty, so they stay null and are skipped.
         if(AppConfig.getLoginType() != RectificationConfig.LoginType.PHONE_NUMBER){
-            textView.setVisibility(View.GONE);
-            ivEmpty.setVisibility(View.GONE);
+            if (textView != null) textView.setVisibility(View.GONE);
+            if (ivEmpty != null) ivEmpty.setVisibility(View.GONE);
         }
     }
 
@@ -102,7 +103,7 @@ public class RectificationEditDataActivity extends BaseActivity{
                 showName();
             }
             // Runs after every accepted click, whichever view was tapped.
-            if(AppConfig.getLoginType() != RectificationConfig.LoginType.PHONE_NUMBER){
+            if(AppConfig.getLoginType() != RectificationConfig.LoginType.PHONE_NUMBER && textView != null){
                 textView.setVisibility(View.GONE);
             }
         }

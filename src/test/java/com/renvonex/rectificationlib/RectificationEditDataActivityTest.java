@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import com.renvonex.rectificationlib.config.AppConfig;
 import com.renvonex.rectificationlib.config.RectificationConfig;
 import com.renvonex.rectificationlib.view.RectificationCommItemView;
 
@@ -138,5 +139,23 @@ public class RectificationEditDataActivityTest {
         page.findViewById(R.id.left_image).performClick();
         assertEquals(true, page.isFinishing());
         assertEquals(true, finished);
+    }
+
+    @Test
+    public void opensAndTakesClicksWhenTheLoginIsNoPhoneNumber() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        try {
+            RectificationConfig.from(host)
+                    .setLoginType(RectificationConfig.LoginType.WE_CHAT)
+                    .setUrlHttpBase(server.url("/").toString())
+                    .setParam("device-1", "product-1", "token-1", "13800000000")
+                    .start();
+            RectificationEditDataActivity page = Robolectric.buildActivity(
+                    RectificationEditDataActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            waitFor(page.findViewById(R.id.civ_gender), "男");
+            click(page, R.id.civ_gender);
+        } finally {
+            AppConfig.setLoginType(RectificationConfig.LoginType.PHONE_NUMBER);
+        }
     }
 }
