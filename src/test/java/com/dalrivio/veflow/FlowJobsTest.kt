@@ -17,6 +17,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.dalrivio.common.bean.ExportConfig
 import com.dalrivio.common.bean.ExportType
 import com.dalrivio.common.widget.material.ExtSlider
+import com.dalrivio.veflow.bean.NetworkData
+import com.dalrivio.veflow.bean.data.CollageInfo
+import com.dalrivio.veflow.bean.data.MaskInfo
 import com.dalrivio.veflow.bean.type.AnimType
 import com.dalrivio.veflow.bean.type.ProjectDraftBuild
 import com.dalrivio.veflow.entry.FlowIDContracts
@@ -302,6 +305,18 @@ class FlowJobsTest {
         val copy = vm.shortVideo.mosaicList[1]
         assertEquals(mosaic.markObject.value, copy.markObject.value)
         assertEquals(mosaic.showRectF, copy.showRectF)
+    }
+
+    @Test
+    fun aCopiedOverlayKeepsAMaskOfItsOwn() {
+        val collage = CollageInfo(picture(app, "overlay.png", OVERLAY_COLOR).path)
+        collage.maskInfo = MaskInfo(NetworkData("圆形", "1", "round.zip")).apply { feather = 0.3f }
+        val copy = collage.onCopy()
+        assertEquals(0.3f, copy.maskInfo!!.feather, 0f)
+        copy.maskInfo!!.feather = 0.6f
+        assertEquals(0.3f, collage.maskInfo!!.feather, 0f)
+        assertTrue(copy.moveDraft(app.cacheDir.path, "Media"))
+        assertEquals(0.6, copy.toDraftJson()!!.getJSONObject("mask").getDouble("featherStep"), 0.001)
     }
 
     @Test

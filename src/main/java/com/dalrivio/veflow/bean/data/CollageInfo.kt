@@ -1,6 +1,7 @@
 package com.dalrivio.veflow.bean.data
 
 import android.graphics.BitmapFactory
+import android.graphics.PointF
 import android.graphics.RectF
 import android.net.Uri
 import com.alvaza.base.lib.utils.BitmapUtils
@@ -170,6 +171,24 @@ class CollageInfo(path: String) : BaseInfo() {
         // The media is replaced with a copy of this one's MediaObject rather than rebuilt from
         // path.
         collageInfo.mediaObject = mediaObject.copy()
+        // The mask is copied into a new MaskInfo, registered and set after the media, so the
+        // copy's MediaObject gets its own mask object and later edits of one mask leave the other
+        // alone.
+        collageInfo.maskInfo = maskInfo?.let { mask ->
+            MaskInfo(mask.networkData).apply {
+                localPath = mask.localPath
+                angle = mask.angle
+                cornerRadius = mask.cornerRadius
+                edgeColor = mask.edgeColor
+                edgeSize = mask.edgeSize
+                feather = mask.feather
+                center.set(mask.center)
+                size.set(mask.size.width, mask.size.height)
+                mask.pointF.forEach { pointF.add(PointF(it.x, it.y)) }
+                invert = mask.invert
+                registered()
+            }
+        }
         return collageInfo
     }
 
