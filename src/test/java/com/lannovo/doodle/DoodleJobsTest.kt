@@ -248,6 +248,13 @@ class DoodleJobsTest {
     }
 
     @Test
+    fun aCopiedDraftKeepsTheBrushSettings() {
+        val vm = viewModel(newDrawing().get())
+        vm.customizeParam.size = 0.3f
+        assertEquals(0.3f, vm.shortVideo.onCopy().customizeParam!!.size, 0.001f)
+    }
+
+    @Test
     fun shareOpensMyArtboardAgainAfterItWasClosed() {
         val home = Robolectric.buildActivity(HomeActivity::class.java, DoodleSdkInit.getDoodleHome().createIntent(app, null))
             .setup().get()

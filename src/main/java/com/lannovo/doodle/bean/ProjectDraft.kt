@@ -195,7 +195,8 @@ class ProjectDraft(val draft: Draft) {
 
     /**
      * Makes a deep copy via each part's onCopy. The ruler values are copied into the new
-     * instance's own RulerInfo.
+     * instance's own RulerInfo, and customizeParam into a new CustomizeParam that shares its brush
+     * config.
      */
     fun onCopy(): ProjectDraft {
         val project = ProjectDraft(draft.onCopy()).also {
@@ -208,6 +209,7 @@ class ProjectDraft(val draft: Draft) {
                 it.doodleList.add(info.onCopy())
             }
             it.rulerInfo.setValue(rulerInfo)
+            it.customizeParam = customizeParam?.copy()
         }
         return project
     }
