@@ -129,6 +129,16 @@ class PuzzleJobsTest {
         return editor to menu
     }
 
+    /** A collage editor on one picture, which the user tapped to select it: the editor and the picture. */
+    private fun tappedPicture(): Pair<PuzzleActivity, CollageMaterial> {
+        val main = agreedHome()
+        val (_, editor) = openAndPick(home(main).llZypt, PuzzleActivity::class.java, picture("red", Color.RED))
+        waitFor { editor.mViewModel.projectDraft.collageList.isNotEmpty() }
+        tap(editor, editor.findViewById(R.id.videoView))
+        waitFor { editor.mViewModel.selectMaterial != null }
+        return editor to editor.mViewModel.projectDraft.collageList[0]
+    }
+
     /** The soft keyboard comes up by height px, or goes (0). */
     private fun keyboard(editor: Activity, height: Int) {
         val content = editor.findViewById<View>(android.R.id.content)
@@ -312,12 +322,7 @@ class PuzzleJobsTest {
 
     @Test
     fun theAdjustPanelsMirrorButtonsFlipAPictureSideToSideAndUpsideDown() {
-        val main = agreedHome()
-        val (_, editor) = openAndPick(home(main).llZypt, PuzzleActivity::class.java, picture("red", Color.RED))
-        waitFor { editor.mViewModel.projectDraft.collageList.isNotEmpty() }
-        val collage = editor.mViewModel.projectDraft.collageList[0]
-        editor.mViewModel.selectMaterial = collage // what a tap on the picture does
-        idle(500)
+        val (editor, collage) = tappedPicture()
         tap(editor, editor.findViewById(R.id.btnAdjust))
         tap(editor, editor.findViewById(R.id.ivBgHorizontal))
         assertEquals(FlipType.FLIP_TYPE_HORIZONTAL, collage.mediaObject.flipType)
@@ -327,13 +332,8 @@ class PuzzleJobsTest {
 
     @Test
     fun aTurnedPictureKeepsItsAngleWhenItsCropChanges() {
-        val main = agreedHome()
-        val (_, editor) = openAndPick(home(main).llZypt, PuzzleActivity::class.java, picture("red", Color.RED))
-        waitFor { editor.mViewModel.projectDraft.collageList.isNotEmpty() }
-        val collage = editor.mViewModel.projectDraft.collageList[0]
+        val (editor, collage) = tappedPicture()
         collage.mediaObject.showAngle = 30 // turned in the adjust panel
-        editor.mViewModel.selectMaterial = collage // what a tap on the picture does
-        idle(500)
         tap(editor, editor.findViewById(R.id.btnCrop))
         shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivity, Activity.RESULT_OK, CropContracts.getIntent(RectF(0f, 0f, 1f, 0.5f)))
         idle()
