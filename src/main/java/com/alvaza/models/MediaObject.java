@@ -724,7 +724,7 @@ public class MediaObject implements Sizable, Pip, Parcelable {
 
     @Override
     public void changeFilter(int filterId, float... values) throws InvalidArgumentException {
-        changeFilter(new VisualFilterConfig(filterId));
+        changeFilter(new VisualFilterConfig(filterId, values));
     }
 
     /** What the layer list holding this media runs when it changes (the player view's redraw). */
