@@ -182,4 +182,23 @@ public class CollageSnapshotTest {
         assertEquals(AspectRatioFitMode.IGNORE_ASPECTRATIO, back.getAspectRatioFitMode());
         assertTrue(back.isAudioMute());
     }
+
+    @Test
+    public void filterChangedByIdKeepsItsIntensity() throws Exception {
+        MediaObject media = new MediaObject(picture("filtered.png", Color.RED, Color.RED).getAbsolutePath());
+        media.changeFilter(VisualFilterConfig.FILTER_ID_VIGNETTE, 0.4f);
+        assertEquals(0.4f, media.getFilterList().get(0).getDefaultValue(), 0f);
+    }
+
+    @Test
+    public void stickerFrameKeepsItsFlipThroughAParcel() {
+        CaptionLiteObject lite = new CaptionLiteObject("frame.png", 40, 20);
+        lite.setFlipType(FlipType.FLIP_TYPE_HORIZONTAL);
+        Parcel parcel = Parcel.obtain();
+        lite.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CaptionLiteObject back = CaptionLiteObject.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(FlipType.FLIP_TYPE_HORIZONTAL, back.getFlipType());
+    }
 }

@@ -34,6 +34,13 @@ public class CaptionLiteObject extends com.alvaza.models.internal.CaptionItem2 i
         showRectF = in.readParcelable(android.graphics.RectF.class.getClassLoader());
         angle = in.readInt();
         alpha = in.readFloat();
+        flipType = com.alvaza.models.FlipType.values()[in.readInt()];
+        byte[] blend = in.createByteArray();
+        blendParameters = blend != null ? com.alvaza.models.BlendParameters.unmarshall(blend, 0, blend.length) : null;
+        timelineFrom = in.readFloat();
+        timelineTo = in.readFloat();
+        mCaptionAnimation = in.readParcelable(CaptionAnimation.class.getClassLoader());
+        mTimeList = in.createTypedArrayList(TimeArray.CREATOR);
     }
     public int describeContents() { return 0; }
     public void writeToParcel(android.os.Parcel dest, int flags) {
@@ -43,6 +50,12 @@ public class CaptionLiteObject extends com.alvaza.models.internal.CaptionItem2 i
         dest.writeParcelable(showRectF, flags);
         dest.writeInt(angle);
         dest.writeFloat(alpha);
+        dest.writeInt(flipType.ordinal());
+        dest.writeByteArray(blendParameters != null ? blendParameters.marshall() : null);
+        dest.writeFloat(timelineFrom);
+        dest.writeFloat(timelineTo);
+        dest.writeParcelable(mCaptionAnimation, flags);
+        dest.writeTypedList(mTimeList);
     }
     public CaptionLiteObject(android.content.Context context, String path) {
         this.path = path;
